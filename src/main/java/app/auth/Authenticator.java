@@ -1,0 +1,21 @@
+package app.auth;
+
+import java.io.IOException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.ShortBufferException;
+
+import client.ClientConfig;
+import session.SessionContext;
+
+/**
+ * One authentication mechanism: init takes the client configuration, supports says whether a
+ * context is accepted, authenticate produces the result.
+ */
+public interface Authenticator {
+    AuthResult authenticate(AuthenticationContext context, byte[] token, SessionContext gkdiStorage)
+            throws IOException, BadPaddingException, IllegalBlockSizeException, ShortBufferException;
+    boolean supports(AuthenticationContext context);
+    void init(ClientConfig family);
+}

@@ -1,0 +1,25 @@
+package app.dialogs;
+
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import functions.Function0;
+
+import internal.Lambda;
+
+/**
+ * Returns a ViewModelStoreOwner; the cast throws if the wrapped function yields another type.
+ */
+final class ViewModelOwnerProvider 
+    extends Lambda
+    implements Function0
+{
+    ViewModelOwnerProvider(Function0 aprovider) {
+        super(0);
+        this.provider = aprovider;
+    }
+    final Function0 provider;
+    @Override
+    public final ViewModelStoreOwner invoke() {
+        return (ViewModelStoreOwner)provider.invoke();
+    }
+}

@@ -1,0 +1,11 @@
+package app.folder;
+
+/**
+ * Stored by ordinal, so keep constant order. Reordering changes saved settings.
+ */
+public enum ThumbnailSize {
+   SMALL,
+   MEDIUM,
+   LARGE,
+   EXTRA_LARGE;
+}

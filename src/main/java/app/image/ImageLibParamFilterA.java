@@ -1,0 +1,43 @@
+package app.image;
+
+import android.graphics.Bitmap;
+
+import zalderel.comicz.imagelib.ImageLib;
+import k3.d_2;
+import v3.g_2;
+
+public final class ImageLibParamFilterA extends ImageEffect
+{
+
+	public static final Companion Companion = new Companion( null );
+	private final float strength;
+
+
+	public ImageLibParamFilterA( float strength )
+	{
+		this.strength = strength;
+	}
+
+
+	@Override
+	protected Object applyEffect( Bitmap bitmap, d_2 cont )
+	{
+		// The strength reaches ImageLib's brightness call unchanged, with no clamping here.
+		return ImageLib.companion.applyBrightness( bitmap, this.strength );
+	}
+
+
+	public static final class Companion
+	{
+
+		private Companion()
+		{
+		}
+
+
+		public Companion( g_2 marker )
+		{
+			this();
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package app.image;
+
+import android.graphics.Bitmap;
+
+import zalderel.comicz.imagelib.ImageLib;
+import k3.d_2;
+import v3.g_2;
+
+public final class ImageLibParamFilterB extends ImageEffect
+{
+
+	public static final Companion Companion = new Companion( null );
+	private final float level;
+
+
+	public ImageLibParamFilterB( float level )
+	{
+		this.level = level;
+	}
+
+
+	@Override
+	protected Object applyEffect( Bitmap bitmap, d_2 cont )
+	{
+		// The level reaches ImageLib's contrast call unchanged, with no clamping here.
+		return ImageLib.companion.applyContrast( bitmap, this.level );
+	}
+
+
+	public static final class Companion
+	{
+
+		private Companion()
+		{
+		}
+
+
+		public Companion( g_2 marker )
+		{
+			this();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package app.media.box;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ExtraData {
+    private byte[] data = new byte[0];
+    private long flags;
+    private long size;
+
+    public final byte[] getData() {
+        return this.data;
+    }
+
+    public final long getSize() {
+        return this.size;
+    }
+
+    public final void read(InputStream inputStream) throws BoxFormatException, IOException {
+        Intrinsics.checkNotNullParameter(inputStream, "inputStream");
+        this.flags = app.media.box.RarUtilKt.readVint(inputStream);
+        this.size = app.media.box.RarUtilKt.readVint(inputStream);
+        this.data = app.media.box.RarUtilKt.readBytes(inputStream, (int) app.media.box.RarUtilKt.readVint(inputStream));
+    }
+}

@@ -1,0 +1,26 @@
+package app.support;
+
+public class WrappedRuntimeException extends RuntimeException {
+    /**
+     * An existing WrappedRuntimeException is returned unchanged, so repeated wrapping never nests
+     * it. Other throwables become its cause.
+     */
+    public static final U1.c_2 FACTORY = new U1.c_2() {
+        @Override
+        public WrappedRuntimeException a(Throwable cause) {
+            return cause instanceof WrappedRuntimeException ? (WrappedRuntimeException) cause : new WrappedRuntimeException(cause);
+        }
+    };
+    
+    public WrappedRuntimeException(Throwable cause) {
+        super(cause);
+    }
+    
+    public WrappedRuntimeException(String message) {
+        super(message);
+    }
+    
+    public WrappedRuntimeException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

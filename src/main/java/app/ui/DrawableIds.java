@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Exposes the circle drawable resource id as one constant.
+ */
+public abstract class DrawableIds {
+    public static final int drawableRes = R.drawable.circle_drawable;
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Exposes the rename icon drawable resource id as one constant.
+ */
+public abstract class IconIds {
+    public static final int iconRes = R.drawable.round_ic_rename;
+}

@@ -1,0 +1,62 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import zalderel.comicz.viewmodels.StorageItemViewModel;
+
+/**
+ * Abstract binding for a storage section row. It takes an item, a position, and expanded and
+ * selected states.
+ */
+public abstract class StorageSectionBinding extends ViewDataBinding {
+
+    protected StorageSectionBinding(Object bindingComponent, View root, int localFieldCount
+            , View root1, ImageView icon) {
+        super(bindingComponent, root, localFieldCount);
+        // The public field root holds root1, a mapped view that is distinct from the binding root
+        // passed to super.
+        this.root = root1;
+        this.icon = icon;
+    }
+
+    public abstract void setItem(@Nullable StorageItemViewModel item);
+
+    public abstract void setPosition(@Nullable Integer position);
+
+    /**
+     * Expanded and selected are boxed, so null is an accepted value for each.
+     */
+    public abstract void setExpanded(@Nullable Boolean expanded);
+
+    public abstract void setSelected(@Nullable Boolean selected);
+
+    @NonNull
+    public final View root;
+    @NonNull
+    public final ImageView icon;
+
+    @NonNull
+    public static StorageSectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        DataBindingUtil.getDefaultComponent();
+        return inflate(inflater, root, attachToRoot, null);
+    }
+
+    @NonNull
+    public static StorageSectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
+        // The parent and attachToRoot come from the caller, as in StorageItemBinding.
+        return (StorageSectionBinding) inflateInternal(inflater, 2131493029, root, attachToRoot, bindingComponent);
+    }
+
+    protected StorageItemViewModel item;
+    protected Integer position;
+    protected Boolean expanded;
+    protected Boolean selected;
+}

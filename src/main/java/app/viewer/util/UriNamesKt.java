@@ -1,0 +1,40 @@
+package app.viewer.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+public abstract class UriNamesKt {
+    /**
+     * Falls back to uri.toString() when there is no cursor, no row, no "_display_name" column, or
+     * a null value.
+     */
+    public static final String getDisplayName(Uri uri, Context context) {
+        v3.m_2.f(uri, "<this>");
+        v3.m_2.f(context, "context");
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null);
+        String displayName = null;
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex("_display_name");
+                    displayName = columnIndex != -1 ? cursor.getString(columnIndex) : uri.toString();
+                } else {
+                    displayName = uri.toString();
+                }
+            } catch (Throwable th) {
+                try {
+                    throw th;
+                } finally {
+                    r3.b_2.a(cursor, th);
+                }
+            }
+            r3.b_2.a(cursor, null);
+        }
+        if (displayName == null) {
+            displayName = uri.toString();
+            v3.m_2.e(displayName, "toString()");
+        }
+        return displayName;
+    }
+}

@@ -1,0 +1,196 @@
+package zalderel.comicz.caches
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import storage.StorageProvider
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.Log
+import app.image.BitmapDecoder
+import app.image.ThumbnailGenerator
+import zalderel.comicz.AppSettings
+import zalderel.comicz.storages.StorageService
+import t.h_2
+import u3.l_2
+
+class ThumbnailCache private constructor(context: Context, maxSize: Int) {
+    companion object {
+        private val lock = Any()
+        private var instance: ThumbnailCache? = null
+
+        fun getInstance(context: Context): ThumbnailCache =
+            synchronized(lock) {
+                // The size is in bytes, so a setting of 32 MB gives 1024 * 1024 * 32 = 33,554,432.
+                // Only the first call's context and setting are used; later calls return the same
+                // instance.
+                instance ?: ThumbnailCache(context, 1024 * 1024 * AppSettings.Settings.getThumbnailCacheSizeMb(context)).also { instance = it }
+            }
+    }
+
+    /**
+     * Version and thumbnail size are part of the key, so a new file version or a different size
+     * gets its own entry. Folders always have a null version.
+     */
+    private data class CacheKey(
+        val storageId: Long,
+        val itemId: String,
+        val version: String?,
+        val thumbnailSize: Int
+    )
+
+    private class BitmapSizeCache(maxSize: Int) : h_2<CacheKey, Bitmap>(maxSize) {
+        override fun h(key: CacheKey, value: Bitmap): Int {
+            return sizeOfEntry(key, value)
+        }
+
+        protected fun sizeOfEntry(key: CacheKey, value: Bitmap): Int {
+            return value.byteCount
+        }
+    }
+
+    /**
+     * Holds the application context, since the singleton outlives any caller's context.
+     */
+    private val appContext: Context = context.getApplicationContext()
+    private val mutexes = mutableMapOf<CacheKey, Mutex>()
+    private val lruCache = BitmapSizeCache(maxSize)
+
+    fun evictAll() {
+        lruCache.c()
+    }
+
+    fun setMaxSize(size: Int) {
+        lruCache.f(size)
+    }
+
+    private fun buildKey(
+        session: StorageService.Session,
+        item: StorageProvider.StorageItem,
+        thumbnailSize: Int
+    ): CacheKey = CacheKey(
+        session.storageId,
+        item.id,
+        if (item.type == StorageProvider.ItemType.FILE) (item as StorageProvider.StorageFile).version else null,
+        thumbnailSize
+    )
+
+    /**
+     * Get-or-create runs under the map's monitor so concurrent callers for one key share a single
+     * Mutex.
+     */
+    private fun mutexFor(key: CacheKey): Mutex {
+        synchronized(mutexes) {
+            val mutex = mutexes[key]
+            if (mutex != null) {
+                return mutex
+            }
+            val m = Mutex()
+            mutexes[key] = m
+            return m
+        }
+    }
+
+    suspend fun getThumbnail(
+        session: StorageService.Session,
+        file: StorageProvider.StorageFile,
+        thumbnailSize: Int
+    ): Bitmap? {
+        // Rejects a bad size before any work is moved to the IO dispatcher.
+        if (thumbnailSize <= 0) {
+            throw IllegalArgumentException("thumbnailSize")
+        }
+
+        return withContext(Dispatchers.IO) {
+            val key = buildKey(session, file, thumbnailSize)
+            // first try
+            var thumbnail = lruCache.d(key) as? Bitmap
+            if (thumbnail != null) {
+                Log.i("thumbnail cache", "cache hit ${file.name}")
+                return@withContext thumbnail
+            }
+
+            // acquire the key's lock
+            ensureActive()
+            val mutex = mutexFor(key)
+            // lock() is outside try, so finally unlocks only a mutex this coroutine holds, even if
+            // it is cancelled while waiting.
+            mutex.lock()
+            try {
+                // second try
+                thumbnail = lruCache.d(key) as? Bitmap
+                if (thumbnail != null) {
+                    Log.i("thumbnail cache", "cache hit ${file.name}")
+                    return@withContext thumbnail
+                }
+
+                // cache miss
+                ensureActive()
+                // Cancellation was checked just before this, so a cancelled caller skips the
+                // costly load and decode.
+                val bytes = ThumbnailCache2.getOrCreate(appContext).getOrLoadThumbnail(session, file)
+                val decoded = BitmapDecoder().decodeWithFallback(
+                    bytes,
+                    0
+                ).bitmap
+                thumbnail = ThumbnailGenerator(appContext).createThumbnail(decoded, thumbnailSize)
+                lruCache.e(key, thumbnail)
+                Log.i("thumbnail cache", "cached ${file.name}")
+                thumbnail
+            } finally {
+                mutex.unlock()
+            }
+        }
+    }
+
+    suspend fun getThumbnailWithFallback(
+        session: StorageService.Session,
+        folder: StorageProvider.Folder,
+        thumbnailSize: Int,
+        fallback: l_2
+    ): Bitmap? {
+        if (thumbnailSize <= 0) {
+            throw IllegalArgumentException("thumbnailSize")
+        }
+
+        return withContext(Dispatchers.IO) {
+            val key = buildKey(session, folder, thumbnailSize)
+            // first try
+            var thumbnail = lruCache.d(key) as? Bitmap
+            if (thumbnail != null) {
+                Log.i("thumbnail cache", "cache hit ${folder.name}")
+                return@withContext thumbnail
+            }
+
+            // acquire the key's lock
+            ensureActive()
+            val mutex = mutexFor(key)
+            mutex.lock()
+            try {
+                // second try
+                thumbnail = lruCache.d(key) as? Bitmap
+                if (thumbnail != null) {
+                    Log.i("thumbnail cache", "cache hit ${folder.name}")
+                    return@withContext thumbnail
+                }
+
+                // cache miss
+                ensureActive()
+                // With no bytes, null is returned and nothing is stored, so a later call tries
+                // again. The finally block still releases the lock.
+                val bytes = ThumbnailCache2.getOrCreate(appContext).getOrLoadFromFolder(session, folder, fallback) ?: return@withContext null
+                val decoded = BitmapDecoder().decodeWithFallback(
+                    bytes,
+                    0
+                ).bitmap
+                thumbnail = ThumbnailGenerator(appContext).createThumbnail(decoded, thumbnailSize)
+                lruCache.e(key, thumbnail)
+                Log.i("thumbnail cache", "cached ${folder.name}")
+                thumbnail
+            } finally {
+                mutex.unlock()
+            }
+        }
+    }
+}

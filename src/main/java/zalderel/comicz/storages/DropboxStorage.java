@@ -1,0 +1,338 @@
+package zalderel.comicz.storages;
+
+import M2.CauseException;
+
+import N2.ArchivedFolderProvider;
+import N2.RarArchiver;
+import N2.ZipFormat;
+
+import R2.EditDropboxStorageDialogFragment;
+
+import U2.DropboxClient;
+import U2.PathBuilder;
+
+import V2.AuthorizationCodeFlow;
+import V2.ClientContext;
+import V2.OAuthException;
+import V2.RefreshTokenRequest;
+import V2.TokenResponse;
+import V2.UrlEncoder;
+
+import Z2.StorageProvider;
+
+import dropbox.DropboxStorageProvider;
+
+import android.content.Context;
+
+import androidx.fragment.app.n_2;
+
+import g3.Triple;
+
+import zalderel.comicz.AppSettings;
+import zalderel.comicz.storages.data.StoragesDatabase;
+
+import h3.CollectionUtils;
+
+import java.nio.charset.Charset;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import v3.DefaultConstructorMarker;
+import v3.Intrinsics;
+
+/**
+ * Dropbox storage service using OAuth with refresh tokens; each account's settings are kept as a
+ * JSON parameters string.
+ */
+public final class DropboxStorage extends AbstractStorage {
+
+  public final static DropboxCompanion companion = new DropboxCompanion(null);
+
+  /**
+   * One archiver list shared by every view that getView builds.
+   */
+  private final static List archivers = CollectionUtils.listOf(
+      new ArchivedFolderProvider.Archiver[]{new ZipFormat(), new RarArchiver(true)});
+
+  public static final List getArchivers() {
+    return archivers;
+  }
+
+  public final static class DropboxCompanion {
+
+    private DropboxCompanion() {
+    }
+
+    public DropboxCompanion(DefaultConstructorMarker marker) {
+      this();
+    }
+  }
+
+  /**
+   * Context handed to the providers; it holds the access token and the settings read when
+   * getStorageStatus built it.
+   */
+  private final static class DropboxSession implements StorageProvider.StorageContext,
+      DropboxStorageProvider.DropboxContext, ZipFormat.ZipStorageContext, RarArchiver.RarStorageContext {
+    private final String accessToken;
+    private final Charset zipCharset;
+    private final String rootName;
+    private final String displayName;
+
+    public DropboxSession(String accessToken, Charset zipCharset, String rootName, String displayName) {
+      Intrinsics.checkNotNullParameter(accessToken, "accessToken");
+      Intrinsics.checkNotNullParameter(zipCharset, "zipCharset");
+      this.accessToken = accessToken;
+      this.zipCharset = zipCharset;
+      this.rootName = rootName;
+      this.displayName = displayName;
+    }
+
+    @Override
+    public String getAccessToken() {
+      return this.accessToken;
+    }
+
+    @Override
+    public String getDisplayName() {
+      return this.displayName;
+    }
+
+    @Override
+    public Charset getCharset() {
+      return this.zipCharset;
+    }
+  }
+
+  /**
+   * One Dropbox account: its app credentials, its account id and the refresh token handed to the
+   * superclass as its fallback.
+   */
+  private final static class DropboxAccount extends AbstractStorageSession
+      implements StorageServiceCore.StorageCoreListener {
+    private final String clientId;
+    private final String clientSecret;
+    private final String accountId;
+    private final String scope;
+    private final String displayName;
+
+    public DropboxAccount(long id, StoragesDatabase database, String clientId, String clientSecret,
+        String accountId, String refreshToken, String scope, String displayName) {
+      super(id, database, refreshToken);
+      Intrinsics.checkNotNullParameter(database, "database");
+      Intrinsics.checkNotNullParameter(clientId, "clientId");
+      Intrinsics.checkNotNullParameter(clientSecret, "clientSecret");
+      Intrinsics.checkNotNullParameter(accountId, "accountId");
+      Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
+      Intrinsics.checkNotNullParameter(scope, "scope");
+      Intrinsics.checkNotNullParameter(displayName, "ddisplayName");
+      this.clientId = clientId;
+      this.clientSecret = clientSecret;
+      this.accountId = accountId;
+      this.scope = scope;
+      this.displayName = displayName;
+    }
+
+    @Override
+    public String getDefaultName() {
+      return this.displayName;
+    }
+
+    // Revokes the current access token at Dropbox.
+    @Override
+    public void onCleanup(Context context) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      // Getting the token may first send a refresh request, so revoking can cost two network
+      // calls.
+      String accessToken = this.getAccessToken(context);
+      new DropboxClient(accessToken, null).rpc(new PathBuilder().addComponents("auth", "token", "revoke").build(), null, null);
+    }
+
+    @Override
+    public StorageProvider getView(Context context) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      return new ArchivedFolderProvider(DropboxStorage.getArchivers(), new DropboxStorageProvider());
+    }
+
+    @Override
+    public StorageProvider.StorageContext getStorageStatus(Context context) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      String token = this.getAccessToken(context);
+      AppSettings.SettingsAccessors settings = AppSettings.accessors;
+      Charset charset = settings.getCharset(context);
+      String rootName = settings.getRootName(context);
+      String displayName = settings.getDisplayName(context);
+      return new DropboxSession(token, charset, rootName, displayName);
+    }
+
+    @Override
+    protected Triple requestToken(Context context, String refreshToken) {
+      try {
+        Intrinsics.checkNotNullParameter(context, "context");
+
+        try {
+          ClientContext clientContext = new ClientContext();
+          clientContext.setClientId(this.clientId);
+          clientContext.setClientSecret(this.clientSecret);
+          RefreshTokenRequest request = new RefreshTokenRequest(clientContext, "https://api.dropboxapi.com/oauth2/token");
+          TokenResponse response = request.refreshAccessToken(refreshToken, null);
+          // expires_in is in seconds and becomes an absolute time in milliseconds: 14400 gives now
+          // + 14,400,000. The null third element keeps the stored refresh token in use.
+          return new Triple(response.getAccessToken(), System.currentTimeMillis() + response.getExpiresIn() * 1000, null);
+        } catch (OAuthException e) {
+          // The wrapped exception is rethrown by the outer catch unchanged, like any other
+          // throwable.
+          throw new CauseException(e);
+        }
+      } catch (Throwable throwable) {
+        throw rethrow(throwable);
+      }
+    }
+  }
+
+  @Override
+  public int getVersion() {
+    return 2131230932;
+  }
+
+  @Override
+  public n_2 createFragmentWithInfo(Context context, String requestKey, StorageInfo storageInfo) {
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+    Intrinsics.checkNotNullParameter(storageInfo, "storageInfo");
+    return EditDropboxStorageDialogFragment.companion.newInstance(requestKey, storageInfo);
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return true;
+  }
+
+  @Override
+  public boolean isSupported() {
+    return false;
+  }
+
+  @Override
+  public int getStorageType() {
+    return 2131886552;
+  }
+
+  @Override
+  public boolean isPrivate() {
+    return false;
+  }
+
+  @Override
+  public String getId() {
+    return "dropbox.com";
+  }
+
+  @Override
+  public StorageServiceCore.StorageCore createCore(Context context, long id, String parameters, StoragesDatabase database) {
+    try {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(database, "database");
+      if (parameters == null) {
+        throw new IllegalArgumentException("parameters");
+      } else {
+        JSONObject jsonObject = new JSONObject(parameters);
+        String clientId = jsonObject.getString("clientId");
+        Intrinsics.checkNotNullExpressionValue(clientId, "jsonObject.getString(\"clientId\")");
+        // clientSecret is optional, because buildStorageInfo leaves it out for the built-in app
+        // key; in that case this fixed value is used.
+        String clientSecret = jsonObject.optString("clientSecret", null);
+        if (clientSecret == null) {
+          clientSecret = "YOUR_DROPBOX_APP_SECRET";
+        }
+
+        String accountId = jsonObject.getString("accountId");
+        Intrinsics.checkNotNullExpressionValue(accountId, "jsonObject.getString(\"accountId\")");
+        String refreshToken = jsonObject.getString("refreshToken");
+        Intrinsics.checkNotNullExpressionValue(refreshToken, "jsonObject.getString(\"refreshToken\")");
+        String scope = jsonObject.getString("scope");
+        Intrinsics.checkNotNullExpressionValue(scope, "jsonObject.getString(\"scope\")");
+        // The key "ddisplayName" must match the one buildStorageInfo writes; changing either
+        // spelling makes stored accounts fail to load. A missing key makes getString throw
+        // JSONException, rethrown unchecked.
+        String displayName = jsonObject.getString("ddisplayName");
+        Intrinsics.checkNotNullExpressionValue(displayName, "jsonObject.getString(\"ddisplayName\")");
+        return new DropboxAccount(id, database, clientId, clientSecret, accountId, refreshToken, scope, displayName);
+      }
+    } catch (Throwable throwable) {
+      throw rethrow(throwable);
+    }
+  }
+
+  @Override
+  public Object createAuthClient(Context context) {
+    Intrinsics.checkNotNullParameter(context, "context");
+    ClientContext clientContext = AppSettings.accessors.getOAuthConfig(context);
+    // Throws NullPointerException when no OAuth configuration is available.
+    Intrinsics.checkNotNull(clientContext);
+    Collection scopes = clientContext.getScopes();
+    scopes.add("account_info.read");
+    scopes.add("files.metadata.read");
+    scopes.add("files.content.read");
+    scopes.add("sharing.read");
+    Map additionalParameters = clientContext.getAdditionalParameters();
+    // Offline access asks Dropbox for a refresh token, which requestToken relies on later.
+    additionalParameters.put("token_access_type", "offline");
+    additionalParameters.put("force_reapprove", "true");
+    return new AuthorizationCodeFlow(clientContext, "https://www.dropbox.com/oauth2/authorize",
+        "https://api.dropboxapi.com/oauth2/token");
+  }
+
+  @Override
+  public StorageServiceCore.StorageInfo buildStorageInfo(Context context, Object client, TokenResponse authContext) {
+    try {
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(client, "client");
+      Intrinsics.checkNotNullParameter(authContext, "authContext");
+      ClientContext clientContext = ((AuthorizationCodeFlow)client).getClientContext();
+
+      String accessToken = authContext.getAccessToken();
+      DropboxClient dropboxClient = new DropboxClient(accessToken, null);
+      PathBuilder pathBuilder = new PathBuilder();
+      pathBuilder.addComponents(new String[]{"users", "get_account"});
+      JSONObject request = new JSONObject();
+      // The account id comes from the extra fields of the token response.
+      request.put("account_id", authContext.getAdditionalParameters().get("account_id"));
+
+      JSONObject response = dropboxClient.rpc(pathBuilder.build(), request, null);
+      JSONObject parameters = new JSONObject();
+      parameters.put("clientId", clientContext.getClientId());
+
+      // The secret of the built-in app key is not stored.
+      if (!Intrinsics.areEqual(clientContext.getClientId(), "YOUR_DROPBOX_APP_KEY")) {
+        parameters.put("clientSecret", clientContext.getClientSecret());
+      }
+
+      parameters.put("accountId", authContext.getAdditionalParameters().get("account_id"));
+      parameters.put("refreshToken", authContext.getRefreshToken());
+      Collection scopes = authContext.getScopes();
+      Intrinsics.checkNotNullExpressionValue(scopes, "authContext.scopes");
+      // Scopes are stored as one space-separated string.
+      parameters.put("scope", CollectionUtils.joinToString(scopes, " ", null, null, 0, null, null, 62, null));
+      parameters.put("ddisplayName", response.getJSONObject("name").getString("display_name"));
+      // The key combines client id and account id, so the same Dropbox account added under
+      // different app keys gets distinct keys.
+      String storageKey = UrlEncoder.encode(clientContext.getClientId(), null) + ":"
+          + UrlEncoder.encode((String) authContext.getAdditionalParameters().get("account_id"), null);
+      return new StorageServiceCore.StorageInfo(null, this.getId(), storageKey, null, parameters.toString());
+    } catch (Throwable throwable) {
+      throw rethrow(throwable);
+    }
+  }
+
+  // Rethrows checked exceptions without declaring them.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    // The unchecked cast is erased, so the original throwable leaves as it is; the return type
+    // only lets callers write "throw rethrow(...)" so the compiler sees that the branch ends.
+    throw (T) thrown;
+  }
+}

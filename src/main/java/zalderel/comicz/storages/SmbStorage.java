@@ -1,0 +1,687 @@
+package zalderel.comicz.storages;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.HandlerThread;
+import android.util.Log;
+import android.util.LruCache;
+
+import androidx.fragment.app.n_2;
+
+import app.pdf.ArchivedFolderProvider;
+import app.pdf.ArchivedFolderProvider.Archiver;
+import app.pdf.PdfFileHandler;
+import app.pdf.PdfFileHandler.PdfStorageContext;
+import app.pdf.RarArchiver;
+import app.pdf.RarArchiver.RarStorageContext;
+import app.pdf.ZipFormat;
+import app.pdf.ZipFormat.ZipStorageContext;
+
+import app.viewer.util.ImageFormat;
+import common.StorageParseException;
+
+import app.dialogs.SmbStorageDialogFragment;
+
+import app.folder.FlatStorageProvider;
+import app.folder.ServerNameException;
+
+import zalderel.comicz.AppSettings;
+import zalderel.comicz.storages.data.StoragesDatabase;
+
+import providers.StorageException;
+import providers.StorageProvider;
+import providers.StorageProvider.StorageContext;
+
+import app.netbios.NetbiosResolver;
+import app.netbios.SmbStorageProvider;
+import app.netbios.SmbStorageProvider.SmbStorageContext;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.Mac;
+import javax.crypto.ShortBufferException;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each SmbStorageInfo keeps one session, one resolved address and one ByteCache, and shares them
+ * with every context it creates.
+ */
+public final class SmbStorage implements StorageServiceCore {
+    static final class SmbStorageInfo implements StorageCore {
+        private final ByteCache byteCache;
+        private InetAddress cachedAddress;
+        private Long addressExpiry;
+        private final boolean flatView;
+        private String path;
+        private final String password;
+        private final String username;
+        private final Object lock;
+        private String domain;
+        private final String serverName;
+        private j2.c_2 session;
+        private String shareName;
+
+        /**
+         * Null username and password become empty strings, so openSession can call toCharArray
+         * without a null check; serverName must not be null.
+         */
+        public SmbStorageInfo(String serverName, String shareName, String path, String username, String password, String domain, boolean flatView) {
+            Objects.requireNonNull(serverName, "serverName");
+            this.lock = new Object();
+            this.byteCache = new ByteCache();
+
+            this.serverName = serverName;
+            this.shareName = shareName;
+            this.path = path;
+            this.flatView = flatView;
+            this.username = (username != null) ? username : "";
+            this.password = (password != null) ? password : "";
+        }
+
+        private j2.c_2 openSession(final Context context) {
+            try {
+                // The check and the rebuild happen under one lock, so callers racing on a stale
+                // session build only one replacement.
+                synchronized (this.lock) {
+                    // The stored session is reused while session.e().x() returns true; otherwise a
+                    // new client and session are built.
+                    if (this.session == null || !this.session.e().x()) {
+                        final c2.d_2 config = c2.d_2.s()
+                                .m(new CryptoFactory())
+                                .a();
+
+                        final c2.c_2 smbClient = new c2.c_2(config);
+                        // Re-resolve the server address once the cached one has expired.
+                        if (this.cachedAddress == null || this.addressExpiry == null || this.addressExpiry <= System.currentTimeMillis()) {
+                            InetAddress address;
+                            try {
+                                // DNS or literal addresses are tried first; the NetBIOS query runs
+                                // only when this lookup throws UnknownHostException.
+                                address = InetAddress.getByName(this.serverName);
+                            } catch (UnknownHostException e) {
+                                NetbiosResolver resolver = new NetbiosResolver();
+                                address = null;
+                                try {
+                                    // The NetBIOS query waits up to 3_000 ms, and an IOException
+                                    // from it leaves the address null.
+                                    address = INSTANCE.findConnectableAddress(resolver.queryAddresses(this.serverName, 3_000));
+                                } catch (IOException ignored) {
+                                }
+                            }
+
+                            // Null is stored before the throw, so the next call resolves again
+                            // instead of reusing an old address.
+                            this.cachedAddress = address;
+                            if (address == null)
+                                throw new ServerNameException(this.serverName);
+
+                            // 10 * 60 * 1_000 = 600_000 ms, which is ten minutes from now.
+                            this.addressExpiry = System.currentTimeMillis() + (10 * 60 * 1_000);
+                        }
+
+                        this.session = smbClient.a(this.cachedAddress.getHostAddress())
+                                .h(new d2.b_2(
+                                        this.username,
+                                        this.password.toCharArray(),
+                                        this.domain
+                                ));
+                    }
+                    return this.session;
+                }
+            } catch (Throwable t) {
+                // ServerNameException and any checked exception reach the caller unchanged, not
+                // wrapped.
+                throw sneakyThrow(t);
+            }
+        }
+
+        @Override
+        public int getStorageVersion() {
+            return StorageCoreDefaults.defaultVersion(this);
+        }
+
+        @Override
+        public String getDefaultName() {
+            return this.serverName;
+        }
+
+        @Override
+        public String getDisplayNameFor(final Context context) {
+            return StorageCoreDefaults.defaultDisplayName(this, context);
+        }
+
+        @Override
+        public StorageProvider getView(final Context context) {
+            Objects.requireNonNull(context, "context");
+
+            final String shareName = this.shareName;
+            // Without a share name the root id is null and path is not used.
+            final String rootId = shareName != null
+                    ? SmbStorageProvider.buildItemId(shareName, SmbStorageProvider.normalizePath(this.path))
+                    : null;
+
+            // The static list is copied because Arrays.asList is fixed-size and add would throw
+            // UnsupportedOperationException; the copy also keeps PdfFileHandler out of other
+            // views.
+            final List<Archiver> pipeline = new ArrayList<>(SmbStorage.getPipeline());
+            // PdfFileHandler is added only on Android 12 (API S) or later and only when the PDF
+            // setting is on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+                    AppSettings.Companion.isPdfEnabled(context)) {
+                pipeline.add(new PdfFileHandler());
+            }
+
+            StorageProvider provider = new ArchivedFolderProvider(
+                    pipeline,
+                    new ArchivedFolderProvider(
+                            pipeline,
+                            new SmbStorageProvider(rootId)
+                    )
+            );
+
+            if (this.flatView)
+                provider = new FlatStorageProvider(provider, 0, 2, null);
+            return provider;
+        }
+
+        @Override
+        public StorageContext getStorageStatus(final Context context) {
+            Objects.requireNonNull(context, "context");
+            // Opening the session may resolve names and connect, so this call can block and can
+            // throw ServerNameException.
+            return new SmbSessionContext(
+                    context,
+                    this.openSession(context),
+                    SmbStorage.getWorkerThread(),
+                    this.byteCache,
+                    AppSettings.Companion.getCharset(context),
+                    AppSettings.Companion.getCacheRoot(context),
+                    AppSettings.Companion.getPdfThumbnailCompressFormat(context),
+                    AppSettings.Companion.getPdfThumbnailQuality(context),
+                    AppSettings.Companion.getCacheKey(context),
+                    AppSettings.Companion.getTempPath(context)
+            );
+        }
+
+        @Override
+        public boolean isAvailable() {
+            return StorageCoreDefaults.defaultAvailable(this);
+        }
+    }
+
+    private static final class JavaDigest implements X1.c_2 {
+        private MessageDigest messageDigest;
+
+        public JavaDigest(final String algorithm) {
+            try {
+                this.messageDigest = MessageDigest.getInstance(algorithm);
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+
+        @Override
+        public byte[] a() {
+            // digest() also resets the MessageDigest, so the same instance can hash again.
+            return this.messageDigest.digest();
+        }
+
+        @Override
+        public void d(byte[] bytes) {
+            this.messageDigest.update(bytes);
+        }
+    }
+
+    private static final class JavaMac implements X1.b_2 {
+        private Mac mac;
+
+        public JavaMac(final String algorithm) {
+            try {
+                this.mac = Mac.getInstance(algorithm);
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+
+        @Override
+        public void b(byte value) {
+            this.mac.update(value);
+        }
+
+        @Override
+        public void c(byte[] bytes, int offset, int length) {
+            this.mac.update(bytes, offset, length);
+        }
+
+        @Override
+        public void d(byte[] bytes) {
+            this.mac.update(bytes);
+        }
+
+        @Override
+        public byte[] e() {
+            return this.mac.doFinal();
+        }
+
+        @Override
+        public void f(byte[] key) {
+            try {
+                // The key takes the Mac's own algorithm name, so one instance is tied to the
+                // algorithm it was created with.
+                this.mac.init(new SecretKeySpec(key, this.mac.getAlgorithm()));
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+    }
+
+    private static final class JavaCipher implements X1.a_2 {
+        private Cipher cipher;
+
+        public JavaCipher(final String algorithm) {
+            try {
+                this.cipher = Cipher.getInstance(algorithm);
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+
+        @Override
+        public int a(byte[] output, int offset) throws BadPaddingException, IllegalBlockSizeException, ShortBufferException {
+            return this.cipher.doFinal(output, offset);
+        }
+
+        @Override
+        public void b(X1.a_2.a_3 cryptMode, byte[] key) {
+            try {
+                Objects.requireNonNull(cryptMode, "cryptMode");
+                // The key algorithm is the part of the transformation before the first "/".
+                if (X1.a_2.a_3.DECRYPT == cryptMode) {
+                    // For example "AES/ECB/NoPadding" gives "AES"; a name without "/" is used
+                    // whole.
+                    String keyAlgorithm = this.cipher.getAlgorithm().split("/", -1)[0];
+                    this.cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, keyAlgorithm));
+                } else {
+                    String keyAlgorithm = this.cipher.getAlgorithm().split("/", -1)[0];
+                    this.cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, keyAlgorithm));
+                }
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+
+        @Override
+        public int c(byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) throws ShortBufferException {
+            return this.cipher.update(input, inputOffset, inputLength, output, outputOffset);
+        }
+    }
+
+    private static final class CryptoFactory implements X1.e_2 {
+        private static final class Md4Digest implements X1.c_2 {
+            private final n4.b_2 md4 = new n4.b_2();
+
+            public Md4Digest() {
+            }
+
+            @Override
+            public byte[] a() {
+                // The output array is sized from g(), so it always matches the length n4.b_2
+                // writes.
+                byte[] bytes = new byte[this.md4.g()];
+                this.md4.a(bytes, 0);
+                return bytes;
+            }
+
+            @Override
+            public void d(byte[] bytes) {
+                Objects.requireNonNull(bytes, "bytes");
+                this.md4.c(bytes, 0, bytes.length);
+            }
+        }
+
+        @Override
+        public X1.c_2 a(final String name) {
+            Objects.requireNonNull(name, "name");
+
+            // Locale.ROOT keeps the uppercase result independent of the device locale, so "md4"
+            // matches "MD4" everywhere.
+            final String upper = name.toUpperCase(Locale.ROOT);
+            // Only MD4 goes to n4.b_2; every other name is looked up through MessageDigest and
+            // fails there if unknown.
+            return upper.equals("MD4") ? new Md4Digest() : new JavaDigest(name);
+        }
+
+        @Override
+        public X1.b_2 b(String name) {
+            Objects.requireNonNull(name, "name");
+            return new JavaMac(name);
+        }
+
+        @Override
+        public X1.a_2 c(String name) {
+            Objects.requireNonNull(name, "name");
+            return new JavaCipher(name);
+        }
+    }
+
+    /**
+     * One object serves the SMB, ZIP, PDF and RAR context interfaces; getContext and getAppContext
+     * return the same Context.
+     */
+    private static final class SmbSessionContext implements StorageContext, SmbStorageContext, ZipStorageContext, PdfStorageContext, RarStorageContext {
+        private final LruCache cache;
+        private final int thumbnailQuality;
+        private final j2.c_2 session;
+        private final HandlerThread workerThread;
+        private final Charset zipCharset;
+        private final Context context;
+        private final String cacheKey;
+        private final ImageFormat thumbnailFormat;
+        private final String tempPath;
+        private final String cacheRoot;
+
+        public SmbSessionContext(final Context context, final j2.c_2 session, final HandlerThread workerThread, LruCache cache, Charset zipCharset, String cacheRoot, ImageFormat pdfThumbnailCompressFormat, int thumbnailQuality, String cacheKey, String tempPath) {
+            this.cache = cache;
+            this.workerThread = workerThread;
+            this.context = Objects.requireNonNull(context, "context");
+            this.session = Objects.requireNonNull(session, "session");
+            this.zipCharset = Objects.requireNonNull(zipCharset, "zipCharset");
+            this.cacheRoot = cacheRoot;
+            this.thumbnailFormat = Objects.requireNonNull(pdfThumbnailCompressFormat, "pdfThumbnailCompressFormat");
+            this.thumbnailQuality = thumbnailQuality;
+            this.cacheKey = cacheKey;
+            this.tempPath = tempPath;
+        }
+
+        @Override
+        public String getTempPath() {
+            return this.tempPath;
+        }
+
+        @Override
+        public String getCacheKey() {
+            return this.cacheKey;
+        }
+
+        @Override
+        public Charset getCharset() {
+            return this.zipCharset;
+        }
+
+        @Override
+        public Context getAppContext() {
+            return this.context;
+        }
+
+        @Override
+        public ImageFormat getImageFormat() {
+            return this.thumbnailFormat;
+        }
+
+        @Override
+        public HandlerThread getThread() {
+            return this.workerThread;
+        }
+
+        @Override
+        public Context getContext() {
+            return this.context;
+        }
+
+        @Override
+        public LruCache getCache() {
+            return this.cache;
+        }
+
+        @Override
+        public j2.c_2 getSession() {
+            return this.session;
+        }
+
+        @Override
+        public int getQuality() {
+            return this.thumbnailQuality;
+        }
+    }
+
+    public static final Companion INSTANCE = new Companion();
+    /**
+     * Shared by all views; getView copies it before adding to it.
+     */
+    private static final List<Archiver> pipeline = Arrays.asList(
+            new Archiver[]{new ZipFormat(), new RarArchiver(true)}
+    );
+    private static final HandlerThread workerThread;
+
+    @Override
+    public int getIconResId() {
+        return 2131230937;
+    }
+
+    @Override
+    public n_2 createFragmentWithInfo(final Context context, final String requestKey, final StorageInfo storageInfo) {
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(requestKey, "requestKey");
+        Objects.requireNonNull(storageInfo, "storageInfo");
+        return SmbStorageDialogFragment.Companion.newInstance(requestKey, storageInfo);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public n_2 createFragment(Context context, String requestKey) {
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(requestKey, "requestKey");
+        // The newInstance$default call with 2 leaves the storage info at its default, so the
+        // dialog opens empty.
+        return SmbStorageDialogFragment.Companion.newInstance$default(SmbStorageDialogFragment.Companion, requestKey, null, 2, null);
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return 2131886558;
+    }
+
+    @Override
+    public boolean isPrivate() {
+        return true;
+    }
+
+    @Override
+    public String getId() {
+        return "smb";
+    }
+
+    @Override
+    public Intent createIntent(Context context) {
+        Objects.requireNonNull(context, "context");
+        // No intent is used for this storage; callers get null.
+        return null;
+    }
+
+    @Override
+    public StorageCore createCore(Context context, long id, String parameters, StoragesDatabase database) {
+        try {
+            Objects.requireNonNull(context, "context");
+            Objects.requireNonNull(database, "database");
+            // Null parameters fail with IllegalArgumentException before any JSON parsing.
+            if (parameters == null) {
+                throw new IllegalArgumentException("parameters");
+            }
+
+            try {
+                JSONObject jsonObject = new JSONObject(parameters);
+                // serverName is required and a missing one ends as StorageParseException; other
+                // keys fall back to null, and flatView falls back to false.
+                return new SmbStorageInfo(
+                        jsonObject.getString("serverName"),
+                        jsonObject.has("shareName") ? jsonObject.getString("shareName") : null,
+                        jsonObject.has("path") ? jsonObject.getString("path") : null,
+                        jsonObject.has("username") ? jsonObject.getString("username") : null,
+                        jsonObject.has("password") ? jsonObject.getString("password") : null,
+                        null,
+                        jsonObject.has("flatView") ? jsonObject.getBoolean("flatView") : false
+                );
+            } catch (JSONException e) {
+                throw new StorageParseException(e);
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    public Intent createIntentWithInfo(Context context, StorageInfo storageInfo) {
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(storageInfo, "storageInfo");
+
+        return null;
+    }
+
+    public static final List<Archiver> getPipeline() {
+        return pipeline;
+    }
+
+    public static final HandlerThread getWorkerThread() {
+        return workerThread;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static {
+        // Started once when the class loads and shared by every session context; nothing here
+        // stops it.
+        workerThread = new HandlerThread("SmbStorageService");
+        workerThread.start();
+    }
+
+    public static final class Companion {
+        public final String toJson(String serverName, String shareName, String path, String username, String password, boolean flatView) {
+            try {
+                Objects.requireNonNull(serverName, "serverName");
+
+                // org.json drops keys whose value is null, so absent fields come back as null
+                // through the has() checks in createCore.
+                return new JSONObject().put("serverName", serverName).put("shareName", shareName).put("path", path).put("username", username).put("password", password).put("flatView", flatView).toString();
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+
+        /**
+         * Checks that the server, share and path can be opened, then closes everything; nothing is
+         * cached or stored.
+         */
+        public final void connectToShare(final Context context, String serverName, String shareName, String path, String username, String password, String domain) {
+            try {
+                Objects.requireNonNull(context, "context");
+                Objects.requireNonNull(serverName, "serverName");
+                if (username == null) {
+                    username = "";
+                }
+
+                if (password == null) {
+                    password = "";
+                }
+
+                InetAddress address;
+                try {
+                    address = InetAddress.getByName(serverName);
+                } catch (UnknownHostException e) {
+                    NetbiosResolver resolver = new NetbiosResolver();
+                    address = null;
+                    try {
+                        address = this.findConnectableAddress(resolver.queryAddresses(serverName, 3_000));
+                    } catch (IOException ignored) {
+                    }
+                }
+
+                if (address == null) {
+                    throw new ServerNameException(serverName);
+                }
+
+                // This client is built without CryptoFactory, unlike the one in openSession.
+                final f2.a_2 connection = new c2.c_2().a(address.getHostAddress());
+                // Try-with-resources closes the file handle, share and session in reverse order,
+                // even when a StorageException is thrown.
+                try (j2.c_2 smbSession = connection.h(new d2.b_2(username, password.toCharArray(), domain))) {
+                    if (shareName != null) {
+                        try (k2.i_2 smbShare = smbSession.b(shareName)) {
+                            if (!(smbShare instanceof k2.c_2)) {
+                                throw new StorageException("not disk share");
+                            }
+                            if (path != null) {
+                                final k2.c_2 diskShare = (k2.c_2) smbShare;
+                                // Read access with FILE_OPEN means the path must already exist;
+                                // nothing is created.
+                                EnumSet<G1.a_2> accessMask = EnumSet.of(G1.a_2.GENERIC_READ);
+                                EnumSet<M1.r_2> shareAccess = EnumSet.of(M1.r_2.FILE_SHARE_READ);
+                                try (k2.b_2 smbFileHandle = diskShare.G(
+                                        path, accessMask, null,
+                                        shareAccess, M1.b_2.FILE_OPEN,
+                                        null)) {
+                                    // A path that opens but is not a folder handle is rejected.
+                                    if (!(smbFileHandle instanceof k2.a_2))
+                                        throw new StorageException("not folder");
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+
+        // Returns the first address that accepts a connection on the SMB port.
+        private InetAddress findConnectableAddress(List<InetAddress> list) {
+            // Addresses are tried in list order with a 2_000 ms timeout each, so three unreachable
+            // addresses can take about 6 s; an empty list returns null.
+            for (InetAddress addr : list) {
+                try (Socket s = new Socket()) {
+                    s.connect(new InetSocketAddress(addr, 445), 2_000);
+                    return addr;
+                } catch (final IOException e) {
+                    // Failed addresses are only logged, so the caller sees null rather than the
+                    // last IOException.
+                    Log.d("getConnectableAddress", String.valueOf(e));
+                }
+            }
+            return null;
+        }
+
+        private Companion() {
+        }
+    }
+}
