@@ -1,12 +1,12 @@
 package app.pool;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * SimplePool whose acquire and release share one private lock, so concurrent callers touch pool
+ * ObjectPool whose acquire and release share one private lock, so concurrent callers touch pool
  * state one at a time.
  */
-public class SynchronizedPool extends SimplePool {
+public class SynchronizedPool extends ObjectPool {
     private final Object lock;
 
     public SynchronizedPool(int i) {
