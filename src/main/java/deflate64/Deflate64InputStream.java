@@ -3,13 +3,13 @@ package deflate64;
 import java.io.IOException;
 import java.io.InputStream;
 
-import streams.CountingInputStream;
-import utils.IOUtils;
+import org.apache.commons.compress.compressors.CompressorInputStream;
+import org.apache.commons.compress.utils.IOUtils;
 
 /**
  * Input stream that decompresses Deflate64 data.
  */
-public class Deflate64InputStream extends CountingInputStream {
+public class Deflate64InputStream extends CompressorInputStream {
     // decodes the compressed input into raw data
     private Deflate64Decoder decoder;
 

@@ -76,9 +76,9 @@ public class CentralDirectoryHeader implements Serializable {
             final Charset nameCharset = charset == null
                     ? ZipUtils.ASCII
                     : charset;
-            // When flag bit 0x400 is set, text is decoded as UTF-8. Otherwise the caller's
+            // When flag bit 11 (0x800) is set, text is decoded as UTF-8. Otherwise the caller's
             // charset, or ASCII, is used.
-            final Charset commentCharset = (flags & 0x400) != 0
+            final Charset commentCharset = (flags & 0x800) != 0
                     ? ZipUtils.UTF8
                     : nameCharset;
 

@@ -40,7 +40,7 @@ public abstract class LocalFileHeader implements Serializable {
                     ? ZipUtils.ASCII
                     : charset;
 
-            Charset commentCharset = (flags & 0x400) != 0
+            Charset commentCharset = (flags & 0x800) != 0
                     ? ZipUtils.UTF8
                     : nameCharset;
 

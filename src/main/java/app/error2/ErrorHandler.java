@@ -1,7 +1,7 @@
 package app.error2;
 
 /**
- * Error handler for the {@link ErrorEvent} class.
+ * Error handler for the {@link ErrorReport} class.
  */
 public interface ErrorHandler {
     /**
@@ -9,7 +9,7 @@ public interface ErrorHandler {
      *
      * @param error the error
      */
-    public void handle(ErrorEvent error);
+    public void handle(ErrorReport error);
 
     /**
      * A simple error handler that only logs a message and stack trace.
@@ -39,7 +39,7 @@ public interface ErrorHandler {
          * {@inheritDoc}
          */
         @Override
-        public void handle(ErrorEvent error) {
+        public void handle(ErrorReport error) {
             System.out.println(error);
             // The null check lets events without a throwable still print their line without
             // failing.

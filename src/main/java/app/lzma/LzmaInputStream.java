@@ -3,10 +3,12 @@ package app.lzma;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.compress.compressors.CompressorInputStream;
+import org.apache.commons.compress.utils.IOUtils;
 import org.apache.commons.io.input.BoundedInputStream;
 import org.tukaani.xz.LZMAInputStream;
 
-public class LzmaInputStream extends a4.a_2 {
+public class LzmaInputStream extends CompressorInputStream {
     private final InputStream source;
     
     public LzmaInputStream(InputStream inputStream) throws IOException {
@@ -28,21 +30,21 @@ public class LzmaInputStream extends a4.a_2 {
     @Override
     public int read() throws IOException {
         int value = source.read();
-        // End of stream is passed to a as 0 and any byte read as 1, while the bulk read passes its
+        // End of stream is passed to count as 0 and any byte read as 1, while the bulk read passes its
         // count, including -1, straight through.
-        a(value == -1 ? 0 : 1);
+        count(value == -1 ? 0 : 1);
         return value;
     }
     
     @Override
     public long skip(long n) throws IOException {
-        return h4.a_2.b(source, n);
+        return IOUtils.skip(source, n);
     }
     
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
         int read = source.read(buffer, offset, length);
-        a(read);
+        count(read);
         return read;
     }
 }

@@ -1,6 +1,7 @@
 package app.support;
 
-import S1.f_2;
+import com.hierynomus.protocol.commons.Objects;
+import com.hierynomus.utils.Strings;
 
 /**
  * Server, share and path of a UNC location. Share and path may be null.
@@ -43,9 +44,9 @@ public class SmbPath {
     }
     
     private static String normalizeSeparators(String str) {
-        // Slashes become backslashes only when o2.a_2.a accepts the string; otherwise it is
+        // Slashes become backslashes only when Strings.isNotBlank accepts the string; otherwise it is
         // returned unchanged.
-        return o2.a_2.a(str) ? str.replace('/', '\\') : str;
+        return Strings.isNotBlank(str) ? str.replace('/', '\\') : str;
     }
     
     public String getServer() {
@@ -61,11 +62,11 @@ public class SmbPath {
     }
     
     public boolean isSameServer(SmbPath smbPath) {
-        return smbPath != null && f_2.a(this.server, smbPath.server);
+        return smbPath != null && Objects.equals(this.server, smbPath.server);
     }
     
     public boolean isSameShare(SmbPath smbPath) {
-        if (isSameServer(smbPath) && f_2.a(this.share, smbPath.share)) {
+        if (isSameServer(smbPath) && Objects.equals(this.share, smbPath.share)) {
             return true;
         }
         return false;
@@ -77,7 +78,7 @@ public class SmbPath {
                 return false;
             }
             SmbPath smbPath = (SmbPath) obj;
-            if (!f_2.a(this.server, smbPath.server) || !f_2.a(this.share, smbPath.share) || !f_2.a(this.path, smbPath.path)) {
+            if (!Objects.equals(this.server, smbPath.server) || !Objects.equals(this.share, smbPath.share) || !Objects.equals(this.path, smbPath.path)) {
                 return false;
             }
         }
@@ -96,7 +97,7 @@ public class SmbPath {
                 stringBuilder.append("\\");
             }
             stringBuilder.append(this.share);
-            if (o2.a_2.a(this.path)) {
+            if (Strings.isNotBlank(this.path)) {
                 stringBuilder.append("\\");
                 stringBuilder.append(this.path);
             }
@@ -108,7 +109,7 @@ public class SmbPath {
      * Uses the same three fields as equals, so equal paths hash alike.
      */
     public int hashCode() {
-        return f_2.b(this.server, this.share, this.path);
+        return Objects.hash(this.server, this.share, this.path);
     }
     
     public String toString() {
@@ -126,14 +127,14 @@ public class SmbPath {
     }
     
     /**
-     * The parent's share must pass o2.a_2.a. The child is str under the parent's path, or str
+     * The parent's share must pass Strings.isNotBlank. The child is str under the parent's path, or str
      * alone when the parent has no path.
      */
     public SmbPath(SmbPath smbPath, String str) {
         this.server = smbPath.server;
-        if (o2.a_2.a(smbPath.share)) {
+        if (Strings.isNotBlank(smbPath.share)) {
             this.share = smbPath.share;
-            if (o2.a_2.a(smbPath.path)) {
+            if (Strings.isNotBlank(smbPath.path)) {
                 this.path = smbPath.path + "\\" + normalizeSeparators(str);
                 return;
             }

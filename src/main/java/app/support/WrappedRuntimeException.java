@@ -1,13 +1,15 @@
 package app.support;
 
+import com.hierynomus.protocol.commons.concurrent.ExceptionWrapper;
+
 public class WrappedRuntimeException extends RuntimeException {
     /**
      * An existing WrappedRuntimeException is returned unchanged, so repeated wrapping never nests
      * it. Other throwables become its cause.
      */
-    public static final U1.c_2 FACTORY = new U1.c_2() {
+    public static final ExceptionWrapper<WrappedRuntimeException> FACTORY = new ExceptionWrapper<WrappedRuntimeException>() {
         @Override
-        public WrappedRuntimeException a(Throwable cause) {
+        public WrappedRuntimeException wrap(Throwable cause) {
             return cause instanceof WrappedRuntimeException ? (WrappedRuntimeException) cause : new WrappedRuntimeException(cause);
         }
     };

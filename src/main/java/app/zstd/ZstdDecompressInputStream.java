@@ -10,7 +10,7 @@ public class ZstdDecompressInputStream extends FilterInputStream {
 
     private ZstdInputStreamNoFinalizer zstdStream;
 
-    public ZstdDecompressInputStream(final InputStream stream) {
+    public ZstdDecompressInputStream(final InputStream stream) throws IOException {
         super(stream);
         // All reads, skips and availability checks go through this decoder wrapped around the raw
         // compressed stream.

@@ -1,6 +1,6 @@
 package zalderel.bitstream;
 
-import androidx.appcompat.app.G_2;
+import java.util.Objects;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class BitReader implements Closeable {
     private long bitBuffer;
 
     public BitReader(final InputStream inputStream, final ByteOrder byteOrder) {
-        G_2.a(BoundedInputStream.builder().setInputStream(inputStream).asSupplier().get());
+        Objects.requireNonNull(BoundedInputStream.builder().setInputStream(inputStream).asSupplier().get());
         this.byteOrder = byteOrder;
     }
 

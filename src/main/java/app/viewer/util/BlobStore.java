@@ -1,5 +1,7 @@
 package app.viewer.util;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.content.Context;
 import android.util.Log;
 
@@ -7,6 +9,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
+import kotlin.io.FilesKt;
 
 /**
  * Keeps each blob as one file, named by its id, under filesDir/blobs.
@@ -27,7 +33,7 @@ public final class BlobStore {
 		file.mkdirs();
 	}
 
-	public /* synthetic */ BlobStore(File file, v3.g_2 defaultConstructorMarker) {
+	public /* synthetic */ BlobStore(File file, DefaultConstructorMarker defaultConstructorMarker) {
 		this(file);
 	}
 
@@ -46,10 +52,10 @@ public final class BlobStore {
 		if (listFiles != null) {
 			for (File file : listFiles) {
 				String str = "BlobStore";
-				long mark = D3.h_2.a.a();
+				long mark = System.nanoTime();
 				Boolean deleted = file.delete();
-				D3.i_2 invoke = new D3.i_2(deleted, D3.h_2.a_2.b(mark), null);
-				Log.d(str, "blob:" + file.getName() + " deleted:" + ((Boolean) invoke.a()).booleanValue() + " " + D3.a_2.A(invoke.b()) + " [ms] ");
+				Pair<?, Long> invoke = new Pair<>(deleted, System.nanoTime() - mark);
+				Log.d(str, "blob:" + file.getName() + " deleted:" + ((Boolean) invoke.getFirst()).booleanValue() + " " + TimeUnit.NANOSECONDS.toMillis(invoke.getSecond()) + " [ms] ");
 			}
 		}
 	}
@@ -58,30 +64,30 @@ public final class BlobStore {
 	 * A missing file is not an error; the log just shows deleted:false.
 	 */
 	public final void delete(String str) {
-		v3.m_2.f(str, "id");
-		long mark = D3.h_2.a.a();
+		Intrinsics.checkNotNullParameter(str, "id");
+		long mark = System.nanoTime();
 		Boolean deleted = new File(this.dir, str).delete();
-		D3.i_2 invoke = new D3.i_2(deleted, D3.h_2.a_2.b(mark), null);
+		Pair<?, Long> invoke = new Pair<>(deleted, System.nanoTime() - mark);
 		String str2 = "BlobStore";
-		Log.d(str2, "blob:" + str + " deleted:" + ((Boolean) invoke.a()).booleanValue() + " " + D3.a_2.A(invoke.b()) + " [ms] ");
+		Log.d(str2, "blob:" + str + " deleted:" + ((Boolean) invoke.getFirst()).booleanValue() + " " + TimeUnit.NANOSECONDS.toMillis(invoke.getSecond()) + " [ms] ");
 	}
 
 	public final byte[] read(String str) {
 		try {
-			v3.m_2.f(str, "id");
-			long mark = D3.h_2.a.a();
+			Intrinsics.checkNotNullParameter(str, "id");
+			long mark = System.nanoTime();
 			File file = new File(this.dir, str);
 			byte[] array;
 			try {
-				array = r3.d_2.a(file);
-			} catch (FileNotFoundException e) {
-				throw new IOException("blob not found", e);
+				array = FilesKt.readBytes(file);
+			} catch (Exception e) { // FileNotFoundException, undeclared by the Kotlin call
+				throw e instanceof FileNotFoundException ? new IOException("blob not found", e) : e;
 			}
-			D3.i_2 invoke = new D3.i_2(array, D3.h_2.a_2.b(mark), null);
-			byte[] result = (byte[]) invoke.a();
-			long duration = invoke.b();
+			Pair<?, Long> invoke = new Pair<>(array, System.nanoTime() - mark);
+			byte[] result = (byte[]) invoke.getFirst();
+			long duration = invoke.getSecond();
 			String str4 = "BlobStore";
-			Log.d(str4, "blob:" + str + " " + result.length + " [bytes] read " + D3.a_2.k(duration) + " [ms] ");
+			Log.d(str4, "blob:" + str + " " + result.length + " [bytes] read " + TimeUnit.NANOSECONDS.toMillis(duration) + " [ms] ");
 			return result;
 		} catch (Throwable undeclared) {
 			// Rethrows the same throwable unchanged, so an IOException reaches callers even though
@@ -92,23 +98,23 @@ public final class BlobStore {
 
 	public final String write(byte[] bArr) {
 		try {
-			v3.m_2.f(bArr, "blob");
-			long mark = D3.h_2.a.a();
+			Intrinsics.checkNotNullParameter(bArr, "blob");
+			long mark = System.nanoTime();
 			// Random UUID names make every write a new file; callers must keep the returned id to
 			// read or delete it.
 			String uuid = UUID.randomUUID().toString();
-			v3.m_2.e(uuid, "randomUUID().toString()");
+			Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
 			File file = new File(this.dir, uuid);
 			try {
-				r3.d_2.b(file, bArr);
-			} catch (FileNotFoundException e) {
-				throw new IOException("creating blob file failed", e);
+				FilesKt.writeBytes(file, bArr);
+			} catch (Exception e) { // FileNotFoundException, undeclared by the Kotlin call
+				throw e instanceof FileNotFoundException ? new IOException("creating blob file failed", e) : e;
 			}
-			D3.i_2 invoke = new D3.i_2(uuid, D3.h_2.a_2.b(mark), null);
-			String id = (String) invoke.a();
-			long duration = invoke.b();
+			Pair<?, Long> invoke = new Pair<>(uuid, System.nanoTime() - mark);
+			String id = (String) invoke.getFirst();
+			long duration = invoke.getSecond();
 			String str = "BlobStore";
-			Log.d(str, "blob:" + id + " " + bArr.length + " [bytes] inserted " + D3.a_2.k(duration) + " [ms] ");
+			Log.d(str, "blob:" + id + " " + bArr.length + " [bytes] inserted " + TimeUnit.NANOSECONDS.toMillis(duration) + " [ms] ");
 			return id;
 		} catch (Throwable undeclared) {
 			throw rethrow(undeclared);
@@ -124,7 +130,7 @@ public final class BlobStore {
 		private Companion() {
 		}
 
-		public /* synthetic */ Companion(v3.g_2 defaultConstructorMarker) {
+		public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
 			this();
 		}
 
@@ -134,14 +140,14 @@ public final class BlobStore {
 		 */
 		public final BlobStore getInstance(Context context) {
 			BlobStore blobStore;
-			v3.m_2.f(context, "context");
+			Intrinsics.checkNotNullParameter(context, "context");
 			Object lock = BlobStore.access$getLock$cp();
 			synchronized (lock) {
 				if (BlobStore.access$getInstance$cp() == null) {
 					BlobStore.instance = new BlobStore(new File(context.getFilesDir(), "blobs"), null);
 				}
 				blobStore = BlobStore.access$getInstance$cp();
-				v3.m_2.c(blobStore);
+				Intrinsics.checkNotNull(blobStore);
 			}
 			return blobStore;
 		}

@@ -1,5 +1,6 @@
 package app.viewer.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Locale;
 
 import storage.Storage;
@@ -11,20 +12,20 @@ public abstract class FileExtensionKt {
      */
     public static final String getExtension(Storage.StorageFile storageFile) {
         String extension;
-        v3.m_2.f(storageFile, "<this>");
+        Intrinsics.checkNotNullParameter(storageFile, "<this>");
         String name = storageFile.getName();
-        v3.m_2.e(name, "name");
-        int index = C3.f_2.I(name, ".", 0, false, 6, null);
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        int index = name.lastIndexOf(".");
         if (index >= 0) {
             String name2 = storageFile.getName();
-            v3.m_2.e(name2, "name");
+            Intrinsics.checkNotNullExpressionValue(name2, "name");
             String substring = name2.substring(index);
-            v3.m_2.e(substring, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
             // Locale.ROOT keeps case folding independent of the device locale.
             Locale root = Locale.ROOT;
-            v3.m_2.e(root, "ROOT");
+            Intrinsics.checkNotNullExpressionValue(root, "ROOT");
             extension = substring.toLowerCase(root);
-            v3.m_2.e(extension, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(extension, "toLowerCase(...)");
         } else {
             extension = "";
         }

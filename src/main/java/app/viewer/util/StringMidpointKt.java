@@ -1,5 +1,6 @@
 package app.viewer.util;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Returns a string whose lexicographical order is in
  * between the lexicographical orders of [lower] and [upper], where
@@ -41,7 +42,7 @@ public abstract class StringMidpointKt {
             int next = i + 1;
             if (lowerChar != upperChar) {
                 String prefix = lower.substring(0, i);
-                v3.m_2.e(prefix, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(prefix, "substring(...)");
                 // Copies upper's leading 'a's. A 'b' becomes 'a' followed by a full-range
                 // midpoint, e.g. ("","ab") gives "aan".
                 if (lowerChar == '`') {

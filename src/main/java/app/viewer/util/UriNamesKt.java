@@ -1,8 +1,11 @@
 package app.viewer.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+
+import kotlin.io.CloseableKt;
 
 public abstract class UriNamesKt {
     /**
@@ -10,8 +13,8 @@ public abstract class UriNamesKt {
      * a null value.
      */
     public static final String getDisplayName(Uri uri, Context context) {
-        v3.m_2.f(uri, "<this>");
-        v3.m_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         Cursor cursor = context.getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null);
         String displayName = null;
         if (cursor != null) {
@@ -26,14 +29,14 @@ public abstract class UriNamesKt {
                 try {
                     throw th;
                 } finally {
-                    r3.b_2.a(cursor, th);
+                    CloseableKt.closeFinally(cursor, th);
                 }
             }
-            r3.b_2.a(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
         }
         if (displayName == null) {
             displayName = uri.toString();
-            v3.m_2.e(displayName, "toString()");
+            Intrinsics.checkNotNullExpressionValue(displayName, "toString()");
         }
         return displayName;
     }
