@@ -1,6 +1,6 @@
 package app.crypto;
 
-import app.text.Charsets;
+import com.hierynomus.protocol.commons.Charsets;
 
 import app.crypto2.CryptoException;
 import app.crypto2.CryptoProvider;
@@ -8,12 +8,12 @@ import app.crypto2.Cipher2;
 import app.crypto2.KeyHolder;
 import app.crypto2.MacEngine;
 
-import app.error.WrappedRuntimeException;
+import app.support.WrappedRuntimeException;
 
-import app.buffer.ByteOrderType;
-import app.buffer.ByteSinkBase;
+import com.hierynomus.protocol.commons.buffer.Endian;
+import com.hierynomus.protocol.commons.buffer.Buffer;
 
-import app.time.Clock;
+import com.hierynomus.msdtyp.MsDataTypes;
 
 import java.nio.charset.Charset;
 import java.util.Random;
@@ -24,7 +24,7 @@ import javax.crypto.ShortBufferException;
 
 public class NtlmCrypto {
     static final byte[] KEY = {49, 111, 116, 85, 1, 1, 122, 94};
-    public static final Charset CHARSET = Charsets.DEFAULT;
+    public static final Charset CHARSET = Charsets.UTF_16LE;
     private final CryptoProvider cipherProvider;
     private final Random random;
 
@@ -100,18 +100,18 @@ public class NtlmCrypto {
     public byte[] createBlob(byte[] data) {
         byte[] challenge = new byte[8];
         this.random.nextBytes(challenge);
-        long timestamp = Clock.now();
+        long timestamp = MsDataTypes.nowAsFileTime();
         byte[] payload = data == null ? new byte[0] : data;
-        ByteSinkBase builder = new ByteSinkBase.Builder(ByteOrderType.LITTLE_ENDIAN);
-        builder.writeByte((byte) 1);
-        builder.writeByte((byte) 1);
-        builder.writeUInt16(0);
-        builder.writeUInt32(0L);
-        builder.writeLong(timestamp);
-        builder.writeBytes(challenge);
-        builder.writeUInt32(0L);
-        builder.writeBytes(payload);
-        builder.writeUInt32(0L);
+        Buffer builder = new Buffer.PlainBuffer(Endian.LE);
+        builder.putByte((byte) 1);
+        builder.putByte((byte) 1);
+        builder.putUInt16(0);
+        builder.putUInt32(0L);
+        builder.putLong(timestamp);
+        builder.putRawBytes(challenge);
+        builder.putUInt32(0L);
+        builder.putRawBytes(payload);
+        builder.putUInt32(0L);
         return builder.getCompactData();
     }
 

@@ -1,12 +1,14 @@
 package app.crypto3;
 
-import app.common.Factory;
+import com.hierynomus.protocol.commons.Factory;
 import app.crypto2.Cipher2;
+import app.crypto2.CryptoException;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.StreamCipher;
 import org.bouncycastle.crypto.engines.DESEngine;
 import org.bouncycastle.crypto.engines.RC4Engine;
@@ -57,8 +59,12 @@ public abstract class CipherRegistry {
         }
 
         @Override
-        public int doFinal(byte[] out, int outOff) {
-            return this.engine.doFinal(out, outOff);
+        public int doFinal(byte[] out, int outOff) throws CryptoException {
+            try {
+                return this.engine.doFinal(out, outOff);
+            } catch (InvalidCipherTextException e) {
+                throw new CryptoException(e);
+            }
         }
 
         @Override

@@ -1,6 +1,6 @@
 package app.crypto3;
 
-import app.common.Factory;
+import com.hierynomus.protocol.commons.Factory;
 import app.crypto2.KeyHolder;
 import java.util.HashMap;
 import java.util.Map;
