@@ -1,13 +1,13 @@
 package api.transport;
 
 import app.callback.ResultListener;
-import app.sink.ByteSinkBase;
+import com.hierynomus.protocol.commons.buffer.Buffer;
 
 /**
- * Creates a ByteSinkBase handler that reports to the given listener.
+ * Creates a Buffer handler that reports to the given listener.
  */
 public interface RequestHandlerFactory {
 
-	public ByteSinkBase createHandler(ResultListener listener);
+	public Buffer createHandler(ResultListener listener);
 
 }

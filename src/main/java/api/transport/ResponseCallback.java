@@ -1,13 +1,13 @@
 package api.transport;
 
-import app.callback.HttpResponse;
+import com.hierynomus.protocol.PacketData;
 
 /**
  * onResponse may itself throw ClientIoException, while onFailure accepts any Throwable.
  */
 public interface ResponseCallback {
 
-	public void onResponse(HttpResponse response) throws ClientIoException;
+	public void onResponse(PacketData response) throws ClientIoException;
 
 	public void onFailure(Throwable e);
 

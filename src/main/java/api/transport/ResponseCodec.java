@@ -1,16 +1,16 @@
 package api.transport;
 
-import app.callback.HttpResponse;
-import app.sink.ByteSinkBase;
+import com.hierynomus.protocol.PacketData;
+import com.hierynomus.protocol.commons.buffer.Buffer;
 
 import java.io.IOException;
 
 /**
- * Converts raw response bytes into an HttpResponse and reports whether given bytes are valid.
+ * Converts raw response bytes into a PacketData and reports whether given bytes are valid.
  */
 public interface ResponseCodec {
 
-	public HttpResponse parseResponse(byte[] responseBytes) throws ByteSinkBase.ResponseException, IOException;
+	public PacketData parseResponse(byte[] responseBytes) throws Buffer.BufferException, IOException;
 
 	public boolean isValid(byte[] responseBytes);
 	

@@ -1,18 +1,19 @@
 package concurrent.future;
 
+import com.hierynomus.protocol.commons.concurrent.Promise;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * An adapter from a {@link ValueSource} to the {@link java.util.concurrent.Future} interface.
+ * An adapter from a {@link Promise} to the {@link java.util.concurrent.Future} interface.
  */
 public class AdapterFuture extends BaseFuture {
-    private ValueSource source;
+    private Promise source;
 
     /**
      * Creates an instance.
      */
-    public AdapterFuture(ValueSource source) {
+    public AdapterFuture(Promise source) {
         this.source = source;
     }
 
@@ -33,7 +34,7 @@ public class AdapterFuture extends BaseFuture {
         // Any failure from the source, checked or unchecked, reaches the caller as an
         // ExecutionException with that failure as its cause.
         try {
-            return source.getValue();
+            return source.retrieve();
         }
         catch (Throwable t) {
             throw new ExecutionException(t);
@@ -53,7 +54,7 @@ public class AdapterFuture extends BaseFuture {
      */
     @Override
     public boolean isDone() {
-        return source.isDone();
+        return source.isDelivered();
     }
 
     /**
@@ -64,7 +65,7 @@ public class AdapterFuture extends BaseFuture {
         // Same wrapping as get(): whatever the source throws, of any type, becomes the cause of an
         // ExecutionException.
         try {
-            return source.getValueTimed(timeout, unit);
+            return source.retrieve(timeout, unit);
         }
         catch (Throwable t) {
             throw new ExecutionException(t);
