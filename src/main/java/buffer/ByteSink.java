@@ -1,12 +1,12 @@
 package buffer;
 
-import bytes.ByteOrderType;
-import bytes.ByteSinkBase;
-import text.Charsets;
+import com.hierynomus.protocol.commons.Charsets;
+import com.hierynomus.protocol.commons.buffer.Buffer;
+import com.hierynomus.protocol.commons.buffer.Endian;
 
 import java.util.Arrays;
 
-public class ByteSink extends ByteSinkBase {
+public class ByteSink extends Buffer {
 
     /**
      * Shared all-zero blocks for the two- and four-byte appends. Writing into either array would
@@ -16,43 +16,43 @@ public class ByteSink extends ByteSinkBase {
     private final static byte[] ZERO_4 = new byte[4];
 
     public ByteSink() {
-        super(ByteOrderType.DEFAULT);
+        super(Endian.LE);
     }
 
     /**
      * A negative sz throws NegativeArraySizeException before anything is written.
      */
-    public ByteSinkBase appendZeros(int sz) {
+    public Buffer appendZeros(int sz) {
         byte[] z = new byte[sz];
         Arrays.fill(z, (byte) 0);
-        putBytes(z);
+        putRawBytes(z);
         return this;
     }
 
-    public ByteSinkBase appendZeroShort() {
-        putBytes(ZERO_2);
+    public Buffer appendZeroShort() {
+        putRawBytes(ZERO_2);
         return this;
     }
 
-    public ByteSinkBase appendZeroInt() {
-        putBytes(ZERO_4);
+    public Buffer appendZeroInt() {
+        putRawBytes(ZERO_4);
         return this;
     }
 
-    /** Appends the string encoded with the default charset. */
-    public ByteSinkBase appendString(String s) {
-        return putString(s, Charsets.DEFAULT);
+    /** Appends the string encoded as UTF-16. */
+    public Buffer appendString(String s) {
+        return putString(s, Charsets.UTF_16);
     }
 
     /** Appends the UTF-16 byte length of the string, or 0 for null. */
-    public ByteSinkBase appendStringUtf16(String s) {
+    public Buffer appendStringUtf16(String s) {
         // Writes only the byte count, never the characters: "abc" gives 6.
-        if (s == null) return putInt(0);
-        return putInt(s.length() * 2);
+        if (s == null) return putUInt16(0);
+        return putUInt16(s.length() * 2);
     }
 
     /** Wraps an existing buffer. */
     public ByteSink(byte[] bytes) {
-        super(bytes, ByteOrderType.DEFAULT);
+        super(bytes, Endian.LE);
     }
 }

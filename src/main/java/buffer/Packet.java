@@ -1,9 +1,9 @@
 package buffer;
 
-import bytes.ByteSinkBase;
-import app.callback.HttpResponse;
+import com.hierynomus.protocol.PacketData;
+import com.hierynomus.protocol.commons.buffer.Buffer;
 
-public abstract class Packet implements HttpResponse {
+public abstract class Packet implements PacketData {
     private ByteWriter writer;
     protected ByteSink buffer;
 
@@ -11,14 +11,14 @@ public abstract class Packet implements HttpResponse {
      * The writer runs inside this constructor. A subclass that overrides write() therefore still
      * sees its own fields unset at that point.
      */
-    public Packet(ByteWriter writer, byte[] arr) throws ByteSinkBase.ResponseException {
+    public Packet(ByteWriter writer, byte[] arr) throws Buffer.BufferException {
         this.writer = writer;
         buffer = new ByteSink(arr);
         write();
     }
 
     /** Access the raw buffer. */
-    public ByteSink getBuffer() {
+    public ByteSink getDataBuffer() {
         return buffer;
     }
 
@@ -27,7 +27,7 @@ public abstract class Packet implements HttpResponse {
     }
 
     /** Lets the writer serialize its data into the buffer. */
-    protected void write() throws ByteSinkBase.ResponseException {
+    protected void write() throws Buffer.BufferException {
         writer.write(buffer);
     }
 }
