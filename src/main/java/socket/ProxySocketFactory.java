@@ -8,15 +8,15 @@ import java.net.Socket;
 
 import javax.net.SocketFactory;
 
-import s4.a_2;
-import s4.b_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Socket factory which creates sockets through the given proxy and connects
  * them with the given timeout.
  */
 public class ProxySocketFactory extends SocketFactory {
-	private static final a_2 log = b_2.i(ProxySocketFactory.class);
+	private static final Logger log = LoggerFactory.getLogger(ProxySocketFactory.class);
 	private Proxy proxy;
 	private int timeout;
 
@@ -37,7 +37,7 @@ public class ProxySocketFactory extends SocketFactory {
 		if (localaddress != null) {
 			socket.bind(localaddress);
 		}
-		log.G("Connecting to {}", address);
+		log.debug("Connecting to {}", address);
 		socket.connect(address, timeout);
 		return socket;
 	}
