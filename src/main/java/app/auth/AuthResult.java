@@ -1,6 +1,6 @@
 package app.auth;
 
-import model.Credential;
+import com.hierynomus.ntlm.messages.WindowsVersion;
 
 /**
  * Mutable result holder filled through setters; every field stays null until set, and the getters
@@ -9,7 +9,7 @@ import model.Credential;
 public class AuthResult {
     private byte[] sessionKey;
     private byte[] ticket;
-    private Credential credential;
+    private WindowsVersion credential;
     private String principal;
 
     public byte[] getSessionKey() {
@@ -24,7 +24,7 @@ public class AuthResult {
         return ticket;
     }
 
-    public Credential getCredential() {
+    public WindowsVersion getCredential() {
         return credential;
     }
 
@@ -40,7 +40,7 @@ public class AuthResult {
         this.ticket = ticket;
     }
 
-    public void setCredential(Credential credential) {
+    public void setCredential(WindowsVersion credential) {
         this.credential = credential;
     }
 }

@@ -6,8 +6,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.ShortBufferException;
 
-import client.ClientConfig;
-import session.SessionContext;
+import com.hierynomus.smbj.SmbConfig;
+import com.hierynomus.smbj.session.SessionContext;
 
 /**
  * One authentication mechanism: init takes the client configuration, supports says whether a
@@ -17,5 +17,5 @@ public interface Authenticator {
     AuthResult authenticate(AuthenticationContext context, byte[] token, SessionContext gkdiStorage)
             throws IOException, BadPaddingException, IllegalBlockSizeException, ShortBufferException;
     boolean supports(AuthenticationContext context);
-    void init(ClientConfig family);
+    void init(SmbConfig family);
 }

@@ -1,18 +1,20 @@
 package app.auth;
 
-import androidx.appcompat.app.G_2;
-import client.ClientConfig;
-import client.Handshake;
-import registry.OidRegistry;
-import session.SessionContext;
+import com.hierynomus.protocol.commons.Factory;
+import com.hierynomus.smbj.GSSContextConfig;
+import com.hierynomus.smbj.SmbConfig;
+import com.hierynomus.smbj.session.SessionContext;
+import java.util.Objects;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class ChallengeAuthenticator implements Authenticator {
-    private static final s4.a_2 LOGGER = s4.b_2.i(ChallengeAuthenticator.class);
-    private Handshake handshake;
+    private static final Logger LOGGER = LoggerFactory.getLogger(ChallengeAuthenticator.class);
+    private GSSContextConfig handshake;
 
     @Override
     public AuthResult authenticate(AuthenticationContext context, byte[] token, SessionContext gkdiStorage) {
-        G_2.a(context);
+        Objects.requireNonNull(context);
         // Always ends with a NullPointerException.
         throw null;
     }
@@ -24,18 +26,18 @@ public class ChallengeAuthenticator implements Authenticator {
     }
 
     @Override
-    public void init(ClientConfig family) {
-        this.handshake = family.getHandshake();
+    public void init(SmbConfig family) {
+        this.handshake = family.getClientGSSContextConfig();
     }
 
     /**
      * Creates this authenticator for its OID.
      */
-    public static class AuthenticatorFactory implements OidRegistry.Factory {
+    public static class AuthenticatorFactory implements Factory.Named {
 
         @Override
-        public String getOid() {
-            // Fixed OID string that identifies this authenticator to the OidRegistry.
+        public String getName() {
+            // Fixed OID string that identifies this authenticator by name.
             return "1.3.6.1.4.1.311.2.2.30";
         }
 
