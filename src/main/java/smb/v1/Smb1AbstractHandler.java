@@ -1,6 +1,10 @@
 package smb.v1;
 
-public abstract class Smb1AbstractHandler extends b2.c_2
+import com.hierynomus.protocol.commons.buffer.Buffer;
+import com.hierynomus.smb.SMBBuffer;
+import com.hierynomus.smb.SMBPacket;
+
+public abstract class Smb1AbstractHandler extends SMBPacket
 {
 	protected Smb1AbstractHandler()
 	{
@@ -9,22 +13,22 @@ public abstract class Smb1AbstractHandler extends b2.c_2
 
 
 	@Override
-	public void a( T1.a_2 sink )
+	public void write( Buffer sink )
 	{
-		handle( ( b2.a_2 ) sink );
+		handle( ( SMBBuffer ) sink );
 	}
 
 
 	/**
 	 * Final so the fixed header is always written before the subclass body.
 	 */
-	final public void handle( b2.a_2 sink )
+	final public void handle( SMBBuffer sink )
 	{
-		Smb1UnsupportedHandler holder = ( Smb1UnsupportedHandler ) this.a_5;
-		holder.writeHeader( sink );
+		Smb1UnsupportedHandler holder = ( Smb1UnsupportedHandler ) this.header;
+		holder.writeTo( sink );
 		process( sink );
 	}
 
 
-	protected abstract void process( b2.a_2 sink );
+	protected abstract void process( SMBBuffer sink );
 }

@@ -1,11 +1,14 @@
 package smb.v1;
 
-public abstract class Smb1BaseSession extends b2.d_2
+import com.hierynomus.protocol.commons.buffer.Buffer;
+import com.hierynomus.smb.SMBPacketData;
+
+public abstract class Smb1BaseSession extends SMBPacketData
 {
-	protected Smb1BaseSession()
+	protected Smb1BaseSession() throws Buffer.BufferException
 	{
 		// Every subclass passes null for both superclass constructor arguments.
-		super( null, null );
+		super( null, ( byte[] ) null );
 	}
 
 }

@@ -1,9 +1,12 @@
 package smb.v1;
 
-public class Smb1Protocol implements W1.a_2
+import com.hierynomus.protocol.PacketData;
+import com.hierynomus.protocol.transport.PacketFactory;
+
+public class Smb1Protocol implements PacketFactory
 {
 	@Override
-	public R1.b_2 a( byte[] response ) throws Smb1NotSupportedException
+	public PacketData read( byte[] response ) throws Smb1NotSupportedException
 	{
 		// Always throws, so the null return below is never reached.
 		rejectUnsupported( response );
@@ -12,7 +15,7 @@ public class Smb1Protocol implements W1.a_2
 
 
 	@Override
-	public boolean b( byte[] response )
+	public boolean canHandle( byte[] response )
 	{
 		// Needs at least four bytes; a shorter array throws on indexing.
 		return (response[ 0 ] == ( byte ) 0xFF) &&

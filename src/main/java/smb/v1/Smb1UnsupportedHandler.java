@@ -1,9 +1,13 @@
 package smb.v1;
 
-public class Smb1UnsupportedHandler implements b2.b_2
+import com.hierynomus.protocol.commons.buffer.Buffer;
+import com.hierynomus.smb.SMBBuffer;
+import com.hierynomus.smb.SMBHeader;
+
+public class Smb1UnsupportedHandler implements SMBHeader
 {
 	@Override
-	public void a( T1.a_2 sink )
+	public void readFrom( Buffer sink )
 	{
 		// Inbound SMBv1 messages are never parsed; any receive through this handler throws.
 		throw new UnsupportedOperationException( "Receiving SMBv1 Messages not supported in SMBJ" );
@@ -12,19 +16,19 @@ public class Smb1UnsupportedHandler implements b2.b_2
 	/**
 	 * Writes one fixed header, and every id field in it is zero.
 	 */
-	public void writeHeader( b2.a_2 sink )
+	public void writeTo( SMBBuffer sink )
 	{
-		sink.n( new byte[] {( byte ) 0xFF, 'S', 'M', 'B'} );   // Protocol
-		sink.i( ( byte ) 0x72 );      // Command
-		sink.t( 0 );   // Status
-		sink.i( ( byte ) 0x18 );    // Flags
-		sink.r( 0xC853 );    // Flags2
-		sink.r( 0 ); // PIDHigh
-		sink.v( 0 );  // SecurityFeatures
-		sink.W(); // pad
-		sink.r( 0 ); // Tid
-		sink.r( 0 ); // PidLow
-		sink.r( 0 ); // Uid
-		sink.r( 0 ); // Mid
+		sink.putRawBytes( new byte[] {( byte ) 0xFF, 'S', 'M', 'B'} );   // Protocol
+		sink.putByte( ( byte ) 0x72 );      // Command
+		sink.putUInt32( 0 );   // Status
+		sink.putByte( ( byte ) 0x18 );    // Flags
+		sink.putUInt16( 0xC853 );    // Flags2
+		sink.putUInt16( 0 ); // PIDHigh
+		sink.putUInt64( 0 );  // SecurityFeatures
+		sink.putReserved2(); // pad
+		sink.putUInt16( 0 ); // Tid
+		sink.putUInt16( 0 ); // PidLow
+		sink.putUInt16( 0 ); // Uid
+		sink.putUInt16( 0 ); // Mid
 	}
 }
