@@ -8,7 +8,7 @@ import android.os.Build
 import android.util.Size
 import androidx.exifinterface.media.ExifInterface
 import app.storage.StorageProvider
-import app.viewer.util.getExtension
+import app.viewer.util.FileExtensionKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -186,7 +186,7 @@ class BitmapDecoder {
         }
             ?: throw ImageFilterException("image decode failed"))
             .let {
-                it.copy(bitmapRef = copyToArgb(it.bitmapRef))
+                BitmapWithMimeType(copyToArgb(it.bitmapRef), it.mimeTypeRef)
             }
     }
 
@@ -278,7 +278,7 @@ class BitmapDecoder {
         fun isSupportedImage(file: StorageProvider.StorageFile): Boolean {
             // Extensions are compared as exact strings with the leading dot, so ".JPG" matches
             // only if getExtension lowercases it.
-            val ext = file.getExtension()
+            val ext = FileExtensionKt.getExtension(file)
             return ext == ".dng" || ext == ".bmp" || ext == ".jpg" || ext == ".jpeg" || ext == ".png" || ext == ".gif" ||
                     (Build.VERSION.SDK_INT >= 28 && ext == ".heif") || (Build.VERSION.SDK_INT >= 28 && ext == ".heifs") ||
                     (Build.VERSION.SDK_INT >= 28 && ext == ".heic") || (Build.VERSION.SDK_INT >= 28 && ext == ".heics") ||

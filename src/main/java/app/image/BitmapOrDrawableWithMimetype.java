@@ -1,6 +1,6 @@
 package app.image;
 
-import v3.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds an untyped image object with its MIME type; equality compares both fields.
@@ -14,8 +14,8 @@ public final class BitmapOrDrawableWithMimetype
 
 	public BitmapOrDrawableWithMimetype( Object obj, String mimeType )
 	{
-		m_2.f( obj, "bitmapOrDrawable" );
-		m_2.f( mimeType, "mimeType" );
+		Intrinsics.checkNotNullParameter( obj, "bitmapOrDrawable" );
+		Intrinsics.checkNotNullParameter( mimeType, "mimeType" );
 		this.bitmapOrDrawable = obj;
 		this.mimeType = mimeType;
 	}
@@ -38,7 +38,7 @@ public final class BitmapOrDrawableWithMimetype
 			return false;
 		}
 		BitmapOrDrawableWithMimetype value = ( BitmapOrDrawableWithMimetype ) other;
-		return m_2.b( this.bitmapOrDrawable, value.bitmapOrDrawable ) && m_2.b( this.mimeType, value.mimeType );
+		return Intrinsics.areEqual( this.bitmapOrDrawable, value.bitmapOrDrawable ) && Intrinsics.areEqual( this.mimeType, value.mimeType );
 	}
 
 

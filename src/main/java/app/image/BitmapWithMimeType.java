@@ -2,7 +2,7 @@ package app.image;
 
 import android.graphics.Bitmap;
 
-import v3.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bitmap paired with its MIME type; equals and hashCode both use the two fields.
@@ -16,8 +16,8 @@ public final class BitmapWithMimeType
 
 	public BitmapWithMimeType( Bitmap bitmap, String mimeType )
 	{
-		m_2.f( bitmap, "bitmap" );
-		m_2.f( mimeType, "mimeType" );
+		Intrinsics.checkNotNullParameter( bitmap, "bitmap" );
+		Intrinsics.checkNotNullParameter( mimeType, "mimeType" );
 		this.bitmap = bitmap;
 		this.mimeType = mimeType;
 	}
@@ -64,7 +64,7 @@ public final class BitmapWithMimeType
 			return false;
 		}
 		BitmapWithMimeType value = ( BitmapWithMimeType ) other;
-		return m_2.b( this.bitmap, value.bitmap ) && m_2.b( this.mimeType, value.mimeType );
+		return Intrinsics.areEqual( this.bitmap, value.bitmap ) && Intrinsics.areEqual( this.mimeType, value.mimeType );
 	}
 
 

@@ -3,8 +3,8 @@ package app.image;
 import android.graphics.Bitmap;
 
 import zalderel.comicz.imagelib.ImageLib;
-import k3.d_2;
-import v3.g_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BlurFilter extends ImageEffect
 {
@@ -22,7 +22,7 @@ public final class BlurFilter extends ImageEffect
 
 
 	@Override
-	protected Object applyEffect( Bitmap bitmap, d_2 cont )
+	protected Object applyEffect( Bitmap bitmap, Continuation cont )
 	{
 		ImageLib.Companion companion = ImageLib.companion;
 		// The default radius 1 gives a 3-tap kernel, applied along both axes.
@@ -39,7 +39,7 @@ public final class BlurFilter extends ImageEffect
 		}
 
 
-		public Companion( g_2 marker )
+		public Companion( DefaultConstructorMarker marker )
 		{
 			this();
 		}

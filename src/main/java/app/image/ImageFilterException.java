@@ -1,6 +1,6 @@
 package app.image;
 
-import v3.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checked, so every caller must catch it or declare it.
@@ -11,14 +11,14 @@ public final class ImageFilterException extends Exception
 	public ImageFilterException( String message )
 	{
 		super( message );
-		m_2.f( message, "message" );
+		Intrinsics.checkNotNullParameter( message, "message" );
 	}
 
 
 	public ImageFilterException( String message, Throwable cause )
 	{
 		super( message, cause );
-		m_2.f( message, "message" );
-		m_2.f( cause, "cause" );
+		Intrinsics.checkNotNullParameter( message, "message" );
+		Intrinsics.checkNotNullParameter( cause, "cause" );
 	}
 }

@@ -3,13 +3,13 @@ package app.image;
 import android.graphics.Bitmap;
 
 import zalderel.comicz.imagelib.ImageLib;
-import k3.d_2;
+import kotlin.coroutines.Continuation;
 
 public final class ImageLibDelegateFilter extends ImageEffect
 {
 
 	@Override
-	protected Object applyEffect( Bitmap bitmap, d_2 cont )
+	protected Object applyEffect( Bitmap bitmap, Continuation cont )
 	{
 		// Inverts the whole bitmap through ImageLib and takes no parameters.
 		return ImageLib.companion.invert( bitmap );

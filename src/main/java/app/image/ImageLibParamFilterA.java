@@ -3,8 +3,8 @@ package app.image;
 import android.graphics.Bitmap;
 
 import zalderel.comicz.imagelib.ImageLib;
-import k3.d_2;
-import v3.g_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ImageLibParamFilterA extends ImageEffect
 {
@@ -20,7 +20,7 @@ public final class ImageLibParamFilterA extends ImageEffect
 
 
 	@Override
-	protected Object applyEffect( Bitmap bitmap, d_2 cont )
+	protected Object applyEffect( Bitmap bitmap, Continuation cont )
 	{
 		// The strength reaches ImageLib's brightness call unchanged, with no clamping here.
 		return ImageLib.companion.applyBrightness( bitmap, this.strength );
@@ -35,7 +35,7 @@ public final class ImageLibParamFilterA extends ImageEffect
 		}
 
 
-		public Companion( g_2 marker )
+		public Companion( DefaultConstructorMarker marker )
 		{
 			this();
 		}

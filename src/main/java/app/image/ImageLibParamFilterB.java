@@ -3,8 +3,8 @@ package app.image;
 import android.graphics.Bitmap;
 
 import zalderel.comicz.imagelib.ImageLib;
-import k3.d_2;
-import v3.g_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ImageLibParamFilterB extends ImageEffect
 {
@@ -20,7 +20,7 @@ public final class ImageLibParamFilterB extends ImageEffect
 
 
 	@Override
-	protected Object applyEffect( Bitmap bitmap, d_2 cont )
+	protected Object applyEffect( Bitmap bitmap, Continuation cont )
 	{
 		// The level reaches ImageLib's contrast call unchanged, with no clamping here.
 		return ImageLib.companion.applyContrast( bitmap, this.level );
@@ -35,7 +35,7 @@ public final class ImageLibParamFilterB extends ImageEffect
 		}
 
 
-		public Companion( g_2 marker )
+		public Companion( DefaultConstructorMarker marker )
 		{
 			this();
 		}

@@ -5,6 +5,8 @@ import android.graphics.ImageDecoder
 import android.os.Build
 import android.util.Size
 import androidx.exifinterface.media.ExifInterface
+import app.image.TagAccessorsKt.optDouble
+import app.image.TagAccessorsKt.optInteger
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.nio.ByteBuffer

@@ -3,10 +3,10 @@ package app.image;
 import android.graphics.Bitmap;
 
 import zalderel.comicz.imagelib.ImageLib;
-import h3.i_2;
-import k3.d_2;
-import m3.b_2;
-import v3.g_2;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SaturationFilter extends ImageEffect
 {
@@ -22,14 +22,14 @@ public final class SaturationFilter extends ImageEffect
 
 
 	@Override
-	protected Object applyEffect( Bitmap bitmap, d_2 cont )
+	protected Object applyEffect( Bitmap bitmap, Continuation cont )
 	{
 		float sat = this.saturation;
 		// Saturation 1 gives the identity. Saturation 0 gives each group the same weight (0.213,
 		// 0.715 or 0.072) in all three colour slots, so the output is gray. The last group keeps
 		// alpha.
-		Float[] matrix = {b_2.c( ( 0.787f * sat ) + 0.213f ), b_2.c( 0.213f - ( 0.213f * sat ) ), b_2.c( 0.213f - ( 0.213f * sat ) ), b_2.c( 0.0f ), b_2.c( 0.715f - ( 0.715f * sat ) ), b_2.c( ( 0.285f * sat ) + 0.715f ), b_2.c( 0.715f - ( 0.715f * sat ) ), b_2.c( 0.0f ), b_2.c( 0.072f - ( 0.072f * sat ) ), b_2.c( 0.072f - ( 0.072f * sat ) ), b_2.c( ( 0.928f * sat ) + 0.072f ), b_2.c( 0.0f ), b_2.c( 0.0f ), b_2.c( 0.0f ), b_2.c( 0.0f ), b_2.c( 1.0f )};
-		return ImageLib.companion.colorMatrix( bitmap, i_2.F( matrix ) );
+		Float[] matrix = {Boxing.boxFloat( ( 0.787f * sat ) + 0.213f ), Boxing.boxFloat( 0.213f - ( 0.213f * sat ) ), Boxing.boxFloat( 0.213f - ( 0.213f * sat ) ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.715f - ( 0.715f * sat ) ), Boxing.boxFloat( ( 0.285f * sat ) + 0.715f ), Boxing.boxFloat( 0.715f - ( 0.715f * sat ) ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.072f - ( 0.072f * sat ) ), Boxing.boxFloat( 0.072f - ( 0.072f * sat ) ), Boxing.boxFloat( ( 0.928f * sat ) + 0.072f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 1.0f )};
+		return ImageLib.companion.colorMatrix( bitmap, ArraysKt.toFloatArray( matrix ) );
 	}
 
 
@@ -41,7 +41,7 @@ public final class SaturationFilter extends ImageEffect
 		}
 
 
-		public Companion( g_2 marker )
+		public Companion( DefaultConstructorMarker marker )
 		{
 			this();
 		}

@@ -1,24 +1,24 @@
 package app.image;
 
-import app.media.a_2;
-import v3.m_2;
+import androidx.exifinterface.media.ExifInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TagAccessorsKt
 {
-	public static final Double optDouble( a_2 reader, String tag )
+	public static final Double optDouble( ExifInterface reader, String tag )
 	{
-		m_2.f( reader, "<this>" );
-		m_2.f( tag, "tag" );
+		Intrinsics.checkNotNullParameter( reader, "<this>" );
+		Intrinsics.checkNotNullParameter( tag, "tag" );
 		// Returns null, not the 0.0 fallback, when reader.D(tag) is false.
-		return reader.D( tag ) ? Double.valueOf( reader.h( tag, 0.0d ) ) : null;
+		return reader.hasAttribute( tag ) ? Double.valueOf( reader.getAttributeDouble( tag, 0.0d ) ) : null;
 	}
 
 
-	public static final Integer optInteger( a_2 reader, String tag )
+	public static final Integer optInteger( ExifInterface reader, String tag )
 	{
-		m_2.f( reader, "<this>" );
-		m_2.f( tag, "tag" );
+		Intrinsics.checkNotNullParameter( reader, "<this>" );
+		Intrinsics.checkNotNullParameter( tag, "tag" );
 		// Same rule as optDouble, with 0 as the fallback.
-		return reader.D( tag ) ? Integer.valueOf( reader.i( tag, 0 ) ) : null;
+		return reader.hasAttribute( tag ) ? Integer.valueOf( reader.getAttributeInt( tag, 0 ) ) : null;
 	}
 }

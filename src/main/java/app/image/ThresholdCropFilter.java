@@ -3,12 +3,12 @@ package app.image;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import E3.w0_2;
+import kotlinx.coroutines.JobKt;
 import zalderel.comicz.imagelib.ImageLib;
-import h3.i_2;
-import k3.d_2;
-import m3.b_2;
-import v3.g_2;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Crops the bitmap to the box that ImageLib reports after thresholding a luma copy.
@@ -29,17 +29,17 @@ public final class ThresholdCropFilter extends ImageEffect
 
 
 	@Override
-	protected Object applyEffect( Bitmap bitmap, d_2 cont )
+	protected Object applyEffect( Bitmap bitmap, Continuation cont )
 	{
-		Float[] matrix = {b_2.c( 0.299f ), b_2.c( 0.299f ), b_2.c( 0.299f ), b_2.c( 0.0f ), b_2.c( 0.587f ), b_2.c( 0.587f ), b_2.c( 0.587f ), b_2.c( 0.0f ), b_2.c( 0.114f ), b_2.c( 0.114f ), b_2.c( 0.114f ), b_2.c( 0.0f ), b_2.c( 0.0f ), b_2.c( 0.0f ), b_2.c( 0.0f ), b_2.c( 1.0f )};
+		Float[] matrix = {Boxing.boxFloat( 0.299f ), Boxing.boxFloat( 0.299f ), Boxing.boxFloat( 0.299f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.587f ), Boxing.boxFloat( 0.587f ), Boxing.boxFloat( 0.587f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.114f ), Boxing.boxFloat( 0.114f ), Boxing.boxFloat( 0.114f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 0.0f ), Boxing.boxFloat( 1.0f )};
 		ImageLib.Companion companion = ImageLib.companion;
 		// Every colour slot gets the luma weights 0.299, 0.587 and 0.114. The crop is taken from
 		// the original, not from this gray copy.
-		Bitmap gray = companion.colorMatrix( bitmap, i_2.F( matrix ) );
+		Bitmap gray = companion.colorMatrix( bitmap, ArraysKt.toFloatArray( matrix ) );
 		Bitmap result = null;
 		if( gray != null )
 		{
-			w0_2.g( cont.a() );
+			JobKt.ensureActive( cont.getContext() );
 			Rect r = companion.thresholdAndBoundingBox( gray, this.threshold, true );
 			if( r != null )
 			{
@@ -70,7 +70,7 @@ public final class ThresholdCropFilter extends ImageEffect
 		}
 
 
-		public Companion( g_2 marker )
+		public Companion( DefaultConstructorMarker marker )
 		{
 			this();
 		}

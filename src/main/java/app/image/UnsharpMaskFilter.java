@@ -3,8 +3,8 @@ package app.image;
 import android.graphics.Bitmap;
 
 import zalderel.comicz.imagelib.ImageLib;
-import k3.d_2;
-import v3.g_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class UnsharpMaskFilter extends ImageEffect
 {
@@ -31,7 +31,7 @@ public final class UnsharpMaskFilter extends ImageEffect
 
 
 	@Override
-	protected Object applyEffect( Bitmap bitmap, d_2 cont )
+	protected Object applyEffect( Bitmap bitmap, Continuation cont )
 	{
 		ImageLib.Companion companion = ImageLib.companion;
 		// Kernel width is 2*radius+1, so the default radius 3 gives 7 taps. The same kernel runs
@@ -55,7 +55,7 @@ public final class UnsharpMaskFilter extends ImageEffect
 		}
 
 
-		public Companion( g_2 marker )
+		public Companion( DefaultConstructorMarker marker )
 		{
 			this();
 		}

@@ -3,13 +3,13 @@ package zalderel.comicz.imagelib;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import h3.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import v3.DefaultConstructorMarker;
-import v3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ImageLib {
 
@@ -55,7 +55,7 @@ public abstract class ImageLib {
         table.add(v);
       }
 
-      return this.lut(bitmap, CollectionUtils.toIntArray(table));
+      return this.lut(bitmap, CollectionsKt.toIntArray(table));
     }
 
     public final Bitmap applyBrightness(Bitmap bitmap, float brightness) {
@@ -75,7 +75,7 @@ public abstract class ImageLib {
         table.add(v);
       }
 
-      return this.lut(bitmap, CollectionUtils.toIntArray(table));
+      return this.lut(bitmap, CollectionsKt.toIntArray(table));
     }
 
     public final Bitmap applyContrast(Bitmap bitmap, float contrast) {
@@ -90,7 +90,7 @@ public abstract class ImageLib {
         table.add(v);
       }
 
-      return this.lut(bitmap, CollectionUtils.toIntArray(table));
+      return this.lut(bitmap, CollectionsKt.toIntArray(table));
     }
 
     // Normalized one-dimensional Gaussian kernel of the given size and sigma.
