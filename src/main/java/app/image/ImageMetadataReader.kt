@@ -79,7 +79,7 @@ class ImageMetadataReader {
                 dateTimeOriginal, offsetDateTimeOriginal,
                 dateTimeDigitized, offsetDateTimeDigitized,
                 fNumber, aperture, exposureTime, isoSpeed, focalLength,
-                gpsVersionId, gpsDateTime, latitude, longitude
+                gpsVersionId, gpsDateTime, longitude, latitude
             )
         } else {
             val options = BitmapFactory.Options()
@@ -134,7 +134,7 @@ class ImageMetadataReader {
                 dateTimeOriginal, offsetDateTimeOriginal,
                 dateTimeDigitized, offsetDateTimeDigitized,
                 fNumber, aperture, exposureTime, isoSpeed, focalLength,
-                gpsVersionId, gpsDateTime, latitude, longitude
+                gpsVersionId, gpsDateTime, longitude, latitude
             )
         }
     }
@@ -145,9 +145,10 @@ class ImageMetadataReader {
         private fun toOffsetMillis(s: String): Long? {
             // Expects the exact form "±HH:MM", with hours at most 14; anything else returns null.
             // For example, "+09:00" gives 9*60*60000 = 32,400,000.
+            if (s.length != 6) return null
             val s1 = s.substring(0, 1)
-            val h = s.substring(1, 3).toInt()
-            val m = s.substring(4, 6).toInt()
+            val h = s.substring(1, 3).toIntOrNull() ?: return null
+            val m = s.substring(4, 6).toIntOrNull() ?: return null
             if ("+" == s1 || "-" == s1) {
                 if (":" == s.substring(3, 4)) {
                     if (h <= 14) {

@@ -41,7 +41,7 @@ public final class UnsharpMaskFilter extends ImageEffect
 		// If the blur yields null, unsharpMask is never called and null is returned.
 		if( blurred != null )
 		{
-			return companion.unsharpMask( bitmap, blurred, this.amount, this.threshold );
+			return companion.unsharpMask( bitmap, blurred, this.threshold, this.amount );
 		}
 		return null;
 	}
