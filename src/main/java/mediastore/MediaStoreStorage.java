@@ -14,8 +14,6 @@ import android.system.ErrnoException;
 import android.system.Os;
 import android.system.OsConstants;
 
-import j$.util.Objects;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -23,6 +21,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import lombok.SneakyThrows;
@@ -38,8 +37,8 @@ import storage.StorageProvider;
 public class MediaStoreStorage implements StorageProvider {
 
     public MediaStoreStorage(MediaType mediaStoreType, String rootName) {
-        Checks.requireNonNull(mediaStoreType, "mediaStoreType");
-        Checks.requireNonNull(rootName, "rootName");
+        Checks.notNull(mediaStoreType, "mediaStoreType");
+        Checks.notNull(rootName, "rootName");
 
         // Documents relies on the Files-table document filter in selectionFor, so it is rejected
         // below SDK 30.
@@ -59,7 +58,7 @@ public class MediaStoreStorage implements StorageProvider {
     @Override
     public StorageItem getItem(StorageProvider.StorageContext storageContext, String itemId) {
         StorageContext scx = toStorageContext(storageContext);
-        Checks.requireNonNull(itemId, "itemId");
+        Checks.notNull(itemId, "itemId");
 
         final StorageItem item;
         // The empty id is the root and matches getRootId(). Each call builds a new RootFolder.
@@ -147,7 +146,7 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public ItemType getFileType() {
+        public ItemType getItemType() {
             return ItemType.FILE;
         }
 
@@ -167,7 +166,7 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public String getPath() {
+        public String getContentType() {
             return null;
         }
 
@@ -177,17 +176,17 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public boolean isHidden() {
+        public boolean canRename() {
             return false;
         }
 
         @Override
-        public boolean needsDataPath() {
+        public boolean canDelete() {
             return Build.VERSION.SDK_INT < 29;
         }
 
         @Override
-        public boolean isReadable() {
+        public boolean supportsPartialRead() {
             return true;
         }
 
@@ -197,19 +196,19 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public String getEtag() {
+        public String getVersion() {
             // Changes whenever the modified time or the size changes, for example
             // "1700000000000:2048".
             return dateModified + ":" + size;
         }
 
         @Override
-        public InputStream getThumbnail(StorageProvider.StorageContext storageContext, int size) {
+        public InputStream openThumbnail(StorageProvider.StorageContext storageContext, int size) {
             throw new IllegalStateException("has no thumbnail");
         }
 
         @Override
-        public InputStream openStream(StorageProvider.StorageContext storageContext) throws StorageException {
+        public InputStream openInputStream(StorageProvider.StorageContext storageContext) throws StorageException {
             StorageContext scx = toStorageContext(storageContext);
 
             try {
@@ -224,7 +223,7 @@ public class MediaStoreStorage implements StorageProvider {
         @SneakyThrows
         public StorageItem rename(StorageProvider.StorageContext storageContext, String desiredName) {
             StorageContext scx = toStorageContext(storageContext);
-            Checks.requireNonNull(desiredName, "desiredName");
+            Checks.notNull(desiredName, "desiredName");
 
             ContentResolver cr = scx.getContext().getContentResolver();
             ContentValues updateValues = new ContentValues();
@@ -379,7 +378,7 @@ public class MediaStoreStorage implements StorageProvider {
 
         @Override
         public int read(byte[] buffer, int offset, int length) throws IOException {
-            Checks.requireNonNull(buffer, "buffer");
+            Checks.notNull(buffer, "buffer");
 
             if (offset < 0) {
                 throw new IndexOutOfBoundsException();
@@ -472,12 +471,12 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public ItemType getFileType() {
+        public ItemType getItemType() {
             return ItemType.FOLDER;
         }
 
         @Override
-        public boolean needsDataPath() {
+        public boolean canDelete() {
             return false;
         }
 
@@ -497,12 +496,12 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public boolean isHidden() {
+        public boolean canRename() {
             return false;
         }
 
         @Override
-        public List listFiles(StorageProvider.StorageContext storageContext) {
+        public List fetchChildren(StorageProvider.StorageContext storageContext) {
             StorageContext scx = toStorageContext(storageContext);
             ContentResolver cr = scx.getContext().getContentResolver();
 
@@ -533,7 +532,7 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public List listChildren(StorageProvider.StorageContext storageContext) {
+        public List getChildren(StorageProvider.StorageContext storageContext) {
             return Children.list(this, storageContext);
         }
 
@@ -573,12 +572,12 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public ItemType getFileType() {
+        public ItemType getItemType() {
             return ItemType.FOLDER;
         }
 
         @Override
-        public boolean needsDataPath() {
+        public boolean canDelete() {
             return false;
         }
 
@@ -588,12 +587,12 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public boolean isHidden() {
+        public boolean canRename() {
             return false;
         }
 
         @Override
-        public List listChildren(StorageProvider.StorageContext storageContext) {
+        public List getChildren(StorageProvider.StorageContext storageContext) {
             return Children.list(this, storageContext);
         }
 
@@ -631,7 +630,7 @@ public class MediaStoreStorage implements StorageProvider {
         }
 
         @Override
-        public List listFiles(StorageProvider.StorageContext storageContext) {
+        public List fetchChildren(StorageProvider.StorageContext storageContext) {
             StorageContext scx = toStorageContext(storageContext);
             ContentResolver cr = scx.getContext().getContentResolver();
 
@@ -741,7 +740,7 @@ public class MediaStoreStorage implements StorageProvider {
     }
 
     private static StorageContext requireStorageContext(StorageProvider.StorageContext storageContext) {
-        Checks.requireNonNull(storageContext, "storageContext");
+        Checks.notNull(storageContext, "storageContext");
 
         if (storageContext instanceof StorageContext) {
             return (StorageContext)storageContext;

@@ -1,4 +1,4 @@
-package app.storage;
+package saf;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -21,18 +21,18 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import filesystem.Checks;
-import filesystem.Children;
-import filesystem.StorageBackend;
-import filesystem.StorageException;
 import lombok.SneakyThrows;
+import storage.Checks;
+import storage.Children;
+import storage.StorageException;
+import storage.StorageProvider;
 
 /**
- * StorageBackend over an Android Storage Access Framework document tree. Every item is a snapshot
+ * StorageProvider over an Android Storage Access Framework document tree. Every item is a snapshot
  * of one cursor row and keeps the tree URI as a string, so each operation rebuilds the document
  * URI from tree URI plus document id.
  */
-public class StorageProvider implements StorageBackend {
+public class DocumentTreeProvider implements StorageProvider {
 
     /**
      * Every query requests these columns, and DocumentItem and FileItem read each one by name;
@@ -48,7 +48,7 @@ public class StorageProvider implements StorageBackend {
     };
     private final Uri treeUri;
 
-    public StorageProvider(Uri treeUri) {
+    public DocumentTreeProvider(Uri treeUri) {
         // Every document URI is built from this tree URI, so null is rejected here rather than on
         // first use.
         Checks.notNull(treeUri, "treeUri");
@@ -130,7 +130,7 @@ public class StorageProvider implements StorageBackend {
         return "";
     }
 
-    private static class FileItem extends StorageProvider.DocumentItem implements StorageBackend.StorageFile, ParcelFileProvider {
+    private static class FileItem extends DocumentTreeProvider.DocumentItem implements StorageFile, ParcelFileProvider {
 
         private final String mimeType;
         private final Long size;
@@ -145,12 +145,12 @@ public class StorageProvider implements StorageBackend {
 
         // Combines last modification time and size as "lastModified:size".
         @Override
-        public String getVersionTag() {
+        public String getVersion() {
             // Missing parts leave their side empty, e.g. "1700000000000:2048", ":2048" or
             // "1700000000000:".
             StringBuilder builder = new StringBuilder();
-            if (getLastModified() != null) {
-                builder.append(getLastModified());
+            if (getModifiedTime() != null) {
+                builder.append(getModifiedTime());
             }
             builder.append(':');
             if (size != null) {
@@ -160,17 +160,17 @@ public class StorageProvider implements StorageBackend {
         }
 
         @Override
-        public ItemType getType() {
+        public ItemType getItemType() {
             return ItemType.FILE;
         }
 
         @Override
-        public String getMimeType() {
+        public String getContentType() {
             return mimeType;
         }
 
         @Override
-        public boolean isReadable() {
+        public boolean supportsPartialRead() {
             return true;
         }
 
@@ -281,14 +281,14 @@ public class StorageProvider implements StorageBackend {
         }
     }
 
-    private static class FolderItem extends StorageProvider.DocumentItem implements StorageBackend.Folder {
+    private static class FolderItem extends DocumentTreeProvider.DocumentItem implements Folder {
 
         public FolderItem(Uri treeUri, Cursor cursor) {
             super(treeUri, cursor);
         }
 
         @Override
-        public ItemType getType() {
+        public ItemType getItemType() {
             return ItemType.FOLDER;
         }
 
@@ -298,7 +298,7 @@ public class StorageProvider implements StorageBackend {
         }
 
         @Override
-        public List listChildren(StorageContext storageContext) {
+        public List fetchChildren(StorageContext storageContext) {
             // Children are built against this folder's tree URI, so their ids resolve inside the
             // same tree.
             Context context = asSafContext(storageContext).getContext2();
@@ -354,7 +354,7 @@ public class StorageProvider implements StorageBackend {
         }
 
         @Override
-        public Long getLastModified() {
+        public Long getModifiedTime() {
             return lastModified;
         }
 

@@ -1,7 +1,11 @@
 package app.folder
 
 import android.util.Log
-import app.storage.StorageProvider
+import storage.StorageProvider
+import storage.StorageProvider.Folder
+import storage.StorageProvider.ItemType
+import storage.StorageProvider.StorageContext
+import storage.StorageProvider.StorageItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -14,35 +18,30 @@ class FlatStorageProvider(
     private val batchSize: Int = 8,
 ) : StorageProvider {
   private class FlatFolder(
-      val sourceFolder: StorageFolder,
+      val sourceFolder: Folder,
       val batchSize: Int,
-  ) : StorageFolder {
-    override val itemType: ItemType
-      get() = sourceFolder.itemType
+  ) : Folder {
+    override fun getItemType(): ItemType = sourceFolder.itemType
 
-    override val isReadOnly: Boolean
-      get() = sourceFolder.isReadOnly
+    override fun canRename(): Boolean = sourceFolder.canRename()
 
-    override val name: String
-      get() = sourceFolder.name
+    override fun getName(): String = sourceFolder.name
 
     override fun rename(
         context: StorageContext,
         desiredName: String,
     ): StorageItem = sourceFolder.rename(context, desiredName)
 
-    override val id: String
-      get() = sourceFolder.id
+    override fun getId(): String = sourceFolder.id
 
-    override fun refresh(context: StorageContext) {
-      sourceFolder.refresh(context)
+    override fun delete(context: StorageContext) {
+      sourceFolder.delete(context)
     }
 
-    override val modifiedTime: Long
-      get() = sourceFolder.modifiedTime
+    override fun getModifiedTime(): Long? = sourceFolder.modifiedTime
 
-    override fun loadItems(context: StorageContext): List<StorageItem> = runBlocking {
-      // One semaphore is shared by the whole recursion, so at most batchSize loadItems calls run
+    override fun fetchChildren(context: StorageContext): List<StorageItem> = runBlocking {
+      // One semaphore is shared by the whole recursion, so at most batchSize fetchChildren calls run
       // at once across the entire tree.
       val semaphore = Semaphore(batchSize)
       val start = System.currentTimeMillis()
@@ -52,15 +51,14 @@ class FlatStorageProvider(
       items
     }
 
-    override val isSyncable: Boolean
-      get() = sourceFolder.isSyncable
+    override fun canDelete(): Boolean = sourceFolder.canDelete()
 
     // Recursively collects the folder's content: files first, then archived folders,
     // then the flattened content of subfolders. A folder that fails to load counts as empty.
     private suspend fun listItemsIn(
         semaphore: Semaphore,
         context: StorageContext,
-        folder: StorageFolder,
+        folder: Folder,
     ): List<StorageItem> =
         withContext(Dispatchers.IO) {
           val items =
@@ -69,7 +67,7 @@ class FlatStorageProvider(
                 // are awaited, so a parent never holds a permit while its children wait for one.
                 semaphore.acquire()
                 try {
-                  folder.loadItems(context)
+                  folder.fetchChildren(context)
                 } finally {
                   semaphore.release()
                 }
@@ -82,7 +80,7 @@ class FlatStorageProvider(
           result.addAll(
               items
                   .filter { it.itemType == ItemType.FOLDER }
-                  .map { async { listItemsIn(semaphore, context, it as StorageFolder) } }
+                  .map { async { listItemsIn(semaphore, context, it as Folder) } }
                   .awaitAll()
                   .flatten())
           result
@@ -98,11 +96,10 @@ class FlatStorageProvider(
       ItemType.FILE -> item
       // Only plain folders are wrapped, so their subfolders disappear into a flat list; archived
       // folders are returned unflattened.
-      ItemType.FOLDER -> FlatFolder(item as StorageFolder, batchSize)
+      ItemType.FOLDER -> FlatFolder(item as Folder, batchSize)
       ItemType.ARCHIVED_FOLDER -> item
     }
   }
 
-  override val rootItemId: String
-    get() = sourceProvider.rootItemId
+  override fun getRootId(): String = sourceProvider.rootId
 }

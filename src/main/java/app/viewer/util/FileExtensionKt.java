@@ -3,14 +3,14 @@ package app.viewer.util;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Locale;
 
-import storage.Storage;
+import storage.StorageProvider;
 
 public abstract class FileExtensionKt {
     /**
      * The result keeps its leading dot, e.g. "Photo.JPG" gives ".jpg", and is "" when the name has
      * no dot.
      */
-    public static final String getExtension(Storage.StorageFile storageFile) {
+    public static final String getExtension(StorageProvider.StorageFile storageFile) {
         String extension;
         Intrinsics.checkNotNullParameter(storageFile, "<this>");
         String name = storageFile.getName();
