@@ -7,7 +7,7 @@ import android.graphics.Matrix
 import android.os.Build
 import android.util.Size
 import androidx.exifinterface.media.ExifInterface
-import app.storage.StorageProvider
+import storage.StorageProvider
 import app.viewer.util.getExtension
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive

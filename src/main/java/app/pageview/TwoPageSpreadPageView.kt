@@ -2,7 +2,7 @@ package app.pageview
 
 import app.image.BitmapDecoder
 import app.pdf.PageRenderer
-import app.storage.Storage.StorageFile
+import storage.StorageProvider.StorageFile
 import zalderel.comicz.caches.FileCache
 import zalderel.comicz.storages.StorageService.StorageSession
 import android.content.Context

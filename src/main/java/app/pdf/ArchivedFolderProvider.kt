@@ -1,15 +1,15 @@
 package app.pdf
 
 import android.graphics.Bitmap
-import app.pdf.Storage.Children
-import app.pdf.Storage.StorageException
-import app.pdf.Storage.StorageProvider
-import app.pdf.Storage.StorageProvider.Folder
-import app.pdf.Storage.StorageProvider.ItemType
-import app.pdf.Storage.StorageProvider.StorageArchivedFolder
-import app.pdf.Storage.StorageProvider.StorageContext
-import app.pdf.Storage.StorageProvider.StorageFile
-import app.pdf.Storage.StorageProvider.StorageItem
+import storage.Children
+import storage.StorageException
+import storage.StorageProvider
+import storage.StorageProvider.Folder
+import storage.StorageProvider.ItemType
+import storage.StorageProvider.StorageArchivedFolder
+import storage.StorageProvider.StorageContext
+import storage.StorageProvider.StorageFile
+import storage.StorageProvider.StorageItem
 import oauth.UrlEncoder
 import java.io.IOException
 import java.io.InputStream

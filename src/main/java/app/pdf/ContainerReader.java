@@ -21,7 +21,7 @@ import app.media.box.ExtraData;
 import app.media.box.MetadataBox;
 import app.media.box.RarUtilKt;
 
-import app.storage.StorageException;
+import storage.StorageException;
 
 import app.store.StorageStore;
 

@@ -2,7 +2,7 @@ package app.pdf;
 
 import android.graphics.Bitmap;
 
-import app.storage.StorageProvider;
+import storage.StorageProvider;
 
 /**
  * Renderer that draws pages into bitmaps.

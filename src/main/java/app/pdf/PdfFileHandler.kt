@@ -7,8 +7,8 @@ import android.graphics.pdf.LoadParams
 import android.graphics.pdf.PdfRenderer
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import app.storage.StorageException
-import app.storage.StorageProvider
+import storage.StorageException
+import storage.StorageProvider
 import app.viewer.util.ImageFormat
 import oauth.UrlEncoder
 import java.io.ByteArrayInputStream

@@ -19,9 +19,9 @@ import app.media.box.createAesCipher
 import app.media.box.deriveRar5Key
 import app.media.box.findSignature
 import app.media.box.signature
-import app.storage.Checks
-import app.storage.StorageException
-import app.storage.StorageProvider
+import storage.Checks
+import storage.StorageException
+import storage.StorageProvider
 import zalderel.rar.Unrar
 import java.io.ByteArrayInputStream
 import java.io.EOFException

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import app.lzma.LzmaInputStream;
 import app.media.box.BoxFormatException;
-import app.storage.Checks;
-import app.storage.StorageException;
-import app.storage.StorageProvider.StorageContext;
-import app.storage.StorageProvider.StorageFile;
+import storage.Checks;
+import storage.StorageException;
+import storage.StorageProvider.StorageContext;
+import storage.StorageProvider.StorageFile;
 import bzip2.BZip2InputStream;
 import deflate64.Deflate64InputStream;
 import kotlin.io.ByteStreamsKt;

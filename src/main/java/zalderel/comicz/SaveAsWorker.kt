@@ -27,7 +27,7 @@ import androidx.work.WorkerParameters
 import util.getDisplayName
 import app.ui2.ViewUtils
 import zalderel.comicz.storages.ComicStorage
-import zalderel.storage.StorageProvider.StorageFile
+import storage.StorageProvider.StorageFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext

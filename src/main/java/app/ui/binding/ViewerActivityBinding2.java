@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.folder.FitMode;
 import app.folder.IconSize;
 import app.folder.PageDirection;
-import app.storage.StorageProvider;
+import storage.StorageProvider;
 import zalderel.comicz.R;
 import zalderel.comicz.viewmodels.FileWithPropertiesViewModel;
 import zalderel.comicz.viewmodels.PageViewViewModel;

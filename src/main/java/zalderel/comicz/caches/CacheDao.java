@@ -9,7 +9,7 @@ import zalderel.comicz.storages.StorageService;
 import o0.A_2;
 import o0.s_2;
 import o0.v_2;
-import providers.StorageProvider;
+import storage.StorageProvider;
 
 /**
  * Data access for the FILES, FILE_THUMBNAILS and FOLDERS tables, each keyed by storage_id plus id.

@@ -7,9 +7,9 @@ import android.util.Log
 import app.image.BitmapCompressor
 import app.image.BitmapDecoder
 import app.image.ThumbnailGenerator
-import app.storage.StorageProvider.Folder
-import app.storage.StorageProvider.StorageFile
-import app.storage.StorageProvider.StorageItem
+import storage.StorageProvider.Folder
+import storage.StorageProvider.StorageFile
+import storage.StorageProvider.StorageItem
 import app.ui2.ViewUtils
 import app.viewer.util.ImageFormat
 import zalderel.comicz.AppSettings

@@ -2,7 +2,7 @@ package zalderel.comicz.caches;
 
 import zalderel.comicz.storages.StorageService;
 import kotlin.jvm.internal.Intrinsics;
-import storage.Entry;
+import storage.StorageProvider;
 
 abstract class ThumbnailDao {
 	public ThumbnailDao() {}

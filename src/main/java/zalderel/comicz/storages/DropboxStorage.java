@@ -18,7 +18,7 @@ import V2.RefreshTokenRequest;
 import V2.TokenResponse;
 import V2.UrlEncoder;
 
-import Z2.StorageProvider;
+import storage.StorageProvider;
 
 import dropbox.DropboxStorageProvider;
 

@@ -2,7 +2,7 @@ package zalderel.comicz.storages;
 
 import R2.MediaStoreStorageDialogFragment;
 
-import Z2.StorageProvider;
+import storage.StorageProvider;
 
 import android.content.Context;
 import android.content.Intent;

@@ -29,9 +29,9 @@ import app.folder.ServerNameException;
 import zalderel.comicz.AppSettings;
 import zalderel.comicz.storages.data.StoragesDatabase;
 
-import providers.StorageException;
-import providers.StorageProvider;
-import providers.StorageProvider.StorageContext;
+import storage.StorageException;
+import storage.StorageProvider;
+import storage.StorageProvider.StorageContext;
 
 import app.netbios.NetbiosResolver;
 import app.netbios.SmbStorageProvider;

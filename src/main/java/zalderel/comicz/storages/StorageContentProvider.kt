@@ -11,9 +11,9 @@ import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.util.Log
 import errors.StorageException
-import zalderel.storage.StorageProvider.ItemType
-import zalderel.storage.StorageProvider.StorageFile
-import zalderel.storage.StorageProvider.StorageStorageItem
+import storage.StorageProvider.ItemType
+import storage.StorageProvider.StorageFile
+import storage.StorageProvider.StorageItem
 import java.io.FileNotFoundException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

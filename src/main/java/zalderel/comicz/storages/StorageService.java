@@ -21,7 +21,7 @@ import app.folder.HistoryItem;
 import app.folder.ModelMapperKt;
 import model.StorageNotFoundException;
 
-import provider.StorageProvider;
+import storage.StorageProvider;
 
 import app.viewer.util.ChangeNotifier;
 

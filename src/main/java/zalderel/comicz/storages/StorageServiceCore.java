@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import provider.StorageProvider;
+import storage.StorageProvider;
 
 /**
  * A storage service type. It creates setup screens and one StorageCore per stored storage.

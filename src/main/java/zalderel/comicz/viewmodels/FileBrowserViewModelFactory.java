@@ -1,6 +1,6 @@
 package zalderel.comicz.viewmodels;
 
-import providers.StorageProvider;
+import storage.StorageProvider;
 
 import android.app.Application;
 

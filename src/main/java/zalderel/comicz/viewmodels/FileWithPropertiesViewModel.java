@@ -1,6 +1,6 @@
 package zalderel.comicz.viewmodels;
 
-import app.storage.StorageProvider.StorageFile;
+import storage.StorageProvider.StorageFile;
 
 import app.image.ImageProperties;
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import providers.StorageProvider
+import storage.StorageProvider
 
 import android.graphics.Bitmap
 import android.util.Log

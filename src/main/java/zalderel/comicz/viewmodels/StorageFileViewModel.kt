@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import providers.StorageProvider.StorageFile
+import storage.StorageProvider.StorageFile
 
 class StorageFileViewModel(storageViewModel: StorageViewModel, val file: StorageFile)
     : StorageItemViewModel(storageViewModel, file) {

@@ -7,7 +7,7 @@ import app.folder.FileHash
 import app.folder.SortOrder
 import zalderel.comicz.R
 import zalderel.comicz.storages.ComicStorage
-import zalderel.storage.StorageProvider
+import storage.StorageProvider
 import java.text.Normalizer
 import java.util.Date
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package zalderel.comicz.viewmodels;
 
-import app.storage.StorageProvider;
+import storage.StorageProvider;
 import app.viewer.util.TextFilter;
 
 import C3.f_2;

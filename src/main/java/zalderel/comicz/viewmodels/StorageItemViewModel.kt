@@ -12,7 +12,7 @@ import java.util.TimeZone
 import storage.StorageProvider.ItemType
 import storage.StorageProvider.StorageArchivedFolder
 import storage.StorageProvider.StorageFile
-import storage.StorageProvider.StorageFolder
+import storage.StorageProvider.Folder
 import storage.StorageProvider.StorageItem
 
 abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item: StorageItem) :

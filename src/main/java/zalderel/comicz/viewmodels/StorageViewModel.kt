@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import storage.StorageException
 import storage.StorageProvider.ItemType
 import storage.StorageProvider.StorageContext
-import storage.StorageProvider.StorageFolder
+import storage.StorageProvider.Folder
 
 class StorageViewModel(
     application: Application,

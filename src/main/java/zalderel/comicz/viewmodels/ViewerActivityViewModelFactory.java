@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import provider.StorageProvider;
+import storage.StorageProvider;
 
 /**
  * Holds the viewer's inputs until the provider first asks for the view model. items and

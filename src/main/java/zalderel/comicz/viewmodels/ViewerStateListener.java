@@ -4,7 +4,7 @@ import zalderel.comicz.storages.StorageService;
 
 import java.util.List;
 
-import provider.StorageProvider;
+import storage.StorageProvider;
 
 /**
  * Receives a folder's viewing state. items and selectedItems are raw lists, so their element type

@@ -37,7 +37,7 @@ import zalderel.comicz.viewmodels.StorageViewModel
 import zalderel.comicz.views.fragments.FileBrowserFragment
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import providers.StorageProvider
+import storage.StorageProvider
 import app.ui2.SliderCallback
 import app.ui2.ViewUtils
 

@@ -70,7 +70,7 @@ import app.viewer.util.PageAction
 
 import app.ui2.ViewUtils
 
-import providers.StorageProvider
+import storage.StorageProvider
 
 class ViewerActivity : BaseActivity() {
     private lateinit var viewModel: ViewerActivityViewModel
