@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import androidx.exifinterface.media.ExifInterface;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Reading images: thumbnails and metadata of JPEGs the test writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +75,30 @@ public class ImageDecodingTest {
         assertNull(p.getOffsetDateTime());
         assertEquals(35.5, p.getLatitude(), 1e-6);
         assertEquals(139.25, p.getLongitude(), 1e-6);
+    }
+
+    /** A JPEG marked "rotate 90" decodes upright: below API 28 the app rotates it itself (from API 28 on the
+     *  platform's ImageDecoder does, which this Robolectric graphics mode doesn't). */
+    @Test
+    public void exifOrientationDecodesUpright() throws Exception {
+        File jpeg = folder.newFile("rotated.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(jpeg);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] bytes = Files.readAllBytes(jpeg.toPath());
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            BitmapWithMimeType decoded = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) ->
+                    new BitmapDecoder().decodeWithFallback(bytes, 0, cont));
+            assertEquals(48, decoded.getBitmapRef().getWidth());
+            assertEquals(64, decoded.getBitmapRef().getHeight());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
