@@ -1,54 +1,55 @@
 package app.db;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import k3.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
- * Abstract; a subclass supplies every operation. Methods that take a d_2 return Object, and the
- * others return their result directly.
+ * Abstract; a subclass supplies every operation. Methods that take a Continuation return Object,
+ * and the others return their result directly.
  */
 public abstract class DbDao {
 
-    public abstract Object insertFullFile(Author fullFile, d_2 continuation);
+    public abstract Object insertAuthor(Author author, Continuation<? super Long> continuation);
 
-    public abstract Object upsertFullFile(Author fullFile, d_2 continuation);
+    public abstract Object updateAuthor(Author author, Continuation<? super Unit> continuation);
 
-    public abstract Object deleteFullFile(Author fullFile, d_2 continuation);
+    public abstract Object deleteAuthor(Author author, Continuation<? super Unit> continuation);
 
     public abstract long insertFile(FolderBrowserSettings folderBrowserSettings);
 
-    public abstract Object insertTag(DbTag tag, d_2 continuation);
+    public abstract Object insertTag(DbTag tag, Continuation<? super Long> continuation);
 
-    public abstract Object insertTags(List list, d_2 continuation);
+    public abstract Object insertFileHashes(List<DbFileHash> list, Continuation<? super Unit> continuation);
 
-    public abstract Object deleteTag(DbTag tag, d_2 continuation);
+    public abstract Object deleteTag(DbTag tag, Continuation<? super Unit> continuation);
 
     public abstract int updateFile(FolderBrowserSettings folderBrowserSettings);
 
-    public abstract Object updateFolder(FolderViewerImageEffectSettings folderViewerImageEffectSettings, d_2 continuation);
+    public abstract Object updateFolder(FolderViewerImageEffectSettings folderViewerImageEffectSettings, Continuation<? super Unit> continuation);
 
-    public abstract Object updateFolderDetail(FileHashRating fileHashRating, d_2 continuation);
+    public abstract Object updateRating(FileHashRating fileHashRating, Continuation<? super Unit> continuation);
 
-    public abstract Object updateTag(DbTag tag, d_2 continuation);
+    public abstract Object updateTag(DbTag tag, Continuation<? super Unit> continuation);
 
-    public abstract Object clearFiles(d_2 continuation);
+    public abstract Object clearFiles(Continuation<? super Unit> continuation);
 
-    public abstract int countFiles();
+    public abstract int resetFiles();
 
-    public abstract Object clearFolders(d_2 continuation);
+    public abstract Object clearFolders(Continuation<? super Unit> continuation);
 
-    public abstract int countFolders();
+    public abstract int resetFolders();
 
-    public abstract Object clearTags(byte[] hash, d_2 continuation);
+    public abstract Object clearTags(Continuation<? super Unit> continuation);
 
-    public abstract int countTags();
+    public abstract int resetTags();
 
-    public abstract Object deleteAllHistoryItems(d_2 continuation);
+    public abstract Object deleteAllHistoryItems(Continuation<? super Unit> continuation);
 
-    public abstract int countHistoryItems();
+    public abstract int cleanup();
 
     public abstract long insertHistoryItem(DbHistoryItem item);
 
@@ -57,10 +58,10 @@ public abstract class DbDao {
     public abstract int deleteHistoryItem(DbHistoryItem item);
 
     /**
-     * Keyed by the same storageId and folderId pair that DbHistoryItem holds. getFullFolder,
-     * getFolderBrowserSettings and getFolderViewerSettings use the same pair of arguments.
+     * Keyed by the same storageId and folderId pair that DbHistoryItem holds. findFolder,
+     * findFile and findFolderViewerSettings use the same pair of arguments.
      */
-    public abstract DbHistoryItem getHistoryItem(long storageId, String folderId);
+    public abstract DbHistoryItem findHistoryItem(long storageId, String folderId);
 
     public abstract long insertStorage(DbStorage storage);
 
@@ -68,81 +69,82 @@ public abstract class DbDao {
 
     public abstract int deleteStorage(DbStorage storage);
 
-    public abstract Object deleteStorageById(long storageRowId, d_2 continuation);
+    public abstract Object findAuthorById(long id, Continuation<? super Author> continuation);
 
-    public abstract DbStorage getStorage(long storageId);
+    public abstract DbStorage findStorage(long storageId);
 
-    /**
-     * Returns a raw List, so the element type is not declared here.
-     */
-    public abstract List getStorages();
+    public abstract List<DbStorage> getAllStorages();
 
-    public abstract Object insertStorageId(long storageId, d_2 continuation);
+    public abstract Object findTagById(long id, Continuation<? super DbTag> continuation);
 
-    public abstract Object insertFolderId(String folderId, d_2 continuation);
+    public abstract Object findTagByKey(String name, Continuation<? super DbTag> continuation);
 
     /**
-     * Takes one storage row id plus a list of folder ids, so several folders of one storage go in
+     * Takes one storage row id plus a list of file ids, so several files of one storage go in
      * a single call.
      */
-    public abstract Object deleteFolder(long storageRowId, List folderIds, d_2 continuation);
+    public abstract Object findFiles(long storageRowId, List<String> fileIds, Continuation<? super List<DbImageFile>> continuation);
 
-    public abstract Object insertFolderDetail(FileHashRating detail, d_2 continuation);
+    public abstract Object insertRating(FileHashRating rating, Continuation<? super Long> continuation);
 
-    public abstract Object deleteFolderDetails(String folderId, d_2 continuation);
+    public abstract Object findAuthorByKey(String name, Continuation<? super Author> continuation);
 
-    public abstract long insertFullFolder(DbFullFolder full);
+    public abstract long insertFolder(FolderViewerImageEffectSettings full);
 
-    public abstract int updateFullFolder(DbFullFolder full);
+    public abstract int updateFolderImageEffectSettings(FolderViewerImageEffectSettings full);
 
-    public abstract DbFullFolder getFullFolder(long storageId, String folderId);
+    public abstract FolderViewerImageEffectSettings findFolder(long storageId, String folderId);
 
     /**
-     * Takes no key, unlike getFullFolder.
+     * Takes no key, unlike findFolder.
      */
-    public abstract DbFullFolder getDefaultFullFolder();
+    public abstract FolderViewerImageEffectSettings getCurrentFolder();
 
-    public abstract FolderBrowserSettings getFolderBrowserSettings(long storageId, String folderId);
+    public abstract FolderBrowserSettings findFile(long storageId, String folderId);
 
     public abstract void saveOAuth2Storage(DbOAuth2Storage entity);
 
-    public abstract DbOAuth2Storage getOAuth2Storage(long storageId);
+    public abstract DbOAuth2Storage findOAuth2Storage(long storageId);
 
-    public abstract String queryString();
+    public abstract String getLastOrder();
 
-    public abstract Object deleteFileDb(byte[] hash, d_2 continuation);
+    public abstract Object deleteFileHashes(byte[] hash, Continuation<? super Unit> continuation);
 
-    public abstract s_2 observeFileByHash(byte[] fileHash);
+    public abstract LiveData<FileHashRating> observeRating(byte[] fileHash);
 
-    public abstract s_2 observeAllHistoryItems();
+    public abstract LiveData<List<DbHistoryItem>> observeHistoryItems();
 
-    public abstract s_2 observeAllTags();
+    public abstract LiveData<List<DbTag>> observeTags();
 
-    public abstract s_2 observeTagsByHash(byte[] fileHash);
+    public abstract LiveData<List<DbFileHash>> observeFileHashes(byte[] fileHash);
 
-    public abstract s_2 observeTagsByIds(List tagIds);
+    public abstract LiveData<List<DbFullFileHashTag>> observeFileHashTags(List<byte[]> hashes);
 
-    public abstract s_2 observeTagsByIds2(List tagIds);
+    public abstract LiveData<List<FileHashRating>> observeRatings(List<byte[]> hashes);
 
-    public abstract s_2 observeFolderDetails();
+    public abstract LiveData<List<DbFullTag>> observeFullTags();
 
-    public abstract s_2 observeAllStorages();
+    public abstract LiveData<List<Author>> observeAuthors();
 
-    public abstract s_2 observeStorage(long storageId);
+    public abstract LiveData<Author> observeAuthor(long id);
 
-    public abstract s_2 observeStorageFolders(long storageId);
+    public abstract LiveData<DbTag> observeTag(long id);
 
-    public abstract s_2 observeFolders(long storageId, List folderIds);
+    public abstract LiveData<List<DbHistoryItem>> observeHistoryItemsByFolders(long storageId, List<String> folderIds);
 
     public abstract int updateFolderViewerSettings(DbFolderViewerSettings settings);
 
     public abstract long insertFolderViewerSettings(DbFolderViewerSettings folderViewerSettings);
 
-    public abstract DbFolderViewerSettings getFolderViewerSettings(long storageId, String folderId);
+    public abstract DbFolderViewerSettings findFolderViewerSettings(long storageId, String folderId);
 
     /**
-     * Takes no key, unlike getFolderViewerSettings.
+     * Takes no key, unlike findFolderViewerSettings.
      */
-    public abstract DbFolderViewerSettings getDefaultFolderViewerSettings();
+    public abstract DbFolderViewerSettings getFolderViewerSettings();
+
+    public abstract Object findRating(byte[] hash, Continuation<? super FileHashRating> continuation);
+
+    public abstract Object insertFile(DbImageFile file, Continuation<? super Long> continuation);
 
 }

@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Immutable viewer settings for one folder, keyed by storageId and folderId. All eight fields take
  * part in equals and hashCode, so two records that differ only in updatedAt are not equal.
@@ -26,7 +27,7 @@ public final class DbFolderViewerSettings {
     private final long updatedAt;
 
     public DbFolderViewerSettings(long storageId, String folderId, boolean showControlUi, int filmStripMode, int pageViewMode, int pageDirection, long createdAt, long updatedAt) {
-        v3.m_2.f(folderId, "folderId");
+        Intrinsics.checkNotNullParameter(folderId, "folderId");
         this.storageId = storageId;
         this.folderId = folderId;
         this.showControlUi = showControlUi;
@@ -42,7 +43,7 @@ public final class DbFolderViewerSettings {
      * value.
      */
     public final DbFolderViewerSettings copy(long storageId, String folderId, boolean showControlUi, int filmStripMode, int pageViewMode, int pageDirection, long createdAt, long updatedAt) {
-        v3.m_2.f(folderId, "folderId");
+        Intrinsics.checkNotNullParameter(folderId, "folderId");
         return new DbFolderViewerSettings(storageId, folderId, showControlUi, filmStripMode, pageViewMode, pageDirection, createdAt, updatedAt);
     }
 
@@ -113,7 +114,7 @@ public final class DbFolderViewerSettings {
             DbFolderViewerSettings settings = (DbFolderViewerSettings) other;
             if (this.storageId != settings.storageId) {
                 return false;
-            } else if (!v3.m_2.b(this.folderId, settings.folderId)) {
+            } else if (!Intrinsics.areEqual(this.folderId, settings.folderId)) {
                 return false;
             } else if (this.showControlUi != settings.showControlUi) {
                 return false;

@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Pairs a file hash record with one tag. Both must be non-null, because hashCode dereferences each
  * of them directly.
@@ -11,8 +12,8 @@ public final class DbFullFileHashTag {
     private final DbTag tag;
 
     public DbFullFileHashTag(DbFileHash hashTag, DbTag tag) {
-        v3.m_2.f(hashTag, "hashTag");
-        v3.m_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(hashTag, "hashTag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.hashTag = hashTag;
         this.tag = tag;
     }
@@ -33,10 +34,10 @@ public final class DbFullFileHashTag {
             return false;
         } else {
             DbFullFileHashTag fullTag = (DbFullFileHashTag) other;
-            if (!v3.m_2.b(this.hashTag, fullTag.hashTag)) {
+            if (!Intrinsics.areEqual(this.hashTag, fullTag.hashTag)) {
                 return false;
             } else {
-                return v3.m_2.b(this.tag, fullTag.tag);
+                return Intrinsics.areEqual(this.tag, fullTag.tag);
             }
         }
     }

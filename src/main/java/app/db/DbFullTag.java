@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * A tag with a count. The count is part of equality, so the same tag with two different counts
  * gives two unequal values.
@@ -11,7 +12,7 @@ public final class DbFullTag {
     private final long count;
 
     public DbFullTag(DbTag tag, long count) {
-        v3.m_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.tag = tag;
         this.count = count;
     }
@@ -32,7 +33,7 @@ public final class DbFullTag {
             return false;
         } else {
             DbFullTag fullTag = (DbFullTag) other;
-            if (!v3.m_2.b(this.tag, fullTag.tag)) {
+            if (!Intrinsics.areEqual(this.tag, fullTag.tag)) {
                 return false;
             } else {
                 return this.count == fullTag.count;

@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * History entry for one folder in one storage. Values are stored as passed; nothing here relates
  * pageViewIndex to numOfPageViews.
@@ -42,8 +43,8 @@ public final class DbHistoryItem {
     private final long createdAt;
 
     public DbHistoryItem(long storageId, String folderId, String folderName, String parentFolderId, String parentFolderName, int pageViewMode, int pageDirection, int pageViewIndex, int numOfPageViews, boolean read, long updatedAt, long createdAt) {
-        v3.m_2.f(folderId, "folderId");
-        v3.m_2.f(folderName, "folderName");
+        Intrinsics.checkNotNullParameter(folderId, "folderId");
+        Intrinsics.checkNotNullParameter(folderName, "folderName");
         this.storageId = storageId;
         this.folderId = folderId;
         this.folderName = folderName;
@@ -59,8 +60,8 @@ public final class DbHistoryItem {
     }
 
     public final DbHistoryItem copy(long storageId, String folderId, String folderName, String parentFolderId, String parentFolderName, int pageViewMode, int pageDirection, int pageViewIndex, int numOfPageViews, boolean read, long updatedAt, long createdAt) {
-        v3.m_2.f(folderId, "folderId");
-        v3.m_2.f(folderName, "folderName");
+        Intrinsics.checkNotNullParameter(folderId, "folderId");
+        Intrinsics.checkNotNullParameter(folderName, "folderName");
         return new DbHistoryItem(storageId, folderId, folderName, parentFolderId, parentFolderName, pageViewMode, pageDirection, pageViewIndex, numOfPageViews, read, updatedAt, createdAt);
     }
 
@@ -148,13 +149,13 @@ public final class DbHistoryItem {
             DbHistoryItem item = (DbHistoryItem) other;
             if (this.storageId != item.storageId) {
                 return false;
-            } else if (!v3.m_2.b(this.folderId, item.folderId)) {
+            } else if (!Intrinsics.areEqual(this.folderId, item.folderId)) {
                 return false;
-            } else if (!v3.m_2.b(this.folderName, item.folderName)) {
+            } else if (!Intrinsics.areEqual(this.folderName, item.folderName)) {
                 return false;
-            } else if (!v3.m_2.b(this.parentFolderId, item.parentFolderId)) {
+            } else if (!Intrinsics.areEqual(this.parentFolderId, item.parentFolderId)) {
                 return false;
-            } else if (!v3.m_2.b(this.parentFolderName, item.parentFolderName)) {
+            } else if (!Intrinsics.areEqual(this.parentFolderName, item.parentFolderName)) {
                 return false;
             } else if (this.pageViewMode != item.pageViewMode) {
                 return false;

@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * One refresh token per storageId. Both fields take part in equality, so a changed token gives an
  * unequal record.
@@ -11,7 +12,7 @@ public final class DbOAuth2Storage {
     private final String refreshToken;
 
     public DbOAuth2Storage(long storageId, String refreshToken) {
-        v3.m_2.f(refreshToken, "refreshToken");
+        Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
         this.storageId = storageId;
         this.refreshToken = refreshToken;
     }
@@ -35,7 +36,7 @@ public final class DbOAuth2Storage {
             if (this.storageId != storage.storageId) {
                 return false;
             } else {
-                return v3.m_2.b(this.refreshToken, storage.refreshToken);
+                return Intrinsics.areEqual(this.refreshToken, storage.refreshToken);
             }
         }
     }

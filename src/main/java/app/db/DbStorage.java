@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Partly mutable, and overrides neither equals nor hashCode. Instances therefore compare by
  * identity, and two loads of the same row are not equal.
@@ -18,7 +19,7 @@ public final class DbStorage {
 
     private String displayName;
 
-    private String accountEmail;
+    private String parameters;
 
     private final long createdAt;
 
@@ -27,19 +28,19 @@ public final class DbStorage {
      */
     private long updatedAt;
 
-    private String avatarUrl;
+    private String order;
 
-    public DbStorage(long rowId, String serviceId, String storageKey, String displayName, String accountEmail, long createdAt, long updatedAt, String avatarUrl) {
-        v3.m_2.f(serviceId, "serviceId");
-        v3.m_2.f(storageKey, "storageKey");
+    public DbStorage(long rowId, String serviceId, String storageKey, String displayName, String parameters, long createdAt, long updatedAt, String order) {
+        Intrinsics.checkNotNullParameter(serviceId, "serviceId");
+        Intrinsics.checkNotNullParameter(storageKey, "storageKey");
         this.rowId = rowId;
         this.serviceId = serviceId;
         this.storageKey = storageKey;
         this.displayName = displayName;
-        this.accountEmail = accountEmail;
+        this.parameters = parameters;
         this.createdAt = createdAt;
         this.updatedAt = updatedAt;
-        this.avatarUrl = avatarUrl;
+        this.order = order;
     }
 
     public final long getCreatedAt() {
@@ -54,12 +55,12 @@ public final class DbStorage {
         return this.rowId;
     }
 
-    public final String getAvatarUrl() {
-        return this.avatarUrl;
+    public final String getOrder() {
+        return this.order;
     }
 
-    public final String getAccountEmail() {
-        return this.accountEmail;
+    public final String getParameters() {
+        return this.parameters;
     }
 
     public final String getServiceId() {
@@ -82,12 +83,12 @@ public final class DbStorage {
         this.rowId = rowId;
     }
 
-    public final void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public final void setOrder(String order) {
+        this.order = order;
     }
 
-    public final void setAccountEmail(String accountEmail) {
-        this.accountEmail = accountEmail;
+    public final void setParameters(String parameters) {
+        this.parameters = parameters;
     }
 
     public final void setUpdatedAt(long updatedAt) {

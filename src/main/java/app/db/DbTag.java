@@ -1,5 +1,6 @@
 package app.db;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Tag row. Equality includes rowId as well as name, so two tags with the same name but different
  * rowIds are unequal.
@@ -24,7 +25,7 @@ public final class DbTag {
      * updatedAt comes before createdAt here, in copy and in copy$default.
      */
     public DbTag(long rowId, String name, String sortKey, long updatedAt, long createdAt) {
-        v3.m_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.rowId = rowId;
         this.name = name;
         this.sortKey = sortKey;
@@ -33,7 +34,7 @@ public final class DbTag {
     }
 
     public final DbTag copy(long rowId, String name, String sortKey, long updatedAt, long createdAt) {
-        v3.m_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         return new DbTag(rowId, name, sortKey, updatedAt, createdAt);
     }
 
@@ -86,9 +87,9 @@ public final class DbTag {
             DbTag tag = (DbTag) other;
             if (this.rowId != tag.rowId) {
                 return false;
-            } else if (!v3.m_2.b(this.name, tag.name)) {
+            } else if (!Intrinsics.areEqual(this.name, tag.name)) {
                 return false;
-            } else if (!v3.m_2.b(this.sortKey, tag.sortKey)) {
+            } else if (!Intrinsics.areEqual(this.sortKey, tag.sortKey)) {
                 return false;
             } else if (this.updatedAt != tag.updatedAt) {
                 return false;

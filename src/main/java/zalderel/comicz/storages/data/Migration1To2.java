@@ -1,10 +1,10 @@
 package zalderel.comicz.storages.data;
 
-import migration.AutoMigrationSpec;
+import androidx.room.migration.AutoMigrationSpec;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 final class Migration1To2 extends Migration {
   private final AutoMigrationSpec backfillCallback = new StoragesDatabase.OrderBackfillCallback();

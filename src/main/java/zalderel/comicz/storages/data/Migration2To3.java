@@ -1,8 +1,8 @@
 package zalderel.comicz.storages.data;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 final class Migration2To3 extends Migration {
   public Migration2To3() {

@@ -1,8 +1,8 @@
 package zalderel.comicz.storages.data;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 final class Migration4To5 extends Migration {
   public Migration4To5() {

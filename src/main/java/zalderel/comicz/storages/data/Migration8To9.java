@@ -1,8 +1,8 @@
 package zalderel.comicz.storages.data;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 final class Migration8To9 extends Migration {
   public Migration8To9() {

@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DbDao;
 
-import migration.AutoMigrationSpec;
+import androidx.room.migration.AutoMigrationSpec;
 
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.viewer.util.StringMidpointKt;
 
