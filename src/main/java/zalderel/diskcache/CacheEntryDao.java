@@ -6,44 +6,44 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import o0.A_2;
-import o0.i_2;
-import o0.j_2;
-import o0.s_2;
-import o0.v_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import q0.a_2;
-import q0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the CACHE_ENTRIES and DELETE_PENDINGS tables through __db. The SQL text and the
  * bind positions in each adapter must stay in step.
  */
 public final class CacheEntryDao extends LruDiskCache.Dao {
-	private final s_2 __db;
-	private final j_2 __insertionAdapterOfDbCacheEntry;
+	private final RoomDatabase __db;
+	private final EntityInsertionAdapter __insertionAdapterOfDbCacheEntry;
 
-	private final j_2 __insertionAdapterOfDbDeletePending;
+	private final EntityInsertionAdapter __insertionAdapterOfDbDeletePending;
 
-	private final i_2 __deletionAdapterOfDbCacheEntry;
+	private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDbCacheEntry;
 
-	private final i_2 __deletionAdapterOfDbDeletePending;
+	private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDbDeletePending;
 
-	private final i_2 __updateAdapterOfDbCacheEntry;
+	private final EntityDeletionOrUpdateAdapter __updateAdapterOfDbCacheEntry;
 
-	private final i_2 __updateAdapterOfDbDeletePending;
+	private final EntityDeletionOrUpdateAdapter __updateAdapterOfDbDeletePending;
 
-	private final A_2 __preparedStmtOfResetUseCount;
+	private final SharedSQLiteStatement __preparedStmtOfResetUseCount;
 
-	private final A_2 __preparedStmtOfClearPendings;
+	private final SharedSQLiteStatement __preparedStmtOfClearPendings;
 
-	public CacheEntryDao(final s_2 __db) {
+	public CacheEntryDao(final RoomDatabase __db) {
 		this.__db = __db;
-		this.__insertionAdapterOfDbCacheEntry = new j_2(__db) {
+		this.__insertionAdapterOfDbCacheEntry = new EntityInsertionAdapter(__db) {
 			@Override
-			protected String e() {
+			protected String createQuery() {
 				// The bind positions below must follow this column order. INSERT OR ABORT makes
 				// SQLite abort the statement when a constraint fails, instead of replacing the
 				// existing row.
@@ -51,199 +51,199 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 			}
 
 			@Override
-			protected void i(final k_2 statement, final Object value) {
+			protected void bind(final SupportSQLiteStatement statement, final Object value) {
 				bind(statement, (LruDiskCache.DbCacheEntry) value);
 			}
 
-			protected void bind(final k_2 statement,
+			protected void bind(final SupportSQLiteStatement statement,
 					final LruDiskCache.DbCacheEntry value) {
 				if (value.getKey() == null) {
-					statement.c0(1);
+					statement.bindNull(1);
 					} else {
-					statement.L(1, value.getKey());
+					statement.bindString(1, value.getKey());
 				}
 				if (value.getTag() == null) {
-					statement.c0(2);
+					statement.bindNull(2);
 					} else {
 					// The tag is a byte array that getEntry reads back with getBlob, so it is
 					// bound with a0 rather than L like the string columns.
-					statement.a0(2, value.getTag());
+					statement.bindBlob(2, value.getTag());
 				}
 				if (value.getFileName() == null) {
-					statement.c0(3);
+					statement.bindNull(3);
 					} else {
-					statement.L(3, value.getFileName());
+					statement.bindString(3, value.getFileName());
 				}
 				// Size, times and count are primitive longs, so they have no null branch and are
 				// always bound.
-				statement.N(4, value.getFileSize());
-				statement.N(5, value.getLastModified());
-				statement.N(6, value.getLastAccessed());
-				statement.N(7, value.getUseCount());
+				statement.bindLong(4, value.getFileSize());
+				statement.bindLong(5, value.getLastModified());
+				statement.bindLong(6, value.getLastAccessed());
+				statement.bindLong(7, value.getUseCount());
 			}
 		};
-		this.__insertionAdapterOfDbDeletePending = new j_2(__db) {
+		this.__insertionAdapterOfDbDeletePending = new EntityInsertionAdapter(__db) {
 			@Override
-			protected String e() {
+			protected String createQuery() {
 				return "INSERT OR ABORT INTO `DELETE_PENDINGS` (`key`,`file_name`,`use_count`) VALUES (?,?,?)";
 			}
 
 			@Override
-			protected void i(final k_2 statement, final Object value) {
+			protected void bind(final SupportSQLiteStatement statement, final Object value) {
 				bind(statement, (LruDiskCache.DbDeletePending) value);
 			}
 
-			protected void bind(final k_2 statement,
+			protected void bind(final SupportSQLiteStatement statement,
 					final LruDiskCache.DbDeletePending value) {
 				if (value.getKey() == null) {
-					statement.c0(1);
+					statement.bindNull(1);
 					} else {
-					statement.L(1, value.getKey());
+					statement.bindString(1, value.getKey());
 				}
 				if (value.getFileName() == null) {
-					statement.c0(2);
+					statement.bindNull(2);
 					} else {
-					statement.L(2, value.getFileName());
+					statement.bindString(2, value.getFileName());
 				}
-				statement.N(3, value.getUseCount());
+				statement.bindLong(3, value.getUseCount());
 			}
 		};
-		this.__deletionAdapterOfDbCacheEntry = new i_2(__db) {
+		this.__deletionAdapterOfDbCacheEntry = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
-			protected String e() {
+			protected String createQuery() {
 				return "DELETE FROM `CACHE_ENTRIES` WHERE `key` = ?";
 			}
 
 			@Override
-			protected void i(final k_2 statement, final Object value) {
+			protected void bind(final SupportSQLiteStatement statement, final Object value) {
 				bind(statement, (LruDiskCache.DbCacheEntry) value);
 			}
 
-			protected void bind(final k_2 statement,
+			protected void bind(final SupportSQLiteStatement statement,
 					final LruDiskCache.DbCacheEntry value) {
 				if (value.getKey() == null) {
-					statement.c0(1);
+					statement.bindNull(1);
 					} else {
-					statement.L(1, value.getKey());
+					statement.bindString(1, value.getKey());
 				}
 			}
 		};
-		this.__deletionAdapterOfDbDeletePending = new i_2(__db) {
+		this.__deletionAdapterOfDbDeletePending = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
-			protected String e() {
+			protected String createQuery() {
 				return "DELETE FROM `DELETE_PENDINGS` WHERE `key` = ? AND `file_name` = ?";
 			}
 
 			@Override
-			protected void i(final k_2 statement, final Object value) {
+			protected void bind(final SupportSQLiteStatement statement, final Object value) {
 				bind(statement, (LruDiskCache.DbDeletePending) value);
 			}
 
-			protected void bind(final k_2 statement,
+			protected void bind(final SupportSQLiteStatement statement,
 					final LruDiskCache.DbDeletePending value) {
 				if (value.getKey() == null) {
-					statement.c0(1);
+					statement.bindNull(1);
 					} else {
-					statement.L(1, value.getKey());
+					statement.bindString(1, value.getKey());
 				}
 				if (value.getFileName() == null) {
-					statement.c0(2);
+					statement.bindNull(2);
 					} else {
-					statement.L(2, value.getFileName());
+					statement.bindString(2, value.getFileName());
 				}
 			}
 		};
-		this.__updateAdapterOfDbCacheEntry = new i_2(__db) {
+		this.__updateAdapterOfDbCacheEntry = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
-			protected String e() {
+			protected String createQuery() {
 				// The key fills both the SET list and the WHERE clause, so a row is found by the
 				// entry's own key and an update never moves an entry to a different key.
 				return "UPDATE OR ABORT `CACHE_ENTRIES` SET `key` = ?,`tag` = ?,`file_name` = ?,`file_size` = ?,`last_modified` = ?,`last_accessed` = ?,`use_count` = ? WHERE `key` = ?";
 			}
 
 			@Override
-			protected void i(final k_2 statement, final Object value) {
+			protected void bind(final SupportSQLiteStatement statement, final Object value) {
 				bind(statement, (LruDiskCache.DbCacheEntry) value);
 			}
 
-			protected void bind(final k_2 statement,
+			protected void bind(final SupportSQLiteStatement statement,
 					final LruDiskCache.DbCacheEntry value) {
 				if (value.getKey() == null) {
-					statement.c0(1);
+					statement.bindNull(1);
 					} else {
-					statement.L(1, value.getKey());
+					statement.bindString(1, value.getKey());
 				}
 				if (value.getTag() == null) {
-					statement.c0(2);
+					statement.bindNull(2);
 					} else {
-					statement.a0(2, value.getTag());
+					statement.bindBlob(2, value.getTag());
 				}
 				if (value.getFileName() == null) {
-					statement.c0(3);
+					statement.bindNull(3);
 					} else {
-					statement.L(3, value.getFileName());
+					statement.bindString(3, value.getFileName());
 				}
-				statement.N(4, value.getFileSize());
-				statement.N(5, value.getLastModified());
-				statement.N(6, value.getLastAccessed());
-				statement.N(7, value.getUseCount());
+				statement.bindLong(4, value.getFileSize());
+				statement.bindLong(5, value.getLastModified());
+				statement.bindLong(6, value.getLastAccessed());
+				statement.bindLong(7, value.getUseCount());
 				if (value.getKey() == null) {
-					statement.c0(8);
+					statement.bindNull(8);
 					} else {
-					statement.L(8, value.getKey());
+					statement.bindString(8, value.getKey());
 				}
 			}
 		};
-		this.__updateAdapterOfDbDeletePending = new i_2(__db) {
+		this.__updateAdapterOfDbDeletePending = new EntityDeletionOrUpdateAdapter(__db) {
 			@Override
-			protected String e() {
+			protected String createQuery() {
 				// A pending row is identified by the key and file_name pair together; both values
 				// are bound twice, once for SET and once for WHERE.
 				return "UPDATE OR ABORT `DELETE_PENDINGS` SET `key` = ?,`file_name` = ?,`use_count` = ? WHERE `key` = ? AND `file_name` = ?";
 			}
 
 			@Override
-			protected void i(final k_2 statement, final Object value) {
+			protected void bind(final SupportSQLiteStatement statement, final Object value) {
 				bind(statement, (LruDiskCache.DbDeletePending) value);
 			}
 
-			protected void bind(final k_2 statement,
+			protected void bind(final SupportSQLiteStatement statement,
 					final LruDiskCache.DbDeletePending value) {
 				if (value.getKey() == null) {
-					statement.c0(1);
+					statement.bindNull(1);
 					} else {
-					statement.L(1, value.getKey());
+					statement.bindString(1, value.getKey());
 				}
 				if (value.getFileName() == null) {
-					statement.c0(2);
+					statement.bindNull(2);
 					} else {
-					statement.L(2, value.getFileName());
+					statement.bindString(2, value.getFileName());
 				}
-				statement.N(3, value.getUseCount());
+				statement.bindLong(3, value.getUseCount());
 				if (value.getKey() == null) {
-					statement.c0(4);
+					statement.bindNull(4);
 					} else {
-					statement.L(4, value.getKey());
+					statement.bindString(4, value.getKey());
 				}
 				if (value.getFileName() == null) {
-					statement.c0(5);
+					statement.bindNull(5);
 					} else {
-					statement.L(5, value.getFileName());
+					statement.bindString(5, value.getFileName());
 				}
 			}
 		};
-		this.__preparedStmtOfResetUseCount = new A_2(__db) {
+		this.__preparedStmtOfResetUseCount = new SharedSQLiteStatement(__db) {
 			@Override
-			public String e() {
+			public String createQuery() {
 				// With no WHERE clause, every row is affected. The int returned by U is passed
 				// straight back to the caller.
 				final String query = " UPDATE CACHE_ENTRIES SET use_count = 0 ";
 				return query;
 			}
 		};
-		this.__preparedStmtOfClearPendings = new A_2(__db) {
+		this.__preparedStmtOfClearPendings = new SharedSQLiteStatement(__db) {
 			@Override
-			public String e() {
+			public String createQuery() {
 				final String query = " DELETE FROM DELETE_PENDINGS ";
 				return query;
 			}
@@ -262,62 +262,62 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 	public long insertEntry(final LruDiskCache.DbCacheEntry entry) {
 		// G runs only when the adapter call returns normally. If it throws, the finally still runs
 		// j without G.
-		__db.d();
-		__db.e();
+		__db.assertNotSuspendingTransaction();
+		__db.beginTransaction();
 		try {
 			final long _result = __insertionAdapterOfDbCacheEntry
-					.l(entry);
-			__db.G();
+					.insertAndReturnId(entry);
+			__db.setTransactionSuccessful();
 			return _result;
 			} finally {
-			__db.j();
+			__db.endTransaction();
 		}
 	}
 
 	@Override
 	public long insertPending(final LruDiskCache.DbDeletePending pending) {
-		__db.d();
-		__db.e();
+		__db.assertNotSuspendingTransaction();
+		__db.beginTransaction();
 		try {
 			final long _result = __insertionAdapterOfDbDeletePending
-					.l(pending);
-			__db.G();
+					.insertAndReturnId(pending);
+			__db.setTransactionSuccessful();
 			return _result;
 			} finally {
-			__db.j();
+			__db.endTransaction();
 		}
 	}
 
 	@Override
-	public void deletePendings(final List pendings) {
-		__db.d();
-		__db.e();
+	public void insertPendings(final List pendings) {
+		__db.assertNotSuspendingTransaction();
+		__db.beginTransaction();
 		try {
-			__insertionAdapterOfDbDeletePending.j(pendings);
-			__db.G();
+			__insertionAdapterOfDbDeletePending.insert(pendings);
+			__db.setTransactionSuccessful();
 			} finally {
-			__db.j();
+			__db.endTransaction();
 		}
 	}
 
 	// Removes every pending deletion.
 	@Override
-	public int countEntries() {
-		__db.d();
-		final k_2 _stmt = __preparedStmtOfClearPendings.b();
+	public int clearPendings() {
+		__db.assertNotSuspendingTransaction();
+		final SupportSQLiteStatement _stmt = __preparedStmtOfClearPendings.acquire();
 		// The nested finally blocks run j first and then h(_stmt), on every exit path, including
 		// when e or U throws.
 		try {
-			__db.e();
+			__db.beginTransaction();
 			try {
-				final int _result = _stmt.U();
-				__db.G();
+				final int _result = _stmt.executeUpdateDelete();
+				__db.setTransactionSuccessful();
 				return _result;
 				} finally {
-				__db.j();
+				__db.endTransaction();
 			}
 			} finally {
-			__preparedStmtOfClearPendings.h(_stmt);
+			__preparedStmtOfClearPendings.release(_stmt);
 		}
 	}
 
@@ -329,23 +329,23 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 	public LruDiskCache.DbCacheEntry getEntry(final String key) {
 		final String _sql = " SELECT * FROM CACHE_ENTRIES WHERE `key` = ? ";
 		final
-		v_2 _statement = v_2.c(_sql, 1);
+		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;
 		if (key == null) {
-			_statement.c0(_argIndex);
+			_statement.bindNull(_argIndex);
 			} else {
-			_statement.L(_argIndex, key);
+			_statement.bindString(_argIndex, key);
 		}
-		__db.d();
-		final Cursor _cursor = b_2.c(__db, _statement, false, null);
+		__db.assertNotSuspendingTransaction();
+		final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 		try {
-			final int _cursorIndexOfKey = a_2.e(_cursor, "key");
-			final int _cursorIndexOfTag = a_2.e(_cursor, "tag");
-			final int _cursorIndexOfFileName = a_2.e(_cursor, "file_name");
-			final int _cursorIndexOfFileSize = a_2.e(_cursor, "file_size");
-			final int _cursorIndexOfLastModified = a_2.e(_cursor, "last_modified");
-			final int _cursorIndexOfLastAccessed = a_2.e(_cursor, "last_accessed");
-			final int _cursorIndexOfUseCount = a_2.e(_cursor, "use_count");
+			final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+			final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+			final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+			final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+			final int _cursorIndexOfLastAccessed = CursorUtil.getColumnIndexOrThrow(_cursor, "last_accessed");
+			final int _cursorIndexOfUseCount = CursorUtil.getColumnIndexOrThrow(_cursor, "use_count");
 			final LruDiskCache.DbCacheEntry _result;
 			if (_cursor.moveToFirst()) {
 				final String _tmpKey;
@@ -384,7 +384,7 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 			} finally {
 			// The cursor is closed on every path, including when a column lookup by a_2.e throws.
 			_cursor.close();
-			_statement.f();
+			_statement.release();
 		}
 	}
 
@@ -395,9 +395,9 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 		// Cursor implementation.
 		final String _sql = " SELECT SUM(file_size) FROM CACHE_ENTRIES ";
 		final
-		v_2 _statement = v_2.c(_sql, 0);
-		__db.d();
-		final Cursor _cursor = b_2.c(__db, _statement, false, null);
+		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+		__db.assertNotSuspendingTransaction();
+		final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 		try {
 			final long _result;
 			if (_cursor.moveToFirst()) {
@@ -408,7 +408,7 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 			return _result;
 			} finally {
 			_cursor.close();
-			_statement.f();
+			_statement.release();
 		}
 	}
 
@@ -417,25 +417,25 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 		// Both the key and the file name must match. Returns null when no row has that pair.
 		final String _sql = " SELECT * FROM DELETE_PENDINGS WHERE `key` = ? AND file_name = ? ";
 		final
-		v_2 _statement = v_2.c(_sql, 2);
+		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
 		int _argIndex = 1;
 		if (key == null) {
-			_statement.c0(_argIndex);
+			_statement.bindNull(_argIndex);
 			} else {
-			_statement.L(_argIndex, key);
+			_statement.bindString(_argIndex, key);
 		}
 		_argIndex = 2;
 		if (fileName == null) {
-			_statement.c0(_argIndex);
+			_statement.bindNull(_argIndex);
 			} else {
-			_statement.L(_argIndex, fileName);
+			_statement.bindString(_argIndex, fileName);
 		}
-		__db.d();
-		final Cursor _cursor = b_2.c(__db, _statement, false, null);
+		__db.assertNotSuspendingTransaction();
+		final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 		try {
-			final int _cursorIndexOfKey = a_2.e(_cursor, "key");
-			final int _cursorIndexOfFileName = a_2.e(_cursor, "file_name");
-			final int _cursorIndexOfUseCount = a_2.e(_cursor, "use_count");
+			final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+			final int _cursorIndexOfUseCount = CursorUtil.getColumnIndexOrThrow(_cursor, "use_count");
 			final LruDiskCache.DbDeletePending _result;
 			if (_cursor.moveToFirst()) {
 				final String _tmpKey;
@@ -459,7 +459,7 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 			return _result;
 			} finally {
 			_cursor.close();
-			_statement.f();
+			_statement.release();
 		}
 	}
 
@@ -468,16 +468,16 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 	 * empty table gives an empty list.
 	 */
 	@Override
-	public List getAllEntries() {
+	public List getAllPendings() {
 		final String _sql = " SELECT * FROM DELETE_PENDINGS ";
 		final
-		v_2 _statement = v_2.c(_sql, 0);
-		__db.d();
-		final Cursor _cursor = b_2.c(__db, _statement, false, null);
+		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+		__db.assertNotSuspendingTransaction();
+		final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 		try {
-			final int _cursorIndexOfKey = a_2.e(_cursor, "key");
-			final int _cursorIndexOfFileName = a_2.e(_cursor, "file_name");
-			final int _cursorIndexOfUseCount = a_2.e(_cursor, "use_count");
+			final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+			final int _cursorIndexOfUseCount = CursorUtil.getColumnIndexOrThrow(_cursor, "use_count");
 			// getCount only sizes the list up front; the loop still adds one item per row.
 			final List _result = new ArrayList(_cursor.getCount());
 			while (_cursor.moveToNext()) {
@@ -502,34 +502,33 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 			return _result;
 			} finally {
 			_cursor.close();
-			_statement.f();
+			_statement.release();
 		}
 	}
 
 	@Override
 	public List getLeastRecentlyUsed(final long maxTime, final int limit) {
-		// Only entries with last_modified at or before maxTime are eligible, oldest last_accessed
+		// Only entries with last_accessed at or before maxTime are eligible, oldest last_accessed
 		// first. For example, with five eligible rows and limit 3, the three with the smallest
 		// last_accessed come back. Ties have no set order, and SQLite treats a negative LIMIT as
 		// no limit.
-		final String _sql = " SELECT * FROM CACHE_ENTRIES WHERE last_modified <= ? ORDER BY last_accessed ASC LIMIT ? ";
+		final String _sql = " SELECT * FROM CACHE_ENTRIES WHERE last_accessed <= ? ORDER BY last_accessed ASC LIMIT ? ";
 		final
-		v_2 _statement = v_2.c(_sql, 2);
+		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
 		int _argIndex = 1;
-		// maxTime is compared with last_modified, not with last_accessed.
-		_statement.N(_argIndex, maxTime);
+		_statement.bindLong(_argIndex, maxTime);
 		_argIndex = 2;
-		_statement.N(_argIndex, limit);
-		__db.d();
-		final Cursor _cursor = b_2.c(__db, _statement, false, null);
+		_statement.bindLong(_argIndex, limit);
+		__db.assertNotSuspendingTransaction();
+		final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 		try {
-			final int _cursorIndexOfKey = a_2.e(_cursor, "key");
-			final int _cursorIndexOfTag = a_2.e(_cursor, "tag");
-			final int _cursorIndexOfFileName = a_2.e(_cursor, "file_name");
-			final int _cursorIndexOfFileSize = a_2.e(_cursor, "file_size");
-			final int _cursorIndexOfLastModified = a_2.e(_cursor, "last_modified");
-			final int _cursorIndexOfLastAccessed = a_2.e(_cursor, "last_accessed");
-			final int _cursorIndexOfUseCount = a_2.e(_cursor, "use_count");
+			final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+			final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+			final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+			final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+			final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+			final int _cursorIndexOfLastAccessed = CursorUtil.getColumnIndexOrThrow(_cursor, "last_accessed");
+			final int _cursorIndexOfUseCount = CursorUtil.getColumnIndexOrThrow(_cursor, "use_count");
 			final List _result = new ArrayList(_cursor.getCount());
 			while (_cursor.moveToNext()) {
 				final LruDiskCache.DbCacheEntry _item;
@@ -565,79 +564,79 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 			return _result;
 			} finally {
 			_cursor.close();
-			_statement.f();
+			_statement.release();
 		}
 	}
 
 	@Override
 	public void deleteEntries(final List entries) {
-		__db.d();
-		__db.e();
+		__db.assertNotSuspendingTransaction();
+		__db.beginTransaction();
 		try {
 			// The whole list is passed in one call between e and G, so G is reached only if no
 			// element fails.
-			__deletionAdapterOfDbCacheEntry.k(entries);
-			__db.G();
+			__deletionAdapterOfDbCacheEntry.handleMultiple(entries);
+			__db.setTransactionSuccessful();
 			} finally {
-			__db.j();
+			__db.endTransaction();
 		}
 	}
 
 	@Override
 	public int deleteEntry(final LruDiskCache.DbCacheEntry entry) {
-		__db.d();
-		__db.e();
+		__db.assertNotSuspendingTransaction();
+		__db.beginTransaction();
 		try {
-			final int _total = __deletionAdapterOfDbCacheEntry.j(entry);
-			__db.G();
+			final int _total = __deletionAdapterOfDbCacheEntry.handle(entry);
+			__db.setTransactionSuccessful();
 			return _total;
 			} finally {
-			__db.j();
+			__db.endTransaction();
 		}
 	}
 
 	// Resets the use count of every cache entry to zero.
 	@Override
-	public int deleteAll() {
-		__db.d();
-		final k_2 _stmt = __preparedStmtOfResetUseCount.b();
+	public int resetUseCounts() {
+		__db.assertNotSuspendingTransaction();
+		final SupportSQLiteStatement _stmt = __preparedStmtOfResetUseCount.acquire();
 		try {
-			__db.e();
+			__db.beginTransaction();
 			try {
-				final int _result = _stmt.U();
-				__db.G();
+				final int _result = _stmt.executeUpdateDelete();
+				__db.setTransactionSuccessful();
 				return _result;
 				} finally {
-				__db.j();
+				__db.endTransaction();
 			}
 			} finally {
-			__preparedStmtOfResetUseCount.h(_stmt);
+			__preparedStmtOfResetUseCount.release(_stmt);
 		}
 	}
 
 	@Override
 	public int updateEntry(final LruDiskCache.DbCacheEntry entry) {
-		__db.d();
-		__db.e();
+		__db.assertNotSuspendingTransaction();
+		__db.beginTransaction();
 		try {
-			final int _total = __updateAdapterOfDbCacheEntry.j(entry);
-			__db.G();
+			final int _total = __updateAdapterOfDbCacheEntry.handle(entry);
+			__db.setTransactionSuccessful();
 			return _total;
 			} finally {
-			__db.j();
+			__db.endTransaction();
 		}
 	}
 
 	@Override
 	public int updatePending(final LruDiskCache.DbDeletePending pending) {
-		__db.d();
-		__db.e();
+		__db.assertNotSuspendingTransaction();
+		__db.beginTransaction();
 		try {
-			final int _total = __updateAdapterOfDbDeletePending.j(pending);
-			__db.G();
+			final int _total = __updateAdapterOfDbDeletePending.handle(pending);
+			__db.setTransactionSuccessful();
 			return _total;
 			} finally {
-			__db.j();
+			__db.endTransaction();
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package zalderel.diskcache;
 
-import exceptions.CacheException;
+import zalderel.comicz.caches.CacheException;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
@@ -159,7 +159,7 @@ public final class LruDiskCache implements Closeable {
 
         public abstract long insertPending(DbDeletePending deletePending);
 
-        public abstract int countEntries();
+        public abstract int clearPendings();
 
         public abstract DbCacheEntry getEntry(String key);
 
@@ -173,11 +173,11 @@ public final class LruDiskCache implements Closeable {
 
         public abstract void deleteEntries(List cacheEntries);
 
-        public abstract void deletePendings(List deletePendings);
+        public abstract void insertPendings(List deletePendings);
 
         public abstract int deleteEntry(DbCacheEntry cacheEntry);
 
-        public abstract int deleteAll();
+        public abstract int resetUseCounts();
 
         public abstract int updateEntry(DbCacheEntry item);
 
@@ -750,7 +750,7 @@ public final class LruDiskCache implements Closeable {
         dao.deleteEntries(items);
         removed.element += items.size();
 
-        dao.deletePendings(pendings);
+        dao.insertPendings(pendings);
 
         it = pendings.iterator();
         while (it.hasNext()) {
@@ -808,10 +808,10 @@ public final class LruDiskCache implements Closeable {
     }
 
     private static void resetDatabase(Dao dao, LruDiskCache diskCache) {
-        dao.deleteAll();
+        dao.resetUseCounts();
 
         diskCache.deleteFiles(dao.getAllPendings());
-        dao.countEntries();
+        dao.clearPendings();
     }
 
     private static void scheduledCompact(LruDiskCache diskCache) {

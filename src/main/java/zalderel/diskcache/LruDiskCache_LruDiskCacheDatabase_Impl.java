@@ -159,7 +159,7 @@ public final class LruDiskCache_LruDiskCacheDatabase_Impl extends LruDiskCache.L
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-        _typeConvertersMap.put(LruDiskCache.Dao.class, CacheEntryDao.getRequiredConverters());
+        _typeConvertersMap.put(LruDiskCache.Dao.class, CacheEntryDao.emptyList());
         return _typeConvertersMap;
     }
 

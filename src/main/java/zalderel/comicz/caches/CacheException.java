@@ -1,7 +1,14 @@
 package zalderel.comicz.caches;
 
-/**
- * Declares nothing, so only the implicit no-argument constructor exists.
- */
 public final class CacheException extends Exception {
+    public CacheException() {
+    }
+
+    public CacheException(String message) {
+        super(message);
+    }
+
+    public CacheException(Throwable cause) {
+        super(cause);
+    }
 }
