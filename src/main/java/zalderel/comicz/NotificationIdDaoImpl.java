@@ -32,7 +32,7 @@ public final class NotificationIdDaoImpl extends SaveAsWorker.NotificationIdDao 
 
       @Override
       protected void bind(SupportSQLiteStatement stmt, SaveAsWorker.DbNotificationId value) {
-        stmt.bindLong(1, value.getNotificationId());
+        stmt.bindLong(1, value.getId());
       }
     };
     this.__deletionAdapterOfDbNotificationId = new EntityDeletionOrUpdateAdapter<SaveAsWorker.DbNotificationId>(__db) {
@@ -43,7 +43,7 @@ public final class NotificationIdDaoImpl extends SaveAsWorker.NotificationIdDao 
 
       @Override
       protected void bind(SupportSQLiteStatement stmt, SaveAsWorker.DbNotificationId value) {
-        stmt.bindLong(1, value.getNotificationId());
+        stmt.bindLong(1, value.getId());
       }
     };
   }
@@ -53,7 +53,7 @@ public final class NotificationIdDaoImpl extends SaveAsWorker.NotificationIdDao 
   }
 
   @Override
-  public long readId(final SaveAsWorker.DbNotificationId notificationId) {
+  public long insertId(final SaveAsWorker.DbNotificationId notificationId) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -69,7 +69,7 @@ public final class NotificationIdDaoImpl extends SaveAsWorker.NotificationIdDao 
   }
 
   @Override
-  public int updateId(final SaveAsWorker.DbNotificationId notificationId) {
+  public int deleteId(final SaveAsWorker.DbNotificationId notificationId) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -66,7 +66,7 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 					statement.bindNull(2);
 					} else {
 					// The tag is a byte array that getEntry reads back with getBlob, so it is
-					// bound with a0 rather than L like the string columns.
+					// bound with bindBlob rather than bindString like the string columns.
 					statement.bindBlob(2, value.getTag());
 				}
 				if (value.getFileName() == null) {
@@ -235,8 +235,8 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 		this.__preparedStmtOfResetUseCount = new SharedSQLiteStatement(__db) {
 			@Override
 			public String createQuery() {
-				// With no WHERE clause, every row is affected. The int returned by U is passed
-				// straight back to the caller.
+				// With no WHERE clause, every row is affected. The int returned by
+				// executeUpdateDelete is passed straight back to the caller.
 				final String query = " UPDATE CACHE_ENTRIES SET use_count = 0 ";
 				return query;
 			}
@@ -260,8 +260,8 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 
 	@Override
 	public long insertEntry(final LruDiskCache.DbCacheEntry entry) {
-		// G runs only when the adapter call returns normally. If it throws, the finally still runs
-		// j without G.
+		// setTransactionSuccessful runs only when the adapter call returns normally. If it throws,
+		// the finally still runs endTransaction without it.
 		__db.assertNotSuspendingTransaction();
 		__db.beginTransaction();
 		try {
@@ -305,8 +305,8 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 	public int clearPendings() {
 		__db.assertNotSuspendingTransaction();
 		final SupportSQLiteStatement _stmt = __preparedStmtOfClearPendings.acquire();
-		// The nested finally blocks run j first and then h(_stmt), on every exit path, including
-		// when e or U throws.
+		// The nested finally blocks run endTransaction first and then release(_stmt), on every exit
+		// path, including when beginTransaction or executeUpdateDelete throws.
 		try {
 			__db.beginTransaction();
 			try {
@@ -382,7 +382,7 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 			}
 			return _result;
 			} finally {
-			// The cursor is closed on every path, including when a column lookup by a_2.e throws.
+			// The cursor is closed on every path, including when a column lookup by getColumnIndexOrThrow throws.
 			_cursor.close();
 			_statement.release();
 		}
@@ -573,8 +573,8 @@ public final class CacheEntryDao extends LruDiskCache.Dao {
 		__db.assertNotSuspendingTransaction();
 		__db.beginTransaction();
 		try {
-			// The whole list is passed in one call between e and G, so G is reached only if no
-			// element fails.
+			// The whole list is passed in one call between beginTransaction and
+			// setTransactionSuccessful, so the latter is reached only if no element fails.
 			__deletionAdapterOfDbCacheEntry.handleMultiple(entries);
 			__db.setTransactionSuccessful();
 			} finally {

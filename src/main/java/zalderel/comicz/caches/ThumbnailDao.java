@@ -2,7 +2,7 @@ package zalderel.comicz.caches;
 
 import zalderel.comicz.storages.StorageService;
 import kotlin.jvm.internal.Intrinsics;
-import storage.Entry;
+import storage.StorageProvider;
 
 abstract class ThumbnailDao {
 	public ThumbnailDao() {}
@@ -11,7 +11,7 @@ abstract class ThumbnailDao {
 	 * Returns null when the file is not cached or its version changed. A hit refreshes
 	 * lastAccessed before the thumbnail is read.
 	 */
-	public ThumbnailRecord getThumbnail(StorageService.StorageSession storage, Entry.StorageFile file){
+	public ThumbnailRecord getThumbnail(StorageService.StorageSession storage, StorageProvider.StorageFile file){
 		Intrinsics.checkNotNullParameter(storage, "storage");
 		Intrinsics.checkNotNullParameter(file, "file");
 
@@ -26,7 +26,7 @@ abstract class ThumbnailDao {
 		return null;
 	}
 
-	public ThumbnailRecord getFolderThumbnail(StorageService.StorageSession storage, Entry.Folder folder) {
+	public ThumbnailRecord getFolderThumbnail(StorageService.StorageSession storage, StorageProvider.Folder folder) {
 		Intrinsics.checkNotNullParameter(storage, "storage");
 		Intrinsics.checkNotNullParameter(folder, "folder");
 
@@ -54,7 +54,7 @@ abstract class ThumbnailDao {
 		}
 	}
 
-	public void putThumbnail(StorageService.StorageSession storage, Entry.StorageFile file, byte[] thumbnail) {
+	public void putThumbnail(StorageService.StorageSession storage, StorageProvider.StorageFile file, byte[] thumbnail) {
 		Intrinsics.checkNotNullParameter(storage, "storage");
 		Intrinsics.checkNotNullParameter(file, "file");
 		Intrinsics.checkNotNullParameter(thumbnail, "thumbnail");
