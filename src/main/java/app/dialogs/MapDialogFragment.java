@@ -22,7 +22,7 @@ import fragments.FragmentViewModels;
 
 import functions.Function0;
 
-import zalderel.comicz.Preferences;
+import zalderel.comicz.AppSettings;
 import zalderel.comicz.viewmodels.FileWithPropertiesViewModel;
 import zalderel.comicz.viewmodels.PageViewViewModel;
 import zalderel.comicz.viewmodels.ViewerActivityViewModel;
@@ -38,7 +38,7 @@ import lazy.LazyKt;
 import lazy.LazyThreadSafetyMode;
 
 /**
- * Bottom sheet that tracks a tab position in the binding, writes it to Preferences in R0, and
+ * Bottom sheet that tracks a tab position in the binding, writes it to AppSettings in R0, and
  * opens the selected page's map URI.
  */
 final public class MapDialogFragment extends BottomSheetDialogFragment
@@ -139,7 +139,7 @@ final public class MapDialogFragment extends BottomSheetDialogFragment
         super.R0();
         // Saves the position last set by the tab listener; onCreateView must already have created
         // the binding.
-        Preferences.Companion.setGridSizeA(y1(), binding.getPosition());
+        AppSettings.Companion.setGridSizeA(y1(), binding.getPosition());
     }
 
     @Override
@@ -172,7 +172,7 @@ final public class MapDialogFragment extends BottomSheetDialogFragment
         );
 
         // Must be set before the tab lookup below, which reads the position back.
-        binding.setPosition(Preferences.Companion.getGridSizeC(y1()));
+        binding.setPosition(AppSettings.Companion.getGridSizeC(y1()));
 
         // B may return null when no tab exists at that position; selection is then skipped.
         final TabLayout.Tab tab = binding.tabLayout.B(binding.getPosition());

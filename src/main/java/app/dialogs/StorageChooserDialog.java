@@ -92,7 +92,7 @@ public final class StorageChooserDialog extends BaseDialogFragment {
         Intrinsics.checkNotNullExpressionValue(builderContext, "context");
         // A mutable copy, so removing entries below leaves the storage's own list untouched.
         List services = CollectionsKt.toMutableList(storage.fromContext(builderContext).getServices());
-        AppSettings.SettingsAccessors settings = AppSettings.accessors;
+        AppSettings.Companion settings = AppSettings.Companion;
         Context appContext = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(appContext, "requireContext()");
         // Dropbox is only offered when getOAuthConfig returns a value.

@@ -130,7 +130,7 @@ public final class ViewerSettingsDialog extends BottomSheetDialogFragment {
     public void R0() {
         super.R0();
 
-        AppSettings.SettingsAccessors settings = AppSettings.accessors;
+        AppSettings.Companion settings = AppSettings.Companion;
         Context context = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         // binding is only assigned in onCreateDialog; if that has not run, this throws
@@ -157,7 +157,7 @@ public final class ViewerSettingsDialog extends BottomSheetDialogFragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflate = viewerControlsBinding;
         }
-        AppSettings.SettingsAccessors settings = AppSettings.accessors;
+        AppSettings.Companion settings = AppSettings.Companion;
         Context context = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         // page must be restored first, because the tab to select is looked up from getPage.

@@ -6,6 +6,7 @@ import android.icu.text.Normalizer2
 import android.icu.text.RuleBasedCollator
 import android.os.Build
 import androidx.preference.PreferenceManager
+import app.viewer.util.ImageFormat
 import app.viewer.util.PageAction
 import app.folder.SortField
 import app.viewer.util.TextFilter
@@ -16,14 +17,13 @@ import java.util.Locale
 import oauth.ClientContext
 import org.json.JSONArray
 import app.folder.FitMode
+import app.folder.FolderBrowserSettings
 import app.folder.GroupByMode
 import app.folder.IconSize
-import viewer.ScaleMode
 import app.folder.SortDirection
 import app.folder.SortOrder
 import app.folder.ThumbnailSize
 import app.folder.ViewType
-import viewer.ViewerOptions
 
 /**
  * Every accessor re-reads the preferences and resources on each call and caches nothing, so a
@@ -208,7 +208,7 @@ abstract class AppSettings {
 		fun getThumbnailSizes(context: Context): Int {
 			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 			val resources = context.resources
-			return j3.a_2.e(
+			return maxOf(
 				preferences.getInt(resources.getString(R.string.listIconSize_key), resources.getString(R.string.default_list_icon_size).toInt()),
 				*intArrayOf(
 					preferences.getInt(resources.getString(R.string.smallThumbnailSize_key), resources.getString(R.string.default_small_thumbnail_size).toInt()),
@@ -256,18 +256,18 @@ abstract class AppSettings {
 			return if (value == resources.getString(R.string.direction_rtl_value)) 1 else if (value == resources.getString(R.string.direction_ltr_value)) 0 else throw AssertionError()
 		}
 
-		fun getViewerOptions(context: Context): ViewerOptions {
-			// The arguments are positional and must follow the ViewerOptions constructor order.
+		fun getViewerOptions(context: Context): FolderBrowserSettings {
+			// The arguments are positional and must follow the FolderBrowserSettings constructor order.
 			// Each value is read at call time, so the result is a snapshot.
-			return ViewerOptions("", this.getFitMode(context), this.getThemeMode(context), this.getZoomMode(context), this.getTouchMode(context),
+			return FolderBrowserSettings("", this.getFitMode(context), this.getThemeMode(context), this.getZoomMode(context), this.getTouchMode(context),
 				this.isOptionM(context), this.isOptionL(context), this.getPageFitMode(context), this.getPageDirection(context), this.isOptionK(context), this.isOptionJ(context)
 			)
 		}
 
-		fun getFitMode(context: Context): FitMode {
+		fun getFitMode(context: Context): ViewType {
 			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 			val resources = context.resources
-			return FitMode.valueOf(preferences.getString(resources.getString(R.string.fitMode_key), resources.getString(R.string.fitMode_default))!!)
+			return ViewType.valueOf(preferences.getString(resources.getString(R.string.fitMode_key), resources.getString(R.string.fitMode_default))!!)
 		}
 
 		fun getThemeMode(context: Context): ThumbnailSize {
@@ -276,10 +276,10 @@ abstract class AppSettings {
 			return ThumbnailSize.valueOf(preferences.getString(resources.getString(R.string.themeMode_key), resources.getString(R.string.themeMode_default))!!)
 		}
 
-		fun getZoomMode(context: Context): ViewType {
+		fun getZoomMode(context: Context): SortField {
 			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 			val resources = context.resources
-			return ViewType.valueOf(preferences.getString(resources.getString(R.string.zoomMode_key), resources.getString(R.string.zoomMode_default))!!)
+			return SortField.valueOf(preferences.getString(resources.getString(R.string.zoomMode_key), resources.getString(R.string.zoomMode_default))!!)
 		}
 
 		fun getTouchMode(context: Context): SortDirection {
@@ -469,7 +469,7 @@ abstract class AppSettings {
 			preferences.edit().putString(resources.getString(R.string.filmStripMode_key), newValue.name).apply()
 		}
 
-		fun setScaleMode(context: Context, newValue: ScaleMode) {
+		fun setScaleMode(context: Context, newValue: FitMode) {
 			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 			val resources = context.resources
 			preferences.edit().putString(resources.getString(R.string.scaleMode_key), newValue.name).apply()
@@ -485,10 +485,10 @@ abstract class AppSettings {
 			return PreferenceManager.getDefaultSharedPreferences(context).getString(context.resources.getString(R.string.optionZstring_key), "")!!
 		}
 
-		fun getScaleMode(context: Context): ScaleMode {
+		fun getScaleMode(context: Context): FitMode {
 			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 			val resources = context.resources
-			return ScaleMode.valueOf(preferences.getString(resources.getString(R.string.scaleMode_key), resources.getString(R.string.scaleMode_default))!!)
+			return FitMode.valueOf(preferences.getString(resources.getString(R.string.scaleMode_key), resources.getString(R.string.scaleMode_default))!!)
 		}
 
 		fun isOptionN1(context: Context): Boolean {
@@ -738,6 +738,343 @@ abstract class AppSettings {
 				}
 				collator
 			}
+		}
+
+		fun getNightMode(context: Context): Int {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			// A list preference stores its value as a string, so it is parsed here.
+			return preferences.getString(resources.getString(R.string.night_mode_pref_key), resources.getString(R.string.night_mode_pref_default))!!.toInt()
+		}
+
+		fun isAppLocked(context: Context): Boolean {
+			return this.readBoolean(context, R.string.preference_biometric, R.string.preference_biometric_default)
+		}
+
+		fun isManageHistory(context: Context): Boolean {
+			return this.readBoolean(context, R.string.key_option_categories, R.string.key_option_categories_default)
+		}
+
+		fun isTagsFeatureForFilesEnabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.key_option_layout, R.string.key_option_layout_default)
+		}
+
+		fun isTagsFeatureForArchivedFoldersEnabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.key_option_sort, R.string.key_option_sort_default)
+		}
+
+		fun isRestoreLastStorageDisabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.restoreLastStorageDisabled_key, R.string.restoreLastStorageDisabled_default)
+		}
+
+		fun isReadOnlyMode(context: Context): Boolean {
+			return this.readBoolean(context, R.string.readOnlyMode_key, R.string.readOnlyMode_default)
+		}
+
+		fun getLastOpenedStorageId(context: Context): Long {
+			// Returns -1 until setLastOpenedStorageId has stored a value under this key.
+			return PreferenceManager.getDefaultSharedPreferences(context).getLong(context.resources.getString(R.string.lastOpenedStorageId_key), java.lang.Long.valueOf(-1))
+		}
+
+		fun setLastOpenedStorageId(context: Context, value: Long) {
+			this.setLongValue(context, R.string.lastOpenedStorageId_key, value)
+		}
+
+		fun showFolderThumbnails(context: Context): Boolean {
+			return this.readBoolean(context, R.string.showFolderThumbnails_key, R.string.showFolderThumbnails_default)
+		}
+
+		fun showArchiveThumbnails(context: Context): Boolean {
+			return this.readBoolean(context, R.string.showArchiveThumbnails_key, R.string.showArchiveThumbnails_default)
+		}
+
+		fun openArchiveWithViewer(context: Context): Boolean {
+			return this.readBoolean(context, R.string.openArchiveWithViewer_key, R.string.openArchiveWithViewer_default)
+		}
+
+		fun getEnableFastScroll(context: Context): Boolean {
+			return this.readBoolean(context, R.string.enableFastScroll_key, R.string.enableFastScroll_default)
+		}
+
+		fun isPerFolderSettingsEnabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.saveBrowserSettingsPerFolder_key, R.string.saveBrowserSettingsPerFolder_default)
+		}
+
+		fun isZipVisible(context: Context): Boolean {
+			return this.readBoolean(context, R.string.showZipFolders_key, R.string.showZipFolders_default)
+		}
+
+		fun isRarVisible(context: Context): Boolean {
+			return this.readBoolean(context, R.string.showRarFolders_key, R.string.showRarFolders_default)
+		}
+
+		fun isPdfVisible(context: Context): Boolean {
+			return this.readBoolean(context, R.string.showPdfFolders_key, R.string.showPdfFolders_default)
+		}
+
+		fun isOpenFolderDirectly(context: Context): Boolean {
+			return this.readBoolean(context, R.string.openFolderDirectly_key, R.string.openFolderDirectly_default)
+		}
+
+		fun getY24(context: Context): Int {
+			return this.readInt(context, R.string.y24_key, R.string.y24_default)
+		}
+
+		fun isViewerSettingsPerFolder(context: Context): Boolean {
+			return this.readBoolean(context, R.string.viewerSettingsPerFolder_key, R.string.viewerSettingsPerFolder_default)
+		}
+
+		fun isImageEffectSettingsPerFolder(context: Context): Boolean {
+			return this.readBoolean(context, R.string.imageEffectSettingsPerFolder_key, R.string.imageEffectSettingsPerFolder_default)
+		}
+
+		fun isEffectsPreviewEnabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.effectsPreviewEnabled_key, R.string.effectsPreviewEnabled_default)
+		}
+
+		fun setEffectsPreviewEnabled(context: Context, value: Boolean) {
+			this.setBooleanValue(context, R.string.effectsPreviewEnabled_key, value)
+		}
+
+		fun getShowControlUi(context: Context): Boolean {
+			return this.readBoolean(context, R.string.showControlUi_key, R.string.showControlUi_default)
+		}
+
+		fun setShowControlUi(context: Context, value: Boolean) {
+			this.setBooleanValue(context, R.string.showControlUi_key, value)
+		}
+
+		fun getViewerTabPosition(context: Context): Int {
+			return this.readInt(context, R.string.viewerTabPosition_key, R.string.viewerTabPosition_default)
+		}
+
+		fun setViewerTabPosition(context: Context, value: Int) {
+			this.setIntValue(context, R.string.viewerTabPosition_key, value)
+		}
+
+		fun getScreenOrientation(context: Context): Int {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			// A list preference stores its value as a string, so it is parsed here.
+			return preferences.getString(resources.getString(R.string.screenOrientation_key), resources.getString(R.string.screenOrientation_default))!!.toInt()
+		}
+
+		fun isPageSwipeEnabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.pageSwipeEnabled_key, R.string.pageSwipeEnabled_default)
+		}
+
+		fun isPageAnimationDisabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.pageAnimationDisabled_key, R.string.pageAnimationDisabled_default)
+		}
+
+		fun isVolumeKeyNavigationEnabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.volumeKeyNavigationEnabled_key, R.string.volumeKeyNavigationEnabled_default)
+		}
+
+		fun isVolumeDownForNextPage(context: Context): Boolean {
+			return this.readBoolean(context, R.string.volumeDownForNextPage_key, R.string.volumeDownForNextPage_default)
+		}
+
+		fun isHideStatusBar(context: Context): Boolean {
+			return this.readBoolean(context, R.string.hideStatusBar_key, R.string.hideStatusBar_default)
+		}
+
+		fun isHideSystemBars(context: Context): Boolean {
+			return this.readBoolean(context, R.string.hideSystemBars_key, R.string.hideSystemBars_default)
+		}
+
+		fun isTapNavigationEnabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.tapNavigationEnabled_key, R.string.tapNavigationEnabled_default)
+		}
+
+		fun isCustomTapActionsEnabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.customTapActionsEnabled_key, R.string.customTapActionsEnabled_default)
+		}
+
+		fun isMirrorTapZonesForRightToLeft(context: Context): Boolean {
+			return this.readBoolean(context, R.string.mirrorTapZonesForRightToLeft_key, R.string.mirrorTapZonesForRightToLeft_default)
+		}
+
+		fun getTopLeftTapAction(context: Context): PageAction {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return PageAction.valueOf(preferences.getString(resources.getString(R.string.topLeftTapAction_key), resources.getString(R.string.topLeftTapAction_default))!!)
+		}
+
+		fun getTopCenterTapAction(context: Context): PageAction {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return PageAction.valueOf(preferences.getString(resources.getString(R.string.topCenterTapAction_key), resources.getString(R.string.topCenterTapAction_default))!!)
+		}
+
+		fun getTopRightTapAction(context: Context): PageAction {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return PageAction.valueOf(preferences.getString(resources.getString(R.string.topRightTapAction_key), resources.getString(R.string.topRightTapAction_default))!!)
+		}
+
+		fun getMiddleLeftTapAction(context: Context): PageAction {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return PageAction.valueOf(preferences.getString(resources.getString(R.string.middleLeftTapAction_key), resources.getString(R.string.middleLeftTapAction_default))!!)
+		}
+
+		fun getMiddleCenterTapAction(context: Context): PageAction {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return PageAction.valueOf(preferences.getString(resources.getString(R.string.middleCenterTapAction_key), resources.getString(R.string.middleCenterTapAction_default))!!)
+		}
+
+		fun getMiddleRightTapAction(context: Context): PageAction {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return PageAction.valueOf(preferences.getString(resources.getString(R.string.middleRightTapAction_key), resources.getString(R.string.middleRightTapAction_default))!!)
+		}
+
+		fun getBottomLeftTapAction(context: Context): PageAction {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return PageAction.valueOf(preferences.getString(resources.getString(R.string.bottomLeftTapAction_key), resources.getString(R.string.bottomLeftTapAction_default))!!)
+		}
+
+		fun getBottomCenterTapAction(context: Context): PageAction {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return PageAction.valueOf(preferences.getString(resources.getString(R.string.bottomCenterTapAction_key), resources.getString(R.string.bottomCenterTapAction_default))!!)
+		}
+
+		fun getBottomRightTapAction(context: Context): PageAction {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return PageAction.valueOf(preferences.getString(resources.getString(R.string.bottomRightTapAction_key), resources.getString(R.string.bottomRightTapAction_default))!!)
+		}
+
+		fun getIconSize(context: Context): Int {
+			return this.readInt(context, R.string.iconSize_key, R.string.iconSize_default)
+		}
+
+		fun getSmallIconSize(context: Context): Int {
+			return this.readInt(context, R.string.smallIconSize_key, R.string.smallIconSize_default)
+		}
+
+		fun getMediumIconSize(context: Context): Int {
+			return this.readInt(context, R.string.mediumIconSize_key, R.string.mediumIconSize_default)
+		}
+
+		fun getLargeIconSize(context: Context): Int {
+			return this.readInt(context, R.string.largeIconSize_key, R.string.largeIconSize_default)
+		}
+
+		fun getExtraLargeIconSize(context: Context): Int {
+			return this.readInt(context, R.string.extraLargeIconSize_key, R.string.extraLargeIconSize_default)
+		}
+
+		fun getSlideshowInterval(context: Context): Float {
+			return this.readFloat(context, R.string.slideshowInterval_key, R.string.slideshowInterval_default)
+		}
+
+		fun setSlideshowInterval(context: Context, value: Float) {
+			this.setFloatValue(context, R.string.slideshowInterval_key, value)
+		}
+
+		fun getSlideshowRandom(context: Context): Boolean {
+			return this.readBoolean(context, R.string.slideshowRandom_key, R.string.slideshowRandom_default)
+		}
+
+		fun setSlideshowRandom(context: Context, value: Boolean) {
+			this.setBooleanValue(context, R.string.slideshowRandom_key, value)
+		}
+
+		fun getSlideshowReverseOrder(context: Context): Boolean {
+			return this.readBoolean(context, R.string.slideshowReverseOrder_key, R.string.slideshowReverseOrder_default)
+		}
+
+		fun setSlideshowReverseOrder(context: Context, value: Boolean) {
+			this.setBooleanValue(context, R.string.slideshowReverseOrder_key, value)
+		}
+
+		fun getSearchIncludeFolders(context: Context): Boolean {
+			return this.readBoolean(context, R.string.searchIncludeFolders_key, R.string.searchIncludeFolders_default)
+		}
+
+		fun setSearchIncludeFolders(context: Context, value: Boolean) {
+			this.setBooleanValue(context, R.string.searchIncludeFolders_key, value)
+		}
+
+		fun getSearchIncludeArchivedFolders(context: Context): Boolean {
+			return this.readBoolean(context, R.string.searchIncludeArchivedFolders_key, R.string.searchIncludeArchivedFolders_default)
+		}
+
+		fun setSearchIncludeArchivedFolders(context: Context, value: Boolean) {
+			this.setBooleanValue(context, R.string.searchIncludeArchivedFolders_key, value)
+		}
+
+		fun getSearchIncludeFiles(context: Context): Boolean {
+			return this.readBoolean(context, R.string.searchIncludeFiles_key, R.string.searchIncludeFiles_default)
+		}
+
+		fun setSearchIncludeFiles(context: Context, value: Boolean) {
+			this.setBooleanValue(context, R.string.searchIncludeFiles_key, value)
+		}
+
+		fun getSearchArchivedFolders(context: Context): Boolean {
+			return this.readBoolean(context, R.string.searchArchivedFolders_key, R.string.searchArchivedFolders_default)
+		}
+
+		fun setSearchArchivedFolders(context: Context, value: Boolean) {
+			this.setBooleanValue(context, R.string.searchArchivedFolders_key, value)
+		}
+
+		fun getFileCacheSize(context: Context): Int {
+			return this.readInt(context, R.string.preference_file_cache_max_size, R.string.preference_file_cache_max_size_default)
+		}
+
+		fun isLockedCacheDisabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.lockedCacheDisabled_key, R.string.lockedCacheDisabled_default)
+		}
+
+		fun getThumbnailCacheSizeMb(context: Context): Int {
+			return this.readInt(context, R.string.preference_thumbnail_memory_cache_size, R.string.preference_thumbnail_memory_cache_size_default)
+		}
+
+		fun getThumbnailThreadCount(context: Context): Int {
+			return this.readInt(context, R.string.thumbnailThreadCount_key, R.string.thumbnailThreadCount_default)
+		}
+
+		fun getThumbnailFormat(context: Context): ImageFormat {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return ImageFormat.valueOf(preferences.getString(resources.getString(R.string.thumbnailFormat_key), resources.getString(R.string.thumbnailFormat_default))!!)
+		}
+
+		fun getThumbnailQuality(context: Context): Int {
+			return this.readInt(context, R.string.thumbnailQuality_key, R.string.thumbnailQuality_default)
+		}
+
+		fun isThumbnailCropEnabled(context: Context): Boolean {
+			return this.readBoolean(context, R.string.thumbnailCropEnabled_key, R.string.thumbnailCropEnabled_default)
+		}
+
+		fun getPdfThumbnailFormat(context: Context): ImageFormat {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return ImageFormat.valueOf(preferences.getString(resources.getString(R.string.pdfThumbnailFormat_key), resources.getString(R.string.pdfThumbnailFormat_default))!!)
+		}
+
+		fun getPdfThumbnailQuality(context: Context): Int {
+			return this.readInt(context, R.string.pdfThumbnailQuality_key, R.string.pdfThumbnailQuality_default)
+		}
+
+		fun getLabel(context: Context): String {
+			return PreferenceManager.getDefaultSharedPreferences(context).getString(context.resources.getString(R.string.label_key), "")!!
+		}
+
+		fun getPassword(context: Context): String {
+			return PreferenceManager.getDefaultSharedPreferences(context).getString(context.resources.getString(R.string.password_key), "")!!
+		}
+
+		fun getSecondaryPassword(context: Context): String {
+			return PreferenceManager.getDefaultSharedPreferences(context).getString(context.resources.getString(R.string.secondaryPassword_key), "")!!
 		}
 
 		/**

@@ -45,7 +45,7 @@ public final class ComicZApplication extends Application implements
         super.onCreate();
         // The stored night mode is applied before the listener is registered, so startup does not
         // rely on a change event.
-        f_2.M(AppSettings.accessors.getNightMode(this));
+        f_2.M(AppSettings.Companion.getNightMode(this));
 
         final SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
@@ -62,7 +62,7 @@ public final class ComicZApplication extends Application implements
         // A null key is delivered when the preferences are cleared, so the night mode is read
         // again in that case too.
         if (Objects.equals(key, getString(R.string.night_mode_pref_key)) || key == null) {
-            f_2.M(AppSettings.accessors.getNightMode(this));
+            f_2.M(AppSettings.Companion.getNightMode(this));
         }
     }
 

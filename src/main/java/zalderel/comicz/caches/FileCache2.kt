@@ -3,7 +3,7 @@ package zalderel.comicz.caches
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import zalderel.comicz.Settings
+import zalderel.comicz.AppSettings
 import zalderel.comicz.storages.StorageService.StorageSession
 import zalderel.diskcache.LruDiskCache
 import java.io.File
@@ -30,7 +30,7 @@ class FileCache2 private constructor(
 
         fun getInstance(context: Context): FileCache2 = synchronized(lock) {
             if (instance == null) {
-                val maxSize = Settings.getFileCacheSize(context).let {
+                val maxSize = AppSettings.getFileCacheSize(context).let {
                     // From N_MR1 on, the size setting counts decimal megabytes: a setting of 100
                     // gives 100,000,000 bytes here, but 104,857,600 on older versions.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
@@ -44,7 +44,7 @@ class FileCache2 private constructor(
                         FileCache2(
                             context,
                             File(
-                                Settings.getStorageDirectory(context),
+                                AppSettings.getStorageDirectory(context),
                                 "file_caches.db"
                             ).absolutePath,
                             maxSize
@@ -55,7 +55,7 @@ class FileCache2 private constructor(
                         FileCache2(
                             context,
                             File(
-                                Settings.getFilesDirectory(context),
+                                AppSettings.getFilesDirectory(context),
                                 "file_caches.db"
                             ).absolutePath,
                             maxSize
@@ -83,7 +83,7 @@ class FileCache2 private constructor(
         file: StorageFile
     ): InputStream = withContext(Dispatchers.IO) {
         // Read straight from the service when caching does not apply.
-        if (!session.service.isConfigured || (session.service.isLocked && Settings.isLockedCacheDisabled(appContext))) {
+        if (!session.service.isConfigured || (session.service.isLocked && AppSettings.isLockedCacheDisabled(appContext))) {
             file.openInputStream(session.createContext(appContext))
         } else {
             // Files from unlocked services larger than 16 MiB (16,777,216 bytes) are refused

@@ -25,7 +25,7 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
                 // The size is in bytes, so a setting of 32 MB gives 1024 * 1024 * 32 = 33,554,432.
                 // Only the first call's context and setting are used; later calls return the same
                 // instance.
-                instance ?: ThumbnailCache(context, 1024 * 1024 * AppSettings.Settings.getThumbnailCacheSizeMb(context)).also { instance = it }
+                instance ?: ThumbnailCache(context, 1024 * 1024 * AppSettings.getThumbnailCacheSizeMb(context)).also { instance = it }
             }
     }
 

@@ -65,7 +65,7 @@ class ThumbnailCache2 private constructor(
                     }.getOrElse {
                         ThumbnailCache2(
                             context,
-                            File(AppSettings.getFilesDir(context), "thumbnail_cache.db").absolutePath,
+                            File(AppSettings.getInternalFilesDir(context), "thumbnail_cache.db").absolutePath,
                             AppSettings.getThumbnailCacheSizeMb(context) * 1024 * 1024L,
 
                             AppSettings.getThumbnailThreadCount(context)

@@ -161,10 +161,10 @@ public final class DropboxStorage extends AbstractStorage {
     public StorageProvider.StorageContext getStorageStatus(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       String token = this.getAccessToken(context);
-      AppSettings.SettingsAccessors settings = AppSettings.accessors;
+      AppSettings.Companion settings = AppSettings.Companion;
       Charset charset = settings.getCharset(context);
-      String rootName = settings.getRootName(context);
-      String displayName = settings.getDisplayName(context);
+      String rootName = settings.getLabel(context);
+      String displayName = settings.getPassword(context);
       return new DropboxSession(token, charset, rootName, displayName);
     }
 
@@ -270,7 +270,7 @@ public final class DropboxStorage extends AbstractStorage {
   @Override
   public Object createAuthClient(Context context) {
     Intrinsics.checkNotNullParameter(context, "context");
-    ClientContext clientContext = AppSettings.accessors.getOAuthConfig(context);
+    ClientContext clientContext = AppSettings.Companion.getOAuthConfig(context);
     // Throws NullPointerException when no OAuth configuration is available.
     Intrinsics.checkNotNull(clientContext);
     Collection scopes = clientContext.getScopes();

@@ -139,7 +139,7 @@ public final class OneDriveStorage extends AbstractStorage {
     public final Object createAuthClient(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
 
-        ClientContext clientContext = AppSettings.accessors.getDefaultOAuthConfig(context);
+        ClientContext clientContext = AppSettings.Companion.getOAuthDefaultConfig(context);
         Collection scopes = clientContext.getScopes();
         // Files.Read grants read-only access to files. offline_access makes the token response
         // include the refresh token that every later session depends on.
@@ -293,8 +293,8 @@ public final class OneDriveStorage extends AbstractStorage {
         public StorageProvider.StorageContext getStorageStatus(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
 
-            return new OneDriveClientContext(getAccessToken(context), AppSettings.accessors.getCharset(context),
-                AppSettings.accessors.getLabel(context), AppSettings.accessors.getPassword(context));
+            return new OneDriveClientContext(getAccessToken(context), AppSettings.Companion.getCharset(context),
+                AppSettings.Companion.getLabel(context), AppSettings.Companion.getPassword(context));
         }
 
         @Override

@@ -166,10 +166,10 @@ public final class SafStorage implements StorageServiceCore {
         public StorageProvider.StorageContext getStorageStatus(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
 
-            return new SafClientContext(context, AppSettings.accessors.getCharset(context),
-                AppSettings.accessors.getLabel(context), AppSettings.accessors.getPdfThumbnailFormat(context),
-                AppSettings.accessors.getPdfThumbnailQuality(context), AppSettings.accessors.getSecondaryPassword(context),
-                AppSettings.accessors.getPassword(context));
+            return new SafClientContext(context, AppSettings.Companion.getCharset(context),
+                AppSettings.Companion.getLabel(context), AppSettings.Companion.getPdfThumbnailFormat(context),
+                AppSettings.Companion.getPdfThumbnailQuality(context), AppSettings.Companion.getSecondaryPassword(context),
+                AppSettings.Companion.getPassword(context));
         }
 
         @Override

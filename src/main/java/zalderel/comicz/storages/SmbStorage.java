@@ -186,7 +186,7 @@ public final class SmbStorage implements StorageServiceCore {
             // PdfFileHandler is added only on Android 12 (API S) or later and only when the PDF
             // setting is on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                    AppSettings.Companion.isPdfEnabled(context)) {
+                    AppSettings.Companion.isPdfVisible(context)) {
                 pipeline.add(new PdfFileHandler());
             }
 
@@ -214,11 +214,11 @@ public final class SmbStorage implements StorageServiceCore {
                     SmbStorage.getWorkerThread(),
                     this.byteCache,
                     AppSettings.Companion.getCharset(context),
-                    AppSettings.Companion.getCacheRoot(context),
-                    AppSettings.Companion.getPdfThumbnailCompressFormat(context),
+                    AppSettings.Companion.getLabel(context),
+                    AppSettings.Companion.getPdfThumbnailFormat(context),
                     AppSettings.Companion.getPdfThumbnailQuality(context),
-                    AppSettings.Companion.getCacheKey(context),
-                    AppSettings.Companion.getTempPath(context)
+                    AppSettings.Companion.getSecondaryPassword(context),
+                    AppSettings.Companion.getPassword(context)
             );
         }
 

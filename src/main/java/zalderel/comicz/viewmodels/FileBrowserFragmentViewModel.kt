@@ -44,19 +44,19 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
      */
     private val semaphore = Semaphore(4)
 
-    val manageHistory = AppSettings.getManageHistory(application)
-    val enableTagsFeatureForFiles = AppSettings.getEnableTagsFeatureForFiles(application)
-    private val enableTagsFeatureForArchivedFolders = AppSettings.getEnableTagsFeatureForArchivedFolders(application)
+    val manageHistory = AppSettings.isManageHistory(application)
+    val enableTagsFeatureForFiles = AppSettings.isTagsFeatureForFilesEnabled(application)
+    private val enableTagsFeatureForArchivedFolders = AppSettings.isTagsFeatureForArchivedFoldersEnabled(application)
 
     private val listIconSize = AppSettings.getMediumThumbnailSize(application)
     private val smallIconIconSize = AppSettings.getSmallThumbnailSize(application)
     private val mediumIconIconSize = AppSettings.getMediumThumbnailSize(application)
     private val largeIconIconSize = AppSettings.getLargeThumbnailSize(application)
-    private val extraLargeIconIconSize = AppSettings.getCacheSize(application)
+    private val extraLargeIconIconSize = AppSettings.getExtraLargeThumbnailSize(application)
 
-    private val showZipFolders = AppSettings.getShowZipFolders(application)
-    private val showPdfFolders = AppSettings.getShowPdfFolders(application)
-    private val showRarFolders = AppSettings.getShowRarFolders(application)
+    private val showZipFolders = AppSettings.isZipVisible(application)
+    private val showPdfFolders = AppSettings.isPdfVisible(application)
+    private val showRarFolders = AppSettings.isRarVisible(application)
 
     var storageViewModel: StorageViewModel? = null
         private set(value) {
@@ -481,7 +481,7 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
 
                     // Per-folder settings fall back to the global viewer options when none are
                     // stored for this folder.
-                    val browserSettings = if (AppSettings.getSaveBrowserSettingsPerFolder(getApplication())) storageViewModel.getBrowserSettings(folderViewModel!!.id) ?: AppSettings.getViewerOptions(getApplication()) else AppSettings.getViewerOptions(getApplication())
+                    val browserSettings = if (AppSettings.isPerFolderSettingsEnabled(getApplication())) storageViewModel.getBrowserSettings(folderViewModel!!.id) ?: AppSettings.getViewerOptions(getApplication()) else AppSettings.getViewerOptions(getApplication())
                     // The sort and group setters call updateItemViewModels. On the first refresh
                     // allItemViewModels is still null, so those calls only clear the list.
                     viewType = browserSettings.viewType

@@ -64,15 +64,15 @@ class HistoryActivityViewModel(application: Application) : BaseViewModel(applica
                 val parentFolderId = itemViewModel.parentFolderId
                 // Otherwise the folder opens on its own; here the parent is opened so the viewer
                 // also gets the sibling list.
-                if (parentFolderId != null && !AppSettings.accessors.isOpenFolderDirectly(getApplication())) {
+                if (parentFolderId != null && !AppSettings.isOpenFolderDirectly(getApplication())) {
                     val parentFolder = storageViewModel.openFolderOrArchivedFolder(parentFolderId)
                     val folder = StorageItemViewModel.create(storageViewModel, parentFolder) as StorageFolderViewModel
-                    val options = if (AppSettings.accessors.isPerFolderSettingsEnabled(getApplication())) {
+                    val options = if (AppSettings.isPerFolderSettingsEnabled(getApplication())) {
                         // Falls back to the global viewer options when this folder has no saved
                         // settings.
-                        storageViewModel.getBrowserSettings(parentFolder.id) ?: AppSettings.accessors.getViewerOptions(getApplication())
-                    } else AppSettings.accessors.getViewerOptions(getApplication())
-                    val collator = AppSettings.accessors.getCollator(getApplication(), options.naturalSortOrder)
+                        storageViewModel.getBrowserSettings(parentFolder.id) ?: AppSettings.getViewerOptions(getApplication())
+                    } else AppSettings.getViewerOptions(getApplication())
+                    val collator = AppSettings.getCollator(getApplication(), options.naturalSortOrder)
 
                     // Order the sibling folders the same way the folder browser shows them
                     var folders = folder.listArchivedFolders()

@@ -35,7 +35,7 @@ public final class MainActivityViewModel extends BaseViewModel
 
         // The stored setting comes first; a saved instance state then overrides it, so an unlock
         // survives activity recreation.
-        setAppLocked(AppSettings.INSTANCE.isAppLocked(application));
+        setAppLocked(AppSettings.Companion.isAppLocked(application));
 
         // containsKey check: getBoolean would return false for a missing key and unlock by
         // mistake.
@@ -60,15 +60,15 @@ public final class MainActivityViewModel extends BaseViewModel
     }
 
     public boolean getEnableTagsFeatureForArchivedFolders() {
-        return AppSettings.INSTANCE.isTagsFeatureForArchivedFoldersEnabled(getApplication());
+        return AppSettings.Companion.isTagsFeatureForArchivedFoldersEnabled(getApplication());
     }
 
     public boolean getEnableTagsFeatureForFiles() {
-        return AppSettings.INSTANCE.isTagsFeatureForFilesEnabled(getApplication());
+        return AppSettings.Companion.isTagsFeatureForFilesEnabled(getApplication());
     }
 
     public boolean getManageHistory() {
-        return AppSettings.INSTANCE.isManageHistory(getApplication());
+        return AppSettings.Companion.isManageHistory(getApplication());
     }
 
     public StorageStoreViewModel getStoreViewModel() {

@@ -218,10 +218,10 @@ class StorageArchivedFolderViewModel(
         withContext(Dispatchers.Default) {
             // Settings are read once here and passed down, so every nesting level filters with the
             // same values.
-            val filterZip = AppSettings.accessors.isZipVisible(application)
-            val filterPdf = AppSettings.accessors.isPdfVisible(application)
-            val filterRar = AppSettings.accessors.isRarVisible(application)
-            val usePerFolderSettings = AppSettings.accessors.usesPerFolderBrowserSettings(application)
+            val filterZip = AppSettings.isZipVisible(application)
+            val filterPdf = AppSettings.isPdfVisible(application)
+            val filterRar = AppSettings.isRarVisible(application)
+            val usePerFolderSettings = AppSettings.isPerFolderSettingsEnabled(application)
 
             doOrderedListAllFileViewModels(
                 this@StorageArchivedFolderViewModel,
@@ -245,11 +245,11 @@ class StorageArchivedFolderViewModel(
             // A folder without its own browser settings falls back to the global viewer options.
             val browserSettings : FolderBrowserSettings = if (usePerFolderSettings) {
                 storageViewModel.getBrowserSettings(model.id)
-                    ?: AppSettings.accessors.getViewerOptions(application)
+                    ?: AppSettings.getViewerOptions(application)
             } else {
-                AppSettings.accessors.getViewerOptions(application)
+                AppSettings.getViewerOptions(application)
             }
-            val collator = AppSettings.accessors.getCollator(
+            val collator = AppSettings.getCollator(
                 application,
                 browserSettings.naturalSortOrder
             )
@@ -485,7 +485,7 @@ class StorageArchivedFolderViewModel(
                         return@launch
                     }
                     val viewerSettings: FolderViewerSettings? =
-                        if (AppSettings.accessors.usesPerFolderViewerSettings(application)) {
+                        if (AppSettings.isViewerSettingsPerFolder(application)) {
                             storageViewModel.getViewerSettings(currentVolume.id)
                                 ?: storageViewModel.latestViewerSettings
                         } else {

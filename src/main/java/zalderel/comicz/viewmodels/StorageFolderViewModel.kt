@@ -103,13 +103,13 @@ class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: Sto
                         withContext(Dispatchers.Main) {
                             val items = listItemViewModels()
                             val options =
-                                if (AppSettings.accessors.isPerFolderSettingsEnabled(application))
+                                if (AppSettings.isPerFolderSettingsEnabled(application))
                                     // Per-folder settings are looked up by id and fall back to the
                                     // global viewer options.
-                                    storageViewModel.getBrowserSettings(id) ?: AppSettings.accessors.getViewerOptions(application)
+                                    storageViewModel.getBrowserSettings(id) ?: AppSettings.getViewerOptions(application)
                                 else
-                                    AppSettings.accessors.getViewerOptions(application)
-                            val collator = AppSettings.accessors.getCollator(application, options.naturalSortOrder)
+                                    AppSettings.getViewerOptions(application)
+                            val collator = AppSettings.getCollator(application, options.naturalSortOrder)
                             val sortedItems = items.files().sortedWith(FileComparator(options.sortType, options.sortOrder, collator))
                             sortedItems.filter { t -> BitmapDecoder.isSupportedImage(t.file) }.firstOrNull()?.file
                         }

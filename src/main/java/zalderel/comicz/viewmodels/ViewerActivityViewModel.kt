@@ -279,7 +279,7 @@ class ViewerActivityViewModel(
       }
 
       showControlUi = AppSettings.getShowControlUi(getApplication())
-      scaleMode = AppSettings.getImageFormat(getApplication())
+      scaleMode = AppSettings.getScaleMode(getApplication())
       filmStripMode = AppSettings.getListStyle(getApplication())
     }
   }

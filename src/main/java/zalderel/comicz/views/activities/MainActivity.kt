@@ -250,7 +250,7 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
     if (fragment is FileBrowserFragment) {
       // getLong returns 0 if the argument is missing.
       val storageId = fragment.requireArguments().getLong("key_storage_id")
-      AppSettings.setLastOpenedTime(this, storageId)
+      AppSettings.setLastOpenedStorageId(this, storageId)
     }
   }
 

@@ -232,7 +232,7 @@ class FileBrowserFragment : BaseFragment() {
             autoComplete.dismissDropDown()
           }
           // Only submitted queries enter history.
-          viewModel.filterWords?.let { AppSettings.addKeywordToHistory(this@FileBrowserFragment.requireContext(), it) }
+          viewModel.filterWords?.let { AppSettings.addKeywordsToHistory(this@FileBrowserFragment.requireContext(), it) }
           return true
         }
       })
