@@ -16,7 +16,7 @@ public abstract class ModelMapperKt {
       return new Author(author.getId(), author.getName(), author.getSortKey(), (Long)null);
    }
 
-   private static final FileHash fileHashOf(app.db.FileHash fileHash) {
+   private static final FileHash fileHashOf(app.db.DbImageFile fileHash) {
       long storageId = fileHash.getStorageId();
       String fileId = fileHash.getFileId();
       String version = fileHash.getVersion();
@@ -28,7 +28,7 @@ public abstract class ModelMapperKt {
          // dimension gets null properties.
          int width = fileHash.getWidth();
          int height = fileHash.getHeight();
-         imageProperties = new ImageProperties(width, height, fileHash.getXResolution(), fileHash.getYResolution(), fileHash.getResolutionUnit(), fileHash.getImageDescription(), fileHash.getDateTime(), fileHash.getDateTimeOriginal(), fileHash.getArtist(), fileHash.getSoftware(), fileHash.getExifVersion(), fileHash.getExposureTime(), fileHash.getDigitalZoomRatio(), fileHash.getExposureBias(), fileHash.getOrientation(), fileHash.getExposureProgram(), fileHash.getMeteringMode(), fileHash.getExposureMode(), fileHash.getLightSource(), fileHash.getFNumber(), fileHash.getAperture(), fileHash.getFlash(), fileHash.getMake(), fileHash.getFocalLength(), fileHash.getIsoSpeed(), fileHash.getWhiteBalance(), fileHash.getModel(), fileHash.getMaxAperture());
+         imageProperties = new ImageProperties(width, height, fileHash.getXResolution(), fileHash.getYResolution(), fileHash.getResolutionUnit(), fileHash.getImageDescription(), fileHash.getCameraManufacture(), fileHash.getCameraModel(), fileHash.getArtist(), fileHash.getSoftware(), fileHash.getCopyright(), fileHash.getExifVersion(), fileHash.getColorSpace(), fileHash.getDateTime(), fileHash.getOffsetDateTime(), fileHash.getDateTimeOriginal(), fileHash.getOffsetDateTimeOriginal(), fileHash.getDateTimeDigitized(), fileHash.getOffsetDateTimeDigitized(), fileHash.getFNumber(), fileHash.getAperture(), fileHash.getExposureTime(), fileHash.getIsoSpeed(), fileHash.getFocalLength(), fileHash.getGpsVersionId(), fileHash.getGpsDateTime(), fileHash.getLongitude(), fileHash.getLatitude());
       } else {
          imageProperties = null;
       }
@@ -36,7 +36,7 @@ public abstract class ModelMapperKt {
       return new FileHash(storageId, fileId, version, hash, imageProperties);
    }
 
-   private static final FileHashWithRating fileHashWithRatingOf(app.folder.FileHashWithRating fileHashWithRating) {
+   private static final FileHashWithRating fileHashWithRatingOf(app.db.FileHashRating fileHashWithRating) {
       return new FileHashWithRating(fileHashWithRating.getHash(), fileHashWithRating.getRating());
    }
 
@@ -120,7 +120,7 @@ public abstract class ModelMapperKt {
          enableUnsharpMaskEffect = false;
       }
 
-      storedNumber = settings.getUnsharpMaskEffectOrder();
+      storedNumber = settings.getUnsharpMasktOrder();
       int unsharpMaskEffectOrder;
       if (storedNumber != null) {
          unsharpMaskEffectOrder = storedNumber;
@@ -156,47 +156,47 @@ public abstract class ModelMapperKt {
    }
 
    /**
-    * Only icon size, view mode and direction need ordinal conversion. The folder id and page
-    * number flag copy across.
+    * Only icon size, view mode and direction need ordinal conversion. The folder id and
+    * show-controls flag copy across.
     */
-   private static final FolderViewerSettings fileInfoOf(app.folder.FolderViewerSettings settings) {
+   private static final FolderViewerSettings fileInfoOf(app.db.DbFolderViewerSettings settings) {
       String folderId = settings.getFolderId();
-      boolean showPageNumber = settings.getShowPageNumber();
+      boolean showPageNumber = settings.getShowControlUi();
       // For example, a stored fileIconSize of 0 becomes DO_NOT_SHOW.
-      IconSize iconSize = IconSize.values()[settings.getFileIconSize()];
+      IconSize iconSize = IconSize.values()[settings.getFilmStripMode()];
       PageViewMode pageViewMode = PageViewMode.values()[settings.getPageViewMode()];
       PageDirection pageDirection = PageDirection.values()[settings.getPageDirection()];
       return new FolderViewerSettings(folderId, showPageNumber, iconSize, pageViewMode, pageDirection);
    }
 
    /**
-    * View mode and direction are ordinals, as in the viewer settings. The paging and scroll fields
-    * copy across unchanged.
+    * View mode and direction are ordinals, as in the viewer settings. The paging fields copy
+    * across unchanged; lastViewedAt is the row's updatedAt.
     */
-   private static final HistoryItem itemDetailOf(app.folder.HistoryItem item) {
+   private static final HistoryItem itemDetailOf(app.db.DbHistoryItem item) {
       long storageId = item.getStorageId();
-      String fileId = item.getFileId();
-      String fileName = item.getFileName();
-      long readAt = item.getReadAt();
-      boolean readCompleted = item.getReadCompleted();
+      String fileId = item.getFolderId();
+      String fileName = item.getFolderName();
+      long readAt = item.getUpdatedAt();
+      boolean readCompleted = item.getRead();
       PageViewMode pageViewMode = PageViewMode.values()[item.getPageViewMode()];
       PageDirection pageDirection = PageDirection.values()[item.getPageDirection()];
-      return new HistoryItem(storageId, fileId, fileName, readAt, readCompleted, pageViewMode, pageDirection, item.getPageIndex(), item.getLastPage(), item.getScrollPosition(), item.getTotalPages());
+      return new HistoryItem(storageId, fileId, fileName, item.getParentFolderId(), item.getParentFolderName(), pageViewMode, pageDirection, item.getPageViewIndex(), item.getNumOfPageViews(), readCompleted, readAt);
    }
 
    /**
     * Joined tags keep the count from the join, while toTag leaves it null. Since Tag equality
     * includes count, the two results for the same tag differ when a count is set.
     */
-   private static final Tag joinedTagOf(app.db.JoinedTag joinedTag) {
-      return new Tag(joinedTag.getTag().getId(), joinedTag.getTag().getName(), joinedTag.getTag().getSortKey(), joinedTag.getCount());
+   private static final Tag joinedTagOf(app.db.DbFullTag joinedTag) {
+      return new Tag(joinedTag.getTag().getRowId(), joinedTag.getTag().getName(), joinedTag.getTag().getSortKey(), joinedTag.getCount());
    }
 
    /**
     * Plain tags carry no count, so it is null.
     */
-   private static final Tag tagOf(app.folder.Tag tag) {
-      return new Tag(tag.getId(), tag.getName(), tag.getSortKey(), (Long)null);
+   private static final Tag tagOf(app.db.DbTag tag) {
+      return new Tag(tag.getRowId(), tag.getName(), tag.getSortKey(), (Long)null);
    }
 
    /**
@@ -206,11 +206,11 @@ public abstract class ModelMapperKt {
       return authorOf(author);
    }
 
-   public static final FileHash toFileHash(app.db.FileHash fileHash) {
+   public static final FileHash toFileHash(app.db.DbImageFile fileHash) {
       return fileHashOf(fileHash);
    }
 
-   public static final FileHashWithRating toFileHashWithRating(app.folder.FileHashWithRating fileHashWithRating) {
+   public static final FileHashWithRating toFileHashWithRating(app.db.FileHashRating fileHashWithRating) {
       return fileHashWithRatingOf(fileHashWithRating);
    }
 
@@ -222,19 +222,19 @@ public abstract class ModelMapperKt {
       return imageEffectSettingsOf(settings);
    }
 
-   public static final FolderViewerSettings toFileInfo(app.folder.FolderViewerSettings settings) {
+   public static final FolderViewerSettings toFolderViewerSettings(app.db.DbFolderViewerSettings settings) {
       return fileInfoOf(settings);
    }
 
-   public static final HistoryItem toItemDetail(app.folder.HistoryItem item) {
+   public static final HistoryItem toHistoryItem(app.db.DbHistoryItem item) {
       return itemDetailOf(item);
    }
 
-   public static final Tag toTagFromJoin(app.db.JoinedTag joinedTag) {
+   public static final Tag toTagFromJoin(app.db.DbFullTag joinedTag) {
       return joinedTagOf(joinedTag);
    }
 
-   public static final Tag toTag(app.folder.Tag tag) {
+   public static final Tag toTag(app.db.DbTag tag) {
       return tagOf(tag);
    }
 }
