@@ -5,8 +5,9 @@ import java.io.InputStream;
 import java.io.Serializable;
 
 /**
- * Reads three 8-byte values, then a 4-byte disk number: 28 bytes in all. A value of 2^63 or more
- * throws an IOException, wrapped as ZipException.
+ * Holds only the values whose header field overflowed, in this order: three 8-byte values, then a
+ * 4-byte disk number (8 to 28 bytes); it reads as many as its data size holds. A value of 2^63 or
+ * more throws an IOException, wrapped as ZipException.
  */
 public class Zip64ExtraField extends ExtraField implements Serializable {
 
@@ -20,10 +21,12 @@ public class Zip64ExtraField extends ExtraField implements Serializable {
                     ? (ZipDataInput) inputStream
                     : new ZipDataInputStream(inputStream);
 
-            this.uncompressedSize = dataInput.readUnsignedLong();
-            this.compressedSize = dataInput.readUnsignedLong();
-            this.localHeaderOffset = dataInput.readUnsignedLong();
-            this.diskStart = dataInput.readUnsignedInt();
+            int left = getDataSize();
+            if (left >= 8) { this.uncompressedSize = dataInput.readUnsignedLong(); left -= 8; }
+            if (left >= 8) { this.compressedSize = dataInput.readUnsignedLong(); left -= 8; }
+            if (left >= 8) { this.localHeaderOffset = dataInput.readUnsignedLong(); left -= 8; }
+            if (left >= 4) { this.diskStart = dataInput.readUnsignedInt(); left -= 4; }
+            dataInput.readFully(new byte[left]);
         } catch (IOException ex) {
             throw new ZipException(ex);
         }

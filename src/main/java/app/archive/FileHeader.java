@@ -17,7 +17,7 @@ public class FileHeader extends DataBlockHeader {
     private long mtime;
     private short method;
     private String name = "";
-    private long packSizeLow;
+    private long unpackedSizeLow32;
     private long unpackedSizeLow;
     private final String encoding;
 
@@ -134,7 +134,7 @@ public class FileHeader extends DataBlockHeader {
                             lenStart = lengthByte + 2;
 
                             while (lenStart > 0 && outPos < data.length) {
-                                sb.appendCodePoint(data[outPos]);
+                                sb.appendCodePoint(data[outPos] & 255);
                                 --lenStart;
                                 ++outPos;
                             }
@@ -163,7 +163,7 @@ public class FileHeader extends DataBlockHeader {
     @Override
     protected void readExtra(InputStream inputStream) throws HeaderException, IOException {
         super.readExtra(inputStream);
-        this.packSizeLow = RarReader.readUInt32(inputStream);
+        this.unpackedSizeLow32 = RarReader.readUInt32(inputStream);
         this.hostOs = RarReader.readUInt8(inputStream);
         this.unpackedSizeLow = RarReader.readUInt32(inputStream);
         long dosTime = RarReader.readUInt32(inputStream);
@@ -172,11 +172,11 @@ public class FileHeader extends DataBlockHeader {
         this.method = (short)(RarReader.readUInt8(inputStream) - 48);
         int nameSize = RarReader.readUInt16(inputStream);
         this.attributes = RarReader.readUInt32(inputStream);
-        // Flag bit 256 adds two high 32-bit halves: the unpacked one is read first, then the
-        // packed one. Without the flag, both stay null.
+        // Flag bit 256 adds two high 32-bit halves: the packed one is read first, then the
+        // unpacked one. Without the flag, both stay null.
         if ((getFlags() & 256) != 0) {
-            this.highUnpackedSize = RarReader.readUInt32(inputStream);
             this.highPackedSize = RarReader.readUInt32(inputStream);
+            this.highUnpackedSize = RarReader.readUInt32(inputStream);
         } else {
             this.highUnpackedSize = null;
             this.highPackedSize = null;
@@ -259,16 +259,16 @@ public class FileHeader extends DataBlockHeader {
         return this.mtime;
     }
 
-    public final long getUnpackedSize() {
-        // Combines the high half with getDataSize(), not unpackedSizeLow. For example, high 1 and
-        // data size 5 gives 4294967301.
-        return this.highUnpackedSize != null ? (this.highUnpackedSize << 32) + this.getDataSize() : this.getDataSize();
+    public final long getPackedSize() {
+        // Combines the high half with getDataSize() (the packed size field). For example, high 1
+        // and data size 5 gives 4294967301.
+        return this.highPackedSize != null ? (this.highPackedSize << 32) + this.getDataSize() : this.getDataSize();
     }
 
-    public final Long getPackedSize() {
+    public final Long getUnpackedSize() {
         // Returns null when the low half is 0xFFFFFFFF and the high half is either null or also
         // 0xFFFFFFFF. Otherwise it returns high << 32 plus low.
-        return (this.packSizeLow != 4294967295L || this.highPackedSize != null) && (this.packSizeLow != 4294967295L || this.highPackedSize == null || this.highPackedSize != 4294967295L) ? (this.highPackedSize != null ? (this.highPackedSize << 32) + this.packSizeLow : this.packSizeLow) : null;
+        return (this.unpackedSizeLow32 != 4294967295L || this.highUnpackedSize != null) && (this.unpackedSizeLow32 != 4294967295L || this.highUnpackedSize == null || this.highUnpackedSize != 4294967295L) ? (this.highUnpackedSize != null ? (this.highUnpackedSize << 32) + this.unpackedSizeLow32 : this.unpackedSizeLow32) : null;
     }
 
     public final short getFileCrc() {

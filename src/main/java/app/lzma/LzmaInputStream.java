@@ -1,5 +1,6 @@
 package app.lzma;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,9 +13,14 @@ public class LzmaInputStream extends CompressorInputStream {
     private final InputStream source;
     
     public LzmaInputStream(InputStream inputStream) throws IOException {
-        // With a memory limit of -1 the LZMA decoder accepts whatever dictionary size the stream
-        // header asks for.
-        this.source = new LZMAInputStream(BoundedInputStream.builder().setInputStream(inputStream).get(), -1);
+        // ZIP method 14 data starts with a 2-byte LZMA version and a 2-byte properties size, then
+        // the properties (lc/lp/pb byte, 4-byte dictionary size) and the raw stream, which ends
+        // with its end marker (size -1); the decoder accepts whatever dictionary size they ask for.
+        DataInputStream header = new DataInputStream(inputStream);
+        header.readFully(new byte[4]);
+        byte props = header.readByte();
+        int dictSize = Integer.reverseBytes(header.readInt());
+        this.source = new LZMAInputStream(BoundedInputStream.builder().setInputStream(inputStream).get(), -1, props, dictSize);
     }
     
     @Override

@@ -112,6 +112,7 @@ class ArchivedFolderProvider(
 
     interface ArchiveReader {
         fun listEntries(storageContext: StorageContext?): List<ArchiveEntry>
+        @Throws(Exception::class)
         fun getEntry(storageContext: StorageContext?, entryId: String): ArchiveEntry
     }
 
@@ -121,15 +122,17 @@ class ArchivedFolderProvider(
         val id: String?
 
         /**
-         * @return known size of the entry (file or folder).
+         * @return modified time of the entry (file or folder), or null if unknown.
          */
-        val size: Long?
+        val modifiedTime: Long?
     }
 
     interface ArchiveFileEntry : ArchiveEntry {
         val contentType: String?
+        @Throws(Exception::class)
         fun openInputStream(storageContext: StorageContext?): InputStream
-        val supportsPartialRead: Boolean
+        fun supportsPartialRead(): Boolean
+        @Throws(Exception::class)
         fun openPartialInputStream(
             storageContext: StorageContext?,
             offset: Long,
@@ -150,14 +153,14 @@ class ArchivedFolderProvider(
          *
          * @return whether openBitmap() is supported or not
          */
-        val supportsBitmap: Boolean
+        fun supportsBitmap(): Boolean
 
         /**
          * Whether the file has a thumbnail
          *
          * @return whether openThumbnail() is supported or not
          */
-        val hasThumbnail: Boolean
+        fun hasThumbnail(): Boolean
 
         /**
          * Opens the bitmap of the file
@@ -187,15 +190,15 @@ class ArchivedFolderProvider(
             return ItemType.ARCHIVED_FOLDER
         }
 
-        override fun listItems(storageContext: StorageContext?): List<StorageItem> {
-            return Children.listChildren(this, storageContext)
+        override fun getChildren(storageContext: StorageContext?): List<StorageItem> {
+            return Children.list(this, storageContext)
         }
 
         override fun getContentType(): String {
             return archiver.formatName
         }
 
-        override fun listWrappedItems(storageContext: StorageContext?): List<StorageItem> {
+        override fun fetchChildren(storageContext: StorageContext?): List<StorageItem> {
             // A new reader is created on every listing; no reader is kept between calls.
             val reader: ArchiveReader = archiver.createReader(getSourceFile())
             val entries = reader.listEntries(storageContext)
@@ -236,18 +239,17 @@ class ArchivedFolderProvider(
         }
 
         override fun supportsPartialRead(): Boolean {
-            return fileEntry.supportsPartialRead
+            return fileEntry.supportsPartialRead()
         }
 
-        override fun hasThumbnailSupport(): Boolean {
-            return fileEntry.hasThumbnail
+        override fun hasThumbnail(): Boolean {
+            return fileEntry.hasThumbnail()
         }
 
-        override val isUsable: Boolean
-            get() = fileEntry.supportsBitmap
+        override fun isUsable(): Boolean = fileEntry.supportsBitmap()
 
         override fun renderPage(storageContext: StorageContext?): Bitmap {
-            if (!isUsable)
+            if (!isUsable())
                 throw IllegalStateException("openBitmap not supported")
 
             return fileEntry.openBitmap(storageContext)
@@ -260,7 +262,7 @@ class ArchivedFolderProvider(
             // A size below 1 throws IllegalArgumentException. A missing thumbnail throws
             // IllegalStateException.
             require(preferredSize >= 1) { "thumbnailSize" }
-            check(hasThumbnailSupport()) { "no thumbnail" }
+            check(hasThumbnail()) { "no thumbnail" }
             return fileEntry.openThumbnail(storageContext, preferredSize)
         }
 
@@ -270,7 +272,7 @@ class ArchivedFolderProvider(
         }
 
         @Throws(IOException::class)
-        override fun openPartialInputStream(
+        override fun openRange(
             storageContext: StorageContext?,
             offset: Long,
             length: Long
@@ -281,18 +283,18 @@ class ArchivedFolderProvider(
             return fileEntry.openPartialInputStream(storageContext, offset, length)
         }
 
-        override fun getContentType2(): String? {
+        override fun getVersion(): String? {
             return fileEntry.contentType
         }
 
         /**
-         * This item reports its content type only through getContentType2.
+         * This item reports the entry's content type only through getVersion.
          */
         override fun getContentType(): String? {
             return null
         }
 
-        override fun getLength(): Long? {
+        override fun getSize(): Long? {
             return fileEntry.length
         }
     }
@@ -306,11 +308,11 @@ class ArchivedFolderProvider(
             return ItemType.FOLDER
         }
 
-        override fun listItems(storageContext: StorageContext?): List<StorageItem> {
-            return Children.listChildren(this, storageContext)
+        override fun getChildren(storageContext: StorageContext?): List<StorageItem> {
+            return Children.list(this, storageContext)
         }
 
-        override fun listWrappedItems(storageContext: StorageContext?): List<StorageItem> {
+        override fun fetchChildren(storageContext: StorageContext?): List<StorageItem> {
             val entries = folderEntry.listEntries(storageContext)
             val result = ArrayList<StorageItem>(entries.size)
             for (entry in entries) {
@@ -350,7 +352,7 @@ class ArchivedFolderProvider(
             return id
         }
 
-        override fun isReadOnly(): Boolean {
+        override fun canRename(): Boolean {
             return false
         }
 
@@ -366,19 +368,19 @@ class ArchivedFolderProvider(
             return sourceFile
         }
 
-        override fun renameItem(storageContext: StorageContext?, newName: String?): StorageItem {
+        override fun rename(storageContext: StorageContext?, newName: String?): StorageItem {
             throw IllegalStateException("rename not supported")
         }
 
-        override fun deleteItem(storageContext: StorageContext?) {
+        override fun delete(storageContext: StorageContext?) {
             throw IllegalStateException("delete not supported")
         }
 
-        override fun getSize(): Long? {
-            return entry.size
+        override fun getModifiedTime(): Long? {
+            return entry.modifiedTime
         }
 
-        override fun isWritable(): Boolean {
+        override fun canDelete(): Boolean {
             return false
         }
     }
@@ -387,8 +389,8 @@ class ArchivedFolderProvider(
      * The root id is handed over from the source provider without encoding; splitItemId decodes it
      * like any other id.
      */
-    override fun getRootItemId(): String {
-        return sourceProvider.rootItemId
+    override fun getRootId(): String {
+        return sourceProvider.rootId
     }
 
     /**
@@ -403,19 +405,18 @@ class ArchivedFolderProvider(
             return sourceFile.supportsPartialRead()
         }
 
-        override fun hasThumbnailSupport(): Boolean {
-            return sourceFile.hasThumbnailSupport()
+        override fun hasThumbnail(): Boolean {
+            return sourceFile.hasThumbnail()
         }
 
         /**
          * This is false when the source file is not a PageRenderer, so renderPage throws instead
          * of failing on the cast.
          */
-        override val isUsable: Boolean
-            get() = (sourceFile as? PageRenderer)?.isUsable ?: false
+        override fun isUsable(): Boolean = (sourceFile as? PageRenderer)?.isUsable ?: false
 
         override fun renderPage(storageContext: StorageContext?): Bitmap {
-            if (!isUsable)
+            if (!isUsable())
                 throw IllegalStateException("openBitmap not supported")
 
             return (sourceFile as PageRenderer).renderPage(storageContext)
@@ -438,12 +439,12 @@ class ArchivedFolderProvider(
         }
 
         @Throws(IOException::class)
-        override fun openPartialInputStream(
+        override fun openRange(
             storageContext: StorageContext?,
             offset: Long,
             length: Long
         ): InputStream {
-            return sourceFile.openPartialInputStream(storageContext, offset, length)
+            return sourceFile.openRange(storageContext, offset, length)
         }
 
         /**
@@ -453,12 +454,12 @@ class ArchivedFolderProvider(
             return sourceFile.contentType
         }
 
-        override fun getContentType2(): String? {
-            return sourceFile.contentType2
+        override fun getVersion(): String? {
+            return sourceFile.version
         }
 
-        override fun getLength(): Long? {
-            return sourceFile.length
+        override fun getSize(): Long? {
+            return sourceFile.size
         }
     }
 
@@ -472,12 +473,12 @@ class ArchivedFolderProvider(
     ) : FileWrapper(archivers, sourceArchivedFolder),
         StorageArchivedFolder {
 
-        override fun listItems(storageContext: StorageContext?): List<StorageItem> {
-            return Children.listChildren(this, storageContext)
+        override fun getChildren(storageContext: StorageContext?): List<StorageItem> {
+            return Children.list(this, storageContext)
         }
 
-        override fun listWrappedItems(storageContext: StorageContext?): List<StorageItem> {
-            val sourceItems = sourceArchivedFolder.listWrappedItems(storageContext)
+        override fun fetchChildren(storageContext: StorageContext?): List<StorageItem> {
+            val sourceItems = sourceArchivedFolder.fetchChildren(storageContext)
             val result = ArrayList<StorageItem>(sourceItems.size)
             sourceItems.forEach { result.add(wrap(getArchivers(), it)) }
             return result
@@ -487,12 +488,12 @@ class ArchivedFolderProvider(
     private class FolderWrapper
         (archivers: Iterable<Archiver>, private val sourceFolder: Folder) :
         BaseItemWrapper(archivers, sourceFolder), Folder {
-        override fun listItems(storageContext: StorageContext?): List<StorageItem> {
-            return Children.listChildren(this, storageContext)
+        override fun getChildren(storageContext: StorageContext?): List<StorageItem> {
+            return Children.list(this, storageContext)
         }
 
-        override fun listWrappedItems(storageContext: StorageContext): List<StorageItem> {
-            val sourceItems = sourceFolder.listWrappedItems(storageContext)
+        override fun fetchChildren(storageContext: StorageContext): List<StorageItem> {
+            val sourceItems = sourceFolder.fetchChildren(storageContext)
             val result = ArrayList<StorageItem>(sourceItems.size)
             sourceItems.forEach { result.add(wrap(getArchivers(), it)) }
             return result
@@ -518,8 +519,8 @@ class ArchivedFolderProvider(
             return sourceItem.itemType
         }
 
-        override fun isReadOnly(): Boolean {
-            return sourceItem.isReadOnly
+        override fun canRename(): Boolean {
+            return sourceItem.canRename()
         }
 
         protected fun getArchivers(): Iterable<Archiver> {
@@ -530,7 +531,7 @@ class ArchivedFolderProvider(
             return sourceItem.name
         }
 
-        override fun renameItem(
+        override fun rename(
             storageContext: StorageContext?,
             newName: String?
         ): StorageItem {
@@ -538,20 +539,20 @@ class ArchivedFolderProvider(
             // archived folder or back.
             return wrap(
                 archivers,
-                sourceItem.renameItem(storageContext, newName)
+                sourceItem.rename(storageContext, newName)
             )
         }
 
-        override fun deleteItem(storageContext: StorageContext?) {
-            return sourceItem.deleteItem(storageContext)
+        override fun delete(storageContext: StorageContext?) {
+            return sourceItem.delete(storageContext)
         }
 
-        override fun getSize(): Long? {
-            return sourceItem.size
+        override fun getModifiedTime(): Long? {
+            return sourceItem.modifiedTime
         }
 
-        override fun isWritable(): Boolean {
-            return sourceItem.isWritable
+        override fun canDelete(): Boolean {
+            return sourceItem.canDelete()
         }
     }
 

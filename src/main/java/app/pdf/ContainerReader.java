@@ -13,7 +13,8 @@ import app.archive.OptionalFieldsHeader;
 import app.archive.ProtectBlockHeader;
 import app.archive.RarReader;
 
-import app.directory.DirectoryResult;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
 
 import app.media.box.Box;
 import app.media.box.BoxFormatException;
@@ -22,8 +23,6 @@ import app.media.box.MetadataBox;
 import app.media.box.RarUtilKt;
 
 import storage.StorageException;
-
-import app.store.StorageStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
@@ -58,7 +57,7 @@ public abstract class ContainerReader {
    * @param parent when not null, 16 leading bytes are skipped first
    * @return Read block and the number of bytes it occupied
    */
-  public static final DirectoryResult readSizedBlock(
+  public static final Pair<Box, Long> readSizedBlock(
       final InputStream stream,
       final MetadataBox parent)
       throws BoxFormatException, StorageException, IOException {
@@ -71,7 +70,7 @@ public abstract class ContainerReader {
    * @param stream Input stream for reading data
    * @return Read structure and the number of bytes it occupied
    */
-  public static final DirectoryResult readStructure(
+  public static final Pair<ExtraData, Long> readStructure(
       final InputStream stream)
       throws BoxFormatException, StorageException, IOException {
     return readStructureBlock(stream);
@@ -131,7 +130,7 @@ public abstract class ContainerReader {
     return bytes;
   }
 
-  private static final DirectoryResult readHeaderBlock(
+  private static final Pair<Box, Long> readHeaderBlock(
       final InputStream stream,
       final MetadataBox parent)
       throws BoxFormatException, StorageException, IOException {
@@ -143,7 +142,7 @@ public abstract class ContainerReader {
     // Layout: a 4-byte CRC32, the size as a vint, then size bytes of body. The CRC covers the vint
     // bytes and the body, not the CRC field itself.
     final long crcExpected = RarUtilKt.readUInt32(stream);
-    final DirectoryResult sizeResult = RarUtilKt.readVintWithBytes(stream);
+    final Pair<Long, byte[]> sizeResult = RarUtilKt.readVintWithBytes(stream);
     final long size = ((Number) sizeResult.getFirst()).longValue();
     final byte[] vint = (byte[]) sizeResult.getSecond();
 
@@ -166,30 +165,30 @@ public abstract class ContainerReader {
     final Box box;
     try (final PushbackInputStream fragment =
         new PushbackInputStream(new ByteArrayInputStream(bytes))) {
-      DirectoryResult result = RarUtilKt.readVintWithBytes(fragment);
+      Pair<Long, byte[]> result = RarUtilKt.readVintWithBytes(fragment);
       final long boxId = ((Number) result.getFirst()).longValue();
       final byte[] bytesRead = (byte[]) result.getSecond();
 
       // Push the id back so parse sees the body from its first byte, id included.
       fragment.unread(bytesRead);
 
-      box = Box.Companion.fromId(boxId);
+      box = Box.Companion.createBox(boxId);
       box.parse(fragment);
     }
 
     // Bytes consumed after any parent skip; e.g. size 10 with a 1-byte vint gives 15.
     offset = 4L /* CRC */ + size + vint.length;
-    return new DirectoryResult(box, offset);
+    return new Pair<>(box, offset);
   }
 
-  private static final DirectoryResult readStructureBlock(
+  private static final Pair<ExtraData, Long> readStructureBlock(
       final InputStream stream)
       throws BoxFormatException, StorageException, IOException {
     // Same layout as readHeaderBlock without the parent skip; the body is parsed as ExtraData.
     final long crcExpected = RarUtilKt.readUInt32(stream);
     final CRC32 crc = new CRC32();
 
-    final DirectoryResult sizeResult = RarUtilKt.readVintWithBytes(stream);
+    final Pair<Long, byte[]> sizeResult = RarUtilKt.readVintWithBytes(stream);
     final long size = ((Number) sizeResult.getFirst()).longValue();
     final byte[] vint = (byte[]) sizeResult.getSecond();
 
@@ -214,7 +213,7 @@ public abstract class ContainerReader {
     }
 
     offset = 4L /* CRC */ + size + vint.length;
-    return new DirectoryResult(data, offset);
+    return new Pair<>(data, offset);
   }
 
   /**
@@ -241,7 +240,7 @@ public abstract class ContainerReader {
       // headerSize counts the 7 bytes already read; a value under 7 makes readFully throw
       // IndexOutOfBoundsException.
       final byte[] body = readFully(stream, headerSize - 7 /* size of parsed header */);
-      final byte[] bytes = StorageStore.concat(header, body);
+      final byte[] bytes = ArraysKt.plus(header, body);
 
       final CRC32 crcUt = new CRC32();
       // The CRC field itself is left out, and only the low 16 bits of the CRC32 are compared.

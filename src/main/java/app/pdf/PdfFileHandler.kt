@@ -24,11 +24,11 @@ class PdfFileHandler : ArchivedFolderProvider.Archiver {
         val context: Context
     }
 
-    override fun getFormatName(): String = "application/pdf"
+    override val formatName: String = "application/pdf"
 
     override fun accepts(file: StorageProvider.StorageFile): Boolean {
         // Rendering needs a file descriptor, so other file kinds are rejected.
-        if (file !is StorageProvider.ParcelFileDescriptorProvider) {
+        if (file !is StorageProvider.ParcelFileProvider) {
             return false
         }
         // The extension runs from the last dot and includes it. A name with no dot is rejected.
@@ -47,7 +47,7 @@ class PdfFileHandler : ArchivedFolderProvider.Archiver {
     }
 
     override fun createReader(file: StorageProvider.StorageFile): ArchivedFolderProvider.ArchiveReader {
-        if (file !is StorageProvider.ParcelFileDescriptorProvider) {
+        if (file !is StorageProvider.ParcelFileProvider) {
             throw IllegalArgumentException("file")
         }
         return PdfEntryProvider(file = file)
@@ -60,7 +60,7 @@ class PdfFileHandler : ArchivedFolderProvider.Archiver {
             entryId: String
         ): ArchivedFolderProvider.ArchiveEntry {
             val pdfStorageContext = storageContext.asStorageContext()
-            val parcelFd = (file as StorageProvider.ParcelFileDescriptorProvider).openDescriptor(pdfStorageContext)
+            val parcelFd = (file as StorageProvider.ParcelFileProvider).openFileDescriptor(pdfStorageContext)
             // Each call opens its own descriptor and renderer. The nested use blocks close the
             // page, then the renderer, then the descriptor, even when an exception is thrown.
             parcelFd.use { fd ->
@@ -88,7 +88,7 @@ class PdfFileHandler : ArchivedFolderProvider.Archiver {
 
         override fun listEntries(storageContext: StorageProvider.StorageContext?): List<ArchivedFolderProvider.ArchiveEntry> {
             val pdfStorageContext = storageContext.asStorageContext()
-            val parcelFd = (file as StorageProvider.ParcelFileDescriptorProvider).openDescriptor(pdfStorageContext)
+            val parcelFd = (file as StorageProvider.ParcelFileProvider).openFileDescriptor(pdfStorageContext)
             parcelFd.use { fd ->
                 val renderer = openRenderer(fd, pdfStorageContext)
                 renderer.use {
@@ -142,7 +142,7 @@ class PdfFileHandler : ArchivedFolderProvider.Archiver {
 
         private fun renderBitmap(storageContext: StorageProvider.StorageContext?): Bitmap {
             val pdfStorageContext = storageContext.asStorageContext()
-            val parcelFd = (file as StorageProvider.ParcelFileDescriptorProvider).openDescriptor(pdfStorageContext)
+            val parcelFd = (file as StorageProvider.ParcelFileProvider).openFileDescriptor(pdfStorageContext)
             parcelFd.use { fd ->
                 val renderer = openRenderer(fd, pdfStorageContext)
                 renderer.use {
@@ -168,10 +168,10 @@ class PdfFileHandler : ArchivedFolderProvider.Archiver {
 
         override val length: Long? = null
         /**
-         * Reports the size of the whole PDF file, not of the rendered page.
+         * Reports the modified time of the whole PDF file, not of the rendered page.
          */
-        override val size: Long?
-            get() = file.getSize()
+        override val modifiedTime: Long?
+            get() = file.modifiedTime
         override fun openInputStream(storageContext: StorageProvider.StorageContext?): InputStream {
             // This path always produces PNG at quality 100, whatever image format the context
             // requests.
@@ -195,15 +195,15 @@ class PdfFileHandler : ArchivedFolderProvider.Archiver {
             error("openPartialInputStream not supported")
         }
 
-        override val supportsBitmap: Boolean = true
+        override fun supportsBitmap(): Boolean = true
         override fun openBitmap(storageContext: StorageProvider.StorageContext?): Bitmap {
             return renderBitmap(storageContext)
         }
 
-        override val hasThumbnail: Boolean = true
+        override fun hasThumbnail(): Boolean = true
         override fun openThumbnail(storageContext: StorageProvider.StorageContext?, max: Int): InputStream {
             val pdfStorageContext = storageContext.asStorageContext()
-            val parcelFd = (file as StorageProvider.ParcelFileDescriptorProvider).openDescriptor(pdfStorageContext)
+            val parcelFd = (file as StorageProvider.ParcelFileProvider).openFileDescriptor(pdfStorageContext)
             parcelFd.use { fd ->
                 val renderer = openRenderer(fd, pdfStorageContext)
                 renderer.use {

@@ -8,17 +8,17 @@ import app.archive.FileHeader
 import app.archive.MainHeader
 import app.archive.OptionalFieldsHeader
 import app.archive.RarReader
+import app.media.box.ArchiveHeader as Rar5MainArchiveBlockHeader
 import app.media.box.EncryptionRecord
-import app.media.box.LocatorRecord
-import app.media.box.Rar5ArchiveEncryptionBlockHeader
-import app.media.box.Rar5FileBlockHeader
-import app.media.box.Rar5MainArchiveBlockHeader
-import app.media.box.Rar5ServiceBlockHeader
+import app.media.box.FileEntry as LocatorRecord
+import app.media.box.MetadataBox as Rar5ArchiveEncryptionBlockHeader
+import app.media.box.TrackBox as Rar5FileBlockHeader
+import app.media.box.EndArchiveRecord as Rar5ServiceBlockHeader
 import app.media.box.RarPath
-import app.media.box.createAesCipher
-import app.media.box.deriveRar5Key
-import app.media.box.findSignature
-import app.media.box.signature
+import app.media.box.RarUtilKt.createAesCipher
+import app.media.box.RarUtilKt.deriveRar5Key
+import app.media.box.RarUtilKt.findSignature
+import app.media.box.RarUtilKt.getSignature
 import storage.Checks
 import storage.StorageException
 import storage.StorageProvider
@@ -39,12 +39,12 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
         get() = "application/vnd.rar"
 
     override fun accepts(file: StorageProvider.StorageFile): Boolean {
-        if (!file.isFile) return false
+        if (!file.supportsPartialRead()) return false
 
         file.size ?: return false
 
         val originalName = file.name
-        val dotPosition = originalName.I(".")
+        val dotPosition = originalName.lastIndexOf(".")
         if (dotPosition < 0) return false
 
         val extension = originalName.substring(dotPosition).lowercase()
@@ -69,8 +69,8 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
             val fileLength = archiveFile.size
             val rangeLength = min(fileLength, 65536L)
 
-            val headerBytes = archiveFile.openInputStream(storageContext, 0, rangeLength).use { it.readBytes() }
-            val result = i(RarReader.signature, signature).findSignature(headerBytes)
+            val headerBytes = archiveFile.openRange(storageContext, 0, rangeLength).use { it.readBytes() }
+            val result = findSignature(listOf(RarReader.getSignature(), getSignature()), headerBytes)
 
             val type = result.first
             val position = result.second
@@ -79,28 +79,28 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                 0 -> {
                     if (quickOpenOnly) throw StorageException("only RAR5 with Quick Open supported")
                     val headerInputStream = headerBytes.inputStream(
-                            position + RarReader.signature.size,
-                            headerBytes.size - (position + RarReader.signature.size)
+                            position + RarReader.getSignature().size,
+                            headerBytes.size - (position + RarReader.getSignature().size)
                     )
                     return headerInputStream.use { inputStream ->
-                        val mainHeader = ContainerReader.readHeaderBlock(inputStream)
+                        val mainHeader = ContainerReader.readArchiveEntry(inputStream, null)
                         if (mainHeader !is MainHeader) throw StorageException("main archive block not found")
                         if (mainHeader.isVolume()) throw StorageException("multi volumed RAR not supported")
-                        if (mainHeader.isSolid()) throw StorageException("solid RAR not supported")
+                        if (mainHeader.hasVolumeNumber()) throw StorageException("solid RAR not supported")
 
                         val searchPath = RarPath(entryId)
-                        readRarEntries(rarStorageContext, (position + RarReader.signature.size + mainHeader.headSize).toLong())
+                        readRarEntries(rarStorageContext, (position + RarReader.getSignature().size + mainHeader.headSize).toLong())
                                 .singleOrNull { RarPath(it.path) == searchPath }
                                 ?: throw StorageException("storage item not found")
                     }
                 }
                 1 -> {
                     val headerInputStream = headerBytes.inputStream(
-                            position + signature.size,
-                            headerBytes.size - (position + signature.size)
+                            position + getSignature().size,
+                            headerBytes.size - (position + getSignature().size)
                     )
                     return headerInputStream.use { inputStream ->
-                        var blockPosition = position.toLong() + signature.size
+                        var blockPosition = position.toLong() + getSignature().size
 
                         // main header block
                         val blockResult = ContainerReader.readSizedBlock(inputStream, null)
@@ -124,7 +124,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
                         // quick open locator record
                         val locatorRecord = archiveInfo.children.singleOrNull { it.type == 1L } as? LocatorRecord
-                        val quickOpenOffset = locatorRecord?.quickOpenOffset?.let { blockPosition + it } ?: 0L
+                        val quickOpenOffset = locatorRecord?.unpackedSize?.let { blockPosition + it } ?: 0L
 
                         if (quickOpenOffset > 0) {
                             val searchPath = RarPath(entryId)
@@ -150,10 +150,9 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
             val fileLength = archiveFile.size
             val rangeLength = min(fileLength, 65536L)
-            val headerBytes = archiveFile.openInputStream(storageContext, 0, rangeLength).use { it.readBytes() }
+            val headerBytes = archiveFile.openRange(storageContext, 0, rangeLength).use { it.readBytes() }
 
-            val result = i(RarReader.signature, signature)
-                    .findSignature(headerBytes)
+            val result = findSignature(listOf(RarReader.getSignature(), getSignature()), headerBytes)
 
             val type = result.first
             val position = result.second
@@ -162,30 +161,30 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                 0 -> {
                     if (quickOpenOnly) throw StorageException("only RAR5 with Quick Open supported")
                     val headerInputStream = headerBytes.inputStream(
-                            position + RarReader.signature.size,
-                            headerBytes.size - (position + RarReader.signature.size)
+                            position + RarReader.getSignature().size,
+                            headerBytes.size - (position + RarReader.getSignature().size)
                     )
                     return headerInputStream.use { inputStream ->
-                        val mainHeader = ContainerReader.readHeaderBlock(inputStream)
+                        val mainHeader = ContainerReader.readArchiveEntry(inputStream, null)
                         if (mainHeader !is MainHeader) throw StorageException("main archive block not found")
                         if (mainHeader.isVolume()) throw StorageException("multi volumed RAR not supported")
-                        if (mainHeader.isSolid()) throw StorageException("solid RAR not supported")
+                        if (mainHeader.hasVolumeNumber()) throw StorageException("solid RAR not supported")
 
                         readRarEntries(
                                 rarStorageContext,
-                                (position + RarReader.signature.size + mainHeader.headSize).toLong()
+                                (position + RarReader.getSignature().size + mainHeader.headSize).toLong()
                         )
                                 .filter { RarPath(it.path).componentCount == 1 }
-                                .W()
+                                .toList()
                     }
                 }
                 1 -> {
                     val headerInputStream = headerBytes.inputStream(
-                            position + signature.size,
-                            headerBytes.size - (position + signature.size)
+                            position + getSignature().size,
+                            headerBytes.size - (position + getSignature().size)
                     )
                     return headerInputStream.use { inputStream ->
-                        var blockPosition = position.toLong() + signature.size
+                        var blockPosition = position.toLong() + getSignature().size
 
                         // main header block
                         val blockResult = ContainerReader.readSizedBlock(inputStream, null)
@@ -209,17 +208,17 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
                         // quick open locator record
                         val locatorRecord = archiveInfo.children.singleOrNull { it.type == 1L } as? LocatorRecord
-                        val quickOpenOffset = locatorRecord?.quickOpenOffset?.let { blockPosition + it } ?: 0L
+                        val quickOpenOffset = locatorRecord?.unpackedSize?.let { blockPosition + it } ?: 0L
 
                         if (quickOpenOffset > 0) {
                             readRar5QuickEntries(rarStorageContext, quickOpenOffset, null)
                                     .filter { RarPath(it.path).componentCount == 1 }
-                                    .W()
+                                    .toList()
                         } else {
                             if (quickOpenOnly) throw StorageException("quick open service block not found quickly")
                             readRar5Entries(rarStorageContext, blockPosition + blockSize + (archiveInfo.size ?: 0L), null)
                                     .filter { RarPath(it.path).componentCount == 1 }
-                                    .W()
+                                    .toList()
                         }
                     }
                 }
@@ -240,12 +239,12 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
         fun addFileEntry(entries: MutableList<RarEntry>, fileBlkHeader: Rar5FileBlockHeader, position: Long, blockSize: Long) {
             when {
-                (fileBlkHeader.isDirectory()) -> {
+                (fileBlkHeader.isEnabled()) -> {
                     entries.add(
                             Rar5ArchiveFolderEntry(
                                     archiveFile,
-                                    fileBlkHeader.name,
-                                    fileBlkHeader.modifiedTime,
+                                    fileBlkHeader.language,
+                                    fileBlkHeader.durationMs,
                                     entries
                             )
                     )
@@ -259,14 +258,14 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                     entries.add(
                             Rar5FileEntry(
                                     archiveFile,
-                                    fileBlkHeader.name,
-                                    fileBlkHeader.modifiedTime,
+                                    fileBlkHeader.language,
+                                    fileBlkHeader.durationMs,
                                     position,
                                     blockSize,
                                     fileBlkHeader.size ?: 0L,
                                     (fileBlkHeader.subtype != 0),
-                                    (fileBlkHeader.children.filterIsInstance<EncryptionRecord>().Q() != null),
-                                    if (fileBlkHeader.isUnpackedSizeUnknown()) null else fileBlkHeader.unpackedSize
+                                    (fileBlkHeader.children.filterIsInstance<EncryptionRecord>().firstOrNull() != null),
+                                    if (fileBlkHeader.hasPadding()) null else fileBlkHeader.creationTime
                             )
                     )
                 }
@@ -313,8 +312,8 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
         fun getEntryPath(fileBlkHeader: FileHeader): String {
             val path = fileBlkHeader.name
-            return if (fileBlkHeader.hostOs == 2) {
-                path.p("\\", "/")
+            return if (fileBlkHeader.hostOs.toInt() == 2) {
+                path.replace("\\", "/")
             } else {
                 path
             }
@@ -329,7 +328,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
         ): MutableList<RarEntry> {
             val entries = mutableListOf<RarEntry>()
             val startTime = System.currentTimeMillis()
-            val blocksInputStream = archiveFile.openInputStream(storageContext, position, archiveFile.size - position)
+            val blocksInputStream = archiveFile.openRange(storageContext, position, archiveFile.size - position)
 
             var readedBlocksSize = 0L
 
@@ -394,7 +393,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
         ): MutableList<RarEntry> {
             val entries = mutableListOf<RarEntry>()
             val startTime = System.currentTimeMillis()
-            val blocksInputStream = archiveFile.openInputStream(storageContext, position, archiveFile.size - position)
+            val blocksInputStream = archiveFile.openRange(storageContext, position, archiveFile.size - position)
 
             blocksInputStream.use { inputStream ->
                 val blkHeader = ContainerReader.readSizedBlock(inputStream, encryptionRecord).first
@@ -402,7 +401,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                     throw StorageException("quick open service block not found")
                 }
                 val serviceBlkHeader = blkHeader as Rar5ServiceBlockHeader
-                if (serviceBlkHeader.name != "QO") {
+                if (serviceBlkHeader.language != "QO") {
                     throw StorageException("quick open service block not found")
                 }
 
@@ -436,14 +435,14 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
         fun readRarEntries(storageContext: RarStorageContext, position: Long): MutableList<RarEntry5> {
             val entries = mutableListOf<RarEntry5>()
             val startTime = System.currentTimeMillis()
-            val blocksInputStream = archiveFile.openInputStream(storageContext, position, archiveFile.size - position)
+            val blocksInputStream = archiveFile.openRange(storageContext, position, archiveFile.size - position)
 
             var readedBlocksSize = position
 
             blocksInputStream.use { inputStream ->
                 loop@ while (true) {
                     // header block
-                    val blkHeader = ContainerReader.readHeaderBlock(inputStream)
+                    val blkHeader = ContainerReader.readArchiveEntry(inputStream, null)
                     readedBlocksSize += blkHeader.headSize
 
                     when (blkHeader) {
@@ -474,10 +473,10 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                                                         archiveFile,
                                                         getEntryPath(blkHeader),
                                                         blkHeader.mtime,
-                                                        blkHeader.unpackVersion,
-                                                        (blkHeader.method != 0),
-                                                        blkHeader.isEncrypted(),
-                                                        blkHeader.dictionaryBits,
+                                                        blkHeader.fileCrc,
+                                                        (blkHeader.method.toInt() != 0),
+                                                        blkHeader.isSplitAfter(),
+                                                        blkHeader.version,
                                                         blkHeader.packedSize,
                                                         blkHeader.unpackedSize,
                                                         blkHeader.unpackedSizeLow,
@@ -516,7 +515,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
         protected val archiveFile: StorageProvider.StorageFile,
         val path: String,
-        private val modifiedTime: Long
+        override val modifiedTime: Long
 
     ) : ArchivedFolderProvider.ArchiveEntry {
 
@@ -525,16 +524,13 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
         override val id: String
             get() = path
-
-        override val size: Long
-            get() = modifiedTime
     }
 
     private abstract class RarEntry (
 
         protected val archiveFile: StorageProvider.StorageFile,
         val path: String,
-        private val modifiedTime: Long?
+        override val modifiedTime: Long?
 
     ) : ArchivedFolderProvider.ArchiveEntry {
 
@@ -543,9 +539,6 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
         override val id: String
             get() = path
-
-        override val size: Long?
-            get() = modifiedTime
     }
 
     private class RarFileEntry(
@@ -569,7 +562,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
         override fun openInputStream(storageContext: StorageProvider.StorageContext?): InputStream {
             asRarStorageContext(storageContext)
 
-            val dataInputStream = archiveFile.openInputStream(storageContext, dataOffset, packedSize)
+            val dataInputStream = archiveFile.openRange(storageContext, dataOffset, packedSize)
 
             try {
                 val result = if (isEncrypted) {
@@ -605,7 +598,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
             get() = unpackedSize
 
         override val contentType: String?
-            get() = size.toString()
+            get() = modifiedTime.toString()
 
         override fun openThumbnail(storageContext: StorageProvider.StorageContext?, size: Int): InputStream {
             throw IllegalStateException("openThumbnailInputStream not supported")
@@ -670,7 +663,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
             val rarStorageContext = asRarStorageContext(storageContext)
 
             val fileHeaderSize = min(headerSize + packedSize + 128, (archiveFile.size - dataOffset))
-            val headerInputStream = archiveFile.openInputStream(storageContext, dataOffset, fileHeaderSize)
+            val headerInputStream = archiveFile.openRange(storageContext, dataOffset, fileHeaderSize)
 
             try {
                 // file block
@@ -684,19 +677,19 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
                 val fileBlkHeader = blkHeader as Rar5FileBlockHeader
                 val inputStream = LimitedInputStream(headerInputStream, fileBlkHeader.size ?: 0L)
-                val encryptionRecord = fileBlkHeader.children.filterIsInstance<EncryptionRecord>().Q()
+                val encryptionRecord = fileBlkHeader.children.filterIsInstance<EncryptionRecord>().firstOrNull()
                 val decryptInputStream: InputStream = if (encryptionRecord != null) {
                     val password = rarStorageContext.password
                     if (password.isNullOrEmpty()) throw StorageException("file encrypted and password required")
 
                     val (key, hashKey, passwordCheck) = deriveRar5Key(
                             password,
-                            encryptionRecord.salt,
-                            1 shl encryptionRecord.kdfCountLog
+                            encryptionRecord.iv,
+                            1 shl encryptionRecord.algorithm.toInt()
                     )
-                    val checkValue = encryptionRecord.checkValue
+                    val checkValue = encryptionRecord.extra
 
-                    val cipher = createAesCipher(key, encryptionRecord.iv)
+                    val cipher = createAesCipher(key, encryptionRecord.key)
                     CipherInputStream(inputStream, cipher)
                 } else {
                     inputStream
@@ -704,17 +697,17 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
                 val unpackInputStream: InputStream = if (fileBlkHeader.subtype != 0) { // Compressed
                     val packedBytes = decryptInputStream.use {
-                        if (fileBlkHeader.isUnpackedSizeUnknown()) {
+                        if (fileBlkHeader.hasPadding()) {
                             throw StorageException("unpacked size unknown")
                         }
                         it.readBytes()
                     }
 
-                    val dictionarySize = (2 shl fileBlkHeader.dictionarySizeLog.toInt()) * 131072
+                    val dictionarySize = (2 shl fileBlkHeader.rate.toInt()) * 131072
                     val unpackedBytes = Unrar.unpack(
                             50,
                             dictionarySize,
-                            fileBlkHeader.unpackedSize.toInt(),
+                            fileBlkHeader.creationTime.toInt(),
                             packedBytes
                     ) ?: throw StorageException("unpacking failed")
                     unpackedBytes.inputStream()
@@ -722,14 +715,14 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                     decryptInputStream
                 }
 
-                val contentInputStream: InputStream = if (fileBlkHeader.isUnpackedSizeUnknown()) {
+                val contentInputStream: InputStream = if (fileBlkHeader.hasPadding()) {
                     unpackInputStream
                 } else {
-                    LimitedInputStream(unpackInputStream, fileBlkHeader.unpackedSize)
+                    LimitedInputStream(unpackInputStream, fileBlkHeader.creationTime)
                 }
 
-                var crcFixedInputStream = if (fileBlkHeader.crc32 != null && encryptionRecord == null) {
-                    ChecksumInputStream(contentInputStream, CRC32(), fileBlkHeader.crc32!!)
+                var crcFixedInputStream = if (fileBlkHeader.endTime != null && encryptionRecord == null) {
+                    ChecksumInputStream(contentInputStream, CRC32(), fileBlkHeader.endTime!!)
                 } else {
                     contentInputStream
                 }
@@ -777,7 +770,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
             require(count <= length!! - offset) { "count > size - offset" }
 
             val fileHeaderSize = min(headerSize + 128, (archiveFile.size - dataOffset))
-            val headerInputStream = archiveFile.openInputStream(storageContext, dataOffset, fileHeaderSize)
+            val headerInputStream = archiveFile.openRange(storageContext, dataOffset, fileHeaderSize)
 
             try {
                 // file block
@@ -791,14 +784,14 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
 
                 val fileBlkHeader = blkHeader as Rar5FileBlockHeader
                 val inputStream = LimitedInputStream(headerInputStream, fileBlkHeader.size ?: 0L)
-                val encryptionRecord = fileBlkHeader.children.filterIsInstance<EncryptionRecord>().Q()
+                val encryptionRecord = fileBlkHeader.children.filterIsInstance<EncryptionRecord>().firstOrNull()
                 if (encryptionRecord != null) {
                     throw StorageException("unexpected file encryption record found")
                 }
                 val unpackInputStream: InputStream = if (fileBlkHeader.subtype != 0) { // Compressed
                     throw AssertionError()
                 } else { // store
-                    archiveFile.openInputStream(
+                    archiveFile.openRange(
                             storageContext,
 
                             dataOffset + blockSize + offset,
@@ -853,6 +846,17 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
         private val expectedChecksum: Long
 
     ) : FilterInputStream(inputStream) {
+
+        // Single reads and skips go through the bulk read, so every byte reaches the checksum.
+        override fun read(): Int {
+            val result = ByteArray(1)
+            return if (read(result, 0, 1) != -1) result[0].toInt() and 0xFF else -1
+        }
+
+        override fun skip(n: Long): Long {
+            val read = read(ByteArray(min(n, 8192L).toInt().coerceAtLeast(0)))
+            return if (read == -1) 0L else read.toLong()
+        }
 
         override fun read(buffer: ByteArray?, offset: Int, byteCount: Int): Int {
             val bytesRead = super.read(buffer, offset, byteCount)

@@ -8,10 +8,9 @@ import storage.Checks;
 import storage.StorageException;
 import storage.StorageProvider.StorageContext;
 import storage.StorageProvider.StorageFile;
-import bzip2.BZip2InputStream;
 import deflate64.Deflate64InputStream;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.ByteStreamsKt;
-import xz.XzInputStream;
 import zip.CentralDirectoryHeader;
 import zip.EndOfCentralDirectory;
 import zip.LocalFileHeader;
@@ -21,7 +20,9 @@ import zip.ZipException;
 import zip.ZipPath;
 import zip.ZipPathException;
 import zip.ZipUtils;
-import zstd.ZstdInputStream;
+import app.zstd.ZstdDecompressInputStream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
+import org.tukaani.xz.XZInputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,7 +54,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 	@Override
 	public boolean accepts(StorageFile f) {
 		// only files with a .zip or .cbz extension are accepted
-		if (!f.isFile()) {
+		if (!f.supportsPartialRead()) {
 			return false;
 		}
 
@@ -64,7 +65,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 
 		var name = f.getName();
 
-		int separator = C3.f_2.I(name, ".", 0, false, 6, null);
+		int separator = name.lastIndexOf(".");
 		// If there is no dot, there is no extension.
 		if (separator < 0) { return false; }
 
@@ -83,7 +84,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 	@Override
 	public ArchivedFolderProvider.ArchiveReader createReader(StorageFile file) {
 		// Only regular files can be opened as archives.
-		if (!file.isFile()) {
+		if (!file.supportsPartialRead()) {
 			throw new IllegalArgumentException("file");
 		}
 		return new ZipArchive(file);
@@ -164,7 +165,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 					var streamStart = file.getSize() - sizeToCheck;
 					// read the last sizeToCheck bytes
 					byte[] bs;
-					try (InputStream inputStream = file.openPartialInputStream(zipFileStorageContext, streamStart, sizeToCheck)) {
+					try (InputStream inputStream = file.openRange(zipFileStorageContext, streamStart, sizeToCheck)) {
 						bs = ByteStreamsKt.readBytes(inputStream);
 					}
 
@@ -278,7 +279,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 				linkedHashMap.put(zipPath, value);
 			}
 
-			return h3.o_2.W(linkedHashMap.values());
+			return CollectionsKt.toList(linkedHashMap.values());
 		}
 
 		// rethrows checked exceptions without declaring them
@@ -446,7 +447,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 		}
 
 		@Override
-		public Long getSize() {
+		public Long getModifiedTime() {
 			return this.centFileHeader.getLastModifiedTime();
 		}
 	}
@@ -498,7 +499,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 				}
 			}
 
-			return h3.o_2.W(linkedHashMap.values());
+			return CollectionsKt.toList(linkedHashMap.values());
 		}
 	}
 
@@ -536,8 +537,8 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 		}
 
 		@Override
-		public Long getSize() {
-			return this.file.getLastModified();
+		public Long getModifiedTime() {
+			return this.file.getModifiedTime();
 		}
 
 		@Override
@@ -576,7 +577,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 				}
 			}
 
-			return h3.o_2.W(linkedHashMap.values());
+			return CollectionsKt.toList(linkedHashMap.values());
 		}
 	}
 
@@ -655,7 +656,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 					i = 3;
 				}
 
-				InputStream inputStream = getFile().openPartialInputStream(storageContext, localHeaderOffset, size);
+				InputStream inputStream = getFile().openRange(storageContext, localHeaderOffset, size);
 				long dataOffset;
 				try {
 					dataOffset = LocalFileHeader.readDataOffset(inputStream, cs);
@@ -692,13 +693,13 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 				} else if (compressionMethod == 9) {
 					decompressedStream = new Deflate64InputStream(new SizeLimitedInputStream(inputStream, compressedSize));
 				} else if (compressionMethod == 12) {
-					decompressedStream = new BZip2InputStream(new SizeLimitedInputStream(inputStream, compressedSize));
+					decompressedStream = new BZip2CompressorInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
 				} else if (compressionMethod == 14) {
 					decompressedStream = new LzmaInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
 				} else if (compressionMethod == 93) {
-					decompressedStream = new ZstdInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
+					decompressedStream = new ZstdDecompressInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
 				} else if (compressionMethod == 95) {
-					decompressedStream = new XzInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
+					decompressedStream = new XZInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
 				} else {
 					throw new StorageException("unsupported compression method : " + getCentFileHeader().getCompressionMethod());
 				}
@@ -760,7 +761,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 				}
 
 				long dataOffset;
-				try (InputStream inputStream = getFile().openPartialInputStream(params, localHeaderOffset, headerSize)) {
+				try (InputStream inputStream = getFile().openRange(params, localHeaderOffset, headerSize)) {
 					dataOffset = LocalFileHeader.readDataOffset(inputStream, cs);
 				} catch (EOFException e) {
 					continue;
@@ -770,7 +771,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 					throw new AssertionError();
 				}
 				// stored entries can be read directly from the archive
-				InputStream partialInputStream = getFile().openPartialInputStream(params, localHeaderOffset + dataOffset + offset, size);
+				InputStream partialInputStream = getFile().openRange(params, localHeaderOffset + dataOffset + offset, size);
 				return partialInputStream;
 			}
 
