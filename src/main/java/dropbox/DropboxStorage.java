@@ -24,6 +24,11 @@ import org.json.JSONObject;
 public class DropboxStorage implements StorageProvider {
 	public interface DropboxContext extends StorageContext {
 		String getAccessToken();
+
+		/** The RPC and content base URLs handed to DropboxClient. */
+		String getApiBaseUrl();
+
+		String getContentBaseUrl();
 	}
 
 	/**
@@ -31,7 +36,7 @@ public class DropboxStorage implements StorageProvider {
 	 * IllegalArgumentException.
 	 */
 	private static DropboxContext toContext(StorageContext storageContext) {
-		Checks.checkNotNull(storageContext, "storageContext");
+		Checks.notNull(storageContext, "storageContext");
 
 		if (!(storageContext instanceof DropboxContext)) {
 			throw new IllegalArgumentException("DropboxStorageContext is required");
@@ -41,9 +46,9 @@ public class DropboxStorage implements StorageProvider {
 	}
 
 	@Override
-	public StorageItem getItem(StorageContext storageContext, String id) {
+	public StorageItem getItem(StorageContext storageContext, String id) throws StorageException {
 		DropboxContext dbContext = toContext(storageContext);
-		Checks.checkNotNull(id, "itemId");
+		Checks.notNull(id, "itemId");
 
 		// The empty id is the root, to match getRootId and DropboxRoot.getId. The root is built
 		// locally without a request. Every other id must carry the "id:" prefix.
@@ -53,7 +58,7 @@ public class DropboxStorage implements StorageProvider {
 			try {
 				// Each call builds its own client from the context's token, and no client is kept
 				// between calls.
-				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null);
+				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null, dbContext.getApiBaseUrl(), dbContext.getContentBaseUrl());
 
 				PathBuilder pb = new PathBuilder();
 				pb.addComponents("files", "get_metadata");
@@ -111,7 +116,7 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public boolean isHidden() {
+		public boolean canRename() {
 			return false;
 		}
 
@@ -136,7 +141,7 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public boolean isLocked() {
+		public boolean canDelete() {
 			return false;
 		}
 	}
@@ -161,17 +166,17 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public ItemType getType() {
+		public ItemType getItemType() {
 			return ItemType.FILE;
 		}
 
 		@Override
-		public boolean isFile() {
+		public boolean supportsPartialRead() {
 			return true;
 		}
 
 		@Override
-		public boolean isImage() {
+		public boolean hasThumbnail() {
 			int extPos = getName().lastIndexOf(".");
 
 			if (extPos < 0) {
@@ -193,7 +198,7 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public InputStream getThumbnail(StorageContext storageContext, int sizeHint) {
+		public InputStream openThumbnail(StorageContext storageContext, int sizeHint) throws StorageException {
 			DropboxContext dbContext = toContext(storageContext);
 
 			// Hints of zero or below are rejected rather than mapped to the smallest size.
@@ -202,12 +207,12 @@ public class DropboxStorage implements StorageProvider {
 			}
 
 			// Only names that isImage accepts are sent to the thumbnail endpoint.
-			if (!isImage()) {
+			if (!hasThumbnail()) {
 				throw new IllegalStateException("has no thumbnail");
 			}
 
 			try {
-				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null);
+				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null, dbContext.getApiBaseUrl(), dbContext.getContentBaseUrl());
 
 				JSONObject params = new JSONObject();
 				params.put("path", getId());
@@ -245,11 +250,11 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public InputStream openStream(StorageContext storageContext) throws StorageException {
+		public InputStream openInputStream(StorageContext storageContext) throws StorageException {
 			DropboxContext dbContext = toContext(storageContext);
 
 			try {
-				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null);
+				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null, dbContext.getApiBaseUrl(), dbContext.getContentBaseUrl());
 
 				JSONObject params = new JSONObject();
 				// When a revision is known, this reads that exact revision rather than whatever
@@ -292,7 +297,7 @@ public class DropboxStorage implements StorageProvider {
 					return new ByteArrayInputStream(new byte[0]);
 				}
 
-				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null);
+				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null, dbContext.getApiBaseUrl(), dbContext.getContentBaseUrl());
 
 				JSONObject params = new JSONObject();
 				// Pinning the download to the revision read at parse time keeps the bytes in step
@@ -314,12 +319,12 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public String getContentHash() {
+		public String getContentType() {
 			return null;
 		}
 
 		@Override
-		public String getRev() {
+		public String getVersion() {
 			return rev;
 		}
 
@@ -340,13 +345,13 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public ItemType getType() {
+		public ItemType getItemType() {
 			return ItemType.FOLDER;
 		}
 
 		@Override
 		public List<StorageItem> getChildren(StorageContext storageContext) {
-			return Children.listChildren(this, storageContext);
+			return Children.list(this, storageContext);
 		}
 
 		@Override
@@ -355,11 +360,11 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public List<StorageItem> fetchChildren(StorageContext storageContext) {
+		public List<StorageItem> fetchChildren(StorageContext storageContext) throws StorageException {
 			DropboxContext dbContext = toContext(storageContext);
 
 			try {
-				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null);
+				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null, dbContext.getApiBaseUrl(), dbContext.getContentBaseUrl());
 
 				List<StorageItem> result = new ArrayList<>();
 
@@ -403,18 +408,18 @@ public class DropboxStorage implements StorageProvider {
 
 	static private class DropboxRoot implements StorageItem, Folder {
 		@Override
-		public ItemType getType() {
+		public ItemType getItemType() {
 			return ItemType.FOLDER;
 		}
 
 		@Override
-		public boolean isHidden() {
+		public boolean canRename() {
 			return false;
 		}
 
 		@Override
 		public List<StorageItem> getChildren(StorageContext storageContext) {
-			return Children.listChildren(this, storageContext);
+			return Children.list(this, storageContext);
 		}
 
 		@Override
@@ -446,11 +451,11 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public List<StorageItem> fetchChildren(StorageContext storageContext) {
+		public List<StorageItem> fetchChildren(StorageContext storageContext) throws StorageException {
 			DropboxContext dbContext = toContext(storageContext);
 
 			try {
-				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null);
+				DropboxClient client = new DropboxClient(dbContext.getAccessToken(), null, dbContext.getApiBaseUrl(), dbContext.getContentBaseUrl());
 
 				List<StorageItem> result = new ArrayList<>();
 
@@ -492,7 +497,7 @@ public class DropboxStorage implements StorageProvider {
 		}
 
 		@Override
-		public boolean isLocked() {
+		public boolean canDelete() {
 			return false;
 		}
 	}

@@ -13,6 +13,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -52,7 +53,7 @@ abstract class OAuthSupport {
 				String clientId = URLEncoder.encode(clientContext.getClientId(), "UTF-8");
 				String clientSecret = URLEncoder.encode(clientContext.getClientSecret(), "UTF-8");
 				String credentials = clientId + ":" + clientSecret;
-				String basicAuth = "Basic " + Base64Codec.encode(credentials, null);
+				String basicAuth = "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8"));
 				connection.setRequestProperty("Authorization", basicAuth);
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -236,7 +237,9 @@ abstract class OAuthSupport {
 				if (query != null) {
 					String rawQuery = uri.getRawQuery();
 					query = (rawQuery != null) ? "?" + rawQuery + "&" + query : "?" + query;
-					uri = uri.resolve(query);
+					// The query is resolved with the raw path in front: a bare "?query" would drop the last
+					// path segment (.../oauth2/authorize would become .../oauth2/?...).
+					uri = uri.resolve(uri.getRawPath() + query);
 				}
 			} catch (UnsupportedEncodingException e) {
 				throw new OAuthException(e);

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import lombok.SneakyThrows;
 import onedrive.api.OneDriveClient;
 import onedrive.api.OneDriveException;
-import onedrive.api.RangeHeader;
+import http.range.RangeHeader;
 import onedrive.api.RequestOptions;
 import onedrive.api.UrlBuilder;
 import onedrive.api.Utils;
@@ -31,7 +31,7 @@ public class OneDriveStorage implements StorageProvider {
     private String accountId;
 
     public OneDriveStorage(String driveId, String accountId) {
-        Checks.checkNotNull(driveId, "driveId");
+        Checks.notNull(driveId, "driveId");
         this.driveId = driveId;
         this.accountId = accountId;
     }
@@ -41,7 +41,7 @@ public class OneDriveStorage implements StorageProvider {
     }
 
     private static OneDriveContext checkContext(StorageContext storageContext) {
-        Checks.checkNotNull(storageContext, "storageContext");
+        Checks.notNull(storageContext, "storageContext");
         // Any other StorageContext is rejected with IllegalArgumentException rather than being
         // cast.
         if (!(storageContext instanceof OneDriveContext)) throw new IllegalArgumentException("OneDriveStorageContext is required");
@@ -83,7 +83,7 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public boolean isRoot() { return false; }
+        @Override public boolean canRename() { return false; }
 
         @Override public String getName() {
             return name;
@@ -105,11 +105,11 @@ public class OneDriveStorage implements StorageProvider {
             throw new IllegalStateException("delete not supported");
         }
 
-        @Override public Long getLastModified() {
+        @Override public Long getModifiedTime() {
             return lastModified;
         }
 
-        @Override public boolean isTrashed() { return false; }
+        @Override public boolean canDelete() { return false; }
     }
 
     private static class FileItem extends BaseItem implements StorageFile {
@@ -154,11 +154,11 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public ItemType getType() {
+        @Override public ItemType getItemType() {
             return ItemType.FILE;
         }
 
-        @Override public boolean supportsRangeRead() {
+        @Override public boolean supportsPartialRead() {
             return true;
         }
 
@@ -167,7 +167,7 @@ public class OneDriveStorage implements StorageProvider {
         }
 
         @SneakyThrows
-        @Override public InputStream getThumbnail(StorageContext storageContext, int size) {
+        @Override public InputStream openThumbnail(StorageContext storageContext, int size) {
             OneDriveContext context = checkContext(storageContext);
 
             // The size must be at least 1. The stream returned is whichever thumbnail URL the
@@ -194,7 +194,7 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public InputStream openContent(StorageContext storageContext) throws StorageException {
+        @Override public InputStream openInputStream(StorageContext storageContext) throws StorageException {
             OneDriveContext context = checkContext(storageContext);
 
             try {
@@ -245,11 +245,11 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public String getMimeType() {
+        @Override public String getContentType() {
             return mimeType;
         }
 
-        @Override public String getCTag() {
+        @Override public String getVersion() {
             return cTag;
         }
 
@@ -269,7 +269,7 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public ItemType getType() {
+        @Override public ItemType getItemType() {
             return ItemType.FOLDER;
         }
 
@@ -353,7 +353,7 @@ public class OneDriveStorage implements StorageProvider {
     @SneakyThrows
     @Override public StorageItem getItem(StorageContext storageContext, String id) {
         OneDriveContext context = checkContext(storageContext);
-        Checks.checkNotNull(id, "itemId");
+        Checks.notNull(id, "itemId");
 
         try {
             String accessToken = context.getAccessToken();

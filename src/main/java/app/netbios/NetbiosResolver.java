@@ -1,5 +1,7 @@
 package app.netbios;
 
+import com.hierynomus.protocol.commons.Charsets;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
@@ -153,7 +155,7 @@ public class NetbiosResolver {
             if (scopeId != null && !scopeId.isEmpty()) {
                 String[] scopeLabels = scopeId.split("\\.");
                 for (String label : scopeLabels) {
-                    question.getNameLabels().add(label.getBytes(r1.a_2.a));
+                    question.getNameLabels().add(label.getBytes(Charsets.UTF_8));
                 }
             }
 
@@ -171,7 +173,7 @@ public class NetbiosResolver {
                 throw new NullPointerException("netbiosName");
             }
 
-            Charset effectiveCharset = charset != null ? charset : r1.a_2.a;
+            Charset effectiveCharset = charset != null ? charset : Charsets.UTF_8;
             byte[] nameBytes = netbiosName.getBytes(effectiveCharset);
             byte[] paddedName;
 

@@ -1,8 +1,22 @@
 package app.netbios;
 
-import J1.m_2;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.FileAttributes;
+import com.hierynomus.msfscc.fileinformation.FileAllInformation;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
 
-import M1.r_2;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.protocol.commons.EnumWithValue;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.DiskEntry;
+import com.hierynomus.smbj.share.DiskShare;
+import com.hierynomus.smbj.share.File;
+import com.hierynomus.smbj.share.Share;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo0;
+import com.rapid7.client.dcerpc.transport.RPCTransport;
+import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
 
 import android.content.Context;
 import android.os.Handler;
@@ -33,7 +47,7 @@ import storage.StorageProvider;
 
 /**
  * Item ids take three forms: "" for the server, the encoded share name, or the encoded share name,
- * ':' and the encoded path. resolveItem splits on ':', so the encoded parts must never contain a
+ * ':' and the encoded path. getItem splits on ':', so the encoded parts must never contain a
  * ':' of their own.
  */
 public class SmbStorageProvider implements StorageProvider {
@@ -47,7 +61,7 @@ public class SmbStorageProvider implements StorageProvider {
         protected final String path;
         protected final long size;
 
-        public SmbItem(final String shareName, final String path, final J1.c_2 fileInfo) {
+        public SmbItem(final String shareName, final String path, final FileAllInformation fileInfo) {
 
             this.shareName = shareName;
             this.path = path;
@@ -61,19 +75,19 @@ public class SmbStorageProvider implements StorageProvider {
                 this.name = path;
             }
 
-            this.size = fileInfo.a().e().g();
+            this.size = fileInfo.getBasicInformation().getLastWriteTime().toEpochMillis();
         }
 
-        public SmbItem(final String shareName, final String path, final m_2 directoryInfo) {
+        public SmbItem(final String shareName, final String path, final FileIdBothDirectoryInformation directoryInfo) {
 
             this.shareName = shareName;
             this.path = path;
-            this.name = directoryInfo.a();
-            this.size = directoryInfo.e().g();
+            this.name = directoryInfo.getFileName();
+            this.size = directoryInfo.getLastWriteTime().toEpochMillis();
         }
 
         @Override
-        public boolean hasPath() {
+        public boolean canRename() {
             return true;
         }
 
@@ -83,7 +97,7 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public Long getSize() {
+        public Long getModifiedTime() {
             return size;
         }
 
@@ -99,7 +113,7 @@ public class SmbStorageProvider implements StorageProvider {
 
             final SmbStorageContext sc = asSmbContext(storageContext);
 
-            if (!canModify()) {
+            if (!canDelete()) {
                 throw new IllegalStateException("rename not supported");
             }
 
@@ -114,32 +128,32 @@ public class SmbStorageProvider implements StorageProvider {
                     newPath = path.substring(0, lastSlashIndex + 1) + name;
                 }
 
-                k2.i_2 share = sc.getSession().b(shareName);
-                if (share instanceof k2.c_2) {
+                Share share = sc.getSession().connectShare(shareName);
+                if (share instanceof DiskShare) {
 
-                    final k2.c_2 diskShare = (k2.c_2) share;
+                    final DiskShare diskShare = (DiskShare) share;
 
-                    final k2.b_2 itemFile = diskShare.G(path,
-                            EnumSet.of(G1.a_2.DELETE),
+                    final DiskEntry itemFile = diskShare.open(path,
+                            EnumSet.of(AccessMask.DELETE),
                             null,
-                            EnumSet.of(r_2.FILE_SHARE_READ),
-                            M1.b_2.FILE_OPEN,
+                            EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ),
+                            SMB2CreateDisposition.FILE_OPEN,
                             null
                     );
 
                     // itemFile.b() runs even if g throws, so the handle opened above is not left
                     // behind.
                     try {
-                        itemFile.g(newPath);
+                        itemFile.rename(newPath);
                     } finally {
-                        itemFile.b();
+                        itemFile.close();
                     }
 
                     // The item is looked up again at its new path rather than rebuilt from the old
                     // one. A "." or ".." result is reported as not found.
-                    final J1.c_2 newItem = diskShare.z(newPath);
-                    if (newItem.c().b()) {
-                        if (!(newItem.b().equals(".") || newItem.b().equals(".."))) {
+                    final FileAllInformation newItem = diskShare.getFileInformation(newPath);
+                    if (newItem.getStandardInformation().isDirectory()) {
+                        if (!(newItem.getNameInformation().equals(".") || newItem.getNameInformation().equals(".."))) {
                             return new DirectoryItem(shareName, newPath, newItem);
                         } else {
                             throw new StorageException("item not found");
@@ -159,7 +173,7 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public boolean canModify() {
+        public boolean canDelete() {
             return true;
         }
 
@@ -169,21 +183,21 @@ public class SmbStorageProvider implements StorageProvider {
 
             final SmbStorageContext sc = asSmbContext(storageContext);
 
-            if (!canModify()) {
+            if (!canDelete()) {
                 throw new IllegalStateException("delete not supported");
             }
 
             try {
 
-                k2.i_2 share = sc.getSession().b(shareName);
-                if (share instanceof k2.c_2) {
-                    final k2.c_2 diskShare = (k2.c_2) share;
+                Share share = sc.getSession().connectShare(shareName);
+                if (share instanceof DiskShare) {
+                    final DiskShare diskShare = (DiskShare) share;
                     // Files and directories go through different share calls. Directories are
                     // passed false.
-                    if (getType() == ItemType.FILE) {
-                        diskShare.Q(path);
+                    if (getItemType() == ItemType.FILE) {
+                        diskShare.rm(path);
                     } else {
-                        diskShare.R(path, false);
+                        diskShare.rmdir(path, false);
                     }
                     return;
                 }
@@ -201,23 +215,23 @@ public class SmbStorageProvider implements StorageProvider {
 
         private final String serverName;
 
-        public ServerItem(final j2.c_2 session) {
-            serverName = session.e().r().e();
+        public ServerItem(final Session session) {
+            serverName = session.getConnection().getConnectionContext().getServerName();
         }
 
         @Override
-        public boolean hasPath() {
+        public boolean canRename() {
             return false;
         }
 
         @Override
         public String getId() {
-            // The empty id matches getRootItemId and the "" case in resolveItem.
+            // The empty id matches getRootId and the "" case in getItem.
             return "";
         }
 
         @Override
-        public ItemType getType() {
+        public ItemType getItemType() {
             return ItemType.FOLDER;
         }
 
@@ -227,7 +241,7 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public Long getSize() {
+        public Long getModifiedTime() {
             return null;
         }
 
@@ -237,7 +251,7 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public boolean canModify() {
+        public boolean canDelete() {
             return false;
         }
 
@@ -247,28 +261,28 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public List<StorageItem> listChildren(final StorageContext storageContext) {
+        public List<StorageItem> getChildren(final StorageContext storageContext) {
             return Children.list(this, storageContext);
         }
 
         @Override
         @SneakyThrows
-        public List<StorageItem> loadChildren(final StorageContext storageContext) {
+        public List<StorageItem> fetchChildren(final StorageContext storageContext) {
 
             final SmbStorageContext sc = asSmbContext(storageContext);
 
             try {
 
-                final j2.c_2 session = sc.getSession();
+                final Session session = sc.getSession();
 
-                final A2.a_2 pipe = A2.c_2.SRVSVC.a(session);
-                final u2.a_2 srvSvcService = new u2.a_2(pipe);
+                final RPCTransport pipe = SMBTransportFactories.SRVSVC.getTransport(session);
+                final ServerService srvSvcService = new ServerService(pipe);
 
                 final List<StorageItem> shares = new ArrayList<StorageItem>();
-                for (final v2.b_2 shareInfo : srvSvcService.g()) {
+                for (final NetShareInfo0 shareInfo : srvSvcService.getShares0()) {
                     // shares ending with '$' are hidden shares
-                    if (!shareInfo.b().endsWith("$")) {
-                        shares.add(new ShareItem(shareInfo.b()));
+                    if (!shareInfo.getNetName().endsWith("$")) {
+                        shares.add(new ShareItem(shareInfo.getNetName()));
                     }
                 }
 
@@ -290,19 +304,19 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public boolean hasPath() {
+        public boolean canRename() {
             return false;
         }
 
         @Override
         public String getId() {
-            // The id is the encoded share name with no ':', so resolveItem takes it down the
+            // The id is the encoded share name with no ':', so getItem takes it down the
             // single-part branch.
             return UrlEncoder.encode(shareName, null);
         }
 
         @Override
-        public ItemType getType() {
+        public ItemType getItemType() {
             return ItemType.FOLDER;
         }
 
@@ -312,7 +326,7 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public Long getSize() {
+        public Long getModifiedTime() {
             return null;
         }
 
@@ -322,7 +336,7 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public boolean canModify() {
+        public boolean canDelete() {
             return false;
         }
 
@@ -332,33 +346,33 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public List<StorageItem> listChildren(final StorageContext storageContext) {
+        public List<StorageItem> getChildren(final StorageContext storageContext) {
             return Children.list(this, storageContext);
         }
 
         @Override
         @SneakyThrows
-        public List<StorageItem> loadChildren(final StorageContext storageContext) {
+        public List<StorageItem> fetchChildren(final StorageContext storageContext) {
 
             final SmbStorageContext sc = asSmbContext(storageContext);
 
             try {
 
-                final k2.i_2 share = sc.getSession().b(shareName);
-                if (share instanceof k2.c_2) {
+                final Share share = sc.getSession().connectShare(shareName);
+                if (share instanceof DiskShare) {
 
-                    final k2.c_2 diskShare = (k2.c_2) share;
+                    final DiskShare diskShare = (DiskShare) share;
                     final List<StorageItem> items = new ArrayList<StorageItem>();
                     // The share root is listed with an empty path. Child paths are bare names such
                     // as "a.txt", which gives ids like "share:a.txt". "." and ".." are skipped.
-                    for (final m_2 fileInfo : diskShare.E("")) {
-                        if (S1.c_2.a_2.c(fileInfo.d(), I1.a_2.FILE_ATTRIBUTE_DIRECTORY)) {
-                            if (!(fileInfo.a().equals(".") || fileInfo.a().equals(".."))) {
-                                items.add(new DirectoryItem(shareName, fileInfo.a(), fileInfo));
+                    for (final FileIdBothDirectoryInformation fileInfo : diskShare.list("")) {
+                        if (EnumWithValue.EnumUtils.isSet(fileInfo.getFileAttributes(), FileAttributes.FILE_ATTRIBUTE_DIRECTORY)) {
+                            if (!(fileInfo.getFileName().equals(".") || fileInfo.getFileName().equals(".."))) {
+                                items.add(new DirectoryItem(shareName, fileInfo.getFileName(), fileInfo));
                             }
                         }
                         else {
-                            items.add(new FileItem(shareName, fileInfo.a(), fileInfo));
+                            items.add(new FileItem(shareName, fileInfo.getFileName(), fileInfo));
                         }
                     }
 
@@ -377,47 +391,47 @@ public class SmbStorageProvider implements StorageProvider {
 
     private static class DirectoryItem extends SmbItem implements Folder {
 
-        public DirectoryItem(final String shareName, final String path, final m_2 fileInfo) {
+        public DirectoryItem(final String shareName, final String path, final FileIdBothDirectoryInformation fileInfo) {
             super(shareName, path, fileInfo);
         }
 
-        public DirectoryItem(final String shareName, final String path, final J1.c_2 fileInfo) {
+        public DirectoryItem(final String shareName, final String path, final FileAllInformation fileInfo) {
             super(shareName, path, fileInfo);
         }
 
         @Override
-        public ItemType getType() {
+        public ItemType getItemType() {
             return ItemType.FOLDER;
         }
 
         @Override
-        public List<StorageItem> listChildren(final StorageContext storageContext) {
+        public List<StorageItem> getChildren(final StorageContext storageContext) {
             return Children.list(this, storageContext);
         }
 
         @Override
         @SneakyThrows
-        public List<StorageItem> loadChildren(final StorageContext storageContext) {
+        public List<StorageItem> fetchChildren(final StorageContext storageContext) {
 
             final SmbStorageContext sc = asSmbContext(storageContext);
 
             try {
 
-                final k2.i_2 share = sc.getSession().b(shareName);
-                if (share instanceof k2.c_2) {
+                final Share share = sc.getSession().connectShare(shareName);
+                if (share instanceof DiskShare) {
 
-                    final k2.c_2 diskShare = (k2.c_2) share;
+                    final DiskShare diskShare = (DiskShare) share;
                     final List<StorageItem> items = new ArrayList<StorageItem>();
-                    for (final m_2 fileInfo : diskShare.E(path)) {
-                        if (S1.c_2.a_2.c(fileInfo.d(), I1.a_2.FILE_ATTRIBUTE_DIRECTORY)) {
-                            if (!(fileInfo.a().equals(".") || fileInfo.a().equals(".."))) {
+                    for (final FileIdBothDirectoryInformation fileInfo : diskShare.list(path)) {
+                        if (EnumWithValue.EnumUtils.isSet(fileInfo.getFileAttributes(), FileAttributes.FILE_ATTRIBUTE_DIRECTORY)) {
+                            if (!(fileInfo.getFileName().equals(".") || fileInfo.getFileName().equals(".."))) {
                                 // Child paths join with a backslash: "docs" and "a.txt" give
                                 // "docs\\a.txt".
-                                items.add(new DirectoryItem(shareName, path + "\\" + fileInfo.a(), fileInfo));
+                                items.add(new DirectoryItem(shareName, path + "\\" + fileInfo.getFileName(), fileInfo));
                             }
                         }
                         else {
-                            items.add(new FileItem(shareName, path + "\\" + fileInfo.a(), fileInfo));
+                            items.add(new FileItem(shareName, path + "\\" + fileInfo.getFileName(), fileInfo));
                         }
                     }
 
@@ -438,23 +452,23 @@ public class SmbStorageProvider implements StorageProvider {
 
         private final long length;
 
-        public FileItem(final String shareName, final String path, final m_2 fileInfo) {
+        public FileItem(final String shareName, final String path, final FileIdBothDirectoryInformation fileInfo) {
             super(shareName, path, fileInfo);
-            this.length = fileInfo.c();
+            this.length = fileInfo.getEndOfFile();
         }
 
-        public FileItem(final String shareName, final String path, final J1.c_2 fileInfo) {
+        public FileItem(final String shareName, final String path, final FileAllInformation fileInfo) {
             super(shareName, path, fileInfo);
-            this.length = fileInfo.c().a();
+            this.length = fileInfo.getStandardInformation().getEndOfFile();
         }
 
         @Override
-        public Long getLength() {
+        public Long getSize() {
             return length;
         }
 
         @Override
-        public ItemType getType() {
+        public ItemType getItemType() {
             return ItemType.FILE;
         }
 
@@ -465,17 +479,17 @@ public class SmbStorageProvider implements StorageProvider {
         }
 
         @Override
-        public boolean isSeekable() {
+        public boolean supportsPartialRead() {
             return true;
         }
 
         @Override
-        public String getMimeType() {
+        public String getContentType() {
             return null;
         }
 
         @Override
-        public boolean isWritable() {
+        public boolean hasThumbnail() {
             return false;
         }
 
@@ -486,17 +500,17 @@ public class SmbStorageProvider implements StorageProvider {
 
             try {
 
-                final k2.i_2 share = sc.getSession().b(shareName);
-                if (share instanceof k2.c_2) {
-                    final k2.c_2 diskShare = (k2.c_2) share;
-                    final k2.d_2 file = diskShare.K(path,
-                            EnumSet.of(G1.a_2.GENERIC_READ),
+                final Share share = sc.getSession().connectShare(shareName);
+                if (share instanceof DiskShare) {
+                    final DiskShare diskShare = (DiskShare) share;
+                    final File file = diskShare.openFile(path,
+                            EnumSet.of(AccessMask.GENERIC_READ),
                             null,
-                            EnumSet.of(r_2.FILE_SHARE_READ),
-                            M1.b_2.FILE_OPEN,
+                            EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ),
+                            SMB2CreateDisposition.FILE_OPEN,
                             null
                     );
-                    return new ShareFileInputStream(file.m(), file);
+                    return new ShareFileInputStream(file.getInputStream(), file);
                 }
 
                 throw new StorageException("not disk share");
@@ -544,21 +558,21 @@ public class SmbStorageProvider implements StorageProvider {
 
             try {
 
-                final k2.i_2 share = sc.getSession().b(shareName);
-                if (share instanceof k2.c_2) {
+                final Share share = sc.getSession().connectShare(shareName);
+                if (share instanceof DiskShare) {
 
-                    final k2.c_2 diskShare = (k2.c_2) share;
-                    final k2.d_2 file = diskShare.K(path,
-                            EnumSet.of(G1.a_2.GENERIC_READ),
+                    final DiskShare diskShare = (DiskShare) share;
+                    final File file = diskShare.openFile(path,
+                            EnumSet.of(AccessMask.GENERIC_READ),
                             null,
-                            EnumSet.of(r_2.FILE_SHARE_READ),
-                            M1.b_2.FILE_OPEN,
+                            EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ),
+                            SMB2CreateDisposition.FILE_OPEN,
                             null
                     );
 
                     // The buffer holds no more than the requested count. For example, a share-side
                     // value of 1048576 and a count of 5000 give a buffer of 5000.
-                    final long bufferSize = Math.min(share.g().c().e().s().b(), count);
+                    final long bufferSize = Math.min(share.getTreeConnect().getSession().getConnection().getNegotiatedProtocol().getMaxReadSize(), count);
 
                     // buffer is capped at 256 KiB
                     final int bufferSizeInt = bufferSize > 262144L ? 262144 : (int) bufferSize;
@@ -586,14 +600,14 @@ public class SmbStorageProvider implements StorageProvider {
                 final HandlerThread thread = sc.getThread();
                 final LruCache<Pair<String, Long>, byte[]> cache = sc.getCache();
 
-                final k2.i_2 share = sc.getSession().b(shareName);
-                if (share instanceof k2.c_2) {
-                    final k2.c_2 diskShare = (k2.c_2) share;
-                    final k2.d_2 file = diskShare.K(path,
-                            EnumSet.of(G1.a_2.GENERIC_READ),
+                final Share share = sc.getSession().connectShare(shareName);
+                if (share instanceof DiskShare) {
+                    final DiskShare diskShare = (DiskShare) share;
+                    final File file = diskShare.openFile(path,
+                            EnumSet.of(AccessMask.GENERIC_READ),
                             null,
-                            EnumSet.of(r_2.FILE_SHARE_READ),
-                            M1.b_2.FILE_OPEN,
+                            EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ),
+                            SMB2CreateDisposition.FILE_OPEN,
                             null
                     );
 
@@ -621,10 +635,10 @@ public class SmbStorageProvider implements StorageProvider {
     private static class FileProxyCallback extends ProxyFileDescriptorCallback {
 
         private final String fileId;
-        private final k2.d_2 file;
+        private final File file;
         private final LruCache<Pair<String, Long>, byte[]> cache;
 
-        public FileProxyCallback(final String fileId, final k2.d_2 file, final LruCache<Pair<String, Long>, byte[]> cache) {
+        public FileProxyCallback(final String fileId, final File file, final LruCache<Pair<String, Long>, byte[]> cache) {
 
             if (fileId == null) {
                 throw new NullPointerException("fileId");
@@ -641,7 +655,7 @@ public class SmbStorageProvider implements StorageProvider {
 
         @Override
         public long onGetSize() {
-            return file.d().c().a();
+            return file.getFileInformation().getStandardInformation().getEndOfFile();
         }
 
         @Override
@@ -680,7 +694,7 @@ public class SmbStorageProvider implements StorageProvider {
 
                     Log.i("SmbStorageProvider", "cache missed");
 
-                    final int dataSize = file.r(data, offset, 0, size);
+                    final int dataSize = file.read(data, offset, 0, size);
                     if (dataSize != -1) {
                         // Only the dataSize bytes actually read are stored. They are copied
                         // because the data array belongs to the caller and is reused.
@@ -692,7 +706,7 @@ public class SmbStorageProvider implements StorageProvider {
                     }
                 }
             } else {
-                final int dataSize = file.r(data, offset, 0, size);
+                final int dataSize = file.read(data, offset, 0, size);
                 if (dataSize != -1) {
                     return dataSize;
                 } else {
@@ -705,7 +719,7 @@ public class SmbStorageProvider implements StorageProvider {
         public void onRelease() {
             // The file handle opened in openFileDescriptor stays open until the proxy is released.
             // This is the only place it is handed back.
-            file.b();
+            file.close();
         }
     }
 
@@ -715,13 +729,13 @@ public class SmbStorageProvider implements StorageProvider {
      */
     private static class ShareFileInputStream extends FilterInputStream {
 
-        private final k2.d_2 file;
+        private final File file;
 
-        public ShareFileInputStream(final InputStream inputStream, final k2.d_2 file) {
+        public ShareFileInputStream(final InputStream inputStream, final File file) {
 
             super(inputStream);
 
-            Checks.require(file, "file");
+            Checks.notNull(file, "file");
             this.file = file;
         }
 
@@ -741,12 +755,12 @@ public class SmbStorageProvider implements StorageProvider {
      */
     private static class RangeInputStream extends InputStream {
 
-        private final k2.d_2 file;
+        private final File file;
         private final long offset;
         private long remaining;
         private long position = 0;
 
-        public RangeInputStream(final k2.d_2 file, final long offset, final long size) {
+        public RangeInputStream(final File file, final long offset, final long size) {
 
             if (offset < 0) {
                 throw new IllegalArgumentException("offset");
@@ -783,7 +797,7 @@ public class SmbStorageProvider implements StorageProvider {
         @Override
         public int read(final byte[] buffer, final int offset, final int count) throws IOException {
 
-            Checks.require(buffer, "buffer");
+            Checks.notNull(buffer, "buffer");
 
             if (offset < 0) {
                 throw new IndexOutOfBoundsException();
@@ -802,7 +816,7 @@ public class SmbStorageProvider implements StorageProvider {
                 // The read is clamped to what is left of the range. With 10 bytes remaining and
                 // count 4096, only 10 are requested.
                 final int length = count >= remaining ? (int) remaining : count;
-                final int n = file.r(buffer, this.offset + position, offset, length);
+                final int n = file.read(buffer, this.offset + position, offset, length);
                 if (n != -1) {
                     // If more bytes come back than remain, only the remaining ones are counted.
                     // This keeps remaining from going negative.
@@ -834,21 +848,21 @@ public class SmbStorageProvider implements StorageProvider {
     }
 
     @Override
-    public String getRootItemId() {
+    public String getRootId() {
         return "";
     }
 
     @Override
     @SneakyThrows
-    public StorageItem resolveItem(StorageContext storageContext, final String id) {
+    public StorageItem getItem(StorageContext storageContext, final String id) {
 
         final SmbStorageContext sc = requireSmbContext(storageContext);
 
-        Checks.require(id, "itemId");
+        Checks.notNull(id, "itemId");
 
         try {
 
-            final j2.c_2 session = sc.getSession();
+            final Session session = sc.getSession();
 
             String effectiveItemId;
             // rootId replaces only the empty id. When rootId is null, "" resolves to the server
@@ -873,15 +887,15 @@ public class SmbStorageProvider implements StorageProvider {
                 {
 
                     final String shareName = UrlEncoder.decode(path[0], null);
-                    final k2.i_2 share = session.b(shareName);
-                    if (share instanceof k2.c_2) {
+                    final Share share = session.connectShare(shareName);
+                    if (share instanceof DiskShare) {
 
-                        final k2.c_2 diskShare = (k2.c_2) share;
+                        final DiskShare diskShare = (DiskShare) share;
                         // Hidden shares ending in '$' are refused here, matching the server
                         // listing. The item name comes from the share rather than from the decoded
                         // id.
                         if (!shareName.endsWith("$")) {
-                            return new ShareItem(diskShare.g().d());
+                            return new ShareItem(diskShare.getTreeConnect().getShareName());
                         } else {
                             throw new StorageException("item not found");
                         }
@@ -894,13 +908,13 @@ public class SmbStorageProvider implements StorageProvider {
 
                     final String shareName = UrlEncoder.decode(path[0], null);
                     final String filePath = UrlEncoder.decode(path[1], null);
-                    final k2.i_2 share = session.b(shareName);
-                    if (share instanceof k2.c_2) {
+                    final Share share = session.connectShare(shareName);
+                    if (share instanceof DiskShare) {
 
-                        final k2.c_2 diskShare = (k2.c_2) share;
-                        final J1.c_2 fileInfo = diskShare.z(filePath);
-                        if (fileInfo.c().b()) {
-                            if (!(fileInfo.b().equals(".") || fileInfo.b().equals(".."))) {
+                        final DiskShare diskShare = (DiskShare) share;
+                        final FileAllInformation fileInfo = diskShare.getFileInformation(filePath);
+                        if (fileInfo.getStandardInformation().isDirectory()) {
+                            if (!(fileInfo.getNameInformation().equals(".") || fileInfo.getNameInformation().equals(".."))) {
                                 return new DirectoryItem(shareName, filePath, fileInfo);
                             } else {
                                 throw new StorageException("item not found");
@@ -931,7 +945,7 @@ public class SmbStorageProvider implements StorageProvider {
 
     private static SmbStorageContext requireSmbContext(final StorageContext storageContext) {
 
-        Checks.require(storageContext, "storageContext");
+        Checks.notNull(storageContext, "storageContext");
 
         if (!(storageContext instanceof SmbStorageContext)) {
             throw new IllegalArgumentException("SmbStorageContext is required");
@@ -947,7 +961,7 @@ public class SmbStorageProvider implements StorageProvider {
      */
     public static String buildItemId(final String shareName, final String path) {
 
-        Checks.require(shareName, "shareName");
+        Checks.notNull(shareName, "shareName");
 
         if (shareName.isEmpty()) {
             throw new IllegalArgumentException("share name is empty");
@@ -1016,7 +1030,7 @@ public class SmbStorageProvider implements StorageProvider {
      */
     public interface SmbStorageContext extends StorageContext {
 
-        j2.c_2 getSession();
+        Session getSession();
         HandlerThread getThread();
         Context getContext3();
         LruCache getCache();

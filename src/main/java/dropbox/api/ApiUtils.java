@@ -1,6 +1,6 @@
 package dropbox.api;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.nio.charset.Charset;
 import java.text.DateFormat;
@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 /**
  * Common utilities for the Dropbox API.
  */
-abstract class ApiUtils {
+public abstract class ApiUtils {
     static final Charset UTF8 = Charset.forName("UTF-8");
 
     /**
@@ -41,7 +41,7 @@ abstract class ApiUtils {
             // DropboxException.
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             // The literal Z carries no zone information, so GMT is set to read the text as UTC.
-            format.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
             return format.parse(isoDate).getTime();
         }
         catch (ParseException e) {

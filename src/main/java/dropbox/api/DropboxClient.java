@@ -23,10 +23,11 @@ import org.json.JSONObject;
 public class DropboxClient {
     /**
      * The base URLs end with "/" so that URI.resolve appends the relative path instead of
-     * replacing the "2" segment.
+     * replacing the "2" segment. The API and content ones come from the caller, which reads them
+     * from the settings (the real hosts are their defaults).
      */
-    private final String apiBaseUrl = "https://api.dropboxapi.com/2/";
-    private final String contentBaseUrl = "https://content.dropboxapi.com/2/";
+    private final String apiBaseUrl;
+    private final String contentBaseUrl;
     private final String uploadBaseUrl = "https://content.dropboxapi.com/2/";
     /**
      * Sent as "Bearer " plus the token on every request.
@@ -42,12 +43,16 @@ public class DropboxClient {
      *
      * @param accessToken the OAuth2 access token, which cannot be {@code null}
      * @param proxy the proxy to connect through, or {@code null} for a direct connection
+     * @param apiBaseUrl the RPC base URL, such as "https://api.dropboxapi.com/2/"
+     * @param contentBaseUrl the content base URL, such as "https://content.dropboxapi.com/2/"
      * @throws IllegalArgumentException if {@code accessToken} is {@code null}
      */
-    public DropboxClient(String accessToken, Proxy proxy) {
+    public DropboxClient(String accessToken, Proxy proxy, String apiBaseUrl, String contentBaseUrl) {
         ApiUtils.checkNotNull(accessToken, "accessToken");
         this.accessToken = accessToken;
         this.proxy = proxy;
+        this.apiBaseUrl = apiBaseUrl;
+        this.contentBaseUrl = contentBaseUrl;
     }
 
     /**
@@ -59,7 +64,7 @@ public class DropboxClient {
      *   This may be {@code null}.
      * @return the result of the request
      */
-    public ContentResult download(String pathAndQuery, RequestOptions options) {
+    public ContentResult download(String pathAndQuery, RequestOptions options) throws DropboxException {
         ApiUtils.checkNotNull(pathAndQuery, "pathAndQuery");
         URI uri = resolveUri(contentBaseUrl, pathAndQuery);
         HttpURLConnection connection = openConnection2(uri, "POST", options);
@@ -82,7 +87,7 @@ public class DropboxClient {
      *   This may be {@code null}.
      * @return the JSON-parsed response.
      */
-    public JSONObject rpc(String pathAndQuery, JSONObject parameters, RequestOptions options) {
+    public JSONObject rpc(String pathAndQuery, JSONObject parameters, RequestOptions options) throws DropboxException {
         ApiUtils.checkNotNull(pathAndQuery, "pathAndQuery");
         URI uri = resolveUri(apiBaseUrl, pathAndQuery);
         HttpURLConnection connection = openConnection2(uri, "POST", options);
@@ -109,7 +114,7 @@ public class DropboxClient {
          *
          * @return the response stream
          */
-        public final InputStream getStream() {
+        public final InputStream getInputStream() {
             return stream;
         }
     }

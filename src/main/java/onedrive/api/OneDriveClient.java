@@ -29,7 +29,7 @@ public class OneDriveClient {
 
 		private InputStream stream;
 
-		public final InputStream getStream() {
+		public final InputStream getInputStream() {
 			return this.stream;
 		}
 
@@ -189,10 +189,13 @@ public class OneDriveClient {
 
 			try {
 				JSONObject object = readJson(errorStream);
-				OneDriveApiException.ErrorDetails details = OneDriveApiException.ErrorDetails.fromJson(object);
+				// The service nests code and message: {"error":{"code":"itemNotFound","message":"..."}}.
+				OneDriveApiException.ErrorDetails details = OneDriveApiException.ErrorDetails.fromJson(object.getJSONObject("error"));
 				// Always throws. An unreadable or malformed error body surfaces instead as
 				// OneDriveException from readJson or fromJson.
 				throw new OneDriveApiException(details);
+			} catch (JSONException ex) {
+				throw new OneDriveException(ex);
 			} finally {
 				closeQuietly(errorStream);
 			}

@@ -1,6 +1,6 @@
 package onedrive.api;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.nio.charset.Charset;
 import java.text.DateFormat;
@@ -40,7 +40,7 @@ public abstract class Utils {
 			// parse stops after the seconds field, so trailing text is ignored:
 			// "2015-03-04T10:20:30.123Z" yields 10:20:30 GMT, with the milliseconds dropped.
 			DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			df.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+			df.setTimeZone(TimeZone.getTimeZone("GMT"));
 			return df.parse(datetime).getTime();
 		} catch (ParseException e) {
 			throw new OneDriveException(e);
