@@ -206,7 +206,7 @@ public class DropboxStorage implements StorageProvider {
 				throw new IllegalArgumentException("thumbnailSize");
 			}
 
-			// Only names that isImage accepts are sent to the thumbnail endpoint.
+			// Only names that hasThumbnail accepts are sent to the thumbnail endpoint.
 			if (!hasThumbnail()) {
 				throw new IllegalStateException("has no thumbnail");
 			}

@@ -24,7 +24,8 @@ import storage.StorageProvider;
 /**
  * Storage provider backed by a OneDrive drive. Every call needs a OneDriveContext, and each call
  * builds a fresh client from that context's access token. driveId must not be null; accountId is
- * not checked.
+ * not checked: it is the API base URL handed to OneDriveClient (the service reads it from the
+ * settings, https://graph.microsoft.com/v1.0/ by default).
  */
 public class OneDriveStorage implements StorageProvider {
     private String driveId;

@@ -313,7 +313,7 @@ public final class DropboxStorage extends AbstractStorage {
 
       parameters.put("accountId", authContext.getAdditionalParameters().get("account_id"));
       parameters.put("refreshToken", authContext.getRefreshToken());
-      Collection scopes = authContext.getScopes();
+      Collection scopes = authContext.getScope();
       Intrinsics.checkNotNullExpressionValue(scopes, "authContext.scopes");
       // Scopes are stored as one space-separated string.
       parameters.put("scope", CollectionUtils.joinToString(scopes, " ", null, null, 0, null, null, 62, null));
