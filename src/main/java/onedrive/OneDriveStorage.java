@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import lombok.SneakyThrows;
 import onedrive.api.OneDriveClient;
 import onedrive.api.OneDriveException;
-import onedrive.api.RangeHeader;
+import http.range.RangeHeader;
 import onedrive.api.RequestOptions;
 import onedrive.api.UrlBuilder;
 import onedrive.api.Utils;
@@ -24,14 +24,15 @@ import storage.StorageProvider;
 /**
  * Storage provider backed by a OneDrive drive. Every call needs a OneDriveContext, and each call
  * builds a fresh client from that context's access token. driveId must not be null; accountId is
- * not checked.
+ * not checked: it is the API base URL handed to OneDriveClient (the service reads it from the
+ * settings, https://graph.microsoft.com/v1.0/ by default).
  */
 public class OneDriveStorage implements StorageProvider {
     private String driveId;
     private String accountId;
 
     public OneDriveStorage(String driveId, String accountId) {
-        Checks.checkNotNull(driveId, "driveId");
+        Checks.notNull(driveId, "driveId");
         this.driveId = driveId;
         this.accountId = accountId;
     }
@@ -41,7 +42,7 @@ public class OneDriveStorage implements StorageProvider {
     }
 
     private static OneDriveContext checkContext(StorageContext storageContext) {
-        Checks.checkNotNull(storageContext, "storageContext");
+        Checks.notNull(storageContext, "storageContext");
         // Any other StorageContext is rejected with IllegalArgumentException rather than being
         // cast.
         if (!(storageContext instanceof OneDriveContext)) throw new IllegalArgumentException("OneDriveStorageContext is required");
@@ -83,7 +84,7 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public boolean isRoot() { return false; }
+        @Override public boolean canRename() { return false; }
 
         @Override public String getName() {
             return name;
@@ -105,11 +106,11 @@ public class OneDriveStorage implements StorageProvider {
             throw new IllegalStateException("delete not supported");
         }
 
-        @Override public Long getLastModified() {
+        @Override public Long getModifiedTime() {
             return lastModified;
         }
 
-        @Override public boolean isTrashed() { return false; }
+        @Override public boolean canDelete() { return false; }
     }
 
     private static class FileItem extends BaseItem implements StorageFile {
@@ -154,11 +155,11 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public ItemType getType() {
+        @Override public ItemType getItemType() {
             return ItemType.FILE;
         }
 
-        @Override public boolean supportsRangeRead() {
+        @Override public boolean supportsPartialRead() {
             return true;
         }
 
@@ -167,7 +168,7 @@ public class OneDriveStorage implements StorageProvider {
         }
 
         @SneakyThrows
-        @Override public InputStream getThumbnail(StorageContext storageContext, int size) {
+        @Override public InputStream openThumbnail(StorageContext storageContext, int size) {
             OneDriveContext context = checkContext(storageContext);
 
             // The size must be at least 1. The stream returned is whichever thumbnail URL the
@@ -194,7 +195,7 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public InputStream openContent(StorageContext storageContext) throws StorageException {
+        @Override public InputStream openInputStream(StorageContext storageContext) throws StorageException {
             OneDriveContext context = checkContext(storageContext);
 
             try {
@@ -245,11 +246,11 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public String getMimeType() {
+        @Override public String getContentType() {
             return mimeType;
         }
 
-        @Override public String getCTag() {
+        @Override public String getVersion() {
             return cTag;
         }
 
@@ -269,7 +270,7 @@ public class OneDriveStorage implements StorageProvider {
             }
         }
 
-        @Override public ItemType getType() {
+        @Override public ItemType getItemType() {
             return ItemType.FOLDER;
         }
 
@@ -353,7 +354,7 @@ public class OneDriveStorage implements StorageProvider {
     @SneakyThrows
     @Override public StorageItem getItem(StorageContext storageContext, String id) {
         OneDriveContext context = checkContext(storageContext);
-        Checks.checkNotNull(id, "itemId");
+        Checks.notNull(id, "itemId");
 
         try {
             String accessToken = context.getAccessToken();
