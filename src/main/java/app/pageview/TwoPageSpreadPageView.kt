@@ -49,7 +49,7 @@ class TwoPageSpreadPageView(
                 leftFile.renderPage(session.getStorageStatus(context))
             } else {
                 BitmapDecoder().decodeWithFallback(
-                    data = FileCache.forContext(context).loadBytes(session, leftFile),
+                    bytes = FileCache.getInstance(context).loadBytes(session, leftFile)!!,
                     maxSize = maxSize
                 ).bitmapRef
             }
@@ -58,7 +58,7 @@ class TwoPageSpreadPageView(
                 rightFile.renderPage(session.getStorageStatus(context))
             } else {
                 BitmapDecoder().decodeWithFallback(
-                    data = FileCache.forContext(context).loadBytes(session, rightFile),
+                    bytes = FileCache.getInstance(context).loadBytes(session, rightFile)!!,
                     maxSize = maxSize
                 ).bitmapRef
             }
@@ -97,14 +97,14 @@ class TwoPageSpreadPageView(
             bitmapL.recycle()
 
             // render right bitmap in the spread
-            paggRect.left = bitmapL.width
+            paggRect.left = paggRect.right // the left page's width, read before its recycle()
             paggRect.top = (spreadBitmap.height - bitmapR.height) / 2
             paggRect.right = paggRect.left + bitmapR.width
             paggRect.bottom = paggRect.top + bitmapR.height
             spreadCanvas.drawBitmap(bitmapR, null, paggRect, null)
             bitmapR.recycle()
 
-            PageViewBitmap(spreadBitmap)
+            PageViewBitmap(spreadBitmap, null, null, null)
         }
 
         Log.i("TwoPageSpreadPageView", "bitmap creation ${timedSpread.duration}")

@@ -949,6 +949,10 @@ abstract class AppSettings {
 			return PageAction.valueOf(preferences.getString(resources.getString(R.string.bottomRightTapAction_key), resources.getString(R.string.bottomRightTapAction_default))!!)
 		}
 
+		fun getPreloadPageViews(context: Context): Int {
+			return this.readInt(context, R.string.preloadPageViews_key, R.string.preloadPageViews_default)
+		}
+
 		fun getIconSize(context: Context): Int {
 			return this.readInt(context, R.string.iconSize_key, R.string.iconSize_default)
 		}

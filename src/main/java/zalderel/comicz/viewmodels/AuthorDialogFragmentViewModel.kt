@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import zalderel.comicz.BR
 import zalderel.comicz.R
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.runBlocking
 import app.folder.Author
 
@@ -65,13 +65,13 @@ class AuthorDialogFragmentViewModel(
     }
 
     fun refresh() {
-        val storage = ComicStorage.getInstance(getApplication())
+        val storage = StorageStore.getInstance(getApplication())
 
         if (authorId != null) {
             // Subscribes only once; repeated calls keep the first LiveData instead of observing a
             // second one.
             if (authorLiveData == null) {
-                authorLiveData = storage.getAuthor(authorId);
+                authorLiveData = storage.observeStorage(authorId);
                 authorLiveData!!.observeForever(authorObserver)
             }
         }
@@ -89,13 +89,13 @@ class AuthorDialogFragmentViewModel(
         // Clears any earlier error once the name is valid.
         nameErrorText = null;
 
-        val storage = ComicStorage.getInstance(getApplication())
+        val storage = StorageStore.getInstance(getApplication())
         // Waits for the write, so a true result means it has finished.
         runBlocking {
             if (authorId != null) {
-                storage.updateAuthor(authorId = authorId, newName = name, newSortKey = sortKey)
+                storage.updateFolderRow(authorId, name, sortKey)
             } else {
-                storage.insertAuthor(name = name, sortKey = sortKey)
+                storage.ensureFolder(name, sortKey)
             }
         }
 

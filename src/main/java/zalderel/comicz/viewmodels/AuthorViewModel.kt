@@ -2,7 +2,7 @@ package zalderel.comicz.viewmodels
 
 import android.app.Application
 import zalderel.comicz.BR
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.folder.Author
@@ -26,8 +26,8 @@ class AuthorViewModel(application: Application, model: Author) :
     fun delete() {
         // Returns at once; the deletion finishes later.
         MainScope().launch {
-            val storage = ComicStorage.getInstance(getApplication())
-            storage.deleteAuthor(id)
+            val storage = StorageStore.getInstance(getApplication())
+            storage.deleteAuthorFile(id)
         }
     }
 

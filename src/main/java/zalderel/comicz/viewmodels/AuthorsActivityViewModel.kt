@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import zalderel.comicz.BR
 import zalderel.comicz.R
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -67,14 +67,14 @@ class AuthorsActivityViewModel(
         // true.
         refreshJob = viewModelScope.launch(start = CoroutineStart.LAZY) {
             try {
-                val storage = ComicStorage.getInstance(getApplication())
+                val storage = StorageStore.getInstance(getApplication())
                 if (authorsLiveData == null) {
-                    authorsLiveData = storage.getAuthors()
+                    authorsLiveData = storage.observeAllTags()
                     authorsLiveData!!.observeForever(authorsObserver)
                 }
             } catch (cause: Throwable) {
                 // Reports the failure instead of rethrowing; finally still clears the job.
-                ViewUtils.showError(getApplication(), R.string.authorsActivitySyncError, cause)
+                ViewUtils.showErrorToast(getApplication(), R.string.authorsActivitySyncError, cause)
             } finally {
                 refreshJob = null
             }

@@ -13,8 +13,8 @@ import zalderel.comicz.AppSettings
 import zalderel.comicz.BR
 import zalderel.comicz.R
 import zalderel.comicz.SaveAsWorker
-import zalderel.comicz.storages.ComicStorage
-import zalderel.comicz.storages.Storage.StorageSession
+import zalderel.comicz.storages.StorageStore
+import zalderel.comicz.storages.StorageService.StorageSession
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ import app.folder.ThumbnailSize
 import app.folder.ViewType
 import storage.StorageProvider
 import app.ui2.ViewUtils
-import util.getDisplayName
+import app.viewer.util.UriNamesKt.getDisplayName
 import kotlin.time.TimeSource
 import kotlin.time.measureTimedValue
 
@@ -48,7 +48,7 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
     val enableTagsFeatureForFiles = AppSettings.isTagsFeatureForFilesEnabled(application)
     private val enableTagsFeatureForArchivedFolders = AppSettings.isTagsFeatureForArchivedFoldersEnabled(application)
 
-    private val listIconSize = AppSettings.getMediumThumbnailSize(application)
+    private val listIconSize = AppSettings.getDefaultListIconSize(application)
     private val smallIconIconSize = AppSettings.getSmallThumbnailSize(application)
     private val mediumIconIconSize = AppSettings.getMediumThumbnailSize(application)
     private val largeIconIconSize = AppSettings.getLargeThumbnailSize(application)
@@ -322,7 +322,7 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
             SaveAsWorker.enqueue(getApplication(), itemToSaveAs!!.storageViewModel.id, itemToSaveAs!!.model as StorageProvider.StorageFile, uri)
             itemToSaveAs = null
         } catch (e: Throwable) {
-            ViewUtils.showErrorMessageToast(getApplication(), getApplication<Application>().resources.getString(R.string.save_as_error, uri.getDisplayName(getApplication())), e)
+            ViewUtils.showTextErrorToast(getApplication(), getApplication<Application>().resources.getString(R.string.save_as_error, getDisplayName(uri, getApplication())), e)
         }
     }
 
@@ -433,17 +433,17 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
         // Nothing is saved before the first refresh has created both view models.
         if (storageViewModel != null && folderViewModel != null) {
             val settings = FolderBrowserSettings(
-                    folderId = folderViewModel.id,
-                    viewType = viewType,
-                    thumbnailSize = thumbnailSize,
-                    sortType = sortType,
-                    sortOrder = sortOrder,
-                    showThumbnail = showThumbnail,
-                    naturalSortOrder = naturalSortOrder,
-                    groupType = groupType,
-                    groupOrder = groupOrder,
-                    hideFileExtension = hideFileExtension,
-                    hideAuthor = hideAuthor)
+                    folderViewModel.id,
+                    viewType,
+                    thumbnailSize,
+                    sortType,
+                    sortOrder,
+                    showThumbnail,
+                    naturalSortOrder,
+                    groupType,
+                    groupOrder,
+                    hideFileExtension,
+                    hideAuthor)
             try {
                 storageViewModel.saveBrowserSettings(settings)
             } catch (e: Throwable) {
@@ -460,12 +460,12 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
 
         refreshJob = viewModelScope.launch {
             try {
-                val comicStorage = ComicStorage.getInstance(getApplication())
+                val comicStorage = StorageStore.getInstance(getApplication())
 
                 // The session and folder view model are created on the first refresh only. Later
                 // refreshes reuse them and do not reload browser settings.
                 storageViewModel = storageViewModel ?: run {
-                    val storageSession = comicStorage.getSession(storageId)
+                    val storageSession = comicStorage.findStorage(storageId)
                     StorageViewModel(getApplication(), viewModelScope, storageSession)
                 }
 
@@ -502,7 +502,7 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
                     // A search lists recursively and then applies the search filter. Both branches
                     // then drop archive types that are set to hidden.
                     measureTimedValue {
-                        folderViewModel!!.listItemViewModelsRecursively(semaphore, searchOptions.includeSubfolders, showZipFolders, showPdfFolders, showRarFolders)
+                        folderViewModel!!.listItemViewModelsRecursively(semaphore, searchOptions.searchArchivedFolders, showZipFolders, showPdfFolders, showRarFolders)
                     }.let { (items, duration) ->
                         Log.i("listItemsRecursively", "${items.size} items list ${duration.inWholeMilliseconds} [ms]")
                         val textFilter = AppSettings.getTextFilter(getApplication())
@@ -527,12 +527,12 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
                 val tagItems = if (enableTagsFeatures) ((if (enableTagsFeatureForFiles) list.files() else emptyList()) + (if (enableTagsFeatureForArchivedFolders) list.archivedFolders() else emptyList())) else null
 
                 tagItems?.let {
-                    val mapFileHashes = comicStorage.getFileHashes(storageId, it.map { it.id }).associateBy { it.fileId }
+                    val mapFileHashes = comicStorage.getFiles(storageId, it.map { it.id }).associateBy { it.fileId }
                     it.forEach { item ->
                         mapFileHashes[item.id]?.let {
                             // A stored hash is reused only if its version equals the file's
                             // current modifiedVersion. Otherwise the file goes to calcHashes.
-                            if (it.version == (item.model as StorageProvider.StorageFile).modifiedVersion) {
+                            if (it.version == (item.model as StorageProvider.StorageFile).version) {
                                 item.hash = it
                             }
                         }
@@ -553,7 +553,7 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
                 historyItemsLiveData = if (manageHistory) {
                     // History is queried only for the archived folders of this listing.
                     val folderIds = allItemViewModels!!.archivedFolders().map { it.id }.toSet()
-                    comicStorage.getHistoryItems(storageId, folderIds)
+                    comicStorage.observeTagsByFile(storageId, folderIds.toList())
                 } else {
                     null
                 }
@@ -561,9 +561,9 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
 
                 // Tag and rating queries use only items that have a hash at this point. Items
                 // still without one get no tags or rating.
-                fileHashesWithTagsLiveData = tagItems?.mapNotNull { it.hash?.hash }?.let { comicStorage.getFileHashesWithTags(it) }
-                fileHashesWithRatingLiveData = tagItems?.mapNotNull { it.hash?.hash }?.let { comicStorage.getFileHashesWithRating(it) }
-                tagsLiveData = tagItems?.let { comicStorage.getTags() }
+                fileHashesWithTagsLiveData = tagItems?.mapNotNull { it.hash?.hash }?.let { comicStorage.observeTagsByHashes(it) }
+                fileHashesWithRatingLiveData = tagItems?.mapNotNull { it.hash?.hash }?.let { comicStorage.observeFileHashRatings(it) }
+                tagsLiveData = tagItems?.let { comicStorage.observeFolders() }
                 fileHashesWithTagsLiveData?.observeForever(fileHashesWithTagsObserver)
                 fileHashesWithRatingLiveData?.observeForever(fileHashesWithRatingObserver)
                 tagsLiveData?.observeForever(tagsObserver)
@@ -588,7 +588,7 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
 
         val storageSession = storageViewModel!!.model as StorageSession
         val folder = folderViewModel!!.folder
-        navigator.applyFolderState(storageSession = storageSession, parent = null, folder = folder, files = files, initialFileId = fileViewModel.id, archivedFolders = null, manageHistory = false)
+        navigator.applyFolderState(storageSession, null, folder, files, fileViewModel.id, null, false)
     }
 
     fun openWithViewer(archivedFolderViewModel: StorageArchivedFolderViewModel, navigator: ViewerStateListener) {
@@ -597,7 +597,7 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
         val storageSession = storageViewModel!!.model as StorageSession
         // Search results can come from different subfolders, so no single parent is passed.
         val parent = if (searchOptions == null) folderViewModel!!.folder else null
-        navigator.applyFolderState(storageSession = storageSession, parent = parent, folder = archivedFolderViewModel.folder, files = null, initialFileId = null, archivedFolders = archivedFolders, manageHistory = manageHistory)
+        navigator.applyFolderState(storageSession, parent, archivedFolderViewModel.folder, null, null, archivedFolders, manageHistory)
     }
 
     fun filter() {
@@ -688,7 +688,7 @@ class FileBrowserFragmentViewModel(application: Application, val storageId: Long
             GroupByMode.NONE -> null
             // Kinds stay in the order folders, archived folders, files. The same group label can
             // therefore appear up to three times, once per kind.
-            GroupByMode.GROUP_BY_NAME -> folders.groupByName(groupOrder) + archivedFolders.groupByName(groupOrder) + files.groupByName(groupOrder)
+            GroupByMode.GROUP_BY_NAME -> folders.groupByNameGroup(groupOrder) + archivedFolders.groupByNameGroup(groupOrder) + files.groupByNameGroup(groupOrder)
             GroupByMode.GROUP_BY_MODIFIED_TIME -> folders.groupByModifiedTime(groupOrder) + archivedFolders.groupByModifiedTime(groupOrder) + files.groupByModifiedTime(groupOrder)
             GroupByMode.GROUP_BY_SIZE -> folders.groupBySize(groupOrder) + archivedFolders.groupBySize(groupOrder) + files.groupBySize(groupOrder)
             GroupByMode.GROUP_BY_IMAGE_SIZE -> folders.groupByImageSize(groupOrder) + archivedFolders.groupByImageSize(groupOrder) + files.groupByImageSize(groupOrder)

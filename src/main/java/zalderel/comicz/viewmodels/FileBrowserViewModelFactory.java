@@ -15,7 +15,7 @@ public final class FileBrowserViewModelFactory implements ViewModelProvider.Fact
 
     private final long storageId;
 
-    private final List<StorageProvider.Folder> breadcrumbs;
+    private final List<String> breadcrumbs;
 
     private final String folderId;
 
@@ -23,7 +23,7 @@ public final class FileBrowserViewModelFactory implements ViewModelProvider.Fact
 
     private final SearchOptions searchOptions;
 
-    public FileBrowserViewModelFactory(Application application, long storageId, List<StorageProvider.Folder> breadcrumbs, String folderId, StorageProvider.Folder folder, SearchOptions searchOptions) {
+    public FileBrowserViewModelFactory(Application application, long storageId, List<String> breadcrumbs, String folderId, StorageProvider.Folder folder, SearchOptions searchOptions) {
         this.application = application;
         this.storageId = storageId;
 

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import zalderel.comicz.BR
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.runBlocking
 import app.folder.FileHashWithRating
 
@@ -40,21 +40,21 @@ class FileRatingDialogFragmentViewModel(
     }
 
     fun refresh() {
-        val storage = ComicStorage.getInstance(getApplication())
+        val storage = StorageStore.getInstance(getApplication())
 
         // Subscribes only once per view model.
         if (fileHashWithRatingLiveData == null) {
-            fileHashWithRatingLiveData = storage.getFileHashWithRating(hash);
+            fileHashWithRatingLiveData = storage.observeFileHashes(hash);
             fileHashWithRatingLiveData!!.observeForever(fileHashWithRatingObserver)
         }
     }
 
     fun save(): Boolean {
-        val storage = ComicStorage.getInstance(getApplication())
+        val storage = StorageStore.getInstance(getApplication())
         // Blocks until the write completes; the result is always true.
         runBlocking {
             // toInt truncates toward zero, so a rating of 3.5 is stored as 3.
-            storage.saveFileHashWithRating(FileHashWithRating(hash = hash, rating = rating.toInt()));
+            storage.saveRating(FileHashWithRating(hash, rating.toInt()));
         }
 
         return true;

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.runBlocking
 import app.folder.Tag
 
@@ -33,13 +33,13 @@ class FileTagsDialogFragmentViewModel(application: Application, private val hash
     }
 
     fun refresh() {
-        val storageStore = ComicStorage.getInstance(getApplication())
+        val storageStore = StorageStore.getInstance(getApplication())
         // Repeat calls keep the single existing observer.
         if (tagsLiveData == null) {
             // Re-subscribes to the selected ids for this hash whenever the full tag list changes,
             // so each pair holds current values of both.
-            val tagsLiveData = storageStore.getAllTags().switchMap { tags ->
-                return@switchMap storageStore.getTagsForHash(hash).map { selectedTagIds ->
+            val tagsLiveData = storageStore.observeFolders().switchMap { tags ->
+                return@switchMap storageStore.observeFileIds(hash).map { selectedTagIds ->
                     Pair(tags, selectedTagIds)
                 }
             }
@@ -55,11 +55,11 @@ class FileTagsDialogFragmentViewModel(application: Application, private val hash
             return false
 
         }
-        val storageStore = ComicStorage.getInstance(getApplication())
+        val storageStore = StorageStore.getInstance(getApplication())
         // Blocks the caller until saveTags finishes, so true means the save completed.
         runBlocking {
             val tagIds = tagViewModels!!.filter { it.selected }.map { it.id }
-            storageStore.saveTags(hash, tagIds)
+            storageStore.insertFileHashes(hash, tagIds)
         }
         return true
     }

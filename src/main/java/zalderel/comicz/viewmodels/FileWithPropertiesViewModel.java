@@ -317,7 +317,7 @@ public final class FileWithPropertiesViewModel
             Double latitude = imageProps.getLatitude();
             // Both coordinates are required; otherwise the result is null.
             if (longitude != null && latitude != null) {
-                uri = Uri.parse("https://www.google.com/maps/@" + longitude + "," + latitude + ",10z");
+                uri = Uri.parse("https://www.google.com/maps/@" + latitude + "," + longitude + ",10z");
             }
         }
         return uri;

@@ -30,17 +30,17 @@ public final class GroupHeaderViewModel extends BaseViewModel {
         // instanceof is false for null, so a null key falls through every type check to the null
         // branch.
         if (groupKey instanceof FileNameGroup) {
-            name = StorageGroupingKt.fileNameGroupName((FileNameGroup) groupKey, getApplication());
+            name = StorageGroupingKt.fileNameGroupTitle((FileNameGroup) groupKey, getApplication());
 
         } else if (groupKey instanceof SizeGroup) {
-            name = StorageGroupingKt.sizeGroupName((SizeGroup) groupKey, getApplication());
+            name = StorageGroupingKt.sizeGroupTitle((SizeGroup) groupKey, getApplication());
 
         } else if (groupKey instanceof Dimensions) {
             // Dimensions are shown through their own toString.
             name = groupKey.toString();
 
         } else if (groupKey instanceof ItemGroup) {
-            name = StorageGroupingKt.itemGroupName((ItemGroup) groupKey, getApplication());
+            name = StorageGroupingKt.ratingGroupStars((ItemGroup) groupKey, getApplication());
 
         } else if (groupKey instanceof Date) {
             // Date style and language follow the device's default locale.

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import zalderel.comicz.AppSettings
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -12,13 +12,13 @@ import app.folder.GroupByMode.*
 import app.ui2.ViewUtils
 
 class HistoryActivityViewModel(application: Application) : BaseViewModel(application) {
-    private val storageStore = ComicStorage.getInstance(application)
-    val itemViewModels = storageStore.getHistory()
+    private val storageStore = StorageStore.getInstance(application)
+    val itemViewModels = storageStore.observeAllStorages()
         .map { items ->
             val storageViewModels = mutableMapOf<Long?, StorageViewModel>()
             return@map items.map {
                 val storageViewModel = storageViewModels.getOrPut(it.storageId) {
-                    StorageViewModel(application, viewModelScope, storageStore.getSession(it.storageId))
+                    StorageViewModel(application, viewModelScope, storageStore.findStorage(it.storageId))
                 }
                 HistoryItemViewModel(application, storageViewModel, it)
             }
@@ -40,15 +40,15 @@ class HistoryActivityViewModel(application: Application) : BaseViewModel(applica
         MainScope().launch {
             try {
                 storageStore.clearHistory()
-                ViewUtils.helpers.showToast(getApplication(), 2131886438)
+                ViewUtils.showToast(getApplication(), 2131886438)
             } catch (ex: Throwable) {
-                ViewUtils.helpers.showError(getApplication(), ex)
+                ViewUtils.showError(getApplication(), ex)
             }
         }
     }
 
     fun deleteItem(itemViewModel: HistoryItemViewModel) {
-        storageStore.removeHistoryItem(itemViewModel.storageViewModel.id, itemViewModel.folderId)
+        storageStore.deleteHistoryItem(itemViewModel.storageViewModel.id, itemViewModel.folderId)
     }
 
     fun openItem(itemViewModel: HistoryItemViewModel, navigator: ViewerStateListener) {
@@ -81,19 +81,19 @@ class HistoryActivityViewModel(application: Application) : BaseViewModel(applica
                     // Grouping reorders folders by group, then flattens them back into one list;
                     // other modes keep the sort order.
                     when (options.groupType) {
-                        GROUP_BY_NAME -> folders = toGroupedList(groupByNameGroup(folders, options.groupOrder)
+                        GROUP_BY_NAME -> folders = toGroupedList(folders.groupByNameGroup(options.groupOrder)
                             .flatMap { it.second })
-                        GROUP_BY_MODIFIED_TIME -> folders = toGroupedList(groupByModifiedTime(folders, options.groupOrder)
+                        GROUP_BY_MODIFIED_TIME -> folders = toGroupedList(folders.groupByModifiedTime(options.groupOrder)
                             .flatMap { it.second })
-                        GROUP_BY_SIZE -> folders = toGroupedList(groupBySize(folders, options.groupOrder)
+                        GROUP_BY_SIZE -> folders = toGroupedList(folders.groupBySize(options.groupOrder)
                             .flatMap { it.second })
-                        GROUP_BY_IMAGE_SIZE -> folders = toGroupedList(groupByImageSize(folders, options.groupOrder)
+                        GROUP_BY_IMAGE_SIZE -> folders = toGroupedList(folders.groupByImageSize(options.groupOrder)
                             .flatMap { it.second })
-                        GROUP_BY_DATE_TAKEN -> folders = toGroupedList(groupByDateTaken(folders, options.groupOrder)
+                        GROUP_BY_DATE_TAKEN -> folders = toGroupedList(folders.groupByDateTaken(options.groupOrder)
                             .flatMap { it.second })
-                        GROUP_BY_AUTHOR -> folders = toGroupedList(groupByAuthor(folders, options.groupOrder, collator)
+                        GROUP_BY_AUTHOR -> folders = toGroupedList(folders.groupByAuthor(options.groupOrder, collator)
                             .flatMap { it.second })
-                        GROUP_BY_RATING -> folders = toGroupedList(groupByRating(folders, options.groupOrder)
+                        GROUP_BY_RATING -> folders = toGroupedList(folders.groupByRating(options.groupOrder)
                             .flatMap { it.second })
                         else -> {}
                     }
@@ -108,7 +108,7 @@ class HistoryActivityViewModel(application: Application) : BaseViewModel(applica
                     navigator.applyFolderState(storageViewModel.model, null, folder, null, null, null, true)
                 }
             } catch (ex: Throwable) {
-                ViewUtils.helpers.showError(getApplication(), ex)
+                ViewUtils.showError(getApplication(), ex)
             } finally {
                 openingJob = null
             }

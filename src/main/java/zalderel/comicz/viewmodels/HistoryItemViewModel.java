@@ -87,7 +87,8 @@ public final class HistoryItemViewModel extends BaseViewModelWithModel<HistoryIt
     }
 
     public String getStorageNameWithParentFolderName() {
-        return "" + storageViewModel.getDisplayName();
+        String parentFolderName = getParentFolderName();
+        return parentFolderName != null ? storageViewModel.getDisplayName() + " / " + parentFolderName : storageViewModel.getDisplayName();
     }
 
     public StorageViewModel getStorageViewModel() {

@@ -1,6 +1,6 @@
 package zalderel.comicz.viewmodels;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import android.app.Application;
 
@@ -119,7 +119,7 @@ public final class SearchDialogFragmentViewModel extends BaseViewModel {
 
         // Null or blank keywords become "", so SearchOptions never gets null. Keywords that are
         // not blank pass through unchanged, surrounding spaces included.
-        String keywords = this.keywords != null ? StringUtils.isBlank(this.keywords) ? "" : this.keywords : "";
+        String keywords = this.keywords != null ? StringsKt.isBlank(this.keywords) ? "" : this.keywords : "";
 
         return new SearchOptions(keywords, this.includeFolders, this.includeArchivedFolders, this.includeFiles, this.searchArchivedFolders);
     }

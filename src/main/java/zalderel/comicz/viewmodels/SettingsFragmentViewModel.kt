@@ -10,7 +10,7 @@ import zalderel.comicz.caches.FileCache
 import zalderel.comicz.caches.FileCache2
 import zalderel.comicz.caches.ThumbnailCache
 import zalderel.comicz.caches.ThumbnailCache2
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.ui2.ViewUtils
@@ -18,7 +18,7 @@ import app.ui2.ViewUtils
 class SettingsFragmentViewModel(application: Application) : BaseViewModel(application) {
     fun backupStoragesDatabaseTo(pfd: ParcelFileDescriptor) {
         val storage =
-            ComicStorage.getInstance(getApplication())
+            StorageStore.getInstance(getApplication())
         // A new MainScope is not tied to this ViewModel, so the backup and its message still run
         // after the screen is gone.
         MainScope().launch {
@@ -26,7 +26,7 @@ class SettingsFragmentViewModel(application: Application) : BaseViewModel(applic
             // only if the call returned.
             runCatching {
                 storage.backupDatabase(pfd)
-                ViewUtils.showMessage(
+                ViewUtils.showToast(
                     getApplication(),
                     R.string.settings_backupStoragesDatabaseTo_Succeeded
                 )
@@ -46,11 +46,11 @@ class SettingsFragmentViewModel(application: Application) : BaseViewModel(applic
 
     fun clearFileHashes() {
         val storage =
-            ComicStorage.getInstance(getApplication())
+            StorageStore.getInstance(getApplication())
         MainScope().launch {
             runCatching {
-                storage.clearFileHashes()
-                ViewUtils.showMessage(
+                storage.clearFiles()
+                ViewUtils.showToast(
                     getApplication(),
                     R.string.settings_clearCache_Succeeded
                 )
@@ -62,11 +62,11 @@ class SettingsFragmentViewModel(application: Application) : BaseViewModel(applic
 
     fun clearHistory() {
         val storage =
-            ComicStorage.getInstance(getApplication())
+            StorageStore.getInstance(getApplication())
         MainScope().launch {
             runCatching {
                 storage.clearHistory()
-                ViewUtils.showMessage(
+                ViewUtils.showToast(
                     getApplication(),
                     R.string.settings_clearCache_Succeeded
                 )
@@ -78,27 +78,27 @@ class SettingsFragmentViewModel(application: Application) : BaseViewModel(applic
 
     fun clearPerFolderBrowserSettings() {
         // Runs on the caller's thread, with no message or error handling.
-        ComicStorage.getInstance(getApplication())
-            .clearPerFolderBrowserSettings()
+        StorageStore.getInstance(getApplication())
+            .resetFiles()
     }
 
     fun clearPerFolderViewerImageEffectSettings() {
-        ComicStorage.getInstance(getApplication())
-            .clearPerFolderViewerImageEffectSettings()
+        StorageStore.getInstance(getApplication())
+            .resetFolders()
     }
 
     fun clearPerFolderViewerSettings() {
-        ComicStorage.getInstance(getApplication())
-            .clearPerFolderViewerSettings()
+        StorageStore.getInstance(getApplication())
+            .resetTags()
     }
 
     fun clearRatings() {
         val storage =
-            ComicStorage.getInstance(getApplication())
+            StorageStore.getInstance(getApplication())
         MainScope().launch {
             runCatching {
-                storage.clearRatings()
-                ViewUtils.showMessage(
+                storage.clearFolders()
+                ViewUtils.showToast(
                     getApplication(),
                     R.string.settings_clearCache_Succeeded
                 )
@@ -110,11 +110,11 @@ class SettingsFragmentViewModel(application: Application) : BaseViewModel(applic
 
     fun clearTags() {
         val storage =
-            ComicStorage.getInstance(getApplication())
+            StorageStore.getInstance(getApplication())
         MainScope().launch {
             runCatching {
                 storage.clearTags()
-                ViewUtils.showMessage(
+                ViewUtils.showToast(
                     getApplication(),
                     R.string.settings_clearCache_Succeeded
                 )
@@ -165,7 +165,7 @@ class SettingsFragmentViewModel(application: Application) : BaseViewModel(applic
                 R.xml.preferences,
                 false
             )
-            ViewUtils.showMessage(
+            ViewUtils.showToast(
                 getApplication(),
                 R.string.settings_resetAppSettings_Succeeded
             )
@@ -174,11 +174,11 @@ class SettingsFragmentViewModel(application: Application) : BaseViewModel(applic
 
     fun restoreStoragesDatabaseFrom(pfd: ParcelFileDescriptor) {
         val storage =
-            ComicStorage.getInstance(getApplication())
+            StorageStore.getInstance(getApplication())
         MainScope().launch {
             runCatching {
-                storage.restoreDatabase(pfd)
-                ViewUtils.showMessage(
+                storage.replaceDatabase(pfd)
+                ViewUtils.showToast(
                     getApplication(),
                     R.string.settings_restoreStoragesDatabaseFrom_Succeeded
                 )

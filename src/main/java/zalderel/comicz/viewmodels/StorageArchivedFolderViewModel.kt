@@ -26,13 +26,15 @@ import app.pdf.ZipFormat
 
 import app.ui2.ViewUtils
 
-import files.getExtension
+import app.image.ImageProperties
+import app.viewer.util.FileExtensionKt.getExtension
 
 import zalderel.comicz.AppSettings
 import zalderel.comicz.R
 import zalderel.comicz.caches.ThumbnailCache
 import zalderel.comicz.caches.toBytes
 import zalderel.comicz.storages.StorageService
+import zalderel.comicz.storages.StorageStore
 
 import java.security.MessageDigest
 import kotlin.math.min
@@ -70,8 +72,8 @@ class StorageArchivedFolderViewModel(
     override fun getDisplayName(stripExtension: Boolean, stripAuthor: Boolean): String {
         // Strip extension
         var displayName = if (stripExtension) {
-            // Cuts at the first dot, so "a.b.zip" becomes "a".
-            name.indexOf(".").let { index ->
+            // Cuts at the last dot, so "a.b.zip" becomes "a.b".
+            name.lastIndexOf(".").let { index ->
                 if (index != -1) {
                     name.substring(0, index)
                 } else {
@@ -101,14 +103,14 @@ class StorageArchivedFolderViewModel(
         val extension = getExtension(archivedFolder)
         // The first format that claims the extension decides. Unrecognised extensions always pass.
         return when {
-            ZipFormat.helper.isSupported(extension) -> zip
-            PdfFileHandler.isSupported(extension) -> pdf
-            RarArchiver.isSupported(extension) -> rar
+            ZipFormat.helper.isZipExtension(extension) -> zip
+            PdfFileHandler.isSupportedExtension(extension) -> pdf
+            RarArchiver.isRarExtension(extension) -> rar
             else -> true
         }
     }
 
-    override val title: String
+    override val title: String?
         get() {
             return super.title
         }
@@ -119,8 +121,9 @@ class StorageArchivedFolderViewModel(
      */
     private fun getAuthorRange(): IntRange? {
         if (authorRange == null) {
-            val authorEndIndex = name.indexOf('.')
-                .let { if (it != 1) name.length else it }
+            // The author is searched for before the extension; a name without a dot is searched whole.
+            val authorEndIndex = name.lastIndexOf('.')
+                .let { if (it == -1) name.length else it }
             // An end index below 2 leaves no room for both an opening and a closing bracket.
             authorRange = if (authorEndIndex < 2) {
                 // Ignore author
@@ -159,8 +162,8 @@ class StorageArchivedFolderViewModel(
         return authorRange
     }
 
-    override suspend fun calcHash(): Any? {
-        if (archivedFolder.size != null && archivedFolder.isHashable()) {
+    override suspend fun calcHash(): Pair<ByteArray, ImageProperties?>? {
+        if (archivedFolder.size != null && archivedFolder.supportsPartialRead()) {
             return withContext(Dispatchers.IO) {
                 measureTimedValue {
                     val context = storageViewModel.createContext()
@@ -169,11 +172,11 @@ class StorageArchivedFolderViewModel(
                     // bounded for large archives. Example: 100 KiB reads 0..16 KiB and 84..100
                     // KiB; a 10 KiB file is read whole twice.
                     val bufferSize = min(archivedFolder.size!!, 16 * 1024L)
-                    archivedFolder.openStream(
+                    archivedFolder.openRange(
                         context,
                         0, bufferSize
                     ).use { input -> digest.update(input.toBytes()) }
-                    archivedFolder.openStream(
+                    archivedFolder.openRange(
                         context,
                         archivedFolder.size!! - bufferSize, bufferSize
                     ).use { input -> digest.update(input.toBytes()) }
@@ -205,7 +208,7 @@ class StorageArchivedFolderViewModel(
                        // Fallback source is the first image in the full ordered listing, or null
                        // when there is none.
                        orderedListAllFileViewModels()
-                            .filter { BitmapDecoder.isImage(it.file) }
+                            .filter { BitmapDecoder.isSupportedImage(it.file) }
                             .firstOrNull()?.file
                     }
                 ), coroutineContext[Job]!!)
@@ -256,21 +259,21 @@ class StorageArchivedFolderViewModel(
 
             // Folders, archived folders and files are sorted separately with the same comparator
             // settings, then regrouped below.
-            var folders = folders(items).sortedWith(
+            var folders = items.folders().sortedWith(
                 FolderComparator(
                     browserSettings.sortType,
                     browserSettings.sortOrder,
                     collator
                 )
             )
-            var archivedFolders = archivedFolders(items).sortedWith(
+            var archivedFolders = items.archivedFolders().sortedWith(
                 StorageArchivedFolderComparator(
                     browserSettings.sortType,
                     browserSettings.sortOrder,
                     collator
                 )
             )
-            var files = files(items).sortedWith(
+            var files = items.files().sortedWith(
                 FileComparator(
                     browserSettings.sortType,
                     browserSettings.sortOrder,
@@ -282,161 +285,140 @@ class StorageArchivedFolderViewModel(
             when (browserSettings.groupType) {
                 GroupByMode.GROUP_BY_NAME -> {
                     // Group keys are dropped by flatMap; only the resulting order is kept.
-                    folders = folders(
-                        groupByNameGroup(
-                            folders,
+                    folders = (
+                        folders.groupByNameGroup(
                             groupComparator
                         )
-                            .flatMap { (_, items) -> items })
+                            .flatMap { (_, items) -> items }).folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByNameGroup(
-                                archivedFolders,
+                        (
+                            archivedFolders.groupByNameGroup(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
-                    files = files(
-                        groupByNameGroup(
-                            files,
+                                .flatMap { (_, items) -> items }).archivedFolders()
+                    files = (
+                        files.groupByNameGroup(
                             groupComparator
                         )
-                            .flatMap { (_, items) -> items })
+                            .flatMap { (_, items) -> items }).files()
                 }
                 GroupByMode.GROUP_BY_MODIFIED_TIME -> {
-                    folders = folders(
-                        groupByModifiedTime(
-                            folders,
+                    folders = (
+                        folders.groupByModifiedTime(
                             groupComparator
                         )
-                            .flatMap { (_, items) -> items })
+                            .flatMap { (_, items) -> items }).folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByModifiedTime(
-                                archivedFolders,
+                        (
+                            archivedFolders.groupByModifiedTime(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
-                    files = files(
-                        groupByModifiedTime(
-                            files,
+                                .flatMap { (_, items) -> items }).archivedFolders()
+                    files = (
+                        files.groupByModifiedTime(
                             groupComparator
                         )
-                            .flatMap { (_, items) -> items })
+                            .flatMap { (_, items) -> items }).files()
                 }
                 GroupByMode.GROUP_BY_SIZE -> {
-                    folders = folders(
-                        groupBySize(
-                            folders,
+                    folders = (
+                        folders.groupBySize(
                             groupComparator
                         )
-                            .flatMap { (_, items) -> items })
+                            .flatMap { (_, items) -> items }).folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupBySize(
-                                archivedFolders,
+                        (
+                            archivedFolders.groupBySize(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
-                    files = files(
-                        groupBySize(
-                            files,
+                                .flatMap { (_, items) -> items }).archivedFolders()
+                    files = (
+                        files.groupBySize(
                             groupComparator
                         )
-                            .flatMap { (_, items) -> items })
+                            .flatMap { (_, items) -> items }).files()
                 }
                 GroupByMode.GROUP_BY_IMAGE_SIZE -> {
-                    folders = folders(
-                        groupByImageSize(
-                            folders,
+                    folders = (
+                        folders.groupByImageSize(
                             groupComparator
                         )
-                            .flatMap { (_, items) -> items })
+                            .flatMap { (_, items) -> items }).folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByImageSize(
-                                archivedFolders,
+                        (
+                            archivedFolders.groupByImageSize(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).archivedFolders()
                     files =
-                        files(
-                            groupByImageSize(
-                                files,
+                        (
+                            files.groupByImageSize(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).files()
                 }
                 GroupByMode.GROUP_BY_DATE_TAKEN -> {
                     folders =
-                        folders(
-                            groupByDateTaken(
-                                folders,
+                        (
+                            folders.groupByDateTaken(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByDateTaken(
-                                archivedFolders,
+                        (
+                            archivedFolders.groupByDateTaken(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).archivedFolders()
                     files =
-                        files(
-                            groupByDateTaken(
-                                files,
+                        (
+                            files.groupByDateTaken(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).files()
                 }
                 GroupByMode.GROUP_BY_AUTHOR -> {
                     folders =
-                        folders(
-                            groupByAuthor(
-                                folders,
+                        (
+                            folders.groupByAuthor(
                                 groupComparator,
                                 collator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByAuthor(
-                                archivedFolders,
+                        (
+                            archivedFolders.groupByAuthor(
                                 groupComparator,
                                 collator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).archivedFolders()
                     files =
-                        files(
-                            groupByAuthor(
-                                files,
+                        (
+                            files.groupByAuthor(
                                 groupComparator,
                                 collator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).files()
                 }
                 GroupByMode.GROUP_BY_RATING -> {
                     folders =
-                        folders(
-                            groupByRating(
-                                folders,
+                        (
+                            folders.groupByRating(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByRating(
-                                archivedFolders,
+                        (
+                            archivedFolders.groupByRating(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).archivedFolders()
                     files =
-                        files(
-                            groupByRating(
-                                files,
+                        (
+                            files.groupByRating(
                                 groupComparator
                             )
-                                .flatMap { (_, items) -> items })
+                                .flatMap { (_, items) -> items }).files()
                 }
             }
 
@@ -475,7 +457,8 @@ class StorageArchivedFolderViewModel(
                 val historyItem = storageViewModel.loadHistoryItem(currentVolume.id)?.let {
                     // An existing item keeps its stored page count and is moved to its last page
                     // view.
-                    it.copy(lastViewIndex = it.numOfPageViews - 1)
+                    it.copy(it.storageId, it.folderId, it.folderName, it.parentFolderId, it.parentFolderName,
+                        it.pageViewMode, it.pageDirection, it.numOfPageViews - 1, it.numOfPageViews, it.read, it.lastViewedAt)
                 } ?: run {
                     //  Read all files and calculate page view indexes
                     val files = currentVolume.orderedListAllFileViewModels()
@@ -527,12 +510,12 @@ class StorageArchivedFolderViewModel(
                         name,
                         nextVolume?.id,
                         nextVolume?.name,
-                        viewModes = pageViewMode,
-                        viewDirection = pageDirection,
-                        lastViewIndex = numberOfPageViews - 1,
-                        numOfPageViews = numberOfPageViews,
-                        complete = true,
-                        timestamp = System.currentTimeMillis()
+                        pageViewMode,
+                        pageDirection,
+                        numberOfPageViews - 1,
+                        numberOfPageViews,
+                        true,
+                        System.currentTimeMillis()
                     )
                 }
                 //  Save
@@ -547,7 +530,11 @@ class StorageArchivedFolderViewModel(
 
     fun deleteHistoryItem() {
         MainScope().launch {
-            // No-op
+            try {
+                StorageStore.getInstance(application).deleteHistoryItem(storageViewModel.id, id)
+            } catch (t: Throwable) {
+                ViewUtils.showError(application, t)
+            }
         }
     }
 }

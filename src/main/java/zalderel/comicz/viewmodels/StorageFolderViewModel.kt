@@ -21,12 +21,12 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 
-class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: StorageProvider.Folder): StorageItemViewModel(storageViewModel, folder) {
+open class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: StorageProvider.Folder): StorageItemViewModel(storageViewModel, folder) {
 
-    suspend fun listArchivedFolders(): List<StorageProvider.StorageItem> {
+    suspend fun listArchivedFolders(): List<StorageProvider.StorageArchivedFolder> {
         return withContext(Dispatchers.IO) {
             val context = storageViewModel.createContext()
-            folder.listArchivedItems(context)
+            folder.getChildren(context).filter { it.itemType == StorageProvider.ItemType.ARCHIVED_FOLDER }.map { it as StorageProvider.StorageArchivedFolder }
         }
     }
 
@@ -34,14 +34,14 @@ class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: Sto
         return withContext(Dispatchers.Main) {
             val items = withContext(Dispatchers.IO) {
                 val context = storageViewModel.createContext()
-                folder.listItems(context)
+                folder.getChildren(context)
             }
             // View models are created on Main; only the listing itself runs on IO.
             items.map { item -> StorageItemViewModel.create(storageViewModel, item) }
         }
     }
 
-    suspend fun listItemViewModelsRecursively(storageSemaphore: Semaphore, includeArchives: Boolean, includeZips: Boolean, includePdfs: Boolean, includeRars: Boolean): List<StorageItemViewModel> {
+    open suspend fun listItemViewModelsRecursively(storageSemaphore: Semaphore, includeArchives: Boolean, includeZips: Boolean, includePdfs: Boolean, includeRars: Boolean): List<StorageItemViewModel> {
         return withContext(Dispatchers.Main) {
             // A folder that cannot be listed contributes no items
             val items = withContext(Dispatchers.IO) {
@@ -72,13 +72,13 @@ class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: Sto
             if (includeArchives) {
                 val resultsFromArchives = archives
                         .filter { t ->
-                            val index = t.name.indexOf(".")
+                            val index = t.name.lastIndexOf(".") // the extension follows the last dot
                             if (index >= 0) {
                                 val extension = t.name.substring(index).lowercase()
                                 when {
-                                    ZipFormat.isSupportedExtension(extension) -> includeZips
+                                    ZipFormat.helper.isZipExtension(extension) -> includeZips
                                     PdfFileHandler.isSupportedExtension(extension) -> includePdfs
-                                    RarArchiver.isSupportedExtension(extension) -> includeRars
+                                    RarArchiver.isRarExtension(extension) -> includeRars
                                     else -> false
                                 }
                             } else
@@ -93,13 +93,13 @@ class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: Sto
         }
     }
 
-    fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job {
+    open fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job {
         return storageViewModel.coroutineScope.launch {
             try {
                 // The fallback picks the first decodable image in the folder, sorted as the viewer
                 // would sort it. If there is none, the cast to Bitmap throws and the failure
                 // branch reports it.
-                val bitmap = ThumbnailCache.getInstance(application).getThumbnailWithFallback(storageViewModel.model as StorageService.Session, folder, size) {
+                val bitmap = ThumbnailCache.getInstance(application).getThumbnailWithFallback(storageViewModel.model as StorageService.StorageSession, folder, size) {
                         withContext(Dispatchers.Main) {
                             val items = listItemViewModels()
                             val options =
@@ -131,21 +131,18 @@ class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: Sto
         return true
     }
 
-    override fun getSize(): Long? {
-        return null
-    }
+    override val size: Long?
+        get() = null
 
-    override fun getIcon(): Int {
-        return R.drawable.baseline_folder_24
-    }
+    override val icon: Int
+        get() = R.drawable.baseline_folder_24
 
-    override fun getContentType(): String? {
-        return null
-    }
+    override val contentType: String?
+        get() = null
 
     fun setThumbnailAs(fileViewModel: StorageFileViewModel) {
         MainScope().launch {
-            ThumbnailCache2.getInstance(application).refreshThumbnail(storageViewModel.model as StorageService.Session, folder, fileViewModel.file)
+            ThumbnailCache2.getInstance(application).refreshThumbnail(storageViewModel.model as StorageService.StorageSession, folder, fileViewModel.file)
             // Evicted after the refresh so that thumbnails cached earlier are rebuilt from the new
             // source.
             ThumbnailCache.getInstance(application).evictAll()

@@ -3,13 +3,13 @@ package zalderel.comicz.viewmodels;
 import storage.StorageProvider;
 import app.viewer.util.TextFilter;
 
-import C3.f_2;
+import kotlin.text.StringsKt;
 
 import kotlin.NoWhenBranchMatchedException;
 
 public abstract class StorageItemFilter {
 
-    public static final boolean matchesFilter(FilterCriteria $this$matchesFilter, StorageItemViewModel itemViewModel, TextFilter caseFolder) {
+    public static final boolean matchesFilter(SearchOptions $this$matchesFilter, StorageItemViewModel itemViewModel, TextFilter caseFolder) {
 
         boolean matchesType;
 
@@ -19,7 +19,7 @@ public abstract class StorageItemFilter {
         CharSequence name = caseFolder.filter(itemViewModel.getName());
 
         // A name that fails the keyword check is rejected before its item type is examined.
-        if (!f_2.u(name, keywords, false, 2, null)) {
+        if (!StringsKt.contains(name, keywords, false)) {
             return false;
         }
 
@@ -29,17 +29,17 @@ public abstract class StorageItemFilter {
         switch (itemType) {
 
             case FILE:
-                matchesType = $this$matchesFilter.includesFiles();
+                matchesType = $this$matchesFilter.getIncludeFiles();
 
                 break;
 
             case FOLDER:
-                matchesType = $this$matchesFilter.includesFolders();
+                matchesType = $this$matchesFilter.getIncludeFolders();
 
                 break;
 
             case ARCHIVED_FOLDER:
-                matchesType = $this$matchesFilter.includesArchivedFolders();
+                matchesType = $this$matchesFilter.getIncludeArchivedFolder();
 
                 break;
 

@@ -1,7 +1,10 @@
 package zalderel.comicz.viewmodels
 
+import android.app.Application
 import android.text.format.Formatter
+import androidx.lifecycle.AndroidViewModel
 import app.folder.FileHash
+import app.image.ImageProperties
 import zalderel.comicz.BR
 import zalderel.comicz.R
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +17,9 @@ import storage.StorageProvider.StorageArchivedFolder
 import storage.StorageProvider.StorageFile
 import storage.StorageProvider.Folder
 import storage.StorageProvider.StorageItem
+
+// AndroidViewModel's getApplication() is generic, which Kotlin does not read as a property.
+val AndroidViewModel.application: Application get() = getApplication()
 
 abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item: StorageItem) :
     BaseViewModelWithModel<StorageItem>(storageViewModel.application, item) {
@@ -31,7 +37,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
                 )
                 ItemType.FOLDER -> StorageFolderViewModel(
                     storageViewModel,
-                    item as StorageFolder
+                    item as Folder
                 )
                 ItemType.ARCHIVED_FOLDER -> StorageArchivedFolderViewModel(
                     storageViewModel,
@@ -45,7 +51,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
     /**
      * The base class returns null. Subclasses override this to compute a hash for their item.
      */
-    open suspend fun calcHash(): FileHash? = null
+    open suspend fun calcHash(): Pair<ByteArray, ImageProperties?>? = null
 
     var historyItemViewModel: HistoryItemViewModel? = null
         /**
@@ -104,15 +110,15 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val canDelete: Boolean
         get() {
-            return model.canDelete
+            return model.canDelete()
         }
 
     val canRename: Boolean
         get() {
-            return model.canRename
+            return model.canRename()
         }
 
-    abstract val contentType: String
+    abstract val contentType: String?
     abstract val icon: Int
 
     abstract val size: Long?
@@ -140,7 +146,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
         get() {
             // A null group falls back to the shared title_group_null label, as every *GroupText
             // property here does.
-            return nameGroup?.let { nameGroupLabel(it, application) }
+            return nameGroup?.let { it.fileNameGroupTitle(application) }
                 ?: application.getString(R.string.title_group_null)
         }
 
@@ -151,7 +157,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val sizeGroupText: String
         get() {
-            return sizeGroup?.let { sizeGroupLabel(it, application) }
+            return sizeGroup?.let { it.sizeGroupTitle(application) }
                 ?: application.getString(R.string.title_group_null)
         }
 
@@ -257,7 +263,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val ratingGroupText: String
         get() {
-            return ratingGroup?.let { ratingGroupLabel(it, application) }
+            return ratingGroup?.let { it.ratingGroupStars(application) }
                 ?: application.getString(R.string.title_group_null)
         }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelKt;
 
 import app.ui2.ViewUtils;
 
-import zalderel.comicz.storages.ComicStorage;
+import zalderel.comicz.storages.StorageStore;
 import zalderel.comicz.storages.StorageService;
 import zalderel.comicz.storages.StorageServiceCore;
 
@@ -18,11 +18,11 @@ import java.util.Objects;
 /**
  * Wraps the storage list and keeps one StorageViewModel per storage session.
  */
-public final class StorageStoreViewModel extends BaseViewModelWithModel<ComicStorage> {
+public final class StorageStoreViewModel extends BaseViewModelWithModel<StorageStore> {
 
     private List<StorageViewModel> storageViewModels;
 
-    public StorageStoreViewModel(Application application, ComicStorage model) {
+    public StorageStoreViewModel(Application application, StorageStore model) {
         super(application, model);
 
         Iterable<StorageService.StorageSession> storages = model.getStorages();
@@ -54,9 +54,9 @@ public final class StorageStoreViewModel extends BaseViewModelWithModel<ComicSto
      */
     public void add(StorageServiceCore.StorageInfo storageInfo) {
         try {
-            this.getModel().addStorage(storageInfo);
+            this.getModel().insertStorage(storageInfo);
         } catch (Throwable e) {
-            ViewUtils.Companion.showError(this.getApplication(), e);
+            ViewUtils.ViewHelpers.showError(this.getApplication(), e);
         }
     }
 
@@ -68,7 +68,7 @@ public final class StorageStoreViewModel extends BaseViewModelWithModel<ComicSto
         try {
             this.getModel().moveStorage(fromIndex, toIndex);
         } catch (Throwable e) {
-            ViewUtils.Companion.showError(this.getApplication(), e);
+            ViewUtils.ViewHelpers.showError(this.getApplication(), e);
         }
     }
 
@@ -83,20 +83,20 @@ public final class StorageStoreViewModel extends BaseViewModelWithModel<ComicSto
         try {
             this.getModel().removeStorage(storageId);
         } catch (Throwable e) {
-            ViewUtils.Companion.showError(this.getApplication(), e);
+            ViewUtils.ViewHelpers.showError(this.getApplication(), e);
         }
     }
 
     public void update(StorageServiceCore.StorageInfo storageInfo) {
         try {
-            this.getModel().updateStorage(storageInfo);
+            this.getModel().addStorage(storageInfo);
         } catch (Throwable e) {
-            ViewUtils.Companion.showError(this.getApplication(), e);
+            ViewUtils.ViewHelpers.showError(this.getApplication(), e);
         }
     }
 
     @Override
-    protected void onModelChanged(ComicStorage model, String property) {
+    protected void onModelChanged(StorageStore model, String property) {
 
         // A "storages" change builds fresh child view models. Other properties go to the base
         // handling.

@@ -2,7 +2,7 @@ package zalderel.comicz.viewmodels;
 
 import android.app.Application;
 
-import zalderel.comicz.storages.ComicStorage;
+import zalderel.comicz.storages.StorageStore;
 
 public final class StoragesActivityViewModel extends BaseViewModel {
 
@@ -13,7 +13,7 @@ public final class StoragesActivityViewModel extends BaseViewModel {
 
 
         // Built once and kept for this view model's whole life.
-        this.storeViewModel = new StorageStoreViewModel(application, ComicStorage.Companion.getInstance(application));
+        this.storeViewModel = new StorageStoreViewModel(application, StorageStore.Companion.getInstance(application));
     }
 
     public StorageStoreViewModel getStoreViewModel() {

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import zalderel.comicz.storages.ComicStorage;
+import zalderel.comicz.storages.StorageStore;
 
 /**
  * Supplies the lazy store for MainActivityViewModel. Arity 0 matches Function0; each invoke builds
@@ -18,7 +18,7 @@ final class StoreProvider extends Lambda implements Function0 {
 
     @Override
     public final StorageStoreViewModel invoke() {
-        return new StorageStoreViewModel(application, ComicStorage.Companion.create(application));
+        return new StorageStoreViewModel(application, StorageStore.Companion.getInstance(application));
     }
 
     StoreProvider(Application application) {

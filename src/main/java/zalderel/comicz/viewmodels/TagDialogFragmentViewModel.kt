@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import app.folder.Tag
 import zalderel.comicz.BR
 import zalderel.comicz.R
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.runBlocking
 
 class TagDialogFragmentViewModel(application: Application, private val tagId: Long?) :
@@ -52,12 +52,12 @@ class TagDialogFragmentViewModel(application: Application, private val tagId: Lo
     }
 
     fun refresh() {
-        val storage = ComicStorage.getInstance(application)
+        val storage = StorageStore.getInstance(application)
         if (tagId != null) {
             // This guard keeps repeated refresh calls from registering the observer more than
             // once.
             if (tagLiveData == null) {
-                tagLiveData = storage.observeTag(tagId)
+                tagLiveData = storage.observeFolderDetail(tagId)
                 tagLiveData!!.observeForever(tagObserver)
             }
         }
@@ -69,13 +69,13 @@ class TagDialogFragmentViewModel(application: Application, private val tagId: Lo
         if (!name.isNullOrBlank()) {
             nameErrorText = null
 
-            val storage = ComicStorage.getInstance(application)
+            val storage = StorageStore.getInstance(application)
             // runBlocking holds the calling thread until the storage update or insert completes.
             runBlocking {
                 if (tagId != null) {
-                    storage.updateTag(tagId, name!!, sortKey)
+                    storage.updateStorageRow(tagId, name!!, sortKey)
                 } else {
-                    storage.createTag(name!!, sortKey)
+                    storage.ensureFolderTag(name!!, sortKey)
                 }
             }
         } else {

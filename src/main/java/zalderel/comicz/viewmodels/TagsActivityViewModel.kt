@@ -9,7 +9,7 @@ import app.folder.Tag
 import app.ui2.ViewUtils
 import zalderel.comicz.BR
 import zalderel.comicz.R
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Job
 
@@ -55,11 +55,11 @@ internal class TagsActivityViewModel(application: Application) : BaseViewModel(a
 
         refreshJob = viewModelScope.launch {
             try {
-                val storage = ComicStorage.get(getApplication())
+                val storage = StorageStore.getInstance(getApplication())
                 // Subscribe only once. Later refreshes find tagsLiveData set and add no second
                 // observer. observeForever has no lifecycle owner, so onCleared must remove the
                 // observer.
-                tagsLiveData ?: storage.tags.apply {
+                tagsLiveData ?: storage.observeFolders().apply {
                     tagsLiveData = this
                     observeForever(tagsObserver)
                 }

@@ -14,13 +14,13 @@ import app.folder.PageDirection
 import app.folder.PageViewMode
 import app.image.ImageEffect
 import app.pageview.BasePageView
-import pageview.SinglePageView
-import pageview.SplitPageView
+import app.pageview.SinglePageView
+import app.pageview.SplitPageView
 import app.pageview.TwoPageSpreadPageView
 import storage.StorageProvider
 import app.ui2.ViewUtils
 import zalderel.comicz.AppSettings
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import zalderel.comicz.storages.StorageService
 import kotlinx.coroutines.launch
 import java.util.Random
@@ -43,7 +43,7 @@ class ViewerActivityViewModel(
   var effectsChanged = false
     private set
 
-  val preloadPageViews: Int = AppSettings.getSmallThumbnailSize(application)
+  val preloadPageViews: Int = AppSettings.getPreloadPageViews(application)
 
   /**
    * Identity comparison is used, so a new list with equal contents still notifies.
@@ -229,7 +229,7 @@ class ViewerActivityViewModel(
    */
   val selectedFileViewModelIndex: Int
     get() = if (selectedPageViewViewModelIndex != -1) {
-      val file = pageViewViewModels!![selectedPageViewViewModelIndex].model.primaryItem
+      val file = pageViewViewModels!![selectedPageViewViewModelIndex].model.visibleFile
       fileViewModels!!.indexOfFirst { it.file.id == file.id }
     } else -1
   val selectedPageViewViewModel: PageViewViewModel?
@@ -321,11 +321,11 @@ class ViewerActivityViewModel(
 
         gaussianBlurEffectViewModel.enabled = effectSettings.enableGaussianBlurEffect
         gaussianBlurEffectViewModel.order = effectSettings.gaussianBlurEffectOrder
-        gaussianBlurEffectViewModel.radius = effectSettings.gaussianBlurRadius
+        gaussianBlurEffectViewModel.radius = effectSettings.gaussianBlurRadius.toFloat()
 
         unsharpMaskEffectViewModel.enabled = effectSettings.enableUnsharpMaskEffect
         unsharpMaskEffectViewModel.order = effectSettings.unsharpMaskEffectOrder
-        unsharpMaskEffectViewModel.radius = effectSettings.unsharpMaskRadius
+        unsharpMaskEffectViewModel.radius = effectSettings.unsharpMaskRadius.toFloat()
         unsharpMaskEffectViewModel.k = effectSettings.unsharpMaskK
         unsharpMaskEffectViewModel.threshold = effectSettings.unsharpMaskThreshold
       } else {
@@ -768,7 +768,7 @@ class ViewerActivityViewModel(
     viewModelScope.launch {
       try {
         if (storageViewModel == null) {
-          val model = ComicStorage.getInstance(getApplication()).getStorageSession(storageId)
+          val model = StorageStore.getInstance(getApplication()).findStorage(storageId)
 
           storageViewModel = StorageViewModel(getApplication(), viewModelScope, model)
         }
@@ -830,39 +830,39 @@ class ViewerActivityViewModel(
       }
 
       val effectSettings = FolderViewerImageEffectSettings(
-          folderId = folderViewModel!!.id,
+          folderViewModel!!.id,
 
-          enableBrightnessEffect = brightnessEffectViewModel.enabled,
-          brightnessEffectOrder = brightnessEffectViewModel.order,
-          brightnessEffectBrightness = brightnessEffectViewModel.brightness,
+          brightnessEffectViewModel.enabled,
+          brightnessEffectViewModel.order,
+          brightnessEffectViewModel.brightness,
 
-          enableContrastEffect = contrastEffectViewModel.enabled,
-          contrastEffectOrder = contrastEffectViewModel.order,
-          contrastEffectContrast = contrastEffectViewModel.contrast,
+          contrastEffectViewModel.enabled,
+          contrastEffectViewModel.order,
+          contrastEffectViewModel.contrast,
 
-          enableSaturationEffect = saturationEffectViewModel.enabled,
-          saturationEffectOrder = saturationEffectViewModel.order,
-          saturationEffectSaturation = saturationEffectViewModel.saturation,
+          saturationEffectViewModel.enabled,
+          saturationEffectViewModel.order,
+          saturationEffectViewModel.saturation,
 
-          enableGrayscaleEffect = grayscaleEffectViewModel.enabled,
-          grayscaleEffectOrder = grayscaleEffectViewModel.order,
+          grayscaleEffectViewModel.enabled,
+          grayscaleEffectViewModel.order,
 
-          enableInvertEffect = invertEffectViewModel.enabled,
-          invertEffectOrder = invertEffectViewModel.order,
+          invertEffectViewModel.enabled,
+          invertEffectViewModel.order,
 
-          enableCropMarginEffect = cropMarginEffectViewModel.enabled,
-          cropMarginEffectOrder = cropMarginEffectViewModel.order,
-          cropMarginEffectThreshold = cropMarginEffectViewModel.threshold,
+          cropMarginEffectViewModel.enabled,
+          cropMarginEffectViewModel.order,
+          cropMarginEffectViewModel.threshold,
 
-          enableGaussianBlurEffect = gaussianBlurEffectViewModel.enabled,
-          gaussianBlurEffectOrder = gaussianBlurEffectViewModel.order,
-          gaussianBlurRadius = gaussianBlurEffectViewModel.radius.toInt(),
+          gaussianBlurEffectViewModel.enabled,
+          gaussianBlurEffectViewModel.order,
+          gaussianBlurEffectViewModel.radius.toInt(),
 
-          enableUnsharpMaskEffect = unsharpMaskEffectViewModel.enabled,
-          unsharpMaskEffectOrder = unsharpMaskEffectViewModel.order,
-          unsharpMaskRadius = unsharpMaskEffectViewModel.radius.toInt(),
-          unsharpMaskK = unsharpMaskEffectViewModel.k,
-          unsharpMaskThreshold = unsharpMaskEffectViewModel.threshold
+          unsharpMaskEffectViewModel.enabled,
+          unsharpMaskEffectViewModel.order,
+          unsharpMaskEffectViewModel.radius.toInt(),
+          unsharpMaskEffectViewModel.k,
+          unsharpMaskEffectViewModel.threshold
       )
 
       try {
@@ -897,17 +897,17 @@ class ViewerActivityViewModel(
       }
 
       val historyItem = HistoryItem(
-          storageId = storageViewModel!!.id,
-          folderId = folderViewModel!!.id,
-          folderName = folderViewModel!!.name,
-          parentFolderId = parentFolderId,
-          parentFolderName = parentFolderName,
-          pageViewMode = pageViewMode,
-          pageDirection = pageDirection,
-          pageViewIndex = index,
-          pageViewCount = pageViewViewModels!!.size,
-          isFinished = false,
-          addedTime = System.currentTimeMillis()
+          storageViewModel!!.id,
+          folderViewModel!!.id,
+          folderViewModel!!.name,
+          parentFolderId,
+          parentFolderName,
+          pageViewMode,
+          pageDirection,
+          index,
+          pageViewViewModels!!.size,
+          false,
+          System.currentTimeMillis()
       )
 
       try {
@@ -921,11 +921,11 @@ class ViewerActivityViewModel(
   fun saveViewerSettings() {
     if (storageViewModel != null && folderViewModel != null) {
       val viewerSettings = FolderViewerSettings(
-          folderId = folderViewModel!!.id,
-          showControlUi = showControlUi,
-          filmStripMode = filmStripMode,
-          pageViewMode = pageViewMode,
-          pageDirection = pageDirection
+          folderViewModel!!.id,
+          showControlUi,
+          filmStripMode,
+          pageViewMode,
+          pageDirection
       )
 
       try {
