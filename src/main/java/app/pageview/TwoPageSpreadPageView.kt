@@ -42,8 +42,7 @@ class TwoPageSpreadPageView(
 
         // The elapsed time covers loading both pages and composing them, and is logged once the
         // spread is built.
-        val timedSpread = measureTimedValue
-        {
+        val timedSpread = measureTimedValue {
             // we load two bitmaps using a bitmap-renderer or manually decoding the bytes
             val bitmapL = if (leftFile is PageRenderer && leftFile.isUsable) {
                 leftFile.renderPage(session.getStorageStatus(context))

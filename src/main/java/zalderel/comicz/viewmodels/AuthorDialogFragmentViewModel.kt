@@ -47,12 +47,12 @@ class AuthorDialogFragmentViewModel(
 
     val editMode: Boolean get() = authorId != null;
 
-    private var authorLiveData: LiveData<Author>? = null;
+    private var authorLiveData: LiveData<Author?>? = null;
 
     /**
      * A null author clears both fields.
      */
-    private val authorObserver: Observer<Author> = Observer { author ->
+    private val authorObserver: Observer<Author?> = Observer { author ->
         name = author?.name;
         sortKey = author?.sortKey;
     }

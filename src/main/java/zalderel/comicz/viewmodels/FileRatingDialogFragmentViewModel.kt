@@ -26,9 +26,9 @@ class FileRatingDialogFragmentViewModel(
 
     var fileHashWithRating: FileHashWithRating? = null;
 
-    private var fileHashWithRatingLiveData: LiveData<FileHashWithRating>? = null;
+    private var fileHashWithRatingLiveData: LiveData<FileHashWithRating?>? = null;
 
-    private val fileHashWithRatingObserver: Observer<FileHashWithRating> = Observer { fileHashWithRating ->
+    private val fileHashWithRatingObserver: Observer<FileHashWithRating?> = Observer { fileHashWithRating ->
         this.fileHashWithRating = fileHashWithRating;
         // A missing record shows as 0.
         rating = (fileHashWithRating?.rating ?: 0).toFloat();

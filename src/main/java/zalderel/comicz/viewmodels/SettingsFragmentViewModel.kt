@@ -201,7 +201,7 @@ class SettingsFragmentViewModel(application: Application) : BaseViewModel(applic
         val multiple = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) 1000L else 1024L
         // multiple is a Long, so the product is computed in Long. For example, 100 MB gives
         // 100,000,000 bytes on API 25 and later, and 104,857,600 before.
-        fileCache.maxSize = mb * multiple * multiple
+        fileCache.setMaxSize(mb * multiple * multiple)
         // Trim only after the new limit is set, so entries above it are evicted. Then refresh so
         // the shown size follows.
         MainScope().launch {

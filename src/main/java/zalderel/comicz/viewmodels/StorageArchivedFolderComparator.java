@@ -17,9 +17,9 @@ public final class StorageArchivedFolderComparator implements Comparator<Storage
 
     private final SortDirection sortOrder;
 
-    private final Comparator<String> collator;
+    private final Comparator<? super String> collator;
 
-    public StorageArchivedFolderComparator(SortField sortType, SortDirection sortOrder, Comparator<String> collator) {
+    public StorageArchivedFolderComparator(SortField sortType, SortDirection sortOrder, Comparator<? super String> collator) {
         this.sortType = sortType;
         this.sortOrder = sortOrder;
         this.collator = collator;

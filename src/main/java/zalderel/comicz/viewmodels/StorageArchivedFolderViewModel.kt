@@ -195,7 +195,7 @@ class StorageArchivedFolderViewModel(
         return null
     }
 
-    override fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job =
+    override fun createThumbnailAsync(size: Int, callback: (Result<Bitmap?>, Job) -> Unit): Job =
         storageViewModel.coroutineScope.launch {
             try {
                 // A failed cast here is caught below and reaches the callback as a failure, like
@@ -420,6 +420,7 @@ class StorageArchivedFolderViewModel(
                             )
                                 .flatMap { (_, items) -> items }).files()
                 }
+                GroupByMode.NONE -> {}
             }
 
             (files +
@@ -458,7 +459,7 @@ class StorageArchivedFolderViewModel(
                     // An existing item keeps its stored page count and is moved to its last page
                     // view.
                     it.copy(it.storageId, it.folderId, it.folderName, it.parentFolderId, it.parentFolderName,
-                        it.pageViewMode, it.pageDirection, it.numOfPageViews - 1, it.numOfPageViews, it.read, it.lastViewedAt)
+                        it.pageViewMode, it.pageDirection, it.numOfPageViews - 1, it.numOfPageViews, it.isRead, it.lastViewedAt)
                 } ?: run {
                     //  Read all files and calculate page view indexes
                     val files = currentVolume.orderedListAllFileViewModels()

@@ -83,7 +83,7 @@ class StorageFileViewModel(storageViewModel: StorageViewModel, val file: Storage
         }
     }
 
-    fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job)->Unit) : Job {
+    fun createThumbnailAsync(size: Int, callback: (Result<Bitmap?>, Job)->Unit) : Job {
         // The job passed to the callback is this launch's own job, so a caller can tell whether a
         // result belongs to the request it still holds.
         return storageViewModel.coroutineScope.launch {

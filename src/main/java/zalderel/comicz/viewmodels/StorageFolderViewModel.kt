@@ -93,7 +93,7 @@ open class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder
         }
     }
 
-    open fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job {
+    open fun createThumbnailAsync(size: Int, callback: (Result<Bitmap?>, Job) -> Unit): Job {
         return storageViewModel.coroutineScope.launch {
             try {
                 // The fallback picks the first decodable image in the folder, sorted as the viewer

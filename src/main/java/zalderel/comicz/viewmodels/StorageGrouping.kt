@@ -74,7 +74,7 @@ fun List<StorageItemViewModel>.folders(): List<StorageFolderViewModel> {
     return filter { it.itemType == StorageProvider.ItemType.FOLDER }.map { it as StorageFolderViewModel }
 }
 
-fun List<StorageItemViewModel>.groupByAuthor(groupOrder: SortOrder, collator: Comparator<String>): List<Pair<String?, List<StorageItemViewModel>>> {
+fun List<StorageItemViewModel>.groupByAuthor(groupOrder: SortOrder, collator: Comparator<in String>): List<Pair<String?, List<StorageItemViewModel>>> {
     // groupBy keeps keys in first-seen order and items in list order. Because sortedWith is
     // stable, authors the collator ranks equal stay in that order.
     val groups = groupBy({ it.author }, { it })

@@ -38,12 +38,12 @@ class StorageViewModel(
         )
     }
 
-    val latestViewerImageEffectSettings: FolderViewerImageEffectSettings
+    val latestViewerImageEffectSettings: FolderViewerImageEffectSettings?
         get() {
             return model.globalSettings
         }
 
-    val latestViewerSettings: FolderViewerSettings
+    val latestViewerSettings: FolderViewerSettings?
         get() {
             return model.globalViewSettings
         }
@@ -63,18 +63,18 @@ class StorageViewModel(
     }
 
     /**
-     * This returns null when the folder has no saved settings. The viewer settings getters below
-     * always return a value.
+     * This returns null when the folder has no saved settings, as do the viewer settings getters
+     * below and the latest settings above before any were saved.
      */
     fun getBrowserSettings(folderId: String): FolderBrowserSettings? {
         return model.getFolderSettingsOrNull(folderId)
     }
 
-    fun getViewerImageEffectSettings(folderId: String): FolderViewerImageEffectSettings {
+    fun getViewerImageEffectSettings(folderId: String): FolderViewerImageEffectSettings? {
         return model.getFolderSettings(folderId)
     }
 
-    fun getViewerSettings(folderId: String): FolderViewerSettings {
+    fun getViewerSettings(folderId: String): FolderViewerSettings? {
         return model.getFolderViewSettings(folderId)
     }
 
