@@ -2,18 +2,20 @@ package app.font;
 
 import android.graphics.Typeface;
 
+import androidx.core.provider.FontsContractCompat;
+
 import java.util.concurrent.Executor;
 
 /**
- * Dispatches a [FontLoader.FontLoadResult] to a [FontContract.FontRequestCallback] on the
+ * Dispatches a [FontLoader.FontLoadResult] to a [FontsContractCompat.FontRequestCallback] on the
  * provided [executor].
  */
 class FontResultDispatcher {
-    private final FontContract.FontRequestCallback callback;
+    private final FontsContractCompat.FontRequestCallback callback;
     private final Executor executor;
 
     FontResultDispatcher(
-            FontContract.FontRequestCallback callback,
+            FontsContractCompat.FontRequestCallback callback,
             Executor executor) {
         this.callback = callback;
         this.executor = executor;
@@ -23,7 +25,7 @@ class FontResultDispatcher {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                callback.onError(errorCode);
+                callback.onTypefaceRequestFailed(errorCode);
             }
         });
     }
@@ -32,14 +34,15 @@ class FontResultDispatcher {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                callback.onTypeface(typeface);
+                callback.onTypefaceRetrieved(typeface);
             }
         });
     }
 
     /**
-     * Each result produces exactly one callback: onTypeface on success, otherwise onError with its
-     * code. Both run through executor, so the delivery thread is whatever that executor chooses.
+     * Each result produces exactly one callback: onTypefaceRetrieved on success, otherwise
+     * onTypefaceRequestFailed with its code. Both run through executor, so the delivery thread is
+     * whatever that executor chooses.
      */
     void dispatchResult(FontLoader.FontLoadResult result) {
         if (result.isSuccess()) {

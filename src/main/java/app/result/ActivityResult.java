@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import v3.g_2;
-import v3.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable result code and optional Intent. The parcel layout is the int code, an int presence
@@ -25,7 +25,7 @@ public final class ActivityResult implements Parcelable {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -61,7 +61,7 @@ public final class ActivityResult implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        m_2.f(parcel, "dest");
+        Intrinsics.checkNotNullParameter(parcel, "dest");
         parcel.writeInt(this.resultCode);
         // The flag goes before the Intent so the reading constructor knows whether one follows.
         // The two sides must keep this order.

@@ -1,5 +1,7 @@
 package app.result;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 public abstract class Dispatcher {
     public abstract void cancel();
 
@@ -10,5 +12,5 @@ public abstract class Dispatcher {
         dispatchWithCallback(obj, null);
     }
 
-    public abstract void dispatchWithCallback(Object obj, D.c_2 options);
+    public abstract void dispatchWithCallback(Object obj, ActivityOptionsCompat options);
 }

@@ -11,7 +11,7 @@ import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.resources.MaterialAttributes;
 
-import app.res.Attr;
+import com.google.android.material.R;
 
 public abstract class ThemeColors {
     public static int modulateAlpha(int color, int alpha) {
@@ -70,7 +70,7 @@ public abstract class ThemeColors {
     }
 
     static boolean isLightTheme(Context context) {
-        return MaterialAttributes.resolveBoolean(context, Attr.isLightTheme, true);
+        return MaterialAttributes.resolveBoolean(context, R.attr.isLightTheme, true);
     }
 
     public static int compositeColors(int backgroundColor, int overlayColor) {

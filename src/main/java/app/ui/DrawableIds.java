@@ -1,5 +1,7 @@
 package app.ui;
 
+import zalderel.comicz.R;
+
 /**
  * Exposes the circle drawable resource id as one constant.
  */

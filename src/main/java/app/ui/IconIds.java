@@ -1,5 +1,7 @@
 package app.ui;
 
+import zalderel.comicz.R;
+
 /**
  * Exposes the rename icon drawable resource id as one constant.
  */

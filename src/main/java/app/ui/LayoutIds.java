@@ -1,5 +1,7 @@
 package app.ui;
 
+import zalderel.comicz.R;
+
 /**
  * Layout resource ids for breadcrumb header, footer and item rows.
  */

@@ -23,6 +23,6 @@ public final class SliderValueListener implements BaseOnChangeListener {
     }
 
     public final void onSliderChanged(Slider slider, float f, boolean z) {
-        ViewUtils.ViewHelpers.notifyAttrChange(this.binding, slider, f, z);
+        this.binding.onChange();
     }
 }

@@ -152,9 +152,9 @@ abstract class ViewUtils {
             // dividers are enabled.
             if (popup.menu is MenuBuilder) {
                 val menu = popup.menu as MenuBuilder
-                menu.f0(true)
+                menu.setOptionalIconsVisible(true)
 
-                val menuItems = menu.G()
+                val menuItems = menu.getVisibleItems()
                 for (menuItem in menuItems) {
                     // 16 dp converted to pixels for the current display, applied to the left and
                     // right only.
