@@ -45,6 +45,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import c.s_2
 
+import com.davemorrissey.labs.subscaleview.ImageSource
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.slider.Slider
@@ -59,7 +60,6 @@ import zalderel.comicz.viewmodels.PageViewViewModel
 import zalderel.comicz.viewmodels.StorageFileViewModel
 import zalderel.comicz.viewmodels.ViewerActivityViewModel
 import zalderel.comicz.viewmodels.ViewerActivityViewModelFactory
-import zalderel.comicz.views.ImageSourceFactory
 import zalderel.comicz.views.fragments.ChoiceDialogFragment
 import zalderel.comicz.storages.StorageService
 
@@ -537,7 +537,7 @@ class ViewerActivity : BaseActivity() {
 
             // This `when` is used as an expression over FitMode, so a new FitMode value will not
             // compile until it is mapped here.
-            binding.scaleImageView.setMinimumScaleType(
+            binding.scaleImageView.setMinimumScaleMode(
                 when (viewModel.scaleMode) {
                     FitMode.FIT_TO_SCREEN -> 1
                     FitMode.FIT_TO_WIDTH -> 5
@@ -952,7 +952,7 @@ class ViewerActivity : BaseActivity() {
                         // still hidden.
                         if (image is Bitmap) {
                             binding.scaleImageView.setImage(
-                                ImageSourceFactory.fromBitmap(image)
+                                ImageSource.bitmap(image)
                             )
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && image is AnimatedImageDrawable) {
                             image.start()
