@@ -68,7 +68,7 @@ public class NumberPickerPreferenceDialog extends PreferenceDialogFragmentCompat
      * @return The preference edited by this dialog.
      */
     private NumberPickerPreference getNumberPickerPreference() {
-        return (NumberPickerPreference) f2();
+        return (NumberPickerPreference) getPreference();
     }
     //endregion
 
@@ -82,7 +82,7 @@ public class NumberPickerPreferenceDialog extends PreferenceDialogFragmentCompat
 
         Bundle b = new Bundle(1);
         b.putString(KEY, key);
-        dialog_.E1(b);
+        dialog_.setArguments(b);
 
         return dialog_;
     }
@@ -126,8 +126,8 @@ public class NumberPickerPreferenceDialog extends PreferenceDialogFragmentCompat
             picker.clearFocus();
 
             int newValue = picker.getValue();
-            // The new value is written only when b(newValue) returns true.
-            if (getNumberPickerPreference().b(newValue)) {
+            // The new value is written only when callChangeListener(newValue) returns true.
+            if (getNumberPickerPreference().callChangeListener(newValue)) {
                 getNumberPickerPreference().setValue(newValue);
             }
         }
