@@ -1029,6 +1029,10 @@ abstract class AppSettings {
 			return this.readInt(context, R.string.preference_file_cache_max_size, R.string.preference_file_cache_max_size_default)
 		}
 
+		fun getFileDiskCacheSize(context: Context): Int {
+			return this.readInt(context, R.string.preference_file_cache_disk_max_size, R.string.preference_file_cache_disk_max_size_default)
+		}
+
 		fun isLockedCacheDisabled(context: Context): Boolean {
 			return this.readBoolean(context, R.string.lockedCacheDisabled_key, R.string.lockedCacheDisabled_default)
 		}

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 
 import zalderel.comicz.caches.FileCache;
@@ -20,13 +20,9 @@ import java.util.Objects;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import streams.StreamUtils;
+import com.google.android.material.color.DynamicColors;
 
-import app.theme.AppInitializer;
-
-import timing.Durations;
-import timing.Stopwatch;
-import timing.TimedResult;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Applies the night-mode setting at startup and on every change to it, and empties the file and
@@ -45,7 +41,7 @@ public final class ComicZApplication extends Application implements
         super.onCreate();
         // The stored night mode is applied before the listener is registered, so startup does not
         // rely on a change event.
-        f_2.M(AppSettings.Companion.getNightMode(this));
+        AppCompatDelegate.setDefaultNightMode(AppSettings.Companion.getNightMode(this));
 
         final SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
@@ -53,7 +49,7 @@ public final class ComicZApplication extends Application implements
         // so it stays registered while the process lives.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 
-        AppInitializer.initialize(this);
+        DynamicColors.applyToActivitiesIfAvailable(this);
 
     }
 
@@ -62,7 +58,7 @@ public final class ComicZApplication extends Application implements
         // A null key is delivered when the preferences are cleared, so the night mode is read
         // again in that case too.
         if (Objects.equals(key, getString(R.string.night_mode_pref_key)) || key == null) {
-            f_2.M(AppSettings.Companion.getNightMode(this));
+            AppCompatDelegate.setDefaultNightMode(AppSettings.Companion.getNightMode(this));
         }
     }
 
@@ -73,7 +69,7 @@ public final class ComicZApplication extends Application implements
         // filled.
         if (level == TRIM_MEMORY_BACKGROUND || level == TRIM_MEMORY_MODERATE || level == TRIM_MEMORY_COMPLETE) {
             FileCache.Companion.getInstance(this).clear();
-            ThumbnailCache.Companion.getInstance(this).clear();
+            ThumbnailCache.Companion.getInstance(this).evictAll();
         }
     }
 
@@ -95,7 +91,7 @@ public final class ComicZApplication extends Application implements
             try {
                 byte[] bytes;
 
-                long start = Stopwatch.INSTANCE.mark();
+                long start = System.nanoTime();
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream(64 * 1024);
                 // The object stream is closed before toByteArray so its buffered block data
                 // reaches baos.
@@ -103,13 +99,11 @@ public final class ComicZApplication extends Application implements
                     oos.writeObject(object);
                     oos.flush();
                 }
-                TimedResult timedResult = new TimedResult(baos.toByteArray(), Stopwatch.Mark.elapsedSince(start), null);
+                bytes = baos.toByteArray();
 
-                bytes = (byte[]) timedResult.getValue();
+                Log.d("objectToBytes", (System.nanoTime() - start) / 1000000 + " [ms]");
 
-                Log.d("objectToBytes", Durations.formatMillis(timedResult.getElapsed()) + " [ms]");
-
-                start = Stopwatch.INSTANCE.mark();
+                start = System.nanoTime();
                 final ByteArrayOutputStream gzipped = new ByteArrayOutputStream(64 * 1024);
                 // Closing writes the gzip trailer; gzipped is read only after close, or its bytes
                 // would be incomplete.
@@ -117,11 +111,9 @@ public final class ComicZApplication extends Application implements
                     gzos.write(bytes);
                     gzos.flush();
                 }
-                timedResult = new TimedResult(gzipped.toByteArray(), Stopwatch.Mark.elapsedSince(start), null);
+                byte[] newBytes = gzipped.toByteArray();
 
-                byte[] newBytes = (byte[]) timedResult.getValue();
-
-                Log.d("objectToBytes", bytes.length + " -> " + newBytes.length + " [bytes] " + Durations.formatMillis(timedResult.getElapsed()) + " [ms]");
+                Log.d("objectToBytes", bytes.length + " -> " + newBytes.length + " [bytes] " + (System.nanoTime() - start) / 1000000 + " [ms]");
 
                 bytes = newBytes;
 
@@ -141,31 +133,27 @@ public final class ComicZApplication extends Application implements
             // Input must be gzip data, as serialize produces; anything else fails in
             // GZIPInputStream and is rethrown as is.
             try {
-                long start = Stopwatch.INSTANCE.mark();
+                long start = System.nanoTime();
                 final ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 byte[] unzipped;
                 try (final GZIPInputStream gzis = new GZIPInputStream(bais)) {
-                    unzipped = StreamUtils.readBytes(gzis);
+                    unzipped = ByteStreamsKt.readBytes(gzis);
                 }
-                TimedResult timedResult = new TimedResult(unzipped, Stopwatch.Mark.elapsedSince(start), null);
+                byte[] newBytes = unzipped;
 
-                byte[] newBytes = (byte[]) timedResult.getValue();
-
-                Log.d("bytesToObject", bytes.length + " -> " + newBytes.length + " [bytes] " + Durations.formatMillis(timedResult.getElapsed()) + " [ms]");
+                Log.d("bytesToObject", bytes.length + " -> " + newBytes.length + " [bytes] " + (System.nanoTime() - start) / 1000000 + " [ms]");
 
                 bytes = newBytes;
 
-                start = Stopwatch.INSTANCE.mark();
+                start = System.nanoTime();
                 final ByteArrayInputStream objectInput = new ByteArrayInputStream(bytes);
                 Object value;
                 try (final ObjectInputStream ois = new ObjectInputStream(objectInput)) {
                     value = ois.readObject();
                 }
-                timedResult = new TimedResult(value, Stopwatch.Mark.elapsedSince(start), null);
+                Log.d("bytesToObject", (System.nanoTime() - start) / 1000000 + " [ms]");
 
-                Log.d("bytesToObject", Durations.formatMillis(timedResult.getElapsed()) + " [ms]");
-
-                return timedResult.getValue();
+                return value;
             } catch (final Throwable t) {
                 throw sneakyThrow(t);
             }

@@ -24,9 +24,9 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import util.getDisplayName
+import app.viewer.util.UriNamesKt.getDisplayName
 import app.ui2.ViewUtils
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import storage.StorageProvider.StorageFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
@@ -161,7 +161,7 @@ class SaveAsWorker(appContext: Context, params: WorkerParameters)
         // The toast is shown even when notifications are disabled, and it is posted on the main
         // thread.
         withContext(Dispatchers.Main) {
-            ViewUtils.helpers.showTextToast(applicationContext, notificationText)
+            ViewUtils.showTextToast(applicationContext, notificationText)
         }
     }
 
@@ -246,7 +246,7 @@ class SaveAsWorker(appContext: Context, params: WorkerParameters)
         }
 
         withContext(Dispatchers.Main) {
-            ViewUtils.helpers.showTextToast(applicationContext, notificationText)
+            ViewUtils.showTextToast(applicationContext, notificationText)
         }
     }
 
@@ -269,7 +269,7 @@ class SaveAsWorker(appContext: Context, params: WorkerParameters)
             // The storage lookup runs on the main thread, and only the resulting session is used
             // on the IO thread.
             val session = withContext(Dispatchers.Main) {
-                val store = ComicStorage.getStore(applicationContext)
+                val store = StorageStore.getInstance(applicationContext)
                 store.findStorage(storageId)
             }
 

@@ -31,13 +31,13 @@ class FileCache private constructor(context: Context, size: Int) {
         /**
          * Gets the [FileCache] singleton instance.
          */
-        fun get(context: Context): FileCache {
+        fun getInstance(context: Context): FileCache {
             synchronized(lock) {
                 if (instance == null) {
                     // The size is read only on first creation; later calls ignore it, and resize()
-                    // changes it.
+                    // changes it. The setting counts megabytes, as in setFileCacheMaxSize.
                     instance =
-                            FileCache(context, AppSettings.getFileCacheSize(context))
+                            FileCache(context, AppSettings.getFileCacheSize(context) * 1024 * 1024)
                 }
                 return instance!!
             }
@@ -87,7 +87,7 @@ class FileCache private constructor(context: Context, size: Int) {
 
                 FileCache2.getInstance(context)
                         .writeFile(session, file).use {
-                            bytes = it.readFully()
+                            bytes = it.toBytes()
                             cache.put(key, bytes!!)
                             Log.i("storage file cache", "cached ${file.size}")
                         }

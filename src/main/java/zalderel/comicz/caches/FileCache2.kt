@@ -30,13 +30,13 @@ class FileCache2 private constructor(
 
         fun getInstance(context: Context): FileCache2 = synchronized(lock) {
             if (instance == null) {
-                val maxSize = AppSettings.getFileCacheSize(context).let {
+                val maxSize = AppSettings.getFileDiskCacheSize(context).let {
                     // From N_MR1 on, the size setting counts decimal megabytes: a setting of 100
                     // gives 100,000,000 bytes here, but 104,857,600 on older versions.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
-                        it * 1000 * 1000
+                        it * 1000L * 1000
                     else
-                        it * 1024 * 1024
+                        it * 1024L * 1024
                 }
 
                 instance =
@@ -72,7 +72,7 @@ class FileCache2 private constructor(
      */
     private val appContext = context.applicationContext
 
-    private val diskCache = LruDiskCache(context, journalPath, maxSize)
+    private val diskCache = LruDiskCache(context, journalPath, maxSize, 3)
 
     private val entryLocks = mutableMapOf<String, Mutex>()
 
@@ -84,7 +84,7 @@ class FileCache2 private constructor(
     ): InputStream = withContext(Dispatchers.IO) {
         // Read straight from the service when caching does not apply.
         if (!session.service.isConfigured || (session.service.isLocked && AppSettings.isLockedCacheDisabled(appContext))) {
-            file.openInputStream(session.createContext(appContext))
+            file.openInputStream(session.getStorageStatus(appContext))
         } else {
             // Files from unlocked services larger than 16 MiB (16,777,216 bytes) are refused
             // rather than cached. Files of unknown size, and all files from locked services, pass.
@@ -111,7 +111,7 @@ class FileCache2 private constructor(
 
                 ensureActive()
 
-                file.openInputStream(session.createContext(appContext))
+                file.openInputStream(session.getStorageStatus(appContext))
                     .use { input ->
                         diskCache.edit(key).use { editor ->
                             val buffer = ByteArray(64 * 1024)
@@ -131,7 +131,7 @@ class FileCache2 private constructor(
 
                             Log.i(
                                 "storage file disk cache",
-                                "cached ${file.path} ${snapshot.size} bytes"
+                                "cached ${file.name} ${snapshot.size} bytes"
                             )
 
                             return@withContext snapshot.openStream()
@@ -168,9 +168,9 @@ class FileCache2 private constructor(
         append(":")
         append(UrlEncoder.encode(file.id, null))
 
-        if (file.hash != null) {
+        if (file.version != null) {
             append(":")
-            append(UrlEncoder.encode(file.hash, null))
+            append(UrlEncoder.encode(file.version, null))
         }
     }
 

@@ -12,8 +12,7 @@ import app.image.BitmapDecoder
 import app.image.ThumbnailGenerator
 import zalderel.comicz.AppSettings
 import zalderel.comicz.storages.StorageService
-import t.h_2
-import u3.l_2
+import androidx.collection.LruCache
 
 class ThumbnailCache private constructor(context: Context, maxSize: Int) {
     companion object {
@@ -40,8 +39,8 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
         val thumbnailSize: Int
     )
 
-    private class BitmapSizeCache(maxSize: Int) : h_2<CacheKey, Bitmap>(maxSize) {
-        override fun h(key: CacheKey, value: Bitmap): Int {
+    private class BitmapSizeCache(maxSize: Int) : LruCache<CacheKey, Bitmap>(maxSize) {
+        override fun sizeOf(key: CacheKey, value: Bitmap): Int {
             return sizeOfEntry(key, value)
         }
 
@@ -58,21 +57,21 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
     private val lruCache = BitmapSizeCache(maxSize)
 
     fun evictAll() {
-        lruCache.c()
+        lruCache.evictAll()
     }
 
     fun setMaxSize(size: Int) {
-        lruCache.f(size)
+        lruCache.resize(size)
     }
 
     private fun buildKey(
-        session: StorageService.Session,
+        session: StorageService.StorageSession,
         item: StorageProvider.StorageItem,
         thumbnailSize: Int
     ): CacheKey = CacheKey(
         session.storageId,
         item.id,
-        if (item.type == StorageProvider.ItemType.FILE) (item as StorageProvider.StorageFile).version else null,
+        if (item.itemType == StorageProvider.ItemType.FILE) (item as StorageProvider.StorageFile).version else null,
         thumbnailSize
     )
 
@@ -93,7 +92,7 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
     }
 
     suspend fun getThumbnail(
-        session: StorageService.Session,
+        session: StorageService.StorageSession,
         file: StorageProvider.StorageFile,
         thumbnailSize: Int
     ): Bitmap? {
@@ -105,7 +104,7 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
         return withContext(Dispatchers.IO) {
             val key = buildKey(session, file, thumbnailSize)
             // first try
-            var thumbnail = lruCache.d(key) as? Bitmap
+            var thumbnail = lruCache.get(key) as? Bitmap
             if (thumbnail != null) {
                 Log.i("thumbnail cache", "cache hit ${file.name}")
                 return@withContext thumbnail
@@ -119,7 +118,7 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
             mutex.lock()
             try {
                 // second try
-                thumbnail = lruCache.d(key) as? Bitmap
+                thumbnail = lruCache.get(key) as? Bitmap
                 if (thumbnail != null) {
                     Log.i("thumbnail cache", "cache hit ${file.name}")
                     return@withContext thumbnail
@@ -129,13 +128,13 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
                 ensureActive()
                 // Cancellation was checked just before this, so a cancelled caller skips the
                 // costly load and decode.
-                val bytes = ThumbnailCache2.getOrCreate(appContext).getOrLoadThumbnail(session, file)
+                val bytes = ThumbnailCache2.getInstance(appContext).getOrLoadThumbnail(session, file)
                 val decoded = BitmapDecoder().decodeWithFallback(
                     bytes,
                     0
                 ).bitmap
                 thumbnail = ThumbnailGenerator(appContext).createThumbnail(decoded, thumbnailSize)
-                lruCache.e(key, thumbnail)
+                lruCache.put(key, thumbnail)
                 Log.i("thumbnail cache", "cached ${file.name}")
                 thumbnail
             } finally {
@@ -145,10 +144,10 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
     }
 
     suspend fun getThumbnailWithFallback(
-        session: StorageService.Session,
+        session: StorageService.StorageSession,
         folder: StorageProvider.Folder,
         thumbnailSize: Int,
-        fallback: l_2
+        fallback: suspend () -> StorageProvider.StorageFile?
     ): Bitmap? {
         if (thumbnailSize <= 0) {
             throw IllegalArgumentException("thumbnailSize")
@@ -157,7 +156,7 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
         return withContext(Dispatchers.IO) {
             val key = buildKey(session, folder, thumbnailSize)
             // first try
-            var thumbnail = lruCache.d(key) as? Bitmap
+            var thumbnail = lruCache.get(key) as? Bitmap
             if (thumbnail != null) {
                 Log.i("thumbnail cache", "cache hit ${folder.name}")
                 return@withContext thumbnail
@@ -169,7 +168,7 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
             mutex.lock()
             try {
                 // second try
-                thumbnail = lruCache.d(key) as? Bitmap
+                thumbnail = lruCache.get(key) as? Bitmap
                 if (thumbnail != null) {
                     Log.i("thumbnail cache", "cache hit ${folder.name}")
                     return@withContext thumbnail
@@ -179,13 +178,13 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
                 ensureActive()
                 // With no bytes, null is returned and nothing is stored, so a later call tries
                 // again. The finally block still releases the lock.
-                val bytes = ThumbnailCache2.getOrCreate(appContext).getOrLoadFromFolder(session, folder, fallback) ?: return@withContext null
+                val bytes = ThumbnailCache2.getInstance(appContext).getOrLoadFromFolder(session, folder, fallback) ?: return@withContext null
                 val decoded = BitmapDecoder().decodeWithFallback(
                     bytes,
                     0
                 ).bitmap
                 thumbnail = ThumbnailGenerator(appContext).createThumbnail(decoded, thumbnailSize)
-                lruCache.e(key, thumbnail)
+                lruCache.put(key, thumbnail)
                 Log.i("thumbnail cache", "cached ${folder.name}")
                 thumbnail
             } finally {

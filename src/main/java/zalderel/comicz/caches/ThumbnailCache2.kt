@@ -23,7 +23,7 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
-import o0.r_2
+import androidx.room.Room
 
 class ThumbnailCache2 private constructor(
     context: Context,
@@ -32,13 +32,13 @@ class ThumbnailCache2 private constructor(
     parallelism: Int,
 ) {
     private val appContext = context.applicationContext
-    private val database = r_2.a(
+    private val database = Room.databaseBuilder(
         context,
         ThumbnailDatabase::class.java,
         dbPath
     ).apply {
-        c()
-    }.d()
+        allowMainThreadQueries()
+    }.build()
 
     private val entries = LinkedHashMap<CacheKey, Mutex>()
 
@@ -50,7 +50,7 @@ class ThumbnailCache2 private constructor(
         private val lock = Any()
         private var instance: ThumbnailCache2? = null
 
-        fun getOrCreate(context: Context): ThumbnailCache2 {
+        fun getInstance(context: Context): ThumbnailCache2 {
             synchronized(lock) {
                 if (instance == null) {
                     // If creating the database under the cache directory throws, the same file
@@ -90,8 +90,8 @@ class ThumbnailCache2 private constructor(
     ): ByteArray {
         // A file that supplies its own stream is stored byte for byte, with no decoding or
         // re-encoding and no parallelism permit.
-        return if (file.hasStream()) {
-            val inputStream = file.openStream(
+        return if (file.hasThumbnail()) {
+            val inputStream = file.openThumbnail(
                 session.getStorageStatus(appContext),
                 ViewUtils.dpToPx(
                     appContext, AppSettings.getThumbnailSizes(appContext)
@@ -99,7 +99,7 @@ class ThumbnailCache2 private constructor(
             )
             inputStream.use { it.toBytes() }
         } else {
-            val fileData = FileCache.get(appContext).loadBytes(session, file)
+            val fileData = FileCache.getInstance(appContext).loadBytes(session, file)!!
             // The permit covers decoding, scaling and compression, the memory-heavy part. Loading
             // the file bytes happens before it.
             limiter.withPermit {
@@ -164,7 +164,7 @@ class ThumbnailCache2 private constructor(
         }
     }
 
-    suspend fun deleteByStorage(storageId: Long) {
+    suspend fun removeStorage(storageId: Long) {
         withContext(Dispatchers.IO) {
             val dao = database.thumbnailDao()
             database.runInTransaction {
@@ -288,7 +288,7 @@ class ThumbnailCache2 private constructor(
             }
         }
 
-    suspend fun getCacheSize(): Long = withContext(Dispatchers.IO) {
+    suspend fun cacheSize(): Long = withContext(Dispatchers.IO) {
         val dao = database.thumbnailDao()
 
         database.runInTransaction<Long>{

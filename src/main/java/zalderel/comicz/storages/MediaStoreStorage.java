@@ -1,6 +1,6 @@
 package zalderel.comicz.storages;
 
-import R2.MediaStoreStorageDialogFragment;
+import app.dialogs.MediaStoreStorageDialogFragment;
 
 import storage.StorageProvider;
 
@@ -9,18 +9,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.fragment.app.n_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
-import mediastore.MediaStoreProvider;
-
-import g3.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import zalderel.comicz.storages.data.StoragesDatabase;
 
 import org.json.JSONObject;
 
-import v3.DefaultConstructorMarker;
-import v3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Storage backed by Android MediaStore, one per media type; its parameters are JSON with
@@ -39,11 +38,11 @@ public final class MediaStoreStorage implements StorageServiceCore {
       // from 33 on READ_MEDIA_IMAGES; the same permission is checked for every media type.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         permission =
-            E.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                 ? "android.permission.WRITE_EXTERNAL_STORAGE" : null;
       } else if (29 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT <= 32) {
         permission =
-            E.a_2.a(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
                 ? "android.permission.READ_EXTERNAL_STORAGE" : null;
       } else {
         // Reachable only at API 33 or higher, because the earlier branches cover everything below;
@@ -52,13 +51,13 @@ public final class MediaStoreStorage implements StorageServiceCore {
           throw new AssertionError();
         }
         permission =
-            E.a_2.a(context, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED
                 ? "android.permission.READ_MEDIA_IMAGES" : null;
       }
       return permission;
     }
 
-    public final String buildParameters(MediaStoreProvider.MediaType mediaStoreType, boolean grouping) {
+    public final String buildParameters(mediastore.MediaStoreStorage.MediaType mediaStoreType, boolean grouping) {
       try {
         Intrinsics.checkNotNullParameter(mediaStoreType, "mediaStoreType");
         JSONObject jsonObject = new JSONObject();
@@ -84,13 +83,13 @@ public final class MediaStoreStorage implements StorageServiceCore {
 
   private final static class MediaStoreInfo implements StorageCore {
 
-    private final MediaStoreProvider.MediaType mediaStoreType;
+    private final mediastore.MediaStoreStorage.MediaType mediaStoreType;
     private final String defaultDisplayName;
     private final String rootName;
     private final int nameResId;
     private final boolean grouping;
 
-    public MediaStoreInfo(MediaStoreProvider.MediaType mediaStoreType, String defaultDisplayName, String rootName,
+    public MediaStoreInfo(mediastore.MediaStoreStorage.MediaType mediaStoreType, String defaultDisplayName, String rootName,
         int nameResId, boolean grouping) {
       Intrinsics.checkNotNullParameter(mediaStoreType, "mediaStoreType");
       Intrinsics.checkNotNullParameter(defaultDisplayName, "defaultDisplayName");
@@ -128,7 +127,7 @@ public final class MediaStoreStorage implements StorageServiceCore {
     @Override
     public StorageProvider getView(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      return new MediaStoreProvider(this.mediaStoreType, this.rootName);
+      return new mediastore.MediaStoreStorage(this.mediaStoreType, this.rootName);
 
     }
 
@@ -140,7 +139,7 @@ public final class MediaStoreStorage implements StorageServiceCore {
     }
   }
 
-  private final static class MediaStoreOptions implements MediaStoreProvider.MediaStoreContext {
+  private final static class MediaStoreOptions implements mediastore.MediaStoreStorage.StorageContext {
     private final Context context;
     private final boolean grouping;
 
@@ -192,10 +191,10 @@ public final class MediaStoreStorage implements StorageServiceCore {
   }
 
   @Override
-  public n_2 createFragment(Context context, String requestKey) {
+  public DialogFragment createFragment(Context context, String requestKey) {
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(requestKey, "requestKey");
-    return MediaStoreStorageDialogFragment.companion.newInstance(requestKey, null);
+    return MediaStoreStorageDialogFragment.Companion.newInstance(requestKey, null);
   }
 
   @Override
@@ -207,11 +206,11 @@ public final class MediaStoreStorage implements StorageServiceCore {
   }
 
   @Override
-  public n_2 createFragmentWithInfo(Context context, String requestKey, StorageInfo storageInfo) {
+  public DialogFragment createFragmentWithInfo(Context context, String requestKey, StorageInfo storageInfo) {
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(requestKey, "requestKey");
     Intrinsics.checkNotNullParameter(storageInfo, "storageInfo");
-    return MediaStoreStorageDialogFragment.companion.newInstance(requestKey, storageInfo);
+    return MediaStoreStorageDialogFragment.Companion.newInstance(requestKey, storageInfo);
   }
 
   @Override
@@ -234,7 +233,7 @@ public final class MediaStoreStorage implements StorageServiceCore {
         Intrinsics.checkNotNullExpressionValue(typeName, "jsonObject.getString(\"mediaStoreType\")");
         // valueOf throws IllegalArgumentException for a name that is not a MediaType constant; the
         // catch passes it on unchanged.
-        MediaStoreProvider.MediaType mediaStoreType = MediaStoreProvider.MediaType.valueOf(typeName);
+        mediastore.MediaStoreStorage.MediaType mediaStoreType = mediastore.MediaStoreStorage.MediaType.valueOf(typeName);
         String defaultDisplayName;
         // The default branch can only be reached if MediaType gains a constant; such a constant
         // must be added to both switches, or createCore throws NoWhenBranchMatchedException.

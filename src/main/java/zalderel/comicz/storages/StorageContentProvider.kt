@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.util.Log
-import errors.StorageException
+import storage.StorageException
 import storage.StorageProvider.ItemType
 import storage.StorageProvider.StorageFile
 import storage.StorageProvider.StorageItem
@@ -68,7 +68,7 @@ class StorageContentProvider : ContentProvider() {
     }
 
     // Path is "<storageId>/<fileId>"
-    private fun resolveStorage(uri: Uri): Pair<StorageService.StorageSession, StorageStorageItem> {
+    private fun resolveStorage(uri: Uri): Pair<StorageService.StorageSession, StorageItem> {
 
         val storageId = uri.pathSegments[0]
         val fileId = uri.pathSegments[1]
@@ -77,7 +77,7 @@ class StorageContentProvider : ContentProvider() {
         return runBlocking {
 
             val storage = withContext(GlobalScope.coroutineContext) {
-                StorageStore.getInstance(context!!).getStorageSession(storageId.toLong())
+                StorageStore.getInstance(context!!).findStorage(storageId.toLong())
             }
 
             val item = withContext(Dispatchers.IO) {
@@ -115,7 +115,7 @@ class StorageContentProvider : ContentProvider() {
                     GlobalScope.launch(Dispatchers.IO) {
                         try {
                             val file = item as StorageFile
-                            file.openStream(storage.getStorageStatus(context!!)).use { inputStream ->
+                            file.openInputStream(storage.getStorageStatus(context!!)).use { inputStream ->
                                 ParcelFileDescriptor.AutoCloseOutputStream(descriptors[1]).use { fileOutputStream ->
                                     try {
                                         inputStream.copyTo(fileOutputStream)
@@ -129,7 +129,9 @@ class StorageContentProvider : ContentProvider() {
                                 }
                             }
                         } catch (e: Throwable) {
-                            // Transfer failures are dropped here
+                            // The write end is closed with the error here too, so a failure to
+                            // open the file reaches the reader instead of leaving it waiting.
+                            descriptors[1].closeWithError(e.message)
                         }
                     }
 

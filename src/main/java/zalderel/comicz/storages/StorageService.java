@@ -6,20 +6,18 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import app.db.DbDao;
-import db.DbFolderBrowserSettings;
-import db.DbFolderViewerImageEffectSettings;
 import app.db.DbFolderViewerSettings;
 import app.db.DbHistoryItem;
 import app.db.DbStorage;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.FolderBrowserSettings;
-import model.FolderViewerImageEffectSettings;
+import app.folder.FolderBrowserSettings;
+import app.folder.FolderViewerImageEffectSettings;
 import app.folder.FolderViewerSettings;
 import app.folder.HistoryItem;
 import app.folder.ModelMapperKt;
-import model.StorageNotFoundException;
+import app.folder.StorageFolderState;
 
 import storage.StorageProvider;
 
@@ -101,14 +99,14 @@ public final class StorageService {
         private final AtomicReference<StorageServiceCore.StorageCore> storageCore;
         private String displayName;
         private final StorageService service;
-        private final ComicStorage store;
+        private final StorageStore store;
         /**
          * Keys every storage-specific lookup and insert this session makes.
          */
         private final long storageId;
         private String name;
 
-        public StorageSession(ComicStorage store, StorageService service, long j, String name, String displayName, StorageServiceCore.StorageCore storageCore) {
+        public StorageSession(StorageStore store, StorageService service, long j, String name, String displayName, StorageServiceCore.StorageCore storageCore) {
             Intrinsics.checkNotNullParameter(store, "store");
             Intrinsics.checkNotNullParameter(service, "service");
             Intrinsics.checkNotNullParameter(storageCore, "storageCore");
@@ -124,7 +122,7 @@ public final class StorageService {
          * These static helpers take the session explicitly and run inside the transaction their
          * public caller opens. None of them opens its own.
          */
-        private static final DbFolderBrowserSettings findFolderEntity(DbDao dbDao, StorageSession storageSession, String folderId) {
+        private static final app.db.FolderBrowserSettings findFolderEntity(DbDao dbDao, StorageSession storageSession, String folderId) {
             Intrinsics.checkNotNullParameter(dbDao, "$dao");
             Intrinsics.checkNotNullParameter(storageSession, "this$0");
             Intrinsics.checkNotNullParameter(folderId, "$folderId");
@@ -136,7 +134,7 @@ public final class StorageService {
          * The DAO call gets no storage id or folder id, so the result does not depend on this
          * session.
          */
-        private static final DbFolderViewerImageEffectSettings findGlobalSettings(DbDao dbDao) {
+        private static final app.db.FolderViewerImageEffectSettings findGlobalSettings(DbDao dbDao) {
             Intrinsics.checkNotNullParameter(dbDao, "$dao");
 
             return dbDao.getCurrentFolder();
@@ -151,7 +149,7 @@ public final class StorageService {
             return dbDao.getFolderViewerSettings();
         }
 
-        private static final DbFolderViewerImageEffectSettings findFolderSettings(DbDao dbDao, StorageSession storageSession, String folderId) {
+        private static final app.db.FolderViewerImageEffectSettings findFolderSettings(DbDao dbDao, StorageSession storageSession, String folderId) {
             Intrinsics.checkNotNullParameter(dbDao, "$dao");
             Intrinsics.checkNotNullParameter(storageSession, "this$0");
             Intrinsics.checkNotNullParameter(folderId, "$folderId");
@@ -180,16 +178,16 @@ public final class StorageService {
 
             // The lookup and the write share the caller's transaction, so no row can appear
             // between the miss and the insert.
-            DbFolderBrowserSettings fBrowserSettings = dbDao.findFile(storageSession.storageId, folderBrowserSettings.getFolderId());
+            app.db.FolderBrowserSettings fBrowserSettings = dbDao.findFile(storageSession.storageId, folderBrowserSettings.getFolderId());
             if (fBrowserSettings != null) {
                 // The trailing int tells copy$default which positions keep the existing row's
                 // values. The 0L and null arguments are placeholders that depend on it. Adding,
                 // removing or reordering fields means updating it.
-                dbDao.updateFile(DbFolderBrowserSettings.copy$default(fBrowserSettings, 0L, null, folderBrowserSettings.getViewType().ordinal(), folderBrowserSettings.getThumbnailSize().ordinal(), folderBrowserSettings.getSortType().ordinal(), folderBrowserSettings.getSortOrder().ordinal(), folderBrowserSettings.getShowThumbnail(), 0L, n, folderBrowserSettings.getNaturalSortOrder(), false, folderBrowserSettings.getGroupType().ordinal(), folderBrowserSettings.getGroupOrder().ordinal(), folderBrowserSettings.getHideFileExtension(), folderBrowserSettings.getHideAuthor(), 1155, null));
+                dbDao.updateFile(app.db.FolderBrowserSettings.copy$default(fBrowserSettings, 0L, null, folderBrowserSettings.getViewType().ordinal(), folderBrowserSettings.getThumbnailSize().ordinal(), folderBrowserSettings.getSortType().ordinal(), folderBrowserSettings.getSortOrder().ordinal(), folderBrowserSettings.getShowThumbnail(), 0L, n, folderBrowserSettings.getNaturalSortOrder(), false, folderBrowserSettings.getGroupType().ordinal(), folderBrowserSettings.getGroupOrder().ordinal(), folderBrowserSettings.getHideFileExtension(), folderBrowserSettings.getHideAuthor(), 1155, null));
             } else {
                 // Enums are stored by ordinal, so reordering their constants changes the meaning
                 // of rows already saved.
-                dbDao.insertFile(new DbFolderBrowserSettings(storageSession.storageId, folderBrowserSettings.getFolderId(), folderBrowserSettings.getViewType().ordinal(), folderBrowserSettings.getThumbnailSize().ordinal(), folderBrowserSettings.getSortType().ordinal(), folderBrowserSettings.getSortOrder().ordinal(), folderBrowserSettings.getShowThumbnail(), n, n, folderBrowserSettings.getNaturalSortOrder(), false, folderBrowserSettings.getGroupType().ordinal(), folderBrowserSettings.getGroupOrder().ordinal(), folderBrowserSettings.getHideFileExtension(), folderBrowserSettings.getHideAuthor()));
+                dbDao.insertFile(new app.db.FolderBrowserSettings(storageSession.storageId, folderBrowserSettings.getFolderId(), folderBrowserSettings.getViewType().ordinal(), folderBrowserSettings.getThumbnailSize().ordinal(), folderBrowserSettings.getSortType().ordinal(), folderBrowserSettings.getSortOrder().ordinal(), folderBrowserSettings.getShowThumbnail(), n, n, folderBrowserSettings.getNaturalSortOrder(), false, folderBrowserSettings.getGroupType().ordinal(), folderBrowserSettings.getGroupOrder().ordinal(), folderBrowserSettings.getHideFileExtension(), folderBrowserSettings.getHideAuthor()));
             }
         }
 
@@ -223,13 +221,13 @@ public final class StorageService {
 
             long n = System.currentTimeMillis();
 
-            DbFolderViewerImageEffectSettings fEffectSettings = dbDao.findFolder(this$0.storageId, folderViewerImageEffectSettings.getFolderId());
+            app.db.FolderViewerImageEffectSettings fEffectSettings = dbDao.findFolder(this$0.storageId, folderViewerImageEffectSettings.getFolderId());
             if (fEffectSettings != null) {
                 // As with the other updates, the trailing int keeps the found row's values at the
                 // 0L and null positions. Only the second timestamp gets n.
-                dbDao.updateFolderImageEffectSettings(DbFolderViewerImageEffectSettings.copy$default(fEffectSettings, 0L, null, folderViewerImageEffectSettings.getEnableBrightnessEffect(), folderViewerImageEffectSettings.getBrightnessEffectOrder(), folderViewerImageEffectSettings.getBrightnessEffectBrightness(), folderViewerImageEffectSettings.getEnableContrastEffect(), folderViewerImageEffectSettings.getContrastEffectOrder(), folderViewerImageEffectSettings.getContrastEffectContrast(), folderViewerImageEffectSettings.getEnableSaturationEffect(), folderViewerImageEffectSettings.getSaturationEffectOrder(), folderViewerImageEffectSettings.getSaturationEffectSaturation(), folderViewerImageEffectSettings.getEnableGrayscaleEffect(), folderViewerImageEffectSettings.getGrayscaleEffectOrder(), folderViewerImageEffectSettings.getEnableInvertEffect(), folderViewerImageEffectSettings.getInvertEffectOrder(), folderViewerImageEffectSettings.getEnableCropMarginEffect(), folderViewerImageEffectSettings.getCropMarginEffectOrder(), folderViewerImageEffectSettings.getCropMarginEffectThreshold(), folderViewerImageEffectSettings.getEnableGaussianBlurEffect(), folderViewerImageEffectSettings.getGaussianBlurEffectOrder(), folderViewerImageEffectSettings.getGaussianBlurRadius(), folderViewerImageEffectSettings.getEnableUnsharpMaskEffect(), folderViewerImageEffectSettings.getUnsharpMaskEffectOrder(), folderViewerImageEffectSettings.getUnsharpMaskRadius(), folderViewerImageEffectSettings.getUnsharpMaskK(), folderViewerImageEffectSettings.getUnsharpMaskThreshold(), 0L, n, 67108867, null));
+                dbDao.updateFolderImageEffectSettings(app.db.FolderViewerImageEffectSettings.copy$default(fEffectSettings, 0L, null, folderViewerImageEffectSettings.getEnableBrightnessEffect(), folderViewerImageEffectSettings.getBrightnessEffectOrder(), folderViewerImageEffectSettings.getBrightnessEffectBrightness(), folderViewerImageEffectSettings.getEnableContrastEffect(), folderViewerImageEffectSettings.getContrastEffectOrder(), folderViewerImageEffectSettings.getContrastEffectContrast(), folderViewerImageEffectSettings.getEnableSaturationEffect(), folderViewerImageEffectSettings.getSaturationEffectOrder(), folderViewerImageEffectSettings.getSaturationEffectSaturation(), folderViewerImageEffectSettings.getEnableGrayscaleEffect(), folderViewerImageEffectSettings.getGrayscaleEffectOrder(), folderViewerImageEffectSettings.getEnableInvertEffect(), folderViewerImageEffectSettings.getInvertEffectOrder(), folderViewerImageEffectSettings.getEnableCropMarginEffect(), folderViewerImageEffectSettings.getCropMarginEffectOrder(), folderViewerImageEffectSettings.getCropMarginEffectThreshold(), folderViewerImageEffectSettings.getEnableGaussianBlurEffect(), folderViewerImageEffectSettings.getGaussianBlurEffectOrder(), folderViewerImageEffectSettings.getGaussianBlurRadius(), folderViewerImageEffectSettings.getEnableUnsharpMaskEffect(), folderViewerImageEffectSettings.getUnsharpMaskEffectOrder(), folderViewerImageEffectSettings.getUnsharpMaskRadius(), folderViewerImageEffectSettings.getUnsharpMaskK(), folderViewerImageEffectSettings.getUnsharpMaskThreshold(), 0L, n, 67108867, null));
             } else {
-                dbDao.insertFolder(new DbFolderViewerImageEffectSettings(this$0.storageId, folderViewerImageEffectSettings.getFolderId(), folderViewerImageEffectSettings.getEnableBrightnessEffect(), folderViewerImageEffectSettings.getBrightnessEffectOrder(), folderViewerImageEffectSettings.getBrightnessEffectBrightness(), folderViewerImageEffectSettings.getEnableContrastEffect(), folderViewerImageEffectSettings.getContrastEffectOrder(), folderViewerImageEffectSettings.getContrastEffectContrast(), folderViewerImageEffectSettings.getEnableSaturationEffect(), folderViewerImageEffectSettings.getSaturationEffectOrder(), folderViewerImageEffectSettings.getSaturationEffectSaturation(), folderViewerImageEffectSettings.getEnableGrayscaleEffect(), folderViewerImageEffectSettings.getGrayscaleEffectOrder(), folderViewerImageEffectSettings.getEnableInvertEffect(), folderViewerImageEffectSettings.getInvertEffectOrder(), folderViewerImageEffectSettings.getEnableCropMarginEffect(), folderViewerImageEffectSettings.getCropMarginEffectOrder(), folderViewerImageEffectSettings.getCropMarginEffectThreshold(), folderViewerImageEffectSettings.getEnableGaussianBlurEffect(), folderViewerImageEffectSettings.getGaussianBlurEffectOrder(), folderViewerImageEffectSettings.getGaussianBlurRadius(), folderViewerImageEffectSettings.getEnableUnsharpMaskEffect(), folderViewerImageEffectSettings.getUnsharpMaskEffectOrder(), folderViewerImageEffectSettings.getUnsharpMaskRadius(), folderViewerImageEffectSettings.getUnsharpMaskK(), folderViewerImageEffectSettings.getUnsharpMaskThreshold(), n, n));
+                dbDao.insertFolder(new app.db.FolderViewerImageEffectSettings(this$0.storageId, folderViewerImageEffectSettings.getFolderId(), folderViewerImageEffectSettings.getEnableBrightnessEffect(), folderViewerImageEffectSettings.getBrightnessEffectOrder(), folderViewerImageEffectSettings.getBrightnessEffectBrightness(), folderViewerImageEffectSettings.getEnableContrastEffect(), folderViewerImageEffectSettings.getContrastEffectOrder(), folderViewerImageEffectSettings.getContrastEffectContrast(), folderViewerImageEffectSettings.getEnableSaturationEffect(), folderViewerImageEffectSettings.getSaturationEffectOrder(), folderViewerImageEffectSettings.getSaturationEffectSaturation(), folderViewerImageEffectSettings.getEnableGrayscaleEffect(), folderViewerImageEffectSettings.getGrayscaleEffectOrder(), folderViewerImageEffectSettings.getEnableInvertEffect(), folderViewerImageEffectSettings.getInvertEffectOrder(), folderViewerImageEffectSettings.getEnableCropMarginEffect(), folderViewerImageEffectSettings.getCropMarginEffectOrder(), folderViewerImageEffectSettings.getCropMarginEffectThreshold(), folderViewerImageEffectSettings.getEnableGaussianBlurEffect(), folderViewerImageEffectSettings.getGaussianBlurEffectOrder(), folderViewerImageEffectSettings.getGaussianBlurRadius(), folderViewerImageEffectSettings.getEnableUnsharpMaskEffect(), folderViewerImageEffectSettings.getUnsharpMaskEffectOrder(), folderViewerImageEffectSettings.getUnsharpMaskRadius(), folderViewerImageEffectSettings.getUnsharpMaskK(), folderViewerImageEffectSettings.getUnsharpMaskThreshold(), n, n));
             }
         }
 
@@ -256,7 +254,7 @@ public final class StorageService {
         /**
          * Throws instead of returning null, so a StorageInfo is never built from a missing row.
          */
-        private static final DbStorage requireStorageEntity(DbDao dbDao, StorageSession this$0) throws StorageNotFoundException {
+        private static final DbStorage requireStorageEntity(DbDao dbDao, StorageSession this$0) throws StorageFolderState {
             Intrinsics.checkNotNullParameter(dbDao, "$dao");
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             DbStorage dbStorage = dbDao.findStorage(this$0.storageId);
@@ -264,13 +262,13 @@ public final class StorageService {
                 return dbStorage;
             }
 
-            throw new StorageNotFoundException(this$0.storageId);
+            throw new StorageFolderState(this$0.storageId);
         }
 
         /**
          * Does the same lookup as requireStorageEntity. It is used by createIntent.
          */
-        private static final DbStorage requireStorageEntityForUpdate(DbDao dbDao, StorageSession this$0) throws StorageNotFoundException {
+        private static final DbStorage requireStorageEntityForUpdate(DbDao dbDao, StorageSession this$0) throws StorageFolderState {
             Intrinsics.checkNotNullParameter(dbDao, "$dao");
             Intrinsics.checkNotNullParameter(this$0, "this$0");
 
@@ -278,7 +276,7 @@ public final class StorageService {
             if (dbStorage != null) {
                 return dbStorage;
             } else {
-                throw new StorageNotFoundException(this$0.storageId);
+                throw new StorageFolderState(this$0.storageId);
             }
         }
 
@@ -309,7 +307,7 @@ public final class StorageService {
             Intrinsics.checkNotNullParameter(folderId, "folderId");
             DbDao dao = this.store.getDatabase().storagesDao();
             // A single read, wrapped in a transaction like the other lookups.
-            DbHistoryItem dbHistoryItem = this.store.getDatabase().callInTransaction(new Callable<DbHistoryItem>() {
+            DbHistoryItem dbHistoryItem = this.store.getDatabase().runInTransaction(new Callable<DbHistoryItem>() {
                 @Override
                 public final DbHistoryItem call() {
                     return findHistoryItem(dao, StorageService.StorageSession.this, folderId);
@@ -336,9 +334,9 @@ public final class StorageService {
          */
         public final FolderViewerImageEffectSettings getGlobalSettings() {
             DbDao dao = store.getDatabase().storagesDao();
-            DbFolderViewerImageEffectSettings settings = store.getDatabase().callInTransaction(new Callable<DbFolderViewerImageEffectSettings>() {
+            app.db.FolderViewerImageEffectSettings settings = store.getDatabase().runInTransaction(new Callable<app.db.FolderViewerImageEffectSettings>() {
                 @Override
-                public final DbFolderViewerImageEffectSettings call() {
+                public final app.db.FolderViewerImageEffectSettings call() {
                     return findGlobalSettings(dao);
                 }
             });
@@ -347,7 +345,7 @@ public final class StorageService {
 
         public final FolderViewerSettings getGlobalViewSettings() {
             DbDao dao = store.getDatabase().storagesDao();
-            DbFolderViewerSettings settings = store.getDatabase().callInTransaction(new Callable<DbFolderViewerSettings>() {
+            DbFolderViewerSettings settings = store.getDatabase().runInTransaction(new Callable<DbFolderViewerSettings>() {
                 @Override
                 public final DbFolderViewerSettings call() {
                     return findGlobalViewSettings(dao);
@@ -356,7 +354,7 @@ public final class StorageService {
             return settings != null ? ModelMapperKt.toFolderViewerSettings(settings) : null;
         }
 
-        public final String getName() {
+        public final String getOrder() {
             return this.name;
         }
 
@@ -376,9 +374,9 @@ public final class StorageService {
             Intrinsics.checkNotNullParameter(folderId, "folderId");
 
             DbDao dao = this.store.getDatabase().storagesDao();
-            DbFolderViewerImageEffectSettings viewerImageEffectSettings = this.store.getDatabase().callInTransaction(new Callable<DbFolderViewerImageEffectSettings>() {
+            app.db.FolderViewerImageEffectSettings viewerImageEffectSettings = this.store.getDatabase().runInTransaction(new Callable<app.db.FolderViewerImageEffectSettings>() {
                 @Override
-                public final DbFolderViewerImageEffectSettings call() {
+                public final app.db.FolderViewerImageEffectSettings call() {
                     return findFolderSettings(dao, StorageService.StorageSession.this, folderId);
                 }
             });
@@ -391,7 +389,7 @@ public final class StorageService {
         public final FolderViewerSettings getFolderViewSettings(String folderId) {
             Intrinsics.checkNotNullParameter(folderId, "folderId");
             DbDao dao = store.getDatabase().storagesDao();
-            DbFolderViewerSettings settings = store.getDatabase().callInTransaction(new Callable<DbFolderViewerSettings>() {
+            DbFolderViewerSettings settings = store.getDatabase().runInTransaction(new Callable<DbFolderViewerSettings>() {
                 @Override
                 public final DbFolderViewerSettings call() {
                     return findFolderViewSettings(dao, StorageService.StorageSession.this, folderId);
@@ -404,7 +402,7 @@ public final class StorageService {
          * Writes a row keyed by this storage and the settings' folder id (see
          * saveGlobalSettingsEntity).
          */
-        public final void saveGlobalSettings(FolderBrowserSettings folderBrowserSettings) {
+        public final void saveBrowserSettings(FolderBrowserSettings folderBrowserSettings) {
             Intrinsics.checkNotNullParameter(folderBrowserSettings, "settings");
             DbDao dao = store.getDatabase().storagesDao();
             store.getDatabase().runInTransaction(new Runnable() {
@@ -453,7 +451,7 @@ public final class StorageService {
             });
         }
 
-        public final void setName(String str) {
+        public final void setOrder(String str) {
             this.name = str;
         }
 
@@ -478,15 +476,15 @@ public final class StorageService {
         /**
          * Reads the storage row fresh from the database, so the info passed on reflects the stored
          * display name and parameters, not this session's name fields. If the row is gone, the
-         * lookup throws StorageNotFoundException and no fragment is built.
+         * lookup throws StorageFolderState and no fragment is built.
          */
         public final Fragment createFragment(Context context, String requestKey) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(requestKey, "requestKey");
             DbDao dao = store.getDatabase().storagesDao();
-            DbStorage dbStorage = (DbStorage) store.getDatabase().callInTransaction(new Callable<DbStorage>() {
+            DbStorage dbStorage = (DbStorage) store.getDatabase().runInTransaction(new Callable<DbStorage>() {
                 @Override
-                public final DbStorage call() throws StorageNotFoundException {
+                public final DbStorage call() throws StorageFolderState {
                     return requireStorageEntity(dao, StorageSession.this);
                 }
             });
@@ -497,15 +495,15 @@ public final class StorageService {
 
         /**
          * Like createFragment, this reads the storage row fresh and throws
-         * StorageNotFoundException when it is gone.
+         * StorageFolderState when it is gone.
          */
         public final Intent createIntent(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
 
             DbDao dao = store.getDatabase().storagesDao();
-            DbStorage dbStorage = store.getDatabase().callInTransaction(new Callable<DbStorage>() {
+            DbStorage dbStorage = store.getDatabase().runInTransaction(new Callable<DbStorage>() {
                 @Override
-                public final DbStorage call() throws StorageNotFoundException {
+                public final DbStorage call() throws StorageFolderState {
                     return requireStorageEntityForUpdate(dao, StorageSession.this);
                 }
             });
@@ -538,9 +536,9 @@ public final class StorageService {
             Intrinsics.checkNotNullParameter(folderId, "folderId");
 
             DbDao dao = store.getDatabase().storagesDao();
-            DbFolderBrowserSettings dbFolderBrowserSettings = store.getDatabase().callInTransaction(new Callable<DbFolderBrowserSettings>() {
+            app.db.FolderBrowserSettings dbFolderBrowserSettings = store.getDatabase().runInTransaction(new Callable<app.db.FolderBrowserSettings>() {
                 @Override
-                public final DbFolderBrowserSettings call() {
+                public final app.db.FolderBrowserSettings call() {
                     return findFolderEntity(dao, StorageSession.this, folderId);
                 }
             });

@@ -10,33 +10,26 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.room.Room
 import androidx.room.withTransaction
-import db.Author
+import app.db.Author
 import app.db.DbDao
 import app.db.DbFileHash
-import db.DbFileHashRating
+import app.db.FileHashRating
 import app.db.DbFullFileHashTag
 import app.db.DbHistoryItem
-import db.DbImageFile
+import app.db.DbImageFile
 import app.db.DbStorage
 import app.db.DbTag
-import errors.ErrorReporter
-import folder.AuthorInfo
+import app.ui2.ViewUtils
 import app.folder.ByteArrayWrapper
 import app.folder.EmptyFolderState
 import app.folder.FileHashWithRating
 import app.folder.FileHashWithTags
-import folder.FullTag
-import folder.ImageFile
-import folder.ItemDetail
+import app.folder.FileHash
+import app.folder.HistoryItem
+import app.folder.ModelMapperKt
 import app.folder.ServiceIdException
 import app.folder.StorageFolderState
 import app.folder.Tag
-import folder.toAuthor
-import folder.toFileHashWithRating
-import folder.toFullTag
-import folder.toImageFile
-import folder.toItemDetail
-import folder.toTag
 import zalderel.comicz.caches.ThumbnailCache2
 import zalderel.comicz.storages.StorageService.StorageSession
 import zalderel.comicz.storages.data.StoragesDatabase
@@ -48,7 +41,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.viewer.util.ChangeNotifier
-import util.midpoint
+import app.viewer.util.StringMidpointKt.midpoint
 import java.io.File
 import java.util.concurrent.Callable
 
@@ -69,8 +62,8 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
 
     val database: StoragesDatabase =
         Room.databaseBuilder(appContext, StoragesDatabase::class.java, File(storageDir, "storages.db").path)
-            .c()
-            .d()
+            .allowMainThreadQueries()
+            .build()
 
     /**
      * The comparison is by reference, so callers must pass a new list instance for a change to be
@@ -89,7 +82,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      * construction fail.
      */
     init {
-        val storageList = database.storagesDao.getAllStorages()
+        val storageList = database.storagesDao().getAllStorages()
         val storageSessions = storageList.map {
             val service = services.single { service -> service.serviceId == it.serviceId }
             StorageSession(
@@ -98,7 +91,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
                 it.rowId,
                 it.order,
                 it.displayName,
-                service.serviceCore.openStorage(appContext, it.rowId, it.parameters, database)
+                service.serviceCore.createCore(appContext, it.rowId, it.parameters, database)
             )
         }
         setStorages(storageSessions.sortedWith(comparator))
@@ -146,7 +139,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
     }
 
     suspend fun clearFiles() {
-        database.storagesDao.clearFiles()
+        database.storagesDao().clearFiles()
     }
 
     /**
@@ -155,11 +148,11 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      */
     suspend fun ensureFolder(folderId: String, name: String) {
         database.withTransaction {
-            val dao = database.storagesDao
+            val dao = database.storagesDao()
             if (dao.findAuthorByKey(folderId) == null) {
                 val now = System.currentTimeMillis()
                 dao.insertAuthor(
-                    Author(rowId = 0L, storageId = folderId, displayName = name, modificationDate = now, creationDate = now)
+                    Author(0L, folderId, name, now, now)
                 )
             }
         }
@@ -170,7 +163,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      */
     suspend fun deleteAuthorFile(storageId: Long) {
         database.withTransaction {
-            val dao = database.storagesDao
+            val dao = database.storagesDao()
             dao.findAuthorById(storageId)?.let {
                 dao.deleteAuthor(it)
             }
@@ -179,12 +172,12 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
 
     suspend fun ensureFolderTag(folderId: String, name: String) {
         database.withTransaction {
-            val dao = database.storagesDao
+            val dao = database.storagesDao()
             val folderIdEx = dao.findTagByKey(folderId)
             if (folderIdEx == null) {
                 val now = System.currentTimeMillis()
                 dao.insertTag(
-                    DbTag(rowId = 0L, storageId = folderId, displayName = name, modificationDate = now, creationDate = now)
+                    DbTag(0L, folderId, name, now, now)
                 )
             }
         }
@@ -195,7 +188,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      */
     suspend fun deleteTagByStorageId(storageId: Long) {
         database.withTransaction {
-            val dao = database.storagesDao
+            val dao = database.storagesDao()
             dao.findTagById(storageId)?.let {
                 dao.deleteTag(it)
             }
@@ -203,31 +196,31 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
     }
 
     suspend fun clearFolders() {
-        database.storagesDao.clearFolders()
+        database.storagesDao().clearFolders()
     }
 
     suspend fun clearTags() {
-        database.storagesDao.clearTags()
+        database.storagesDao().clearTags()
     }
 
     fun resetFiles() {
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         database.runInTransaction(Runnable {
             dao.resetFiles()
         })
     }
 
     fun resetFolders() {
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         database.runInTransaction(Runnable {
             dao.resetFolders()
         })
     }
 
     fun resetTags() {
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         database.runInTransaction(Runnable {
-            dao.countTags()
+            dao.resetTags()
         })
     }
 
@@ -236,7 +229,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      * one timestamp.
      */
     suspend fun insertFileHashes(hash: ByteArray, imageFileIds: List<Long>) {
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         database.withTransaction {
             val now = System.currentTimeMillis()
             dao.deleteFileHashes(hash)
@@ -245,23 +238,23 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
         }
     }
 
-    fun observeAllStorages(): LiveData<List<ItemDetail>> {
-        val storages = database.storagesDao.observeHistoryItems()
-        return storages.map { list -> list.map { it.toItemDetail() } }
+    fun observeAllStorages(): LiveData<List<HistoryItem>> {
+        val storages = database.storagesDao().observeHistoryItems()
+        return storages.map { list -> list.map { ModelMapperKt.toHistoryItem(it) } }
     }
 
-    fun observeAllTags(): LiveData<List<AuthorInfo>> {
-        val dao = database.storagesDao
-        return dao.observeAuthors().map { list -> list.map { it.toAuthor() } }
+    fun observeAllTags(): LiveData<List<app.folder.Author>> {
+        val dao = database.storagesDao()
+        return dao.observeAuthors().map { list -> list.map { ModelMapperKt.toAuthor(it) } }
     }
 
-    fun observeFolderDetails(): LiveData<List<FullTag>> {
-        val dao = database.storagesDao
-        return dao.observeFullTags().map { list -> list.map { it.toFullTag() } }
+    fun observeFolderDetails(): LiveData<List<Tag>> {
+        val dao = database.storagesDao()
+        return dao.observeFullTags().map { list -> list.map { ModelMapperKt.toTagFromJoin(it) } }
     }
 
     fun deleteHistoryItem(storageId: Long, folderId: String) {
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         database.runInTransaction(Runnable {
             dao.findHistoryItem(storageId, folderId)?.let { dao.deleteHistoryItem(it) }
         })
@@ -276,7 +269,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
     fun moveStorage(from: Int, to: Int) {
         if (from >= 0 && from <= storages.size - 1 && to >= 0 && to <= storages.size - 1) {
             val item = storages[from]
-            val dao = database.storagesDao
+            val dao = database.storagesDao()
             // the new sort key lies between the keys of the neighbours at the target position
             val newOrder = if (from < to) {
                 midpoint(storages[to].order, if (to + 1 < storages.size) storages[to + 1].order else "")
@@ -310,7 +303,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      */
     fun removeStorage(id: Long) {
         val session = findStorage(id)
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         val storage = database.runInTransaction(Callable {
             deleteStorage(dao, id)
         })
@@ -320,10 +313,10 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
             try {
                 ThumbnailCache2.getInstance(appContext).removeStorage(storage.rowId)
                 withContext(Dispatchers.IO) {
-                    session.clearData(appContext)
+                    session.notifyCleanup(appContext)
                 }
             } catch (e: Throwable) {
-                ErrorReporter.report(appContext, e)
+                ViewUtils.showError(appContext, e)
             }
         }
         setStorages(list)
@@ -344,9 +337,9 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
         val storageId = storageInfo.storageId ?: throw IllegalArgumentException("storageId")
         val session = findStorage(storageId)
         val core = getFolderById(storageInfo.serviceId).serviceCore
-            .openStorage(appContext, storageId, storageInfo.parameters, database)
+            .createCore(appContext, storageId, storageInfo.parameters, database)
 
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         val storage = database.runInTransaction(Callable {
             updateStorageInfo(dao, storageId, storageInfo)
         })
@@ -370,8 +363,8 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
     @Throws(EmptyFolderState::class)
     fun insertStorage(storageInfo: StorageServiceCore.StorageInfo) {
         val service = getFolderById(storageInfo.serviceId)
-        service.serviceCore.openStorage(appContext, 0L, storageInfo.parameters, database)
-        val dao = database.storagesDao
+        service.serviceCore.createCore(appContext, 0L, storageInfo.parameters, database)
+        val dao = database.storagesDao()
         val dbStorage = try {
             database.runInTransaction(Callable {
                 insertStorageRow(dao, storageInfo)
@@ -386,7 +379,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
             dbStorage.rowId,
             dbStorage.order,
             dbStorage.displayName,
-            service.serviceCore.openStorage(appContext, dbStorage.rowId, dbStorage.parameters, database)
+            service.serviceCore.createCore(appContext, dbStorage.rowId, dbStorage.parameters, database)
         )
 
         val list = storages.toMutableList()
@@ -416,19 +409,19 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
     /**
      * Emits null while no row has this id.
      */
-    fun observeStorage(id: Long): LiveData<AuthorInfo?> {
-        return database.storagesDao.observeAuthor(id)
-            .map { dbAuthor -> dbAuthor?.toAuthor() }
+    fun observeStorage(id: Long): LiveData<app.folder.Author?> {
+        return database.storagesDao().observeAuthor(id)
+            .map { dbAuthor -> dbAuthor?.let { ModelMapperKt.toAuthor(it) } }
     }
 
     fun observeFolders(): LiveData<List<Tag>> {
-        val facesDao = database.storagesDao
-        return facesDao.observeTags().map { list -> list.map { it.toTag() } }
+        val facesDao = database.storagesDao()
+        return facesDao.observeTags().map { list -> list.map { ModelMapperKt.toTag(it) } }
     }
 
     fun observeFileHashes(hash: ByteArray): LiveData<FileHashWithRating?> {
-        val dao = database.storagesDao
-        return dao.observeRating(hash).map { it?.toFileHashWithRating() }
+        val dao = database.storagesDao()
+        return dao.observeRating(hash).map { it?.let { ModelMapperKt.toFileHashWithRating(it) } }
     }
 
     /**
@@ -438,7 +431,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      * change. An empty list still runs one query, so liveData is never null.
      */
     fun observeFileHashRatings(hashes: List<ByteArray>): LiveData<List<FileHashWithRating>> {
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         // keeps each query below SQLite's bound variable limit
         val maxVariableNumber = run {
             val baseMax = when {
@@ -447,7 +440,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
             }
             baseMax - 10
         }
-        var liveData: LiveData<List<DbFileHashRating>>?
+        var liveData: LiveData<List<FileHashRating>>?
         if (hashes.isNotEmpty()) {
             liveData = null
             for (chunk in hashes.chunked(maxVariableNumber)) {
@@ -461,7 +454,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
         } else {
             liveData = dao.observeRatings(hashes)
         }
-        return liveData!!.map { list -> list.map { dbFileHashRating -> dbFileHashRating.toFileHashWithRating() } }
+        return liveData!!.map { list -> list.map { dbFileHashRating -> ModelMapperKt.toFileHashWithRating(dbFileHashRating) } }
     }
 
     /**
@@ -469,7 +462,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      * without any tag rows produce no entry.
      */
     fun observeTagsByHashes(hashes: List<ByteArray>): LiveData<List<FileHashWithTags>> {
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         // keeps each query below SQLite's bound variable limit
         val maxVariableNumber = run {
             val baseMax = when {
@@ -493,8 +486,8 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
             liveData = dao.observeFileHashTags(hashes)
         }
         return liveData!!.map { items ->
-            items.groupBy { item -> ByteArrayWrapper(item.hashTag.pHash) }
-                .map { group -> FileHashWithTags(group.key.value, group.value.map { it.tag.toTag() }) }
+            items.groupBy { item -> ByteArrayWrapper(item.hashTag.hash) }
+                .map { group -> FileHashWithTags(group.key.bytes, group.value.map { ModelMapperKt.toTag(it.tag) }) }
         }
     }
 
@@ -502,8 +495,8 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      * All chunks are read in one transaction, so they come from one consistent state. An empty id
      * list still runs one query, so results is set.
      */
-    suspend fun getFiles(storageId: Long, fileIds: List<String>): List<ImageFile> {
-        val dao = database.storagesDao
+    suspend fun getFiles(storageId: Long, fileIds: List<String>): List<FileHash> {
+        val dao = database.storagesDao()
         // keeps each query below SQLite's bound variable limit
         val maxVariableNumber = run {
             val baseMax = when {
@@ -527,20 +520,20 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
                 }
             }
         }
-        return results!!.map { it.toImageFile() }
+        return results!!.map { ModelMapperKt.toFileHash(it) }
     }
 
     fun observeFileIds(hash: ByteArray): LiveData<List<Long>> {
-        val dao = database.storagesDao
-        return dao.observeFileHashes(hash).map { it.map { item -> item.fileId } }
+        val dao = database.storagesDao()
+        return dao.observeFileHashes(hash).map { it.map { item -> item.tagId } }
     }
 
     /**
      * The chunking works as in observeFileHashRatings. fileId is bound in every chunk query as
      * well.
      */
-    fun observeTagsByFile(fileId: Long, folderIds: List<String>): LiveData<List<ItemDetail>> {
-        val dao = database.storagesDao
+    fun observeTagsByFile(fileId: Long, folderIds: List<String>): LiveData<List<HistoryItem>> {
+        val dao = database.storagesDao()
         // keeps each query below SQLite's bound variable limit
         val maxVariableNumber = run {
             val baseMax = when {
@@ -563,12 +556,12 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
         } else {
             liveData = dao.observeHistoryItemsByFolders(fileId, folderIds)
         }
-        return liveData!!.map { list -> list.map { it.toItemDetail() } }
+        return liveData!!.map { list -> list.map { ModelMapperKt.toHistoryItem(it) } }
     }
 
     fun observeFolderDetail(fileId: Long): LiveData<Tag?> {
-        val dao = database.storagesDao
-        return dao.observeTag(fileId).map { it?.toTag() }
+        val dao = database.storagesDao()
+        return dao.observeTag(fileId).map { it?.let { ModelMapperKt.toTag(it) } }
     }
 
     /**
@@ -576,14 +569,16 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      */
     suspend fun updateFolderRow(rowId: Long, storageId: String, displayName: String) {
         database.withTransaction {
-            val dao = database.storagesDao
+            val dao = database.storagesDao()
             val current = dao.findAuthorById(rowId)
 
             if (current != null) {
                 val updated = current.copy(
-                    storageId = storageId,
-                    displayName = displayName,
-                    modificationDate = System.currentTimeMillis()
+                    current.id,
+                    storageId,
+                    displayName,
+                    System.currentTimeMillis(),
+                    current.createdAt
                 )
 
                 dao.updateAuthor(updated)
@@ -596,14 +591,16 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      */
     suspend fun updateStorageRow(rowId: Long, storageId: String, displayName: String) {
         database.withTransaction {
-            val dao = database.storagesDao
+            val dao = database.storagesDao()
             val dbTag = dao.findTagById(rowId)
 
             if (dbTag != null) {
                 val updated = dbTag.copy(
-                    storageId = storageId,
-                    displayName = displayName,
-                    modificationDate = System.currentTimeMillis()
+                    dbTag.rowId,
+                    storageId,
+                    displayName,
+                    System.currentTimeMillis(),
+                    dbTag.createdAt
                 )
 
                 dao.updateTag(updated)
@@ -615,14 +612,14 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      * The lookup and the write share a transaction. An update keeps the original creation date.
      */
     suspend fun saveRating(rating: FileHashWithRating) {
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         database.withTransaction {
             val existing = dao.findRating(rating.hash)
             val now = System.currentTimeMillis()
             if (existing != null) {
-                dao.updateRating(existing.copy(rating = rating.rating, modificationDate = now))
+                dao.updateRating(existing.copy(existing.hash, rating.rating, now, existing.createdAt))
             } else {
-                dao.insertRating(DbFileHashRating(rating.hash, rating.rating, now, now))
+                dao.insertRating(FileHashRating(rating.hash, rating.rating, now, now))
             }
         }
     }
@@ -631,7 +628,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
      * runInTransaction blocks, so it is moved to the IO dispatcher.
      */
     suspend fun cleanup() {
-        val dao = database.storagesDao
+        val dao = database.storagesDao()
         withContext(Dispatchers.IO) {
             database.runInTransaction(Runnable {
                 dao.cleanup()
@@ -639,14 +636,14 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
         }
     }
 
-    suspend fun insertFile(storageId: Long, file: Z2.b_2.e_2, hash: ByteArray, properties: ImageProperties?) {
-        val dao = database.storagesDao
+    suspend fun insertFile(storageId: Long, file: storage.StorageProvider.StorageFile, hash: ByteArray, properties: ImageProperties?) {
+        val dao = database.storagesDao()
         val now = System.currentTimeMillis()
         dao.insertFile(
             DbImageFile(
                 storageId,
                 file.id,
-                file.k(),
+                file.version,
                 hash,
                 now,
                 now,
@@ -654,30 +651,30 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
                 properties?.height,
                 properties?.xResolution,
                 properties?.yResolution,
-                properties?.orientation,
-                properties?.make,
-                properties?.model,
-                properties?.software,
+                properties?.resolutionUnit,
+                properties?.imageDescription,
+                properties?.cameraManufacture,
+                properties?.cameraModel,
                 properties?.artist,
+                properties?.software,
                 properties?.copyright,
-                properties?.description,
-                properties?.userComment,
-                properties?.iso,
+                properties?.exifVersion,
+                properties?.colorSpace,
                 properties?.dateTime,
+                properties?.offsetDateTime,
                 properties?.dateTimeOriginal,
+                properties?.offsetDateTimeOriginal,
                 properties?.dateTimeDigitized,
-                properties?.gpsTimestamp,
-                properties?.fileSize,
-                properties?.duration,
-                properties?.exposureTime,
+                properties?.offsetDateTimeDigitized,
+                properties?.fNumber,
                 properties?.aperture,
+                properties?.exposureTime,
+                properties?.isoSpeed,
                 properties?.focalLength,
-                properties?.flash,
-                properties?.altitude,
-                properties?.lensModel,
-                properties?.bitRate,
-                properties?.latitude,
-                properties?.longitude
+                properties?.gpsVersionId,
+                properties?.gpsDateTime,
+                properties?.longitude,
+                properties?.latitude
             )
         )
     }
@@ -711,9 +708,9 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
                         StoragesDatabase::class.java,
                         tempFile.path
                     )
-                        .c()
-                        .d()
-                        .f()
+                        .allowMainThreadQueries()
+                        .build()
+                        .close()
 
                     if (!tempFile.renameTo(dbFile))
                         throw Exception("database restore failed - rename failed")
@@ -739,8 +736,8 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
             mutex.withLock {
                 ParcelFileDescriptor.AutoCloseOutputStream(output).use { fos ->
                     dbFile.delete()
-                    database.o().Z()
-                        .S("VACUUM INTO ?", arrayOf(dbFile.toString()))
+                    database.openHelper.writableDatabase
+                        .execSQL("VACUUM INTO ?", arrayOf(dbFile.toString()))
                     Log.i("StorageStore", "vacuumed ${dbFile.length()} [bytes]")
                     dbFile.inputStream().use {
                         it.copyTo(fos)
