@@ -681,6 +681,48 @@ abstract class AppSettings {
 			return oauthConfig
 		}
 
+		fun getDropboxApiUrl(context: Context): String {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return preferences.getString(resources.getString(R.string.dropboxApiUrl_key), resources.getString(R.string.dropboxApiUrl_default))!!
+		}
+
+		fun getDropboxContentUrl(context: Context): String {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return preferences.getString(resources.getString(R.string.dropboxContentUrl_key), resources.getString(R.string.dropboxContentUrl_default))!!
+		}
+
+		fun getDropboxAuthorizeUrl(context: Context): String {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return preferences.getString(resources.getString(R.string.dropboxAuthorizeUrl_key), resources.getString(R.string.dropboxAuthorizeUrl_default))!!
+		}
+
+		fun getDropboxTokenUrl(context: Context): String {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return preferences.getString(resources.getString(R.string.dropboxTokenUrl_key), resources.getString(R.string.dropboxTokenUrl_default))!!
+		}
+
+		fun getMicrosoftGraphUrl(context: Context): String {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return preferences.getString(resources.getString(R.string.microsoftGraphUrl_key), resources.getString(R.string.microsoftGraphUrl_default))!!
+		}
+
+		fun getMicrosoftAuthorizeUrl(context: Context): String {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return preferences.getString(resources.getString(R.string.microsoftAccountAuthorizeUrl_key), resources.getString(R.string.microsoftAccountAuthorizeUrl_default))!!
+		}
+
+		fun getMicrosoftTokenUrl(context: Context): String {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+			val resources = context.resources
+			return preferences.getString(resources.getString(R.string.microsoftAccountTokenUrl_key), resources.getString(R.string.microsoftAccountTokenUrl_default))!!
+		}
+
 		fun getSortField(context: Context): SortField {
 			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 			val resources = context.resources

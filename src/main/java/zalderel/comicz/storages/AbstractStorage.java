@@ -1,22 +1,22 @@
 package zalderel.comicz.storages;
 
-import O2.DbDao;
-import O2.DbOAuth2Storage;
+import app.db.DbDao;
+import app.db.DbOAuth2Storage;
 
-import V2.TokenResponse;
+import oauth.TokenResponse;
 
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
-import g3.Triple;
+import kotlin.Triple;
 
 import zalderel.comicz.storages.data.StoragesDatabase;
 import zalderel.comicz.views.activities.OAuth2NewStorageActivity;
 
-import v3.DefaultConstructorMarker;
-import v3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for OAuth storages: adding one opens OAuth2NewStorageActivity, and subclasses supply the
@@ -37,7 +37,7 @@ public abstract class AbstractStorage implements StorageServiceCore {
   public abstract Object createAuthClient(Context context);
 
   @Override
-  public n_2 createFragment(Context context, String requestKey) {
+  public DialogFragment createFragment(Context context, String requestKey) {
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(requestKey, "requestKey");
     // OAuth storages use the intent from createIntent rather than a dialog.

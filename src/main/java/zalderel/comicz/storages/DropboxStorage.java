@@ -1,37 +1,35 @@
 package zalderel.comicz.storages;
 
-import M2.CauseException;
+import app.folder.CauseException;
 
-import N2.ArchivedFolderProvider;
-import N2.RarArchiver;
-import N2.ZipFormat;
+import app.pdf.ArchivedFolderProvider;
+import app.pdf.RarArchiver;
+import app.pdf.ZipFormat;
 
-import R2.EditDropboxStorageDialogFragment;
+import app.dialogs.EditDropboxStorageDialogFragment;
 
-import U2.DropboxClient;
-import U2.PathBuilder;
+import dropbox.api.DropboxClient;
+import dropbox.api.PathBuilder;
 
-import V2.AuthorizationCodeFlow;
-import V2.ClientContext;
-import V2.OAuthException;
-import V2.RefreshTokenRequest;
-import V2.TokenResponse;
-import V2.UrlEncoder;
+import oauth.AuthorizationCodeFlow;
+import oauth.ClientContext;
+import oauth.OAuthException;
+import oauth.RefreshTokenRequest;
+import oauth.TokenResponse;
+import oauth.UrlEncoder;
 
 import storage.StorageProvider;
 
-import dropbox.DropboxStorageProvider;
-
 import android.content.Context;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
-import g3.Triple;
+import kotlin.Triple;
 
 import zalderel.comicz.AppSettings;
 import zalderel.comicz.storages.data.StoragesDatabase;
 
-import h3.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.nio.charset.Charset;
 import java.util.Collection;
@@ -40,8 +38,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import v3.DefaultConstructorMarker;
-import v3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dropbox storage service using OAuth with refresh tokens; each account's settings are kept as a
@@ -54,7 +52,7 @@ public final class DropboxStorage extends AbstractStorage {
   /**
    * One archiver list shared by every view that getView builds.
    */
-  private final static List archivers = CollectionUtils.listOf(
+  private final static List archivers = CollectionsKt.listOf(
       new ArchivedFolderProvider.Archiver[]{new ZipFormat(), new RarArchiver(true)});
 
   public static final List getArchivers() {
@@ -76,19 +74,33 @@ public final class DropboxStorage extends AbstractStorage {
    * getStorageStatus built it.
    */
   private final static class DropboxSession implements StorageProvider.StorageContext,
-      DropboxStorageProvider.DropboxContext, ZipFormat.ZipStorageContext, RarArchiver.RarStorageContext {
+      dropbox.DropboxStorage.DropboxContext, ZipFormat.ZipStorageContext, RarArchiver.RarStorageContext {
     private final String accessToken;
     private final Charset zipCharset;
     private final String rootName;
     private final String displayName;
+    private final String apiBaseUrl;
+    private final String contentBaseUrl;
 
-    public DropboxSession(String accessToken, Charset zipCharset, String rootName, String displayName) {
+    public DropboxSession(String accessToken, Charset zipCharset, String rootName, String displayName, String apiBaseUrl, String contentBaseUrl) {
       Intrinsics.checkNotNullParameter(accessToken, "accessToken");
       Intrinsics.checkNotNullParameter(zipCharset, "zipCharset");
       this.accessToken = accessToken;
       this.zipCharset = zipCharset;
       this.rootName = rootName;
       this.displayName = displayName;
+      this.apiBaseUrl = apiBaseUrl;
+      this.contentBaseUrl = contentBaseUrl;
+    }
+
+    @Override
+    public String getApiBaseUrl() {
+      return this.apiBaseUrl;
+    }
+
+    @Override
+    public String getContentBaseUrl() {
+      return this.contentBaseUrl;
     }
 
     @Override
@@ -97,7 +109,7 @@ public final class DropboxStorage extends AbstractStorage {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getPassword() {
       return this.displayName;
     }
 
@@ -147,14 +159,18 @@ public final class DropboxStorage extends AbstractStorage {
       Intrinsics.checkNotNullParameter(context, "context");
       // Getting the token may first send a refresh request, so revoking can cost two network
       // calls.
-      String accessToken = this.getAccessToken(context);
-      new DropboxClient(accessToken, null).rpc(new PathBuilder().addComponents("auth", "token", "revoke").build(), null, null);
+      try {
+        String accessToken = this.getAccessToken(context);
+        new DropboxClient(accessToken, null, AppSettings.Companion.getDropboxApiUrl(context), AppSettings.Companion.getDropboxContentUrl(context)).rpc(new PathBuilder().addComponents("auth", "token", "revoke").build(), null, null);
+      } catch (Throwable throwable) {
+        throw rethrow(throwable);
+      }
     }
 
     @Override
     public StorageProvider getView(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      return new ArchivedFolderProvider(DropboxStorage.getArchivers(), new DropboxStorageProvider());
+      return new ArchivedFolderProvider(DropboxStorage.getArchivers(), new dropbox.DropboxStorage());
     }
 
     @Override
@@ -165,7 +181,7 @@ public final class DropboxStorage extends AbstractStorage {
       Charset charset = settings.getCharset(context);
       String rootName = settings.getLabel(context);
       String displayName = settings.getPassword(context);
-      return new DropboxSession(token, charset, rootName, displayName);
+      return new DropboxSession(token, charset, rootName, displayName, settings.getDropboxApiUrl(context), settings.getDropboxContentUrl(context));
     }
 
     @Override
@@ -177,7 +193,7 @@ public final class DropboxStorage extends AbstractStorage {
           ClientContext clientContext = new ClientContext();
           clientContext.setClientId(this.clientId);
           clientContext.setClientSecret(this.clientSecret);
-          RefreshTokenRequest request = new RefreshTokenRequest(clientContext, "https://api.dropboxapi.com/oauth2/token");
+          RefreshTokenRequest request = new RefreshTokenRequest(clientContext, AppSettings.Companion.getDropboxTokenUrl(context));
           TokenResponse response = request.refreshAccessToken(refreshToken, null);
           // expires_in is in seconds and becomes an absolute time in milliseconds: 14400 gives now
           // + 14,400,000. The null third element keeps the stored refresh token in use.
@@ -199,11 +215,11 @@ public final class DropboxStorage extends AbstractStorage {
   }
 
   @Override
-  public n_2 createFragmentWithInfo(Context context, String requestKey, StorageInfo storageInfo) {
+  public DialogFragment createFragmentWithInfo(Context context, String requestKey, StorageInfo storageInfo) {
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(requestKey, "requestKey");
     Intrinsics.checkNotNullParameter(storageInfo, "storageInfo");
-    return EditDropboxStorageDialogFragment.companion.newInstance(requestKey, storageInfo);
+    return EditDropboxStorageDialogFragment.Factory.newInstance(requestKey, storageInfo);
   }
 
   @Override
@@ -282,8 +298,8 @@ public final class DropboxStorage extends AbstractStorage {
     // Offline access asks Dropbox for a refresh token, which requestToken relies on later.
     additionalParameters.put("token_access_type", "offline");
     additionalParameters.put("force_reapprove", "true");
-    return new AuthorizationCodeFlow(clientContext, "https://www.dropbox.com/oauth2/authorize",
-        "https://api.dropboxapi.com/oauth2/token");
+    return new AuthorizationCodeFlow(clientContext, AppSettings.Companion.getDropboxAuthorizeUrl(context),
+        AppSettings.Companion.getDropboxTokenUrl(context));
   }
 
   @Override
@@ -295,7 +311,7 @@ public final class DropboxStorage extends AbstractStorage {
       ClientContext clientContext = ((AuthorizationCodeFlow)client).getClientContext();
 
       String accessToken = authContext.getAccessToken();
-      DropboxClient dropboxClient = new DropboxClient(accessToken, null);
+      DropboxClient dropboxClient = new DropboxClient(accessToken, null, AppSettings.Companion.getDropboxApiUrl(context), AppSettings.Companion.getDropboxContentUrl(context));
       PathBuilder pathBuilder = new PathBuilder();
       pathBuilder.addComponents(new String[]{"users", "get_account"});
       JSONObject request = new JSONObject();
@@ -316,7 +332,7 @@ public final class DropboxStorage extends AbstractStorage {
       Collection scopes = authContext.getScope();
       Intrinsics.checkNotNullExpressionValue(scopes, "authContext.scopes");
       // Scopes are stored as one space-separated string.
-      parameters.put("scope", CollectionUtils.joinToString(scopes, " ", null, null, 0, null, null, 62, null));
+      parameters.put("scope", String.join(" ", scopes));
       parameters.put("ddisplayName", response.getJSONObject("name").getString("display_name"));
       // The key combines client id and account id, so the same Dropbox account added under
       // different app keys gets distinct keys.

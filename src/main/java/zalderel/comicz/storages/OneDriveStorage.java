@@ -36,8 +36,6 @@ import oauth.RefreshTokenRequest;
 import oauth.TokenResponse;
 import oauth.UrlEncoder;
 
-import onedrive.OneDriveProvider;
-
 import org.json.JSONObject;
 
 import storage.StorageProvider;
@@ -129,7 +127,7 @@ public final class OneDriveStorage extends AbstractStorage {
         Intrinsics.checkNotNullParameter(requestKey, "requestKey");
         Intrinsics.checkNotNullParameter(storageInfo, "storageInfo");
 
-        return EditOneDriveStorageDialogFragment.Companion.newInstance(requestKey, storageInfo);
+        return EditOneDriveStorageDialogFragment.Factory.newInstance(requestKey, storageInfo);
     }
 
     /**
@@ -153,8 +151,8 @@ public final class OneDriveStorage extends AbstractStorage {
         clientContext.setCodeVerifier(ClientContext.generateCodeVerifier());
         clientContext.setCodeChallengeMethod(ClientContext.CodeChallengeMethod.S256);
 
-        return new AuthorizationCodeFlow(clientContext, "https://login.microsoftonline.com/common/oauth2/v2.0/authorize",
-            "https://login.microsoftonline.com/common/oauth2/v2.0/token");
+        return new AuthorizationCodeFlow(clientContext, AppSettings.Companion.getMicrosoftAuthorizeUrl(context),
+            AppSettings.Companion.getMicrosoftTokenUrl(context));
     }
 
     /**
@@ -172,7 +170,7 @@ public final class OneDriveStorage extends AbstractStorage {
             ClientContext clientContext = authorizationCodeFlow.getClientContext();
             String accessToken = authContext.getAccessToken();
 
-            OneDriveClient oneDriveClient = new OneDriveClient(accessToken, "https://graph.microsoft.com/v1.0/", null);
+            OneDriveClient oneDriveClient = new OneDriveClient(accessToken, AppSettings.Companion.getMicrosoftGraphUrl(context), null);
             UrlBuilder urlBuilder = new UrlBuilder();
             // The "drive" path asks for the signed-in user's default drive, whose id becomes the
             // account's drive.
@@ -201,7 +199,7 @@ public final class OneDriveStorage extends AbstractStorage {
             Intrinsics.checkNotNullExpressionValue(scopes, "authContext.scopes");
             // Scopes are stored space-separated, e.g. ["Files.Read", "offline_access"] becomes
             // "Files.Read offline_access".
-            parameters.put("scope", CollectionsKt.joinToString$default(scopes, " ", null, null, 0, null, null, 62, null));
+            parameters.put("scope", String.join(" ", scopes));
             // org.json drops a key whose value is null, so a missing name is stored as an absent
             // key, which createCore reads back as null.
             parameters.put("driveName", driveName);
@@ -272,7 +270,7 @@ public final class OneDriveStorage extends AbstractStorage {
                     Map additionalParameters = clientContext.getAdditionalParameters();
                     Intrinsics.checkNotNullExpressionValue(additionalParameters, "clientContext.additionalParameters");
                     additionalParameters.put("client_id", clientId);
-                    TokenResponse authContext = (new RefreshTokenRequest(clientContext, "https://login.microsoftonline.com/common/oauth2/v2.0/token"))
+                    TokenResponse authContext = (new RefreshTokenRequest(clientContext, AppSettings.Companion.getMicrosoftTokenUrl(context)))
                         .refreshAccessToken(refreshToken, null);
                     // expiresIn is in seconds and becomes an absolute time in milliseconds: 3600
                     // seconds at time T gives T + 3,600,000. The third value is the refresh token
@@ -302,8 +300,8 @@ public final class OneDriveStorage extends AbstractStorage {
             Intrinsics.checkNotNullParameter(context, "context");
 
             return new ArchivedFolderProvider(
-                getProviders(), new OneDriveProvider(
-                driveId, "https://graph.microsoft.com/v1.0/"
+                getProviders(), new onedrive.OneDriveStorage(
+                driveId, AppSettings.Companion.getMicrosoftGraphUrl(context)
             ));
         }
 
@@ -324,7 +322,7 @@ public final class OneDriveStorage extends AbstractStorage {
      * Per-request settings shared by the OneDrive provider and the archive handlers.
      */
     private static final class OneDriveClientContext
-        implements StorageProvider.StorageContext, OneDriveProvider.OneDriveContext, ZipFormat.ZipStorageContext,
+        implements StorageProvider.StorageContext, onedrive.OneDriveStorage.OneDriveContext, ZipFormat.ZipStorageContext,
         RarArchiver.RarStorageContext {
         private final String accessToken;
         private final String label;

@@ -80,9 +80,8 @@ public final class SafStorage implements StorageServiceCore {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(requestKey, "requestKey");
 
-        // Kotlin default-argument call: the mask 2 marks the second parameter as defaulted, so the
-        // null passed in its place is ignored.
-        return SafStorageDialogFragment.Companion.newInstance$default(SafStorageDialogFragment.Companion, requestKey, null, 2, null);
+        // No storage info is passed, so the dialog opens empty.
+        return SafStorageDialogFragment.Companion.newInstance(requestKey, null);
     }
 
     @Override
@@ -178,9 +177,9 @@ public final class SafStorage implements StorageServiceCore {
 
             StorageProvider provider = new ArchivedFolderProvider(getProviders(), new ArchivedFolderProvider(getProviders(), new DocumentTreeProvider(
                 Uri.parse(directoryTreeUri))));
-            // In flat view the whole tree is presented through a FlatStorageProvider. The mask 2
-            // makes its second parameter take its default, so the 0 is only a placeholder.
-            return flatView ? new FlatStorageProvider(provider, 0, 2, null) : provider;
+            // In flat view the whole tree is presented through a FlatStorageProvider, with its
+            // default batch size of 8.
+            return flatView ? new FlatStorageProvider(provider, 8) : provider;
         }
 
         /**
@@ -202,21 +201,21 @@ public final class SafStorage implements StorageServiceCore {
         }
 
         /**
-         * getFlags, getDescription and isReadOnly keep the interface's default behavior.
+         * getStorageVersion, getDisplayNameFor and isLocked keep the interface's default behavior.
          */
         @Override
-        public int getFlags() {
-            return StorageServiceCore.StorageCore.DefaultImpls.getFlags(this);
+        public int getStorageVersion() {
+            return StorageServiceCore.StorageCore.StorageCoreDefaults.defaultVersion(this);
         }
 
         @Override
-        public String getDescription(Context context) {
-            return StorageServiceCore.StorageCore.DefaultImpls.getDescription(this, context);
+        public String getDisplayNameFor(Context context) {
+            return StorageServiceCore.StorageCore.StorageCoreDefaults.defaultDisplayName(this, context);
         }
 
         @Override
-        public boolean isReadOnly() {
-            return StorageServiceCore.StorageCore.DefaultImpls.isReadOnly(this);
+        public boolean isLocked() {
+            return StorageServiceCore.StorageCore.StorageCoreDefaults.defaultLocked(this);
         }
     }
 
@@ -251,10 +250,10 @@ public final class SafStorage implements StorageServiceCore {
         }
 
         /**
-         * getAppContext and getContext return the same context.
+         * getContext2 and getContext return the same context.
          */
         @Override
-        public final Context getAppContext() {
+        public final Context getContext2() {
             return context;
         }
 
@@ -264,7 +263,7 @@ public final class SafStorage implements StorageServiceCore {
         }
 
         @Override
-        public final String getSecondaryPassword() {
+        public final String getPassword2() {
             return secondaryPassword;
         }
 

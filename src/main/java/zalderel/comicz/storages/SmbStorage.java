@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 import android.util.LruCache;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.pdf.ArchivedFolderProvider;
 import app.pdf.ArchivedFolderProvider.Archiver;
@@ -19,7 +19,7 @@ import app.pdf.ZipFormat;
 import app.pdf.ZipFormat.ZipStorageContext;
 
 import app.viewer.util.ImageFormat;
-import common.StorageParseException;
+import app.folder.CauseException;
 
 import app.dialogs.SmbStorageDialogFragment;
 
@@ -58,6 +58,26 @@ import javax.crypto.Mac;
 import javax.crypto.ShortBufferException;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.security.AEADBlockCipher;
+import com.hierynomus.security.DerivationFunction;
+import com.hierynomus.security.SecurityException;
+import com.hierynomus.security.SecurityProvider;
+import com.hierynomus.security.jce.JceSecurityProvider;
+import com.hierynomus.smbj.SMBClient;
+import com.hierynomus.smbj.SmbConfig;
+import com.hierynomus.smbj.auth.AuthenticationContext;
+import com.hierynomus.smbj.connection.Connection;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.Directory;
+import com.hierynomus.smbj.share.DiskEntry;
+import com.hierynomus.smbj.share.DiskShare;
+import com.hierynomus.smbj.share.Share;
+
+import org.bouncycastle.crypto.digests.MD4Digest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,7 +97,7 @@ public final class SmbStorage implements StorageServiceCore {
         private final Object lock;
         private String domain;
         private final String serverName;
-        private j2.c_2 session;
+        private Session session;
         private String shareName;
 
         /**
@@ -97,19 +117,19 @@ public final class SmbStorage implements StorageServiceCore {
             this.password = (password != null) ? password : "";
         }
 
-        private j2.c_2 openSession(final Context context) {
+        private Session openSession(final Context context) {
             try {
                 // The check and the rebuild happen under one lock, so callers racing on a stale
                 // session build only one replacement.
                 synchronized (this.lock) {
-                    // The stored session is reused while session.e().x() returns true; otherwise a
+                    // The stored session is reused while its connection is connected; otherwise a
                     // new client and session are built.
-                    if (this.session == null || !this.session.e().x()) {
-                        final c2.d_2 config = c2.d_2.s()
-                                .m(new CryptoFactory())
-                                .a();
+                    if (this.session == null || !this.session.getConnection().isConnected()) {
+                        final SmbConfig config = SmbConfig.builder()
+                                .withSecurityProvider(new CryptoFactory())
+                                .build();
 
-                        final c2.c_2 smbClient = new c2.c_2(config);
+                        final SMBClient smbClient = new SMBClient(config);
                         // Re-resolve the server address once the cached one has expired.
                         if (this.cachedAddress == null || this.addressExpiry == null || this.addressExpiry <= System.currentTimeMillis()) {
                             InetAddress address;
@@ -138,8 +158,8 @@ public final class SmbStorage implements StorageServiceCore {
                             this.addressExpiry = System.currentTimeMillis() + (10 * 60 * 1_000);
                         }
 
-                        this.session = smbClient.a(this.cachedAddress.getHostAddress())
-                                .h(new d2.b_2(
+                        this.session = smbClient.connect(this.cachedAddress.getHostAddress())
+                                .authenticate(new AuthenticationContext(
                                         this.username,
                                         this.password.toCharArray(),
                                         this.domain
@@ -199,7 +219,7 @@ public final class SmbStorage implements StorageServiceCore {
             );
 
             if (this.flatView)
-                provider = new FlatStorageProvider(provider, 0, 2, null);
+                provider = new FlatStorageProvider(provider, 8);
             return provider;
         }
 
@@ -223,12 +243,12 @@ public final class SmbStorage implements StorageServiceCore {
         }
 
         @Override
-        public boolean isAvailable() {
-            return StorageCoreDefaults.defaultAvailable(this);
+        public boolean isLocked() {
+            return StorageCoreDefaults.defaultLocked(this);
         }
     }
 
-    private static final class JavaDigest implements X1.c_2 {
+    private static final class JavaDigest implements com.hierynomus.security.MessageDigest {
         private MessageDigest messageDigest;
 
         public JavaDigest(final String algorithm) {
@@ -240,18 +260,38 @@ public final class SmbStorage implements StorageServiceCore {
         }
 
         @Override
-        public byte[] a() {
+        public byte[] digest() {
             // digest() also resets the MessageDigest, so the same instance can hash again.
             return this.messageDigest.digest();
         }
 
         @Override
-        public void d(byte[] bytes) {
+        public void update(byte[] bytes) {
             this.messageDigest.update(bytes);
+        }
+
+        @Override
+        public void update(byte value) {
+            this.messageDigest.update(value);
+        }
+
+        @Override
+        public void update(byte[] bytes, int offset, int length) {
+            this.messageDigest.update(bytes, offset, length);
+        }
+
+        @Override
+        public void reset() {
+            this.messageDigest.reset();
+        }
+
+        @Override
+        public int getDigestLength() {
+            return this.messageDigest.getDigestLength();
         }
     }
 
-    private static final class JavaMac implements X1.b_2 {
+    private static final class JavaMac implements com.hierynomus.security.Mac {
         private Mac mac;
 
         public JavaMac(final String algorithm) {
@@ -263,27 +303,32 @@ public final class SmbStorage implements StorageServiceCore {
         }
 
         @Override
-        public void b(byte value) {
+        public void update(byte value) {
             this.mac.update(value);
         }
 
         @Override
-        public void c(byte[] bytes, int offset, int length) {
+        public void update(byte[] bytes, int offset, int length) {
             this.mac.update(bytes, offset, length);
         }
 
         @Override
-        public void d(byte[] bytes) {
+        public void update(byte[] bytes) {
             this.mac.update(bytes);
         }
 
         @Override
-        public byte[] e() {
+        public byte[] doFinal() {
             return this.mac.doFinal();
         }
 
         @Override
-        public void f(byte[] key) {
+        public void reset() {
+            this.mac.reset();
+        }
+
+        @Override
+        public void init(byte[] key) {
             try {
                 // The key takes the Mac's own algorithm name, so one instance is tied to the
                 // algorithm it was created with.
@@ -294,7 +339,7 @@ public final class SmbStorage implements StorageServiceCore {
         }
     }
 
-    private static final class JavaCipher implements X1.a_2 {
+    private static final class JavaCipher implements com.hierynomus.security.Cipher {
         private Cipher cipher;
 
         public JavaCipher(final String algorithm) {
@@ -306,16 +351,20 @@ public final class SmbStorage implements StorageServiceCore {
         }
 
         @Override
-        public int a(byte[] output, int offset) throws BadPaddingException, IllegalBlockSizeException, ShortBufferException {
-            return this.cipher.doFinal(output, offset);
+        public int doFinal(byte[] output, int offset) {
+            try {
+                return this.cipher.doFinal(output, offset);
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
         }
 
         @Override
-        public void b(X1.a_2.a_3 cryptMode, byte[] key) {
+        public void init(com.hierynomus.security.Cipher.CryptMode cryptMode, byte[] key) {
             try {
                 Objects.requireNonNull(cryptMode, "cryptMode");
                 // The key algorithm is the part of the transformation before the first "/".
-                if (X1.a_2.a_3.DECRYPT == cryptMode) {
+                if (com.hierynomus.security.Cipher.CryptMode.DECRYPT == cryptMode) {
                     // For example "AES/ECB/NoPadding" gives "AES"; a name without "/" is used
                     // whole.
                     String keyAlgorithm = this.cipher.getAlgorithm().split("/", -1)[0];
@@ -330,67 +379,107 @@ public final class SmbStorage implements StorageServiceCore {
         }
 
         @Override
-        public int c(byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) throws ShortBufferException {
-            return this.cipher.update(input, inputOffset, inputLength, output, outputOffset);
+        public int update(byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) {
+            try {
+                return this.cipher.update(input, inputOffset, inputLength, output, outputOffset);
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+
+        @Override
+        public void reset() {
+            // javax.crypto.Cipher has no reset; init starts it over.
         }
     }
 
-    private static final class CryptoFactory implements X1.e_2 {
-        private static final class Md4Digest implements X1.c_2 {
-            private final n4.b_2 md4 = new n4.b_2();
+    private static final class CryptoFactory implements SecurityProvider {
+        private static final class Md4Digest implements com.hierynomus.security.MessageDigest {
+            private final MD4Digest md4 = new MD4Digest();
 
             public Md4Digest() {
             }
 
             @Override
-            public byte[] a() {
-                // The output array is sized from g(), so it always matches the length n4.b_2
-                // writes.
-                byte[] bytes = new byte[this.md4.g()];
-                this.md4.a(bytes, 0);
+            public byte[] digest() {
+                // The output array is sized from getDigestSize(), so it always matches the length
+                // MD4Digest writes.
+                byte[] bytes = new byte[this.md4.getDigestSize()];
+                this.md4.doFinal(bytes, 0);
                 return bytes;
             }
 
             @Override
-            public void d(byte[] bytes) {
+            public void update(byte[] bytes) {
                 Objects.requireNonNull(bytes, "bytes");
-                this.md4.c(bytes, 0, bytes.length);
+                this.md4.update(bytes, 0, bytes.length);
+            }
+
+            @Override
+            public void update(byte value) {
+                this.md4.update(value);
+            }
+
+            @Override
+            public void update(byte[] bytes, int offset, int length) {
+                this.md4.update(bytes, offset, length);
+            }
+
+            @Override
+            public void reset() {
+                this.md4.reset();
+            }
+
+            @Override
+            public int getDigestLength() {
+                return this.md4.getDigestSize();
             }
         }
 
         @Override
-        public X1.c_2 a(final String name) {
+        public com.hierynomus.security.MessageDigest getDigest(final String name) {
             Objects.requireNonNull(name, "name");
 
             // Locale.ROOT keeps the uppercase result independent of the device locale, so "md4"
             // matches "MD4" everywhere.
             final String upper = name.toUpperCase(Locale.ROOT);
-            // Only MD4 goes to n4.b_2; every other name is looked up through MessageDigest and
+            // Only MD4 goes to MD4Digest; every other name is looked up through MessageDigest and
             // fails there if unknown.
             return upper.equals("MD4") ? new Md4Digest() : new JavaDigest(name);
         }
 
         @Override
-        public X1.b_2 b(String name) {
+        public com.hierynomus.security.Mac getMac(String name) {
             Objects.requireNonNull(name, "name");
             return new JavaMac(name);
         }
 
         @Override
-        public X1.a_2 c(String name) {
+        public com.hierynomus.security.Cipher getCipher(String name) {
             Objects.requireNonNull(name, "name");
             return new JavaCipher(name);
+        }
+
+        // The SMB 3 cipher and key derivation are smbj's own JCE ones.
+        @Override
+        public AEADBlockCipher getAEADBlockCipher(String name) throws SecurityException {
+            return new JceSecurityProvider().getAEADBlockCipher(name);
+        }
+
+        @Override
+        public DerivationFunction getDerivationFunction(String name) throws SecurityException {
+            return new JceSecurityProvider().getDerivationFunction(name);
         }
     }
 
     /**
-     * One object serves the SMB, ZIP, PDF and RAR context interfaces; getContext and getAppContext
+     * One object serves the SMB, ZIP, PDF and RAR context interfaces; getContext and getContext3
      * return the same Context.
      */
     private static final class SmbSessionContext implements StorageContext, SmbStorageContext, ZipStorageContext, PdfStorageContext, RarStorageContext {
         private final LruCache cache;
         private final int thumbnailQuality;
-        private final j2.c_2 session;
+        private final Session session;
         private final HandlerThread workerThread;
         private final Charset zipCharset;
         private final Context context;
@@ -399,7 +488,7 @@ public final class SmbStorage implements StorageServiceCore {
         private final String tempPath;
         private final String cacheRoot;
 
-        public SmbSessionContext(final Context context, final j2.c_2 session, final HandlerThread workerThread, LruCache cache, Charset zipCharset, String cacheRoot, ImageFormat pdfThumbnailCompressFormat, int thumbnailQuality, String cacheKey, String tempPath) {
+        public SmbSessionContext(final Context context, final Session session, final HandlerThread workerThread, LruCache cache, Charset zipCharset, String cacheRoot, ImageFormat pdfThumbnailCompressFormat, int thumbnailQuality, String cacheKey, String tempPath) {
             this.cache = cache;
             this.workerThread = workerThread;
             this.context = Objects.requireNonNull(context, "context");
@@ -413,12 +502,12 @@ public final class SmbStorage implements StorageServiceCore {
         }
 
         @Override
-        public String getTempPath() {
+        public String getPassword() {
             return this.tempPath;
         }
 
         @Override
-        public String getCacheKey() {
+        public String getPassword2() {
             return this.cacheKey;
         }
 
@@ -428,7 +517,7 @@ public final class SmbStorage implements StorageServiceCore {
         }
 
         @Override
-        public Context getAppContext() {
+        public Context getContext3() {
             return this.context;
         }
 
@@ -453,7 +542,7 @@ public final class SmbStorage implements StorageServiceCore {
         }
 
         @Override
-        public j2.c_2 getSession() {
+        public Session getSession() {
             return this.session;
         }
 
@@ -473,12 +562,12 @@ public final class SmbStorage implements StorageServiceCore {
     private static final HandlerThread workerThread;
 
     @Override
-    public int getIconResId() {
+    public int getVersion() {
         return 2131230937;
     }
 
     @Override
-    public n_2 createFragmentWithInfo(final Context context, final String requestKey, final StorageInfo storageInfo) {
+    public DialogFragment createFragmentWithInfo(final Context context, final String requestKey, final StorageInfo storageInfo) {
         Objects.requireNonNull(context, "context");
         Objects.requireNonNull(requestKey, "requestKey");
         Objects.requireNonNull(storageInfo, "storageInfo");
@@ -491,12 +580,11 @@ public final class SmbStorage implements StorageServiceCore {
     }
 
     @Override
-    public n_2 createFragment(Context context, String requestKey) {
+    public DialogFragment createFragment(Context context, String requestKey) {
         Objects.requireNonNull(context, "context");
         Objects.requireNonNull(requestKey, "requestKey");
-        // The newInstance$default call with 2 leaves the storage info at its default, so the
-        // dialog opens empty.
-        return SmbStorageDialogFragment.Companion.newInstance$default(SmbStorageDialogFragment.Companion, requestKey, null, 2, null);
+        // No storage info is passed, so the dialog opens empty.
+        return SmbStorageDialogFragment.Companion.newInstance(requestKey, null);
     }
 
     @Override
@@ -505,7 +593,7 @@ public final class SmbStorage implements StorageServiceCore {
     }
 
     @Override
-    public int getTitleResId() {
+    public int getStorageType() {
         return 2131886558;
     }
 
@@ -550,7 +638,7 @@ public final class SmbStorage implements StorageServiceCore {
                         jsonObject.has("flatView") ? jsonObject.getBoolean("flatView") : false
                 );
             } catch (JSONException e) {
-                throw new StorageParseException(e);
+                throw new CauseException(e);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -632,27 +720,27 @@ public final class SmbStorage implements StorageServiceCore {
                 }
 
                 // This client is built without CryptoFactory, unlike the one in openSession.
-                final f2.a_2 connection = new c2.c_2().a(address.getHostAddress());
+                final Connection connection = new SMBClient().connect(address.getHostAddress());
                 // Try-with-resources closes the file handle, share and session in reverse order,
                 // even when a StorageException is thrown.
-                try (j2.c_2 smbSession = connection.h(new d2.b_2(username, password.toCharArray(), domain))) {
+                try (Session smbSession = connection.authenticate(new AuthenticationContext(username, password.toCharArray(), domain))) {
                     if (shareName != null) {
-                        try (k2.i_2 smbShare = smbSession.b(shareName)) {
-                            if (!(smbShare instanceof k2.c_2)) {
+                        try (Share smbShare = smbSession.connectShare(shareName)) {
+                            if (!(smbShare instanceof DiskShare)) {
                                 throw new StorageException("not disk share");
                             }
                             if (path != null) {
-                                final k2.c_2 diskShare = (k2.c_2) smbShare;
+                                final DiskShare diskShare = (DiskShare) smbShare;
                                 // Read access with FILE_OPEN means the path must already exist;
                                 // nothing is created.
-                                EnumSet<G1.a_2> accessMask = EnumSet.of(G1.a_2.GENERIC_READ);
-                                EnumSet<M1.r_2> shareAccess = EnumSet.of(M1.r_2.FILE_SHARE_READ);
-                                try (k2.b_2 smbFileHandle = diskShare.G(
+                                EnumSet<AccessMask> accessMask = EnumSet.of(AccessMask.GENERIC_READ);
+                                EnumSet<SMB2ShareAccess> shareAccess = EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ);
+                                try (DiskEntry smbFileHandle = diskShare.open(
                                         path, accessMask, null,
-                                        shareAccess, M1.b_2.FILE_OPEN,
+                                        shareAccess, SMB2CreateDisposition.FILE_OPEN,
                                         null)) {
                                     // A path that opens but is not a folder handle is rejected.
-                                    if (!(smbFileHandle instanceof k2.a_2))
+                                    if (!(smbFileHandle instanceof Directory))
                                         throw new StorageException("not folder");
                                 }
                             }
