@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.G_2
 import app.ui2.ViewUtils
 import zalderel.comicz.storages.StorageServiceCore.StorageInfo
 import java.util.Queue
@@ -25,7 +24,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 }
                 // Once any error has been shown, this path always ends by throwing
                 // NullPointerException.
-                G_2.a(context)
+                java.util.Objects.requireNonNull(context)
                 throw NullPointerException()
             }
         }
@@ -36,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // NullPointerException; otherwise it does nothing.
             if (linearLayout.getContext() != null && info != null) {
                 val context: Context = linearLayout.getContext()
-                G_2.a(context)
+                java.util.Objects.requireNonNull(context)
                 val resultIntent: Intent = Intent()
                 resultIntent.putExtra("key_storage_info", info)
                 throw NullPointerException()

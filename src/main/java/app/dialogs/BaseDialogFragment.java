@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.Fragment;
 
 /**
- * Forwards cancel and dismiss, after the base handling, to o() and then to Y(). Each is called
+ * Forwards cancel and dismiss, after the base handling, to getActivity() and then to getParentFragment(). Each is called
  * only when it implements the matching listener. Subclasses that call super first get this order.
  */
 public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
@@ -14,13 +14,13 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
 
-        if (o() instanceof DialogInterface.OnCancelListener) {
-            DialogInterface.OnCancelListener activity = (DialogInterface.OnCancelListener) o();
+        if (getActivity() instanceof DialogInterface.OnCancelListener) {
+            DialogInterface.OnCancelListener activity = (DialogInterface.OnCancelListener) getActivity();
 
             activity.onCancel(dialog);
         }
 
-        Fragment parentFragment = Y();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment != null && parentFragment instanceof DialogInterface.OnCancelListener) {
             DialogInterface.OnCancelListener parentDialogFragment = (DialogInterface.OnCancelListener) parentFragment;
 
@@ -32,13 +32,13 @@ public class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        if (o() instanceof DialogInterface.OnDismissListener) {
-            DialogInterface.OnDismissListener activity = (DialogInterface.OnDismissListener) o();
+        if (getActivity() instanceof DialogInterface.OnDismissListener) {
+            DialogInterface.OnDismissListener activity = (DialogInterface.OnDismissListener) getActivity();
 
             activity.onDismiss(dialog);
         }
 
-        Fragment parentFragment = Y();
+        Fragment parentFragment = getParentFragment();
         if (parentFragment != null && parentFragment instanceof DialogInterface.OnDismissListener) {
             DialogInterface.OnDismissListener parentDialogFragment = (DialogInterface.OnDismissListener) parentFragment;
 

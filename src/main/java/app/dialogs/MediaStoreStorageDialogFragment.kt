@@ -110,7 +110,7 @@ class MediaStoreStorageDialogFragment : BaseDialogFragment() {
         if (null != storageInfo) {
             // A null permission means nothing needs granting, so the result goes out now.
             // Otherwise saving resumes in onRequestPermissionsResult.
-            val permission = MediaStoreStorage.getRequiredPermission(requireContext())
+            val permission = MediaStoreStorage.companion.getRequiredPermission(requireContext())
 
             if (null == permission) {
                 val result = Bundle().apply {
@@ -134,7 +134,7 @@ class MediaStoreStorageDialogFragment : BaseDialogFragment() {
                     // Drops the text up to the first dot, so "android.permission.X" shows as
                     // "permission.X". A name without a dot shows in full.
                     val text = p.substring(p.indexOf('.') + 1)
-                    ViewUtils.helpers.showFormattedToast(requireContext(), R.string.permission_denied_error, text)
+                    ViewUtils.showFormattedToast(requireContext(), R.string.permission_denied_error, text)
                 }
             }
 

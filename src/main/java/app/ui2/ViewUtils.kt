@@ -56,7 +56,7 @@ abstract class ViewUtils {
             archivedFolderViewModel: StorageArchivedFolderViewModel,
             index: Int
         ) {
-            val imageView: ImageView = rootView.findViewById<ImageView>(R.id.imageView_thumbnail)
+            val imageView: ImageView = rootView.findViewById<ImageView>(R.id.imageView_thumbnail)!!
             val view: View? = rootView.findViewById<View>(R.id.liLayout_decoration_thumbnail)
             // The tag holds the thumbnail job still running for this view; cancelling it stops a
             // reused view from loading an earlier item's image.
@@ -91,7 +91,7 @@ abstract class ViewUtils {
             folderViewModel: StorageFolderViewModel,
             index: Int
         ) {
-            val imageView: ImageView = rootView.findViewById<ImageView>(R.id.imageView_thumbnail)
+            val imageView: ImageView = rootView.findViewById<ImageView>(R.id.imageView_thumbnail)!!
             val view2: View? = rootView.findViewById<View>(R.id.liLayout_decoration_thumbnail)
             // Same job-in-tag scheme as the archived variant.
             val existingJob: Job? = imageView.getTag() as Job?
@@ -152,9 +152,9 @@ abstract class ViewUtils {
             // dividers are enabled.
             if (popup.menu is MenuBuilder) {
                 val menu = popup.menu as MenuBuilder
-                menu.f0(true)
+                menu.setOptionalIconsVisible(true)
 
-                val menuItems = menu.G()
+                val menuItems = menu.getVisibleItems()
                 for (menuItem in menuItems) {
                     // 16 dp converted to pixels for the current display, applied to the left and
                     // right only.

@@ -10,13 +10,15 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import zalderel.comicz.R;
 
 public abstract class ViewUtils2 {
     /**
@@ -39,7 +41,7 @@ public abstract class ViewUtils2 {
                 arrayList.add(cls.cast(childAt));
             }
         }
-        return CollectionUtils.toList(arrayList);
+        return CollectionsKt.toList(arrayList);
     }
 
     /**

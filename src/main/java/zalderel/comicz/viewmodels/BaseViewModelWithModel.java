@@ -25,7 +25,7 @@ public class BaseViewModelWithModel<T> extends BaseViewModel implements Observab
         if (model instanceof Observable) {
             // The subscription goes into getDisposables(), so it is disposed when this view model
             // is finalized.
-            getDisposables().add(((Observable) model).subscribe(new WeakListener<>(this)));
+            getDisposables().add(((Observable) model).subscribe(new WeakListener(this)));
         }
     }
 

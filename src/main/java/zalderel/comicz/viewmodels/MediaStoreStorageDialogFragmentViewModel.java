@@ -7,7 +7,7 @@ import zalderel.comicz.storages.StorageServiceCore;
 
 import java.util.Objects;
 
-import media.MediaStoreHelper;
+import mediastore.MediaStoreStorage.MediaType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public final class MediaStoreStorageDialogFragmentViewModel extends BaseViewMode
     /**
      * New storages start as Images.
      */
-    private MediaStoreHelper.MediaType mediaStoreType = MediaStoreHelper.MediaType.Images;
+    private MediaType mediaStoreType = MediaType.Images;
     private boolean grouping;
 
     public MediaStoreStorageDialogFragmentViewModel(
@@ -42,7 +42,7 @@ public final class MediaStoreStorageDialogFragmentViewModel extends BaseViewMode
                 // valueOf throw IllegalArgumentException.
                 var json = new JSONObject(storageInfo.getParameters());
 
-                setMediaStoreType(MediaStoreHelper.MediaType.valueOf(json.getString("mediaStoreType")));
+                setMediaStoreType(MediaType.valueOf(json.getString("mediaStoreType")));
                 setGrouping(json.getBoolean("grouping"));
             } catch (JSONException e) {
                 // Propagates the parse error unchanged without declaring it
@@ -54,7 +54,7 @@ public final class MediaStoreStorageDialogFragmentViewModel extends BaseViewMode
     public boolean getAudioChipEnabled() {
         // For a new storage every type chip is enabled; when editing, only the saved type's chip
         // is, so the type stays fixed.
-        return this.storageInfo == null || this.mediaStoreType == MediaStoreHelper.MediaType.Audio;
+        return this.storageInfo == null || this.mediaStoreType == MediaType.Audio;
     }
 
     public String getDisplayName() {
@@ -62,7 +62,7 @@ public final class MediaStoreStorageDialogFragmentViewModel extends BaseViewMode
     }
 
     public boolean getDocumentsChipEnabled() {
-        return this.storageInfo == null || this.mediaStoreType == MediaStoreHelper.MediaType.Documents;
+        return this.storageInfo == null || this.mediaStoreType == MediaType.Documents;
     }
 
     public boolean getGrouping() {
@@ -70,15 +70,15 @@ public final class MediaStoreStorageDialogFragmentViewModel extends BaseViewMode
     }
 
     public boolean getImagesChipEnabled() {
-        return this.storageInfo == null || this.mediaStoreType == MediaStoreHelper.MediaType.Images;
+        return this.storageInfo == null || this.mediaStoreType == MediaType.Images;
     }
 
-    public MediaStoreHelper.MediaType getMediaStoreType() {
+    public MediaType getMediaStoreType() {
         return this.mediaStoreType;
     }
 
     public boolean getVideoChipEnabled() {
-        return this.storageInfo == null || this.mediaStoreType == MediaStoreHelper.MediaType.Video;
+        return this.storageInfo == null || this.mediaStoreType == MediaType.Video;
     }
 
     public StorageServiceCore.StorageInfo save() {
@@ -92,7 +92,7 @@ public final class MediaStoreStorageDialogFragmentViewModel extends BaseViewMode
                 "mediastore",
                 this.mediaStoreType.name(),
                 this.displayName,
-                MediaStoreStorage.Companion.createParameters(this.mediaStoreType, this.grouping));
+                MediaStoreStorage.companion.buildParameters(this.mediaStoreType, this.grouping));
     }
 
     public void setDisplayName(String value) {
@@ -111,7 +111,7 @@ public final class MediaStoreStorageDialogFragmentViewModel extends BaseViewMode
         }
     }
 
-    public void setMediaStoreType(MediaStoreHelper.MediaType value) {
+    public void setMediaStoreType(MediaType value) {
         if (this.mediaStoreType != value) {
             this.mediaStoreType = value;
 

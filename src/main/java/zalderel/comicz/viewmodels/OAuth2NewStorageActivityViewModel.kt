@@ -2,11 +2,11 @@ package zalderel.comicz.viewmodels
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import zalderel.comicz.storages.OAuth2StorageService
-import zalderel.comicz.storages.StorageManager
+import zalderel.comicz.storages.AbstractStorage
+import zalderel.comicz.storages.StorageStore
 import zalderel.comicz.storages.StorageService
 import zalderel.comicz.storages.StorageServiceCore
-import zalderel.oauth2.AuthorizationCodeGrantClient
+import oauth.AuthorizationCodeFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -55,16 +55,16 @@ class OAuth2NewStorageActivityViewModel(application: Application) : BaseViewMode
             return null
         }
 
-        val service = StorageManager.getInstance(getApplication()).getService(serviceId)
+        val service = StorageStore.getInstance(getApplication()).getFolderById(serviceId)
 
         // Throws ClassCastException if the service is not OAuth2-based.
-        val serviceCore = service.serviceCore as OAuth2StorageService
+        val serviceCore = service.serviceCore as AbstractStorage
 
         this.serviceViewModel = StorageServiceViewModel(getApplication(), service)
 
         val client = serviceCore.createAuthClient(getApplication())
 
-        if (client !is AuthorizationCodeGrantClient) {
+        if (client !is AuthorizationCodeFlow) {
             throw AssertionError()
         }
 
@@ -108,13 +108,13 @@ class OAuth2NewStorageActivityViewModel(application: Application) : BaseViewMode
             try {
                 val info = withContext(Dispatchers.IO) {
 
-                    val client = oauth2Client as? AuthorizationCodeGrantClient
+                    val client = oauth2Client as? AuthorizationCodeFlow
                         ?: throw AssertionError()
 
                     val authContext = client.handleRedirect(redirectedUri)
 
                     val serviceCore =
-                        (serviceViewModel!!.model as StorageService).serviceCore as OAuth2StorageService
+                        (serviceViewModel!!.model as StorageService).serviceCore as AbstractStorage
 
                     serviceCore.buildStorageInfo(getApplication(), oauth2Client!!, authContext)
                 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import app.netbios.SmbStorageProvider
-import ui.MessageHelper
+import app.ui2.ViewUtils
 
 class SmbStorageDialogFragmentViewModel(
     application: Application,
@@ -162,9 +162,9 @@ class SmbStorageDialogFragmentViewModel(
         return if (!validate()) {
             null
         } else StorageServiceCore.StorageInfo(
-            storageId = storageInfo?.storageId,
-            storageType = "smb",
-            storageKey = buildString {
+            storageInfo?.storageId,
+            "smb",
+            buildString {
                 // Non-null here because validate() has just passed.
                 append(this@SmbStorageDialogFragmentViewModel.serverName!!)
                 // With no share the key is the server alone, e.g. "nas"; otherwise it is "nas:"
@@ -174,15 +174,14 @@ class SmbStorageDialogFragmentViewModel(
                     append(SmbStorageProvider.buildItemId(normalizedShareName, normalizedPath))
                 }
             },
-            displayName = displayName,
-            parameters =
-                SmbStorage.toJson(
-                    serverName = serverName!!,
-                    shareName = normalizedShareName,
-                    path = normalizedPath,
-                    username = username,
-                    password = password,
-                    flatView = flatView)
+            displayName,
+                SmbStorage.INSTANCE.toJson(
+                    serverName!!,
+                    normalizedShareName,
+                    normalizedPath,
+                    username,
+                    password,
+                    flatView)
         )
     }
 
@@ -195,7 +194,7 @@ class SmbStorageDialogFragmentViewModel(
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
-                    SmbStorage.connectToShare(
+                    SmbStorage.INSTANCE.connectToShare(
                         getApplication(),
                         serverName!!,
                         normalizedShareName,
@@ -204,12 +203,12 @@ class SmbStorageDialogFragmentViewModel(
                         password,
                         null)
                 }
-                MessageHelper.showMessage(getApplication(), R.string.connect_successfull)
+                ViewUtils.showToast(getApplication(), R.string.connect_successfull)
             }
             catch (e: Throwable) {
                 // Any failure, including a timeout or authentication error, is reported rather
                 // than thrown.
-                MessageHelper.showError(getApplication(), R.string.connect_failed, e)
+                ViewUtils.showErrorToast(getApplication(), R.string.connect_failed, e)
             }
         }
     }

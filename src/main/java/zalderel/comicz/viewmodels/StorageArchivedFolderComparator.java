@@ -3,7 +3,7 @@ package zalderel.comicz.viewmodels;
 import app.folder.SortDirection;
 import app.folder.SortField;
 
-import comparisons.ValueComparator;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -17,9 +17,9 @@ public final class StorageArchivedFolderComparator implements Comparator<Storage
 
     private final SortDirection sortOrder;
 
-    private final Comparator<String> collator;
+    private final Comparator<? super String> collator;
 
-    public StorageArchivedFolderComparator(SortField sortType, SortDirection sortOrder, Comparator<String> collator) {
+    public StorageArchivedFolderComparator(SortField sortType, SortDirection sortOrder, Comparator<? super String> collator) {
         this.sortType = sortType;
         this.sortOrder = sortOrder;
         this.collator = collator;
@@ -35,10 +35,10 @@ public final class StorageArchivedFolderComparator implements Comparator<Storage
                 ret = collator.compare(lhs.getName(), rhs.getName());
                 break;
             case SORT_BY_MODIFIED_TIME:
-                ret = ValueComparator.compareValues(lhs.getModifiedTime(), rhs.getModifiedTime());
+                ret = ComparisonsKt.compareValues(lhs.getModifiedTime(), rhs.getModifiedTime());
                 break;
             case SORT_BY_SIZE:
-                ret = ValueComparator.compareValues(lhs.getSize(), rhs.getSize());
+                ret = ComparisonsKt.compareValues(lhs.getSize(), rhs.getSize());
                 break;
             // Image size and date taken fall back to ordering by name.
             case SORT_BY_IMAGE_SIZE:
@@ -48,13 +48,13 @@ public final class StorageArchivedFolderComparator implements Comparator<Storage
                 ret = collator.compare(lhs.getName(), rhs.getName());
                 break;
             // A folder without a RatingViewModel compares with a null rating.
-            // ValueComparator.compareValues decides where null ranks against numbers.
+            // ComparisonsKt.compareValues decides where null ranks against numbers.
             case SORT_BY_RATING:
                 RatingViewModel lhsRating = lhs.getRatingViewModel();
                 Integer lhsVal = lhsRating != null ? lhsRating.getRating() : null;
                 RatingViewModel rhsRating = rhs.getRatingViewModel();
                 Integer rhsVal = rhsRating != null ? rhsRating.getRating() : null;
-                ret = ValueComparator.compareValues(lhsVal, rhsVal);
+                ret = ComparisonsKt.compareValues(lhsVal, rhsVal);
                 break;
             default:
                 throw new IllegalStateException();

@@ -1,5 +1,6 @@
 package zalderel.comicz.viewmodels
 
+import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -19,6 +20,7 @@ import app.folder.PageDirection
 import app.folder.PageViewMode
 
 import app.image.BitmapDecoder
+import app.image.ImageProperties
 
 import app.pdf.PdfFileHandler
 import app.pdf.RarArchiver
@@ -26,7 +28,7 @@ import app.pdf.ZipFormat
 
 import app.ui2.ViewUtils
 
-import files.getExtension
+import app.viewer.util.FileExtensionKt.getExtension
 
 import zalderel.comicz.AppSettings
 import zalderel.comicz.R
@@ -49,7 +51,7 @@ class StorageArchivedFolderViewModel(
     override val size: Long?
         get() = archivedFolder.size
 
-    override val contentType: String
+    override val contentType: String?
         get() = archivedFolder.contentType
 
     override val icon: Int
@@ -101,14 +103,14 @@ class StorageArchivedFolderViewModel(
         val extension = getExtension(archivedFolder)
         // The first format that claims the extension decides. Unrecognised extensions always pass.
         return when {
-            ZipFormat.helper.isSupported(extension) -> zip
-            PdfFileHandler.isSupported(extension) -> pdf
-            RarArchiver.isSupported(extension) -> rar
+            ZipFormat.helper.isZipExtension(extension) -> zip
+            PdfFileHandler.isSupportedExtension(extension) -> pdf
+            RarArchiver.isRarExtension(extension) -> rar
             else -> true
         }
     }
 
-    override val title: String
+    override val title: String?
         get() {
             return super.title
         }
@@ -159,8 +161,8 @@ class StorageArchivedFolderViewModel(
         return authorRange
     }
 
-    override suspend fun calcHash(): Any? {
-        if (archivedFolder.size != null && archivedFolder.isHashable()) {
+    override suspend fun calcHash(): Pair<ByteArray, ImageProperties?>? {
+        if (archivedFolder.size != null && archivedFolder.supportsPartialRead()) {
             return withContext(Dispatchers.IO) {
                 measureTimedValue {
                     val context = storageViewModel.createContext()
@@ -169,11 +171,11 @@ class StorageArchivedFolderViewModel(
                     // bounded for large archives. Example: 100 KiB reads 0..16 KiB and 84..100
                     // KiB; a 10 KiB file is read whole twice.
                     val bufferSize = min(archivedFolder.size!!, 16 * 1024L)
-                    archivedFolder.openStream(
+                    archivedFolder.openRange(
                         context,
                         0, bufferSize
                     ).use { input -> digest.update(input.toBytes()) }
-                    archivedFolder.openStream(
+                    archivedFolder.openRange(
                         context,
                         archivedFolder.size!! - bufferSize, bufferSize
                     ).use { input -> digest.update(input.toBytes()) }
@@ -198,16 +200,16 @@ class StorageArchivedFolderViewModel(
                 // A failed cast here is caught below and reaches the callback as a failure, like
                 // any other throwable.
                 val session = storageViewModel.model as StorageService.StorageSession
-                callback(Result.success(ThumbnailCache.getInstance(application).getThumbnailWithFallback(
+                callback(Result.success(ThumbnailCache.getInstance(getApplication<Application>()).getThumbnailWithFallback(
                     session,
                    folder, size
                 ) {
                        // Fallback source is the first image in the full ordered listing, or null
                        // when there is none.
                        orderedListAllFileViewModels()
-                            .filter { BitmapDecoder.isImage(it.file) }
+                            .filter { BitmapDecoder.isSupportedImage(it.file) }
                             .firstOrNull()?.file
-                    }
+                    }!!
                 ), coroutineContext[Job]!!)
             } catch (t: Throwable) {
                 callback(Result.failure(t), coroutineContext[Job]!!)
@@ -218,10 +220,10 @@ class StorageArchivedFolderViewModel(
         withContext(Dispatchers.Default) {
             // Settings are read once here and passed down, so every nesting level filters with the
             // same values.
-            val filterZip = AppSettings.isZipVisible(application)
-            val filterPdf = AppSettings.isPdfVisible(application)
-            val filterRar = AppSettings.isRarVisible(application)
-            val usePerFolderSettings = AppSettings.isPerFolderSettingsEnabled(application)
+            val filterZip = AppSettings.isZipVisible(getApplication<Application>())
+            val filterPdf = AppSettings.isPdfVisible(getApplication<Application>())
+            val filterRar = AppSettings.isRarVisible(getApplication<Application>())
+            val usePerFolderSettings = AppSettings.isPerFolderSettingsEnabled(getApplication<Application>())
 
             doOrderedListAllFileViewModels(
                 this@StorageArchivedFolderViewModel,
@@ -245,32 +247,32 @@ class StorageArchivedFolderViewModel(
             // A folder without its own browser settings falls back to the global viewer options.
             val browserSettings : FolderBrowserSettings = if (usePerFolderSettings) {
                 storageViewModel.getBrowserSettings(model.id)
-                    ?: AppSettings.getViewerOptions(application)
+                    ?: AppSettings.getViewerOptions(getApplication<Application>())
             } else {
-                AppSettings.getViewerOptions(application)
+                AppSettings.getViewerOptions(getApplication<Application>())
             }
             val collator = AppSettings.getCollator(
-                application,
+                getApplication<Application>(),
                 browserSettings.naturalSortOrder
             )
 
             // Folders, archived folders and files are sorted separately with the same comparator
             // settings, then regrouped below.
-            var folders = folders(items).sortedWith(
+            var folders = items.folders().sortedWith(
                 FolderComparator(
                     browserSettings.sortType,
                     browserSettings.sortOrder,
                     collator
                 )
             )
-            var archivedFolders = archivedFolders(items).sortedWith(
+            var archivedFolders = items.archivedFolders().sortedWith(
                 StorageArchivedFolderComparator(
                     browserSettings.sortType,
                     browserSettings.sortOrder,
                     collator
                 )
             )
-            var files = files(items).sortedWith(
+            var files = items.files().sortedWith(
                 FileComparator(
                     browserSettings.sortType,
                     browserSettings.sortOrder,
@@ -280,163 +282,77 @@ class StorageArchivedFolderViewModel(
 
             val groupComparator = browserSettings.groupOrder
             when (browserSettings.groupType) {
+                GroupByMode.NONE -> {}
                 GroupByMode.GROUP_BY_NAME -> {
                     // Group keys are dropped by flatMap; only the resulting order is kept.
-                    folders = folders(
-                        groupByNameGroup(
-                            folders,
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items })
+                    folders = folders.groupByNameGroup(groupComparator)
+                            .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByNameGroup(
-                                archivedFolders,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
-                    files = files(
-                        groupByNameGroup(
-                            files,
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items })
+                        archivedFolders.groupByNameGroup(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
+                    files = files.groupByNameGroup(groupComparator)
+                            .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_MODIFIED_TIME -> {
-                    folders = folders(
-                        groupByModifiedTime(
-                            folders,
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items })
+                    folders = folders.groupByModifiedTime(groupComparator)
+                            .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByModifiedTime(
-                                archivedFolders,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
-                    files = files(
-                        groupByModifiedTime(
-                            files,
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items })
+                        archivedFolders.groupByModifiedTime(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
+                    files = files.groupByModifiedTime(groupComparator)
+                            .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_SIZE -> {
-                    folders = folders(
-                        groupBySize(
-                            folders,
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items })
+                    folders = folders.groupBySize(groupComparator)
+                            .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupBySize(
-                                archivedFolders,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
-                    files = files(
-                        groupBySize(
-                            files,
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items })
+                        archivedFolders.groupBySize(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
+                    files = files.groupBySize(groupComparator)
+                            .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_IMAGE_SIZE -> {
-                    folders = folders(
-                        groupByImageSize(
-                            folders,
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items })
+                    folders = folders.groupByImageSize(groupComparator)
+                            .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByImageSize(
-                                archivedFolders,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
+                        archivedFolders.groupByImageSize(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
                     files =
-                        files(
-                            groupByImageSize(
-                                files,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
+                        files.groupByImageSize(groupComparator)
+                                .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_DATE_TAKEN -> {
                     folders =
-                        folders(
-                            groupByDateTaken(
-                                folders,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
+                        folders.groupByDateTaken(groupComparator)
+                                .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByDateTaken(
-                                archivedFolders,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
+                        archivedFolders.groupByDateTaken(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
                     files =
-                        files(
-                            groupByDateTaken(
-                                files,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
+                        files.groupByDateTaken(groupComparator)
+                                .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_AUTHOR -> {
                     folders =
-                        folders(
-                            groupByAuthor(
-                                folders,
-                                groupComparator,
-                                collator
-                            )
-                                .flatMap { (_, items) -> items })
+                        folders.groupByAuthor(groupComparator, collator)
+                                .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByAuthor(
-                                archivedFolders,
-                                groupComparator,
-                                collator
-                            )
-                                .flatMap { (_, items) -> items })
+                        archivedFolders.groupByAuthor(groupComparator, collator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
                     files =
-                        files(
-                            groupByAuthor(
-                                files,
-                                groupComparator,
-                                collator
-                            )
-                                .flatMap { (_, items) -> items })
+                        files.groupByAuthor(groupComparator, collator)
+                                .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_RATING -> {
                     folders =
-                        folders(
-                            groupByRating(
-                                folders,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
+                        folders.groupByRating(groupComparator)
+                                .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        archivedFolders(
-                            groupByRating(
-                                archivedFolders,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
+                        archivedFolders.groupByRating(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
                     files =
-                        files(
-                            groupByRating(
-                                files,
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items })
+                        files.groupByRating(groupComparator)
+                                .flatMap { (_, items) -> items }.files()
                 }
             }
 
@@ -475,7 +391,7 @@ class StorageArchivedFolderViewModel(
                 val historyItem = storageViewModel.loadHistoryItem(currentVolume.id)?.let {
                     // An existing item keeps its stored page count and is moved to its last page
                     // view.
-                    it.copy(lastViewIndex = it.numOfPageViews - 1)
+                    it.copy(it.storageId, it.folderId, it.folderName, it.parentFolderId, it.parentFolderName, it.pageViewMode, it.pageDirection, it.numOfPageViews - 1, it.numOfPageViews, it.isRead, it.lastViewedAt)
                 } ?: run {
                     //  Read all files and calculate page view indexes
                     val files = currentVolume.orderedListAllFileViewModels()
@@ -485,7 +401,7 @@ class StorageArchivedFolderViewModel(
                         return@launch
                     }
                     val viewerSettings: FolderViewerSettings? =
-                        if (AppSettings.isViewerSettingsPerFolder(application)) {
+                        if (AppSettings.isViewerSettingsPerFolder(getApplication<Application>())) {
                             storageViewModel.getViewerSettings(currentVolume.id)
                                 ?: storageViewModel.latestViewerSettings
                         } else {
@@ -527,12 +443,12 @@ class StorageArchivedFolderViewModel(
                         name,
                         nextVolume?.id,
                         nextVolume?.name,
-                        viewModes = pageViewMode,
-                        viewDirection = pageDirection,
-                        lastViewIndex = numberOfPageViews - 1,
-                        numOfPageViews = numberOfPageViews,
-                        complete = true,
-                        timestamp = System.currentTimeMillis()
+                        pageViewMode,
+                        pageDirection,
+                        numberOfPageViews - 1,
+                        numberOfPageViews,
+                        true,
+                        System.currentTimeMillis()
                     )
                 }
                 //  Save
@@ -540,7 +456,7 @@ class StorageArchivedFolderViewModel(
             } catch (t: Throwable) {
                 // Any failure, including one from loading or saving history, is shown to the user
                 // and not rethrown.
-                ViewUtils.showError(application, t)
+                ViewUtils.showError(getApplication<Application>(), t)
             }
         }
     }

@@ -7,7 +7,7 @@ import zalderel.comicz.caches.FileCache
 import zalderel.comicz.caches.ThumbnailCache
 import zalderel.comicz.storages.StorageService
 import app.image.BitmapDecoder
-import image.ImageMetadata
+import app.image.ImageProperties
 import app.image.ImageMetadataReader
 import java.security.MessageDigest
 import kotlin.math.min
@@ -39,7 +39,7 @@ class StorageFileViewModel(storageViewModel: StorageViewModel, val file: Storage
         showFiles: Boolean
     ): Boolean {
         // The flags are ignored; only files the decoder accepts are listed.
-        return BitmapDecoder.canDecode(file)
+        return BitmapDecoder.isSupportedImage(file)
     }
 
     override val icon: Int
@@ -54,9 +54,9 @@ class StorageFileViewModel(storageViewModel: StorageViewModel, val file: Storage
     override val contentType: String
         get() = "image/*"
 
-    override suspend fun calcHash(): Pair<ByteArray, ImageMetadata>? {
+    override suspend fun calcHash(): Pair<ByteArray, ImageProperties?>? {
         // Unknown size or a non-hashable file gives no hash.
-        return if(file.size != null && file.isHashable()) {
+        return if(file.size != null && file.supportsPartialRead()) {
             withContext(Dispatchers.IO) {
                 // The logged time includes loading the file, not only hashing.
                 val mark = TimeSource.Monotonic.markNow()
@@ -65,7 +65,7 @@ class StorageFileViewModel(storageViewModel: StorageViewModel, val file: Storage
                     storageViewModel.createContext()
                     val digest = MessageDigest.getInstance("SHA-1")
                     val bytes = FileCache.getInstance(getApplication())
-                        .loadBytes(storageViewModel.model as StorageService.StorageSession, file)
+                        .loadBytes(storageViewModel.model as StorageService.StorageSession, file)!!
                     // hash only the first and the last 16 KiB of the file
                     val count = min(file.size!!, 16384L).toInt()
                     digest.update(bytes, 0, count)
@@ -92,7 +92,7 @@ class StorageFileViewModel(storageViewModel: StorageViewModel, val file: Storage
                     Result.success(
                         ThumbnailCache
                             .getInstance(getApplication())
-                            .getThumbnail(storageViewModel.model as StorageService.StorageSession, file, size)),
+                            .getThumbnail(storageViewModel.model as StorageService.StorageSession, file, size)!!),
                     coroutineContext[Job]!!)
             } catch (e: Throwable) {
                 callback(Result.failure(e), coroutineContext[Job]!!)

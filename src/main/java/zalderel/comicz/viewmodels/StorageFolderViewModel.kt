@@ -1,5 +1,6 @@
 package zalderel.comicz.viewmodels
 
+import android.app.Application
 import android.graphics.Bitmap
 import app.image.BitmapDecoder
 import app.pdf.PdfFileHandler
@@ -21,12 +22,12 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 
-class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: StorageProvider.Folder): StorageItemViewModel(storageViewModel, folder) {
+open class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: StorageProvider.Folder): StorageItemViewModel(storageViewModel, folder) {
 
     suspend fun listArchivedFolders(): List<StorageProvider.StorageItem> {
         return withContext(Dispatchers.IO) {
             val context = storageViewModel.createContext()
-            folder.listArchivedItems(context)
+            folder.getChildren(context).filter { it.itemType == StorageProvider.ItemType.ARCHIVED_FOLDER }
         }
     }
 
@@ -34,14 +35,14 @@ class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: Sto
         return withContext(Dispatchers.Main) {
             val items = withContext(Dispatchers.IO) {
                 val context = storageViewModel.createContext()
-                folder.listItems(context)
+                folder.getChildren(context)
             }
             // View models are created on Main; only the listing itself runs on IO.
             items.map { item -> StorageItemViewModel.create(storageViewModel, item) }
         }
     }
 
-    suspend fun listItemViewModelsRecursively(storageSemaphore: Semaphore, includeArchives: Boolean, includeZips: Boolean, includePdfs: Boolean, includeRars: Boolean): List<StorageItemViewModel> {
+    open suspend fun listItemViewModelsRecursively(storageSemaphore: Semaphore, includeArchives: Boolean, includeZips: Boolean, includePdfs: Boolean, includeRars: Boolean): List<StorageItemViewModel> {
         return withContext(Dispatchers.Main) {
             // A folder that cannot be listed contributes no items
             val items = withContext(Dispatchers.IO) {
@@ -76,9 +77,9 @@ class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: Sto
                             if (index >= 0) {
                                 val extension = t.name.substring(index).lowercase()
                                 when {
-                                    ZipFormat.isSupportedExtension(extension) -> includeZips
+                                    ZipFormat.helper.isZipExtension(extension) -> includeZips
                                     PdfFileHandler.isSupportedExtension(extension) -> includePdfs
-                                    RarArchiver.isSupportedExtension(extension) -> includeRars
+                                    RarArchiver.isRarExtension(extension) -> includeRars
                                     else -> false
                                 }
                             } else
@@ -93,23 +94,23 @@ class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: Sto
         }
     }
 
-    fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job {
+    open fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job {
         return storageViewModel.coroutineScope.launch {
             try {
                 // The fallback picks the first decodable image in the folder, sorted as the viewer
                 // would sort it. If there is none, the cast to Bitmap throws and the failure
                 // branch reports it.
-                val bitmap = ThumbnailCache.getInstance(application).getThumbnailWithFallback(storageViewModel.model as StorageService.Session, folder, size) {
+                val bitmap = ThumbnailCache.getInstance(getApplication<Application>()).getThumbnailWithFallback(storageViewModel.model as StorageService.StorageSession, folder, size) {
                         withContext(Dispatchers.Main) {
                             val items = listItemViewModels()
                             val options =
-                                if (AppSettings.isPerFolderSettingsEnabled(application))
+                                if (AppSettings.isPerFolderSettingsEnabled(getApplication<Application>()))
                                     // Per-folder settings are looked up by id and fall back to the
                                     // global viewer options.
-                                    storageViewModel.getBrowserSettings(id) ?: AppSettings.getViewerOptions(application)
+                                    storageViewModel.getBrowserSettings(id) ?: AppSettings.getViewerOptions(getApplication<Application>())
                                 else
-                                    AppSettings.getViewerOptions(application)
-                            val collator = AppSettings.getCollator(application, options.naturalSortOrder)
+                                    AppSettings.getViewerOptions(getApplication<Application>())
+                            val collator = AppSettings.getCollator(getApplication<Application>(), options.naturalSortOrder)
                             val sortedItems = items.files().sortedWith(FileComparator(options.sortType, options.sortOrder, collator))
                             sortedItems.filter { t -> BitmapDecoder.isSupportedImage(t.file) }.firstOrNull()?.file
                         }
@@ -131,24 +132,21 @@ class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder: Sto
         return true
     }
 
-    override fun getSize(): Long? {
-        return null
-    }
+    override val size: Long?
+        get() = null
 
-    override fun getIcon(): Int {
-        return R.drawable.baseline_folder_24
-    }
+    override val icon: Int
+        get() = R.drawable.baseline_folder_24
 
-    override fun getContentType(): String? {
-        return null
-    }
+    override val contentType: String?
+        get() = null
 
     fun setThumbnailAs(fileViewModel: StorageFileViewModel) {
         MainScope().launch {
-            ThumbnailCache2.getInstance(application).refreshThumbnail(storageViewModel.model as StorageService.Session, folder, fileViewModel.file)
+            ThumbnailCache2.getInstance(getApplication<Application>()).refreshThumbnail(storageViewModel.model as StorageService.StorageSession, folder, fileViewModel.file)
             // Evicted after the refresh so that thumbnails cached earlier are rebuilt from the new
             // source.
-            ThumbnailCache.getInstance(application).evictAll()
+            ThumbnailCache.getInstance(getApplication<Application>()).evictAll()
         }
     }
 }

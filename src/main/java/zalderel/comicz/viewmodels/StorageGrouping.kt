@@ -6,7 +6,7 @@ import android.util.Log
 import app.folder.FileHash
 import app.folder.SortOrder
 import zalderel.comicz.R
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import storage.StorageProvider
 import java.text.Normalizer
 import java.util.Date
@@ -42,7 +42,7 @@ fun groupForName(fileName: String): FileNameGroup? {
         firstChar in 65381..65439 || // KATAKANA_HALFWIDTH_AND_FULLWIDTH_FORMS subset
         block == Character.UnicodeBlock.KANA_SUPPLEMENT ||
         (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && block == Character.UnicodeBlock.KANA_EXTENDED_A) ||
-        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && block == CharacterBlocks.smallKanaBlock)) return FileNameGroup.GROUP_KANA
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && block == CharacterBlocks.getSmallKanaBlock())) return FileNameGroup.GROUP_KANA
 
     // Kanji
     if (Character.isIdeographic(firstChar)) return FileNameGroup.GROUP_IDEOGRAPHIC
@@ -74,7 +74,7 @@ fun List<StorageItemViewModel>.folders(): List<StorageFolderViewModel> {
     return filter { it.itemType == StorageProvider.ItemType.FOLDER }.map { it as StorageFolderViewModel }
 }
 
-fun List<StorageItemViewModel>.groupByAuthor(groupOrder: SortOrder, collator: Comparator<String>): List<Pair<String?, List<StorageItemViewModel>>> {
+fun List<StorageItemViewModel>.groupByAuthor(groupOrder: SortOrder, collator: Comparator<in String>): List<Pair<String?, List<StorageItemViewModel>>> {
     // groupBy keeps keys in first-seen order and items in list order. Because sortedWith is
     // stable, authors the collator ranks equal stay in that order.
     val groups = groupBy({ it.author }, { it })
@@ -230,7 +230,7 @@ fun ItemGroup.ratingGroupStars(context: Context): String {
 }
 
 // Hashes the files in parallel (bounded by the semaphore), then saves each hash and attaches it to its item
-suspend fun calcHashes(items: List<StorageItemViewModel>, storage: ComicStorage, semaphore: Semaphore) {
+suspend fun calcHashes(items: List<StorageItemViewModel>, storage: StorageStore, semaphore: Semaphore) {
     withContext(Dispatchers.IO) {
         val jobs = items.map { item ->
             async {
@@ -250,7 +250,7 @@ suspend fun calcHashes(items: List<StorageItemViewModel>, storage: ComicStorage,
                     if (result != null) {
                         // A non-file model fails this cast and is logged below like any other
                         // error.
-                        storage.saveFileHash(item.storageViewModel.id, item.model as StorageProvider.StorageFile, result.first, result.second)
+                        storage.insertFile(item.storageViewModel.id, item.model as StorageProvider.StorageFile, result.first, result.second)
                         item.hash = FileHash(item.storageViewModel.id, (item.model as StorageProvider.StorageFile).id, (item.model as StorageProvider.StorageFile).version, result.first, result.second)
                     }
                 }

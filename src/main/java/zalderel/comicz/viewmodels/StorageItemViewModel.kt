@@ -1,7 +1,9 @@
 package zalderel.comicz.viewmodels
 
+import android.app.Application
 import android.text.format.Formatter
 import app.folder.FileHash
+import app.image.ImageProperties
 import zalderel.comicz.BR
 import zalderel.comicz.R
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +18,7 @@ import storage.StorageProvider.Folder
 import storage.StorageProvider.StorageItem
 
 abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item: StorageItem) :
-    BaseViewModelWithModel<StorageItem>(storageViewModel.application, item) {
+    BaseViewModelWithModel<StorageItem>(storageViewModel.getApplication<Application>(), item) {
     companion object {
         fun create(
             storageViewModel: StorageViewModel,
@@ -31,7 +33,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
                 )
                 ItemType.FOLDER -> StorageFolderViewModel(
                     storageViewModel,
-                    item as StorageFolder
+                    item as Folder
                 )
                 ItemType.ARCHIVED_FOLDER -> StorageArchivedFolderViewModel(
                     storageViewModel,
@@ -45,7 +47,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
     /**
      * The base class returns null. Subclasses override this to compute a hash for their item.
      */
-    open suspend fun calcHash(): FileHash? = null
+    open suspend fun calcHash(): Pair<ByteArray, ImageProperties?>? = null
 
     var historyItemViewModel: HistoryItemViewModel? = null
         /**
@@ -104,15 +106,15 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val canDelete: Boolean
         get() {
-            return model.canDelete
+            return model.canDelete()
         }
 
     val canRename: Boolean
         get() {
-            return model.canRename
+            return model.canRename()
         }
 
-    abstract val contentType: String
+    abstract val contentType: String?
     abstract val icon: Int
 
     abstract val size: Long?
@@ -140,8 +142,8 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
         get() {
             // A null group falls back to the shared title_group_null label, as every *GroupText
             // property here does.
-            return nameGroup?.let { nameGroupLabel(it, application) }
-                ?: application.getString(R.string.title_group_null)
+            return nameGroup?.let { it.fileNameGroupTitle(getApplication<Application>()) }
+                ?: getApplication<Application>().getString(R.string.title_group_null)
         }
 
     val sizeGroup: SizeGroup?
@@ -151,13 +153,13 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val sizeGroupText: String
         get() {
-            return sizeGroup?.let { sizeGroupLabel(it, application) }
-                ?: application.getString(R.string.title_group_null)
+            return sizeGroup?.let { it.sizeGroupTitle(getApplication<Application>()) }
+                ?: getApplication<Application>().getString(R.string.title_group_null)
         }
 
     val sizeText: String?
         get() {
-            return size?.let { Formatter.formatFileSize(application, it) }
+            return size?.let { Formatter.formatFileSize(getApplication<Application>(), it) }
         }
 
     val modifiedTimeGroup: Date?
@@ -179,7 +181,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
                 DateFormat.getDateInstance().format(
                     it
                 )
-            } ?: application.getString(
+            } ?: getApplication<Application>().getString(
                 R.string.title_group_null
             )
         }
@@ -222,7 +224,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
     val dateTakenGroupText: String
         get() {
             return dateTakenGroup?.let { DateFormat.getDateInstance().format(it) }
-                ?: application.getString(
+                ?: getApplication<Application>().getString(
                     R.string.title_group_null
                 )
         }
@@ -240,7 +242,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val imageSizeGroupText: String
         get() {
-            return imageSize?.toString() ?: application.getString(
+            return imageSize?.toString() ?: getApplication<Application>().getString(
                 R.string.title_group_null
             )
         }
@@ -257,12 +259,12 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val ratingGroupText: String
         get() {
-            return ratingGroup?.let { ratingGroupLabel(it, application) }
-                ?: application.getString(R.string.title_group_null)
+            return ratingGroup?.let { it.ratingGroupStars(getApplication<Application>()) }
+                ?: getApplication<Application>().getString(R.string.title_group_null)
         }
 
     val authorGroupText
-        get() = author ?: application.getString(R.string.title_group_null)
+        get() = author ?: getApplication<Application>().getString(R.string.title_group_null)
 
     /**
      * Runs on the IO dispatcher with a fresh context from the storage view model on each call.

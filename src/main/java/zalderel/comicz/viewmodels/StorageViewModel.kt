@@ -59,7 +59,7 @@ class StorageViewModel(
      * context.
      */
     fun createContext(): StorageContext {
-        return model.getStorageStatus(application)
+        return model.getStorageStatus(getApplication<Application>())
     }
 
     /**
@@ -82,11 +82,11 @@ class StorageViewModel(
         return model.getHistoryItem(folderId)
     }
 
-    suspend fun openFolderOrArchivedFolder(folderId: String): StorageFolder {
+    suspend fun openFolderOrArchivedFolder(folderId: String): Folder {
       return withContext(Dispatchers.IO) {
-          val context = model.getStorageStatus(application)
+          val context = model.getStorageStatus(getApplication<Application>())
           // The fetch runs on the IO dispatcher using a context obtained inside the same block.
-          val item = model.getStorageView(application).fetch(context, folderId)
+          val item = model.getStorageView(getApplication<Application>()).getItem(context, folderId)
 
           // Only FILE is rejected here. Any other item is cast, and a cast that does not hold
           // throws ClassCastException instead.
@@ -94,7 +94,7 @@ class StorageViewModel(
               throw StorageException("folder or archived folder not found")
           }
 
-          item as StorageFolder
+          item as Folder
       }
     }
 

@@ -2,12 +2,12 @@ package zalderel.comicz.viewmodels
 
 import android.app.Application
 import zalderel.comicz.BR
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import app.folder.Tag
 
-internal class TagViewModel(application: Application, model: Tag) : BaseViewModelWithModel<Tag>(application, model), Comparable<TagViewModel> {
+class TagViewModel(application: Application, model: Tag) : BaseViewModelWithModel<Tag>(application, model), Comparable<TagViewModel> {
 
     val id get() = model.id
 
@@ -31,8 +31,8 @@ internal class TagViewModel(application: Application, model: Tag) : BaseViewMode
         // MainScope is not tied to this view model, so the delete isn't cancelled when the view
         // model is cleared.
         MainScope().launch {
-            val storage = ComicStorage.get(getApplication())
-            storage.deleteTag(id)
+            val storage = StorageStore.getInstance(getApplication())
+            storage.deleteTagByStorageId(id)
         }
     }
 

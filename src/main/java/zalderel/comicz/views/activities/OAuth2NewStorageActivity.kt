@@ -1,6 +1,6 @@
 package zalderel.comicz.views.activities
 
-import D.i_2
+import androidx.core.app.ActivityCompat
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -17,6 +17,7 @@ import zalderel.comicz.storages.StorageServiceCore
 import zalderel.comicz.viewmodels.OAuth2NewStorageActivityViewModel
 import java.util.Queue
 import app.ui2.ViewUtils
+import app.activity.BaseActivity
 
 class OAuth2NewStorageActivity : BaseActivity()
 {
@@ -31,12 +32,12 @@ class OAuth2NewStorageActivity : BaseActivity()
     viewModel = ViewModelProvider(this).get(OAuth2NewStorageActivityViewModel::class.java)
     binding = DataBindingUtil.setContentView<OAuth2NewStorageBinding>(this, R.layout.o_auth2_new_storage_activity)
 
-    binding.viewModel = viewModel
+    binding.setViewModel(viewModel)
 
     val toolbar = binding.toolbar
 
     toolbar.setNavigationIcon(R.drawable.ic_back_black)
-    toolbar.setNavigationOnClickListener { i_2.e(this) }
+    toolbar.setNavigationOnClickListener { ActivityCompat.finishAfterTransition(this) }
 
     // Throws if the activity is started without a storage service id.
     val storageServiceId = intent.getStringExtra("key_storage_service_id")!!
