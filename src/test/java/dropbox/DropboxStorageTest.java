@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import host.DropboxServer;
 import host.OAuthServer;
@@ -34,7 +33,6 @@ import storage.StorageException;
 import storage.StorageProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ComicZApplication compiles
 public class DropboxStorageTest {
 
     @Rule

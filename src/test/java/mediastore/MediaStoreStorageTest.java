@@ -29,8 +29,7 @@ import storage.StorageException;
 import storage.StorageProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, // until ComicZApplication compiles
-        shadows = ShadowOsFileAccess.class)
+@Config(shadows = ShadowOsFileAccess.class)
 public class MediaStoreStorageTest {
 
     private final MediaStoreStorage storage = new MediaStoreStorage(MediaStoreStorage.MediaType.Images, "Images");

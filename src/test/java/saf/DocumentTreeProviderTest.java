@@ -34,8 +34,7 @@ import storage.StorageException;
 import storage.StorageProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, // until ComicZApplication compiles
-        shadows = {ShadowOsFileAccess.class, ShadowDocumentsProviderQuery.class})
+@Config(shadows = {ShadowOsFileAccess.class, ShadowDocumentsProviderQuery.class})
 public class DocumentTreeProviderTest {
 
     /** The SAF context the storage service hands out, reduced to the Android context. */

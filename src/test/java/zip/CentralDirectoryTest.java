@@ -12,10 +12,8 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ComicZApplication compiles
 public class CentralDirectoryTest {
 
     /** The central directory of a java.util.zip archive; "été.jpg" carries the UTF-8 flag (bit 11). */

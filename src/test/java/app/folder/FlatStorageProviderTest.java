@@ -14,8 +14,7 @@ import saf.DocumentTreeProviderTest;
 import storage.StorageProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, // until ComicZApplication compiles
-        shadows = ShadowDocumentsProviderQuery.class)
+@Config(shadows = ShadowDocumentsProviderQuery.class)
 public class FlatStorageProviderTest {
 
     /** The flat view of a document tree lists the files of its nested folders, and no folders. */

@@ -9,10 +9,8 @@ import app.image.ImageProperties;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ComicZApplication compiles
 public class ModelMapperTest {
 
     /** A FILE_HASHES row becomes a FileHash whose 28 image properties each come from the column of the same

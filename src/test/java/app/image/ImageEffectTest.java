@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The viewer's effects, run through ImageEffect.applyEffects on small ARGB bitmaps (native imagelib). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ComicZApplication compiles
 public class ImageEffectTest {
 
     private static Bitmap bitmap(int width, int... colors) {

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import storage.StorageException;
 import storage.StorageProvider;
@@ -45,7 +44,6 @@ import storage.StorageProvider;
  * a folder of its own in the share.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ComicZApplication compiles
 public class SmbStorageProviderTest {
 
     private static final String SERVER = "127.0.0.1", USER = "comicz", PASSWORD = "comicz-test", SHARE = "comics";

@@ -53,8 +53,7 @@ import zalderel.rar.UnrarTest;
 
 /** Archives in a document tree, seen through the two ArchivedFolderProviders a storage service wraps it in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, // until ComicZApplication compiles
-        shadows = {ShadowOsFileAccess.class, ShadowDocumentsProviderQuery.class})
+@Config(shadows = {ShadowOsFileAccess.class, ShadowDocumentsProviderQuery.class})
 public class ArchivedFolderProviderTest {
 
     /** The context a storage service hands out: the tree's Android context, zip charset, RAR password, PDF output. */

@@ -9,10 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // until ComicZApplication compiles
 class LruDiskCacheTest {
     private val context = RuntimeEnvironment.getApplication()
     private val dir = File(context.cacheDir, "files")
