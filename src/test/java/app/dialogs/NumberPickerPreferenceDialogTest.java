@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,6 @@ import zalderel.comicz.R;
 import zalderel.comicz.views.NumberPickerPreference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ComicZApplication compiles
 public class NumberPickerPreferenceDialogTest {
     public static class Screen extends PreferenceFragmentCompat {
         @Override
