@@ -280,9 +280,10 @@ public class DropboxClient {
                         sb.append(readBuffer, 0, charsRead);
                     }
                     String jsonString = sb.toString();
-                    // The whole body must be one JSON object. An array or malformed text raises
-                    // JSONException, which is wrapped in DropboxException.
-                    result = new JSONObject(jsonString);
+                    // The whole body must be one JSON object, or the literal null that routes
+                    // returning nothing (auth/token/revoke) answer. An array or malformed text
+                    // raises JSONException, which is wrapped in DropboxException.
+                    result = jsonString.equals("null") ? null : new JSONObject(jsonString);
                 }
                 catch (JSONException ex) {
                     throw new DropboxException(ex);

@@ -451,6 +451,11 @@ public final class SmbStorage implements StorageServiceCore {
         @Override
         public com.hierynomus.security.Mac getMac(String name) {
             Objects.requireNonNull(name, "name");
+            // smbj 0.14's NTLM asks for HMACT64 (HMAC-MD5 over a key cut to 64 bytes), which JCE lacks;
+            // smbj's own providers build it on an MD5 digest, as here.
+            if (name.equals("HMACT64")) {
+                return new com.hierynomus.security.mac.HmacT64(getDigest("MD5"));
+            }
             return new JavaMac(name);
         }
 
