@@ -53,6 +53,17 @@ public class ShadowReliablePipe extends ShadowParcelFileDescriptor {
         return new ParcelFileDescriptor[] {read, write};
     }
 
+    /** A wrapper (the resolver hands the reader one, as on the platform) shares the pipe's error. */
+    @Override
+    @Implementation
+    protected void __constructor__(ParcelFileDescriptor wrapped) {
+        super.__constructor__(wrapped);
+        String[] status = errors.get(wrapped);
+        if (status != null) {
+            errors.put(self, status);
+        }
+    }
+
     @Override
     @Implementation
     protected void close() throws IOException {
