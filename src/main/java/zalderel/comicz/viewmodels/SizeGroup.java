@@ -3,9 +3,8 @@ package zalderel.comicz.viewmodels;
 import kotlin.ranges.LongRange;
 
 /**
- * File size groups, each a range of byte counts whose bounds follow the titles in
- * sizeGroupTitle: "4 - 16KB" holds 4096 to 16383 bytes. Declaration order fixes ordinal() and
- * compareTo, so groups sort from small to large; GROUP_OTHERS (no range) comes last.
+ * File size groups, each a range of byte counts (1KB = 1024 bytes) named as sizeGroupTitle shows
+ * it; GROUP_OTHERS has no range. Declaration order fixes ordinal() and compareTo.
  */
 public enum SizeGroup {
     GROUP_0_4KB(0L, 4L << 10),
@@ -24,15 +23,12 @@ public enum SizeGroup {
 
     private final LongRange range;
 
-    // The upper bound is exclusive, except for GROUP_4_MAX, which reaches Long.MAX_VALUE itself.
     SizeGroup(long from, long until) {
+        // The upper bound is excluded, except for the last range, which ends at Long.MAX_VALUE.
         this.range = from < 0 ? null : new LongRange(from, until == Long.MAX_VALUE ? until : until - 1);
     }
 
-    /**
-     * The sizes in this group, or null for GROUP_OTHERS, which holds what no range matches.
-     */
-    public LongRange getRange() {
+    public final LongRange getRange() {
         return range;
     }
 }

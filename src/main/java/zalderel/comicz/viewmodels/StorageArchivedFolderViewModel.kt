@@ -1,5 +1,6 @@
 package zalderel.comicz.viewmodels
 
+import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -19,6 +20,7 @@ import app.folder.PageDirection
 import app.folder.PageViewMode
 
 import app.image.BitmapDecoder
+import app.image.ImageProperties
 
 import app.pdf.PdfFileHandler
 import app.pdf.RarArchiver
@@ -26,7 +28,6 @@ import app.pdf.ZipFormat
 
 import app.ui2.ViewUtils
 
-import app.image.ImageProperties
 import app.viewer.util.FileExtensionKt.getExtension
 
 import zalderel.comicz.AppSettings
@@ -51,7 +52,7 @@ class StorageArchivedFolderViewModel(
     override val size: Long?
         get() = archivedFolder.size
 
-    override val contentType: String
+    override val contentType: String?
         get() = archivedFolder.contentType
 
     override val icon: Int
@@ -195,13 +196,13 @@ class StorageArchivedFolderViewModel(
         return null
     }
 
-    override fun createThumbnailAsync(size: Int, callback: (Result<Bitmap?>, Job) -> Unit): Job =
+    override fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job =
         storageViewModel.coroutineScope.launch {
             try {
                 // A failed cast here is caught below and reaches the callback as a failure, like
                 // any other throwable.
                 val session = storageViewModel.model as StorageService.StorageSession
-                callback(Result.success(ThumbnailCache.getInstance(application).getThumbnailWithFallback(
+                callback(Result.success(ThumbnailCache.getInstance(getApplication<Application>()).getThumbnailWithFallback(
                     session,
                    folder, size
                 ) {
@@ -210,7 +211,7 @@ class StorageArchivedFolderViewModel(
                        orderedListAllFileViewModels()
                             .filter { BitmapDecoder.isSupportedImage(it.file) }
                             .firstOrNull()?.file
-                    }
+                    }!!
                 ), coroutineContext[Job]!!)
             } catch (t: Throwable) {
                 callback(Result.failure(t), coroutineContext[Job]!!)
@@ -221,10 +222,10 @@ class StorageArchivedFolderViewModel(
         withContext(Dispatchers.Default) {
             // Settings are read once here and passed down, so every nesting level filters with the
             // same values.
-            val filterZip = AppSettings.isZipVisible(application)
-            val filterPdf = AppSettings.isPdfVisible(application)
-            val filterRar = AppSettings.isRarVisible(application)
-            val usePerFolderSettings = AppSettings.isPerFolderSettingsEnabled(application)
+            val filterZip = AppSettings.isZipVisible(getApplication<Application>())
+            val filterPdf = AppSettings.isPdfVisible(getApplication<Application>())
+            val filterRar = AppSettings.isRarVisible(getApplication<Application>())
+            val usePerFolderSettings = AppSettings.isPerFolderSettingsEnabled(getApplication<Application>())
 
             doOrderedListAllFileViewModels(
                 this@StorageArchivedFolderViewModel,
@@ -248,12 +249,12 @@ class StorageArchivedFolderViewModel(
             // A folder without its own browser settings falls back to the global viewer options.
             val browserSettings : FolderBrowserSettings = if (usePerFolderSettings) {
                 storageViewModel.getBrowserSettings(model.id)
-                    ?: AppSettings.getViewerOptions(application)
+                    ?: AppSettings.getViewerOptions(getApplication<Application>())
             } else {
-                AppSettings.getViewerOptions(application)
+                AppSettings.getViewerOptions(getApplication<Application>())
             }
             val collator = AppSettings.getCollator(
-                application,
+                getApplication<Application>(),
                 browserSettings.naturalSortOrder
             )
 
@@ -283,144 +284,78 @@ class StorageArchivedFolderViewModel(
 
             val groupComparator = browserSettings.groupOrder
             when (browserSettings.groupType) {
+                GroupByMode.NONE -> {}
                 GroupByMode.GROUP_BY_NAME -> {
                     // Group keys are dropped by flatMap; only the resulting order is kept.
-                    folders = (
-                        folders.groupByNameGroup(
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items }).folders()
+                    folders = folders.groupByNameGroup(groupComparator)
+                            .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        (
-                            archivedFolders.groupByNameGroup(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).archivedFolders()
-                    files = (
-                        files.groupByNameGroup(
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items }).files()
+                        archivedFolders.groupByNameGroup(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
+                    files = files.groupByNameGroup(groupComparator)
+                            .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_MODIFIED_TIME -> {
-                    folders = (
-                        folders.groupByModifiedTime(
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items }).folders()
+                    folders = folders.groupByModifiedTime(groupComparator)
+                            .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        (
-                            archivedFolders.groupByModifiedTime(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).archivedFolders()
-                    files = (
-                        files.groupByModifiedTime(
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items }).files()
+                        archivedFolders.groupByModifiedTime(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
+                    files = files.groupByModifiedTime(groupComparator)
+                            .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_SIZE -> {
-                    folders = (
-                        folders.groupBySize(
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items }).folders()
+                    folders = folders.groupBySize(groupComparator)
+                            .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        (
-                            archivedFolders.groupBySize(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).archivedFolders()
-                    files = (
-                        files.groupBySize(
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items }).files()
+                        archivedFolders.groupBySize(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
+                    files = files.groupBySize(groupComparator)
+                            .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_IMAGE_SIZE -> {
-                    folders = (
-                        folders.groupByImageSize(
-                            groupComparator
-                        )
-                            .flatMap { (_, items) -> items }).folders()
+                    folders = folders.groupByImageSize(groupComparator)
+                            .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        (
-                            archivedFolders.groupByImageSize(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).archivedFolders()
+                        archivedFolders.groupByImageSize(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
                     files =
-                        (
-                            files.groupByImageSize(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).files()
+                        files.groupByImageSize(groupComparator)
+                                .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_DATE_TAKEN -> {
                     folders =
-                        (
-                            folders.groupByDateTaken(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).folders()
+                        folders.groupByDateTaken(groupComparator)
+                                .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        (
-                            archivedFolders.groupByDateTaken(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).archivedFolders()
+                        archivedFolders.groupByDateTaken(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
                     files =
-                        (
-                            files.groupByDateTaken(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).files()
+                        files.groupByDateTaken(groupComparator)
+                                .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_AUTHOR -> {
                     folders =
-                        (
-                            folders.groupByAuthor(
-                                groupComparator,
-                                collator
-                            )
-                                .flatMap { (_, items) -> items }).folders()
+                        folders.groupByAuthor(groupComparator, collator)
+                                .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        (
-                            archivedFolders.groupByAuthor(
-                                groupComparator,
-                                collator
-                            )
-                                .flatMap { (_, items) -> items }).archivedFolders()
+                        archivedFolders.groupByAuthor(groupComparator, collator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
                     files =
-                        (
-                            files.groupByAuthor(
-                                groupComparator,
-                                collator
-                            )
-                                .flatMap { (_, items) -> items }).files()
+                        files.groupByAuthor(groupComparator, collator)
+                                .flatMap { (_, items) -> items }.files()
                 }
                 GroupByMode.GROUP_BY_RATING -> {
                     folders =
-                        (
-                            folders.groupByRating(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).folders()
+                        folders.groupByRating(groupComparator)
+                                .flatMap { (_, items) -> items }.folders()
                     archivedFolders =
-                        (
-                            archivedFolders.groupByRating(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).archivedFolders()
+                        archivedFolders.groupByRating(groupComparator)
+                                .flatMap { (_, items) -> items }.archivedFolders()
                     files =
-                        (
-                            files.groupByRating(
-                                groupComparator
-                            )
-                                .flatMap { (_, items) -> items }).files()
+                        files.groupByRating(groupComparator)
+                                .flatMap { (_, items) -> items }.files()
                 }
-                GroupByMode.NONE -> {}
             }
 
             (files +
@@ -458,8 +393,7 @@ class StorageArchivedFolderViewModel(
                 val historyItem = storageViewModel.loadHistoryItem(currentVolume.id)?.let {
                     // An existing item keeps its stored page count and is moved to its last page
                     // view.
-                    it.copy(it.storageId, it.folderId, it.folderName, it.parentFolderId, it.parentFolderName,
-                        it.pageViewMode, it.pageDirection, it.numOfPageViews - 1, it.numOfPageViews, it.isRead, it.lastViewedAt)
+                    it.copy(it.storageId, it.folderId, it.folderName, it.parentFolderId, it.parentFolderName, it.pageViewMode, it.pageDirection, it.numOfPageViews - 1, it.numOfPageViews, it.isRead, it.lastViewedAt)
                 } ?: run {
                     //  Read all files and calculate page view indexes
                     val files = currentVolume.orderedListAllFileViewModels()
@@ -469,7 +403,7 @@ class StorageArchivedFolderViewModel(
                         return@launch
                     }
                     val viewerSettings: FolderViewerSettings? =
-                        if (AppSettings.isViewerSettingsPerFolder(application)) {
+                        if (AppSettings.isViewerSettingsPerFolder(getApplication<Application>())) {
                             storageViewModel.getViewerSettings(currentVolume.id)
                                 ?: storageViewModel.latestViewerSettings
                         } else {
@@ -524,7 +458,7 @@ class StorageArchivedFolderViewModel(
             } catch (t: Throwable) {
                 // Any failure, including one from loading or saving history, is shown to the user
                 // and not rethrown.
-                ViewUtils.showError(application, t)
+                ViewUtils.showError(getApplication<Application>(), t)
             }
         }
     }
@@ -532,9 +466,9 @@ class StorageArchivedFolderViewModel(
     fun deleteHistoryItem() {
         MainScope().launch {
             try {
-                StorageStore.getInstance(application).deleteHistoryItem(storageViewModel.id, id)
+                StorageStore.getInstance(getApplication<Application>()).deleteHistoryItem(storageViewModel.id, id)
             } catch (t: Throwable) {
-                ViewUtils.showError(application, t)
+                ViewUtils.showError(getApplication<Application>(), t)
             }
         }
     }

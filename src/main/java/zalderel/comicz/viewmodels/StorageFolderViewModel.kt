@@ -1,5 +1,6 @@
 package zalderel.comicz.viewmodels
 
+import android.app.Application
 import android.graphics.Bitmap
 import app.image.BitmapDecoder
 import app.pdf.PdfFileHandler
@@ -93,23 +94,23 @@ open class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder
         }
     }
 
-    open fun createThumbnailAsync(size: Int, callback: (Result<Bitmap?>, Job) -> Unit): Job {
+    open fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job {
         return storageViewModel.coroutineScope.launch {
             try {
                 // The fallback picks the first decodable image in the folder, sorted as the viewer
                 // would sort it. If there is none, the cast to Bitmap throws and the failure
                 // branch reports it.
-                val bitmap = ThumbnailCache.getInstance(application).getThumbnailWithFallback(storageViewModel.model as StorageService.StorageSession, folder, size) {
+                val bitmap = ThumbnailCache.getInstance(getApplication<Application>()).getThumbnailWithFallback(storageViewModel.model as StorageService.StorageSession, folder, size) {
                         withContext(Dispatchers.Main) {
                             val items = listItemViewModels()
                             val options =
-                                if (AppSettings.isPerFolderSettingsEnabled(application))
+                                if (AppSettings.isPerFolderSettingsEnabled(getApplication<Application>()))
                                     // Per-folder settings are looked up by id and fall back to the
                                     // global viewer options.
-                                    storageViewModel.getBrowserSettings(id) ?: AppSettings.getViewerOptions(application)
+                                    storageViewModel.getBrowserSettings(id) ?: AppSettings.getViewerOptions(getApplication<Application>())
                                 else
-                                    AppSettings.getViewerOptions(application)
-                            val collator = AppSettings.getCollator(application, options.naturalSortOrder)
+                                    AppSettings.getViewerOptions(getApplication<Application>())
+                            val collator = AppSettings.getCollator(getApplication<Application>(), options.naturalSortOrder)
                             val sortedItems = items.files().sortedWith(FileComparator(options.sortType, options.sortOrder, collator))
                             sortedItems.filter { t -> BitmapDecoder.isSupportedImage(t.file) }.firstOrNull()?.file
                         }
@@ -142,10 +143,10 @@ open class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder
 
     fun setThumbnailAs(fileViewModel: StorageFileViewModel) {
         MainScope().launch {
-            ThumbnailCache2.getInstance(application).refreshThumbnail(storageViewModel.model as StorageService.StorageSession, folder, fileViewModel.file)
+            ThumbnailCache2.getInstance(getApplication<Application>()).refreshThumbnail(storageViewModel.model as StorageService.StorageSession, folder, fileViewModel.file)
             // Evicted after the refresh so that thumbnails cached earlier are rebuilt from the new
             // source.
-            ThumbnailCache.getInstance(application).evictAll()
+            ThumbnailCache.getInstance(getApplication<Application>()).evictAll()
         }
     }
 }

@@ -2,7 +2,6 @@ package zalderel.comicz.viewmodels
 
 import android.app.Application
 import android.text.format.Formatter
-import androidx.lifecycle.AndroidViewModel
 import app.folder.FileHash
 import app.image.ImageProperties
 import zalderel.comicz.BR
@@ -18,11 +17,8 @@ import storage.StorageProvider.StorageFile
 import storage.StorageProvider.Folder
 import storage.StorageProvider.StorageItem
 
-// AndroidViewModel's getApplication() is generic, which Kotlin does not read as a property.
-val AndroidViewModel.application: Application get() = getApplication()
-
 abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item: StorageItem) :
-    BaseViewModelWithModel<StorageItem>(storageViewModel.application, item) {
+    BaseViewModelWithModel<StorageItem>(storageViewModel.getApplication<Application>(), item) {
     companion object {
         fun create(
             storageViewModel: StorageViewModel,
@@ -146,8 +142,8 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
         get() {
             // A null group falls back to the shared title_group_null label, as every *GroupText
             // property here does.
-            return nameGroup?.let { it.fileNameGroupTitle(application) }
-                ?: application.getString(R.string.title_group_null)
+            return nameGroup?.let { it.fileNameGroupTitle(getApplication<Application>()) }
+                ?: getApplication<Application>().getString(R.string.title_group_null)
         }
 
     val sizeGroup: SizeGroup?
@@ -157,13 +153,13 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val sizeGroupText: String
         get() {
-            return sizeGroup?.let { it.sizeGroupTitle(application) }
-                ?: application.getString(R.string.title_group_null)
+            return sizeGroup?.let { it.sizeGroupTitle(getApplication<Application>()) }
+                ?: getApplication<Application>().getString(R.string.title_group_null)
         }
 
     val sizeText: String?
         get() {
-            return size?.let { Formatter.formatFileSize(application, it) }
+            return size?.let { Formatter.formatFileSize(getApplication<Application>(), it) }
         }
 
     val modifiedTimeGroup: Date?
@@ -185,7 +181,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
                 DateFormat.getDateInstance().format(
                     it
                 )
-            } ?: application.getString(
+            } ?: getApplication<Application>().getString(
                 R.string.title_group_null
             )
         }
@@ -228,7 +224,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
     val dateTakenGroupText: String
         get() {
             return dateTakenGroup?.let { DateFormat.getDateInstance().format(it) }
-                ?: application.getString(
+                ?: getApplication<Application>().getString(
                     R.string.title_group_null
                 )
         }
@@ -246,7 +242,7 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val imageSizeGroupText: String
         get() {
-            return imageSize?.toString() ?: application.getString(
+            return imageSize?.toString() ?: getApplication<Application>().getString(
                 R.string.title_group_null
             )
         }
@@ -263,12 +259,12 @@ abstract class StorageItemViewModel(val storageViewModel: StorageViewModel, item
 
     val ratingGroupText: String
         get() {
-            return ratingGroup?.let { it.ratingGroupStars(application) }
-                ?: application.getString(R.string.title_group_null)
+            return ratingGroup?.let { it.ratingGroupStars(getApplication<Application>()) }
+                ?: getApplication<Application>().getString(R.string.title_group_null)
         }
 
     val authorGroupText
-        get() = author ?: application.getString(R.string.title_group_null)
+        get() = author ?: getApplication<Application>().getString(R.string.title_group_null)
 
     /**
      * Runs on the IO dispatcher with a fresh context from the storage view model on each call.

@@ -52,7 +52,7 @@ class TagDialogFragmentViewModel(application: Application, private val tagId: Lo
     }
 
     fun refresh() {
-        val storage = StorageStore.getInstance(application)
+        val storage = StorageStore.getInstance(getApplication<Application>())
         if (tagId != null) {
             // This guard keeps repeated refresh calls from registering the observer more than
             // once.
@@ -69,7 +69,7 @@ class TagDialogFragmentViewModel(application: Application, private val tagId: Lo
         if (!name.isNullOrBlank()) {
             nameErrorText = null
 
-            val storage = StorageStore.getInstance(application)
+            val storage = StorageStore.getInstance(getApplication<Application>())
             // runBlocking holds the calling thread until the storage update or insert completes.
             runBlocking {
                 if (tagId != null) {
@@ -79,7 +79,7 @@ class TagDialogFragmentViewModel(application: Application, private val tagId: Lo
                 }
             }
         } else {
-            nameErrorText = application.resources.getString(R.string.passcode_empty_error_text)
+            nameErrorText = getApplication<Application>().resources.getString(R.string.passcode_empty_error_text)
             return false
         }
 

@@ -59,7 +59,7 @@ internal class TagsActivityViewModel(application: Application) : BaseViewModel(a
                 // Subscribe only once. Later refreshes find tagsLiveData set and add no second
                 // observer. observeForever has no lifecycle owner, so onCleared must remove the
                 // observer.
-                tagsLiveData ?: storage.observeFolders().apply {
+                tagsLiveData ?: storage.observeFolderDetails().apply {
                     tagsLiveData = this
                     observeForever(tagsObserver)
                 }
