@@ -144,7 +144,7 @@ public class FileBrowserFragmentViewModelTest {
     public void searchFindsItemsInNestedFoldersAndArchives() throws Exception {
         ViewModelTests.picture("Sub/Deeper/cover.jpg", 8, 8, 0, NOW, null);
         ViewModelTests.picture("Sub/other.jpg", 8, 8, 0, NOW, null);
-        ViewModelTests.comic("Sub/Cover Story.cbz", NOW, 0, 0);
+        ViewModelTests.comic("Sub/Cover Story Vol.1.cbz", NOW, 0, 0);
         ViewModelTests.comic("Covers.cbz", NOW, 0);
         StorageService.StorageSession session = ViewModelTests.addComics();
 
@@ -154,7 +154,7 @@ public class FileBrowserFragmentViewModelTest {
         dialog.setIncludeArchivedFolders(true);
         dialog.setIncludeFiles(true);
         dialog.setSearchArchivedFolders(false);
-        assertEquals(List.of("Cover Story.cbz", "Covers.cbz", "cover.jpg"),
+        assertEquals(List.of("Cover Story Vol.1.cbz", "Covers.cbz", "cover.jpg"),
                 shown(open(session, dialog.validate()), StorageItemViewModel.class));
 
         dialog = new SearchDialogFragmentViewModel(app()); // starts from the options saved last
