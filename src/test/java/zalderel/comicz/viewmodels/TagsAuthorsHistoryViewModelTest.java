@@ -86,6 +86,7 @@ public class TagsAuthorsHistoryViewModelTest {
     /** An author added, edited and deleted through the dialog's and the list's view models. */
     @Test
     public void authorsAreAddedEditedAndDeleted() throws Exception {
+        ViewModelTests.forgetStore();
         AuthorDialogFragmentViewModel dialog = new AuthorDialogFragmentViewModel(app(), null);
         dialog.setName("Bob");
         assertTrue(dialog.save());

@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import host.ExternalStorageDocumentsProvider;
 import saf.DocumentTreeProviderTest;
 import storage.StorageProvider;
+import zalderel.comicz.caches.FileCache;
+import zalderel.comicz.caches.ThumbnailCache;
+import zalderel.comicz.caches.ThumbnailCache2;
 import zalderel.comicz.storages.SafStorage;
 import zalderel.comicz.storages.StorageService;
 import zalderel.comicz.storages.StorageServiceCore;
@@ -39,9 +42,14 @@ final class ViewModelTests {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Adds "Comics" as a storage of a fresh store (each test has its own files folder). */
+    /** Drops the store and the caches of an earlier test: each test has its own files folder. */
+    static void forgetStore() {
+        StorageStoreTest.Companion.forgetInstances(StorageStore.class, FileCache.class, ThumbnailCache.class, ThumbnailCache2.class);
+    }
+
+    /** Adds "Comics" as a storage of a fresh store. */
     static StorageService.StorageSession addComics() throws Exception {
-        StorageStoreTest.Companion.forgetInstances(StorageStore.class);
+        forgetStore();
         DocumentTreeProviderTest.treeOfComics();
         String tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsProvider.AUTHORITY, "primary:Comics").toString();
         StorageStore store = StorageStore.Companion.getInstance(app());
