@@ -1,5 +1,6 @@
 package app.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.widget.LinearLayout
@@ -15,30 +16,28 @@ abstract class BaseActivity : AppCompatActivity() {
             linearLayout: LinearLayout,
             exceptions: Queue<Throwable>
         ) {
-            // Returns without effect when the context is null or the queue is empty.
+            // Returns without effect when the context is null or the queue is empty. Otherwise every
+            // queued error is shown, draining the queue, and the activity is finished.
             val context: Context? = linearLayout.getContext()
             if (context != null && !exceptions.isEmpty()) {
                 while (!exceptions.isEmpty()) {
                     val nextError = exceptions.poll()
                     ViewUtils.showError(linearLayout.getContext(), nextError)
                 }
-                // Once any error has been shown, this path always ends by throwing
-                // NullPointerException.
-                java.util.Objects.requireNonNull(context)
-                throw NullPointerException()
+                (context as Activity).finish()
             }
         }
 
         @JvmStatic
         fun sendStorageInfo(linearLayout: LinearLayout, info: StorageInfo?) {
-            // When both context and info are non-null, this always ends by throwing
-            // NullPointerException; otherwise it does nothing.
+            // When both context and info are non-null, the info is returned as the activity's result
+            // and the activity is finished; otherwise it does nothing.
             if (linearLayout.getContext() != null && info != null) {
                 val context: Context = linearLayout.getContext()
-                java.util.Objects.requireNonNull(context)
                 val resultIntent: Intent = Intent()
                 resultIntent.putExtra("key_storage_info", info)
-                throw NullPointerException()
+                (context as Activity).setResult(Activity.RESULT_OK, resultIntent)
+                context.finish()
             }
         }
     }

@@ -3,15 +3,13 @@ package app.dialogs;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import fragments.FragmentViewModels;
+import kotlin.jvm.functions.Function0;
 
-import functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import internal.Lambda;
+import kotlin.Lazy;
 
-import lazy.Lazy;
-
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * Chooses creation extras in priority order: the explicit provider, then the owner's defaults,
@@ -38,7 +36,7 @@ final class CreationExtrasProvider
             extras = (CreationExtras)_extrasProvider.invoke();
         }
         if (extras == null) {
-            final ViewModelStoreOwner _owner = FragmentViewModels.ownerOf(owner);                    
+            final ViewModelStoreOwner _owner = (ViewModelStoreOwner) owner.getValue();                    
             // Only owners with a default factory can offer default extras.
             if (_owner instanceof HasDefaultViewModelProviderFactory) {
                 extras = ((HasDefaultViewModelProviderFactory)_owner).getDefaultViewModelCreationExtras();

@@ -2,9 +2,9 @@ package app.dialogs;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Always returns the fragment it was built with, making that fragment the view model owner.

@@ -1,11 +1,11 @@
 package app.dialogs;
 
-import I2.ImageEffectBinding;
-import I2.ViewerPagesBinding;
+import app.ui.binding.ImageEffectBinding;
+import app.ui.binding.ViewerPagesBinding;
 
-import Y0.MaterialColors;
+import com.google.android.material.color.MaterialColors;
 
-import a1.MaterialAlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
@@ -30,25 +31,25 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g0.FragmentViewModelLazyKt;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
-import g3.Lazy;
-import g3.LazyKt;
-import g3.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 import zalderel.comicz.viewmodels.ImageEffectViewModel;
 import zalderel.comicz.viewmodels.ViewerActivityViewModel;
 
 import java.util.List;
 
-import k0.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import u3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import v3.DefaultConstructorMarker;
-import v3.Intrinsics;
-import v3.Lambda;
-import v3.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Dialog for reordering and tuning image effects. Its state lives in the activity's
@@ -69,7 +70,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
         private Companion() {
         }
 
-        public final ImageEffectDialog newInstance() {
+        public static final ImageEffectDialog newInstance() {
             return new ImageEffectDialog();
         }
     }
@@ -83,8 +84,8 @@ public final class ImageEffectDialog extends BaseDialogFragment {
 
             @Override
             public final ViewModelStoreOwner invoke() {
-                FragmentActivity fragmentActivity = ImageEffectDialog.this.w1();
-                Intrinsics.e(fragmentActivity, "requireActivity()");
+                FragmentActivity fragmentActivity = ImageEffectDialog.this.requireActivity();
+                Intrinsics.checkNotNullExpressionValue(fragmentActivity, "requireActivity()");
                 return fragmentActivity;
             }
         }
@@ -94,7 +95,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
         Lazy<ViewModelStoreOwner> owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new OwnerProducer(ownerSource));
         // Store, extras and factory all come from the same lazily resolved owner, so the dialog
         // gets the owner's instance rather than one of its own.
-        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.b(ViewerActivityViewModel.class),
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ViewerActivityViewModel.class),
                 new ViewModelStoreProducer(owner), new ExtrasProducer(null, owner), new FactoryProducer(this, owner));
     }
 
@@ -110,7 +111,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
     }
 
     private static final void onSaveClick(ImageEffectDialog dialog, DialogInterface dialog_, int which) {
-        Intrinsics.f(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.getViewModel().saveEffectSettings();
     }
 
@@ -119,7 +120,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
      * dialog without cancelling it.
      */
     private static final void onRevertClick(ImageEffectDialog dialog, DialogInterface dialog_, int which) {
-        Intrinsics.f(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.getViewModel().loadEffectSettings();
     }
 
@@ -136,17 +137,17 @@ public final class ImageEffectDialog extends BaseDialogFragment {
      * replaces the dismissing one.
      */
     private static final void onInfoClick(ImageEffectDialog dialog, View view) {
-        Intrinsics.f(dialog, "this$0");
-        ViewerSettingsDialog.Companion.newInstance().e2(dialog.L(), (String) null);
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        ViewerSettingsDialog.FACTORY.newInstance().show(dialog.getParentFragmentManager(), (String) null);
     }
 
     @Override
     public void onStart() {
-        Dialog dialog = W1();
+        Dialog dialog = getDialog();
 
         if (dialog != null) {
             Window window = dialog.getWindow();
-            Intrinsics.c(window);
+            Intrinsics.checkNotNull(window);
             // Set before super.onStart shows the window, so it appears without taking focus from
             // the activity.
             window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -156,13 +157,13 @@ public final class ImageEffectDialog extends BaseDialogFragment {
 
         if (dialog != null) {
             Window window = dialog.getWindow();
-            Intrinsics.c(window);
+            Intrinsics.checkNotNull(window);
             View decorView = window.getDecorView();
             // Copies the activity's system UI flags, then makes the window focusable again so the
             // buttons and list take input.
-            decorView.setSystemUiVisibility(w1().getWindow().getDecorView().getSystemUiVisibility());
+            decorView.setSystemUiVisibility(requireActivity().getWindow().getDecorView().getSystemUiVisibility());
             window = dialog.getWindow();
-            Intrinsics.c(window);
+            Intrinsics.checkNotNull(window);
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
 
@@ -181,22 +182,22 @@ public final class ImageEffectDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = G();
+        LayoutInflater inflater = getLayoutInflater();
 
 
         // Inflated without a parent because the builder supplies the container.
         binding = ViewerPagesBinding.inflate(inflater, null, false);
-        Intrinsics.e(binding, "inflate(layoutInflater, null, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater, null, false)");
         binding.setViewModel(getViewModel());
 
 
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(y1());
-        builder.X(2131886702);
-        boolean isMaterialDialog = builder.A() instanceof l1.h_2;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+        builder.setTitle(2131886702);
+        boolean isMaterialDialog = builder.getContext() instanceof ContextThemeWrapper;
 
         // Setup recycler view
         RecyclerView recyclerView = binding.recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(y1(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
         // EffectAdapter keeps the list it is given and does not copy it.
         recyclerView.setAdapter(new EffectAdapter(getViewModel().getEffectViewModels()));
 
@@ -205,22 +206,22 @@ public final class ImageEffectDialog extends BaseDialogFragment {
         ItemTouchHelper.Callback callback = new ItemTouchHelper.SimpleCallback(
                 ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
             @Override
-            public boolean y(
+            public boolean onMove(
                     RecyclerView recyclerView_,
                     RecyclerView.ViewHolder viewHolder,
                     RecyclerView.ViewHolder target) {
-                Intrinsics.f(recyclerView_, "recyclerView");
-                Intrinsics.f(viewHolder, "viewHolder");
-                Intrinsics.f(target, "target");
+                Intrinsics.checkNotNullParameter(recyclerView_, "recyclerView");
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+                Intrinsics.checkNotNullParameter(target, "target");
 
                 // Positions are read before anything moves. The same pair then goes to the adapter
                 // and to the view model, so the model's order matches the rows shown.
-                int sourcePosition = viewHolder.j();
-                int targetPosition = target.j();
+                int sourcePosition = viewHolder.getBindingAdapterPosition();
+                int targetPosition = target.getBindingAdapterPosition();
 
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
-                    adapter.p(sourcePosition, targetPosition);
+                    adapter.notifyItemMoved(sourcePosition, targetPosition);
                 }
 
                 // Called even if the list has no adapter, so the model order changes either way.
@@ -230,36 +231,36 @@ public final class ImageEffectDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-                Intrinsics.f(viewHolder, "viewHolder");
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
                 // pass
             }
         };
 
         ItemTouchHelper helper = new ItemTouchHelper(callback);
-        helper.m(recyclerView);
+        helper.attachToRecyclerView(recyclerView);
 
         // Set the content view
-        builder.y(binding.n());
+        builder.setView(binding.getRoot());
 
         // Set the positive button
         ImageEffectDialog dialogRef = this;
-        builder.S(android.R.string.ok, (dialog, which) -> onSaveClick(dialogRef, dialog, which));
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onSaveClick(dialogRef, dialog, which));
 
         // Set the negative button
-        builder.N(android.R.string.cancel, (dialog, which) -> onRevertClick(dialogRef, dialog, which));
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> onRevertClick(dialogRef, dialog, which));
 
         // Set the neutral button
-        builder.P(2131886703, (dialog, which) -> onNeutralClick(dialog, which));
+        builder.setNeutralButton(2131886703, (dialog, which) -> onNeutralClick(dialog, which));
 
-        AlertDialog dialog = builder.a();
-        Intrinsics.e((Object) dialog, "MaterialAlertDialogBuild\u2026     }\n        }.create()");
+        AlertDialog dialog = builder.create();
+        Intrinsics.checkNotNullExpressionValue((Object) dialog, "MaterialAlertDialogBuild\u2026     }\n        }.create()");
         return dialog;
     }
 
     @Override
     public void onCancel(DialogInterface dialog_) {
-        Intrinsics.f(dialog_, "dialog");
+        Intrinsics.checkNotNullParameter(dialog_, "dialog");
 
         super.onCancel(dialog_);
         // Back or an outside tap gets here, but button clicks do not. super runs first, so
@@ -269,7 +270,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog_) {
-        Intrinsics.f(dialog_, "dialog");
+        Intrinsics.checkNotNullParameter(dialog_, "dialog");
 
         super.onDismiss(dialog_);
         // Runs on every dismissal, whichever button or cancel caused it, after the base class has
@@ -308,7 +309,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
 
         @Override
         public final ViewModelStore invoke() {
-            return FragmentViewModelLazyKt.a(owner).q();
+            return ((ViewModelStoreOwner) owner.getValue()).getViewModelStore();
         }
     }
 
@@ -336,7 +337,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
                     return extras;
                 }
             }
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+            ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) owner.getValue();
             HasDefaultViewModelProviderFactory defaultOwner;
             if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
                 defaultOwner = (HasDefaultViewModelProviderFactory) storeOwner;
@@ -344,7 +345,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
                 defaultOwner = null;
             }
             if (defaultOwner != null) {
-                extras = defaultOwner.a();
+                extras = defaultOwner.getDefaultViewModelCreationExtras();
             } else {
                 extras = CreationExtras.Empty.INSTANCE;
             }
@@ -368,7 +369,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
 
         @Override
         public final ViewModelProvider.Factory invoke() {
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+            ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) owner.getValue();
             HasDefaultViewModelProviderFactory defaultOwner;
             if (storeOwner instanceof HasDefaultViewModelProviderFactory) {
                 defaultOwner = (HasDefaultViewModelProviderFactory) storeOwner;
@@ -377,12 +378,12 @@ public final class ImageEffectDialog extends BaseDialogFragment {
             }
             ViewModelProvider.Factory factory;
             if (defaultOwner != null) {
-                factory = defaultOwner.A();
+                factory = defaultOwner.getDefaultViewModelProviderFactory();
                 if (factory != null) {
                     return factory;
                 }
             }
-            factory = fragment.A();
+            factory = fragment.getDefaultViewModelProviderFactory();
             return factory;
         }
     }
@@ -392,8 +393,8 @@ public final class ImageEffectDialog extends BaseDialogFragment {
 
         public EffectViewHolder(ImageEffectBinding binding, View itemView) {
             super(itemView);
-            Intrinsics.f(binding, "binding");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.binding = binding;
         }
 
@@ -409,7 +410,7 @@ public final class ImageEffectDialog extends BaseDialogFragment {
         private final List<ImageEffectViewModel> viewModels;
 
         public EffectAdapter(List<ImageEffectViewModel> viewModels) {
-            Intrinsics.f(viewModels, "viewModels");
+            Intrinsics.checkNotNullParameter(viewModels, "viewModels");
             this.viewModels = viewModels;
         }
 
@@ -420,16 +421,16 @@ public final class ImageEffectDialog extends BaseDialogFragment {
 
         @Override
         public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Intrinsics.f(parent, "parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             ImageEffectBinding binding = ImageEffectBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-            Intrinsics.e((Object) binding, "inflate(\n               \u2026.context), parent, false)");
-            View itemView = binding.n();
-            Intrinsics.e(itemView, "binding.root");
+            Intrinsics.checkNotNullExpressionValue((Object) binding, "inflate(\n               \u2026.context), parent, false)");
+            View itemView = binding.getRoot();
+            Intrinsics.checkNotNullExpressionValue(itemView, "binding.root");
             return new EffectViewHolder(binding, itemView);
         }
 
         public void bindItem(EffectViewHolder holder, int position) {
-            Intrinsics.f(holder, "holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             ImageEffectViewModel viewModel = viewModels.get(position);
             holder.getBinding().setViewModel(viewModel);
 

@@ -18,27 +18,27 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import fragments.FragmentViewModels;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import zalderel.comicz.AppSettings;
 import zalderel.comicz.viewmodels.FileWithPropertiesViewModel;
 import zalderel.comicz.viewmodels.PageViewViewModel;
 import zalderel.comicz.viewmodels.ViewerActivityViewModel;
 
-import internal.DefaultConstructorMarker;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.Objects;
 
-import lazy.Lazy;
-import lazy.LazyKt;
-import lazy.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
- * Bottom sheet that tracks a tab position in the binding, writes it to AppSettings in R0, and
+ * Bottom sheet that tracks a tab position in the binding, writes it to AppSettings in onStop, and
  * opens the selected page's map URI.
  */
 final public class MapDialogFragment extends BottomSheetDialogFragment
@@ -62,7 +62,7 @@ final public class MapDialogFragment extends BottomSheetDialogFragment
             }
             @Override
             public final ViewModelStoreOwner invoke() {
-                final FragmentActivity activity = MapDialogFragment.this.w1();
+                final FragmentActivity activity = MapDialogFragment.this.requireActivity();
                 return activity;
             }
         }
@@ -73,7 +73,7 @@ final public class MapDialogFragment extends BottomSheetDialogFragment
 
         // Store, extras and factory all read the same owner lazy, so the view model always comes
         // from one owner.
-        this.viewModel = FragmentViewModels.createViewModelLazy(
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,
             Reflection.getOrCreateKotlinClass(ViewerActivityViewModel.class),
             new ViewModelStoreProvider(owner),
@@ -108,11 +108,11 @@ final public class MapDialogFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public void Q0()
+    public void onStart()
     {
         // The dialog window is kept unfocusable while starting, takes over the
         // activity's system UI visibility and is made focusable again afterwards.
-        final Dialog dialog = W1();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window window = dialog.getWindow();
             // Throws if the dialog has no window at this point.
@@ -122,24 +122,24 @@ final public class MapDialogFragment extends BottomSheetDialogFragment
 
         // Runs between adding and clearing the flag, so the window stays unfocusable while it
         // starts.
-        super.Q0();
+        super.onStart();
 
         if (dialog != null) {
             final Window window = dialog.getWindow();
             Objects.requireNonNull(window);
-            // Done after super.Q0() so the sheet copies the activity's visibility as it is at that
+            // Done after super.onStart() so the sheet copies the activity's visibility as it is at that
             // moment.
-            window.getDecorView().setSystemUiVisibility(this.w1().getWindow().getDecorView().getSystemUiVisibility());
+            window.getDecorView().setSystemUiVisibility(this.requireActivity().getWindow().getDecorView().getSystemUiVisibility());
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
         // Saves the position last set by the tab listener; onCreateView must already have created
         // the binding.
-        AppSettings.Companion.setGridSizeA(y1(), binding.getPosition());
+        AppSettings.Companion.setGridSizeA(requireContext(), binding.getPosition());
     }
 
     @Override
@@ -149,13 +149,13 @@ final public class MapDialogFragment extends BottomSheetDialogFragment
     ) {
         super.onViewCreated(view, savedInstanceState);
 
-        final Dialog dialog = W1();
+        final Dialog dialog = getDialog();
         // Cast auf die BottomSheetDialog um die
         // Funktionalität des Objekts zu erhalten
         final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog
             ? (com.google.android.material.bottomsheet.BottomSheetDialog)dialog : null;
         if (bottomSheetDialog != null) {
-            bottomSheetDialog.r();
+            bottomSheetDialog.getBehavior();
         }
     }
 
@@ -172,36 +172,36 @@ final public class MapDialogFragment extends BottomSheetDialogFragment
         );
 
         // Must be set before the tab lookup below, which reads the position back.
-        binding.setPosition(AppSettings.Companion.getGridSizeC(y1()));
+        binding.setPosition(AppSettings.Companion.getGridSizeC(requireContext()));
 
-        // B may return null when no tab exists at that position; selection is then skipped.
-        final TabLayout.Tab tab = binding.tabLayout.B(binding.getPosition());
+        // getTabAt may return null when no tab exists at that position; selection is then skipped.
+        final TabLayout.Tab tab = binding.tabLayout.getTabAt(binding.getPosition());
         if (tab != null) {
-            binding.tabLayout.L(tab, true);
+            binding.tabLayout.selectTab(tab, true);
         }
         // access this viewmodel in layout:
         binding.setViewModel(this.getViewModel());
-        // Only b updates the position; a and c deliberately do nothing.
-        binding.tabLayout.h(new TabLayout.c_2() {
+        // Only onTabSelected updates the position; the other two deliberately do nothing.
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                // Keeps the binding's position in step with the tab the user picks, so R0 saves
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Keeps the binding's position in step with the tab the user picks, so onStop saves
                 // it.
-                binding.setPosition(tab.g());
+                binding.setPosition(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
         binding.button.setOnClickListener(view -> openMap(this, view));
 
-        return binding.n();
+        return binding.getRoot();
     }
 
     public static final class Companion

@@ -1,12 +1,12 @@
 package app.dialogs;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.function.Predicate;
 
 /**
  * Lets a Function1 filter be used as a java.util.function.Predicate;
- * StorageChooserDialog.testFilter makes the decision.
+ * StorageChooserDialog.testPredicate makes the decision.
  */
 final public class PredicateWrapper implements Predicate
 {
@@ -18,6 +18,6 @@ final public class PredicateWrapper implements Predicate
 
     @Override
     public final boolean test(Object t) {
-        return StorageChooserDialog.testFilter(function, t);
+        return StorageChooserDialog.testPredicate(function, t);
     }
 }

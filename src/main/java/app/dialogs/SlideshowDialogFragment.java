@@ -2,25 +2,25 @@ package app.dialogs;
 
 import app.ui.binding.SlideshowDialogBinding;
 
-import alerts.MaterialAlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import fragments.FragmentViewModels;
-import fragments.StorageStore;
+import androidx.fragment.app.FragmentKt;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import zalderel.comicz.viewmodels.SlideshowDialogFragmentViewModel;
 
-import internal.DefaultConstructorMarker;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.Objects;
 
-import lazy.Lazy;
-import lazy.LazyKt;
-import lazy.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * Dialog that edits the interval, random and reverse-order settings. On confirm it saves them and
@@ -40,7 +40,7 @@ final public class SlideshowDialogFragment
         final FragmentProvider fragmentProvider = new FragmentProvider(this);
         final Lazy owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelOwnerProvider(fragmentProvider));
 
-        this.viewModel = FragmentViewModels.createViewModelLazy(
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,
             Reflection.getOrCreateKotlinClass(SlideshowDialogFragmentViewModel.class),
             new ViewModelStoreProvider(owner),
@@ -87,9 +87,9 @@ final public class SlideshowDialogFragment
         self.getViewModel().save();
 
         // Throws when the bundle holds no request key; newInstance is what stores one.
-        final String requestKey = self.x1().getString("key_request_key");
+        final String requestKey = self.requireArguments().getString("key_request_key");
         Objects.requireNonNull(requestKey);
-        StorageStore.setFragmentResult(
+        FragmentKt.setFragmentResult(
             self,
             requestKey,
             bundle
@@ -107,12 +107,12 @@ final public class SlideshowDialogFragment
     }
 
     @Override
-    public Dialog Y1(
+    public Dialog onCreateDialog(
         Bundle savedInstanceState
     ) {
         // Use the Builder class for convenient dialog construction.
         binding = SlideshowDialogBinding.inflate(
-            G(),  // layoutInflater
+            getLayoutInflater(),  // layoutInflater
             null, // root
             false // attachToRoot
         );
@@ -121,14 +121,14 @@ final public class SlideshowDialogFragment
 
         binding.setViewModel(this.getViewModel());
 
-        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(y1());
-        builder.X(2131886800);
-        builder.y(binding.n());
-        builder.S(2131886829, (DialogInterface dialog, int which) -> onIntervalConfirmed(this, dialog, which));
-        builder.N(android.R.string.cancel, (DialogInterface dialog, int which) -> SlideshowDialogFragment.onCancelClicked(dialog, which));
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+        builder.setTitle(2131886800);
+        builder.setView(binding.getRoot());
+        builder.setPositiveButton(2131886829, (DialogInterface dialog, int which) -> onIntervalConfirmed(this, dialog, which));
+        builder.setNegativeButton(android.R.string.cancel, (DialogInterface dialog, int which) -> SlideshowDialogFragment.onCancelClicked(dialog, which));
 
         // Create the AlertDialog object and return it
-        return builder.a();
+        return builder.create();
     }
 
     public static final class Companion {
@@ -138,15 +138,15 @@ final public class SlideshowDialogFragment
 
         /**
          * The caller must listen for results under this same request key; it is stored in the
-         * bundle passed to E1.
+         * bundle passed to setArguments.
          */
-        public final SlideshowDialogFragment newInstance(
+        public static final SlideshowDialogFragment newInstance(
             String requestKey
         ) {            
             final SlideshowDialogFragment fragment = new SlideshowDialogFragment();
             final Bundle bundle = new Bundle();
             bundle.putString("key_request_key", requestKey);
-            fragment.E1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 

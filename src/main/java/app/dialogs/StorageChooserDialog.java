@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import zalderel.comicz.AppSettings;
 import zalderel.comicz.R;
-import zalderel.comicz.storages.ComicStorage;
+import zalderel.comicz.storages.StorageStore;
 import zalderel.comicz.storages.StorageService;
-
-import j$.util.Collection$_EL;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public final class StorageChooserDialog extends BaseDialogFragment {
         Intrinsics.checkNotNull(service);
         // The result bundle carries only the service id, under key_storage_service_id.
         bundle.putString("key_storage_service_id", service.getServiceId());
-        dialog.L().y1(requestKey, bundle);
+        dialog.getParentFragmentManager().setFragmentResult(requestKey, bundle);
     }
 
     /**
@@ -81,17 +81,16 @@ public final class StorageChooserDialog extends BaseDialogFragment {
         // dialog untitled.
         Object title = arguments.get("key_title");
         Context context = this.requireContext();
-        a1.b_2 builder = new a1.b_2(context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         if (title instanceof String) {
-            builder.x((CharSequence)title);
+            builder.setTitle((CharSequence)title);
         } else if (title instanceof Integer) {
-            builder.X(((Number)title).intValue());
+            builder.setTitle(((Number)title).intValue());
         }
-        ComicStorage.Companion storage = ComicStorage.companion;
-        Context builderContext = builder.b();
+        Context builderContext = builder.getContext();
         Intrinsics.checkNotNullExpressionValue(builderContext, "context");
         // A mutable copy, so removing entries below leaves the storage's own list untouched.
-        List services = CollectionsKt.toMutableList(storage.fromContext(builderContext).getServices());
+        List services = CollectionsKt.toMutableList(StorageStore.Companion.getInstance(builderContext).getServices());
         AppSettings.Companion settings = AppSettings.Companion;
         Context appContext = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(appContext, "requireContext()");
@@ -99,15 +98,15 @@ public final class StorageChooserDialog extends BaseDialogFragment {
         if (settings.getOAuthConfig(appContext) == null) {
             StorageChooserDialog$DropboxFilter filter = StorageChooserDialog$DropboxFilter.instance;
             // Removes every service whose id is exactly dropbox.com.
-            Collection$_EL.removeIf(services, new PredicateWrapper(filter));
+            services.removeIf(new PredicateWrapper(filter));
         }
-        Context adapterContext = builder.b();
+        Context adapterContext = builder.getContext();
         Intrinsics.checkNotNullExpressionValue(adapterContext, "context");
         ServiceAdapter adapter = new ServiceAdapter(adapterContext, services);
         StorageChooserDialog dialog = this;
-        builder.c(adapter, (di, which) -> onServiceSelected(adapter, dialog, requestKey, di, which));
-        builder.N(android.R.string.cancel, (di, which) -> onCancelClicked(di, which));
-        AlertDialog alertDialog = builder.a();
+        builder.setAdapter(adapter, (di, which) -> onServiceSelected(adapter, dialog, requestKey, di, which));
+        builder.setNegativeButton(android.R.string.cancel, (di, which) -> onCancelClicked(di, which));
+        AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "requireArguments().run {\u2026     }.create()\n        }");
         return alertDialog;
     }
@@ -142,9 +141,9 @@ public final class StorageChooserDialog extends BaseDialogFragment {
     private static final class ServiceAdapter extends ArrayAdapter {
 
         public ServiceAdapter(Context context, List<StorageService> list) {
+            super(context, 0, list);
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(list, "services");
-            super(context, 0, list);
         }
 
         @Override

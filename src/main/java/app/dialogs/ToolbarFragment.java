@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
-import P2.SliderCallback;
+import app.ui2.SliderCallback;
 
 import zalderel.comicz.R;
 
-import v3.DefaultConstructorMarker;
-import v3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the toolbar layout. The navigation button asks the activity to refresh, but only if that
@@ -30,7 +30,7 @@ public final class ToolbarFragment extends BaseFragment {
         private Companion() {
         }
 
-        public final ToolbarFragment newInstance() {
+        public static final ToolbarFragment newInstance() {
             return new ToolbarFragment();
         }
     }
@@ -40,7 +40,7 @@ public final class ToolbarFragment extends BaseFragment {
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         View view = inflater.inflate(2131492943, container, false);
 
@@ -54,20 +54,20 @@ public final class ToolbarFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         super.onViewCreated(view, savedInstanceState);
         ToolbarFragment fragment = this;
 
         // R.id.toolbar must be present in this hierarchy, otherwise setting the listener throws on
         // null.
-        Toolbar toolbar = (Toolbar) z1().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) requireView().findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(view_ -> onNavigationClick(fragment, view_));
     }
 
     private static final void onNavigationClick(ToolbarFragment $fragment, View view) {
-        Intrinsics.f($fragment, "this$0");
-        FragmentActivity activity = $fragment.w1();
+        Intrinsics.checkNotNullParameter($fragment, "this$0");
+        FragmentActivity activity = $fragment.requireActivity();
         // Activities that do not implement SliderCallback ignore the click.
         if (activity instanceof SliderCallback) {
             SliderCallback callback = (SliderCallback) activity;

@@ -5,13 +5,11 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import fragments.FragmentViewModels;
+import kotlin.jvm.functions.Function0;
 
-import functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import internal.Lambda;
-
-import lazy.Lazy;
+import kotlin.Lazy;
 
 /**
  * Chooses the owner's default factory, or the fragment's own factory if the owner has none or
@@ -31,7 +29,7 @@ final class ViewModelFactoryProvider
     @Override
     public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory factory = null;
-        final ViewModelStoreOwner _owner = FragmentViewModels.ownerOf(owner);
+        final ViewModelStoreOwner _owner = (ViewModelStoreOwner) owner.getValue();
         if (_owner instanceof HasDefaultViewModelProviderFactory) {
             factory = ((HasDefaultViewModelProviderFactory)_owner).getDefaultViewModelProviderFactory();
         }

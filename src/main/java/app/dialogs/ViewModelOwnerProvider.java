@@ -2,9 +2,9 @@ package app.dialogs;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns a ViewModelStoreOwner; the cast throws if the wrapped function yields another type.

@@ -3,13 +3,11 @@ package app.dialogs;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import fragments.FragmentViewModels;
+import kotlin.jvm.functions.Function0;
 
-import functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import internal.Lambda;
-
-import lazy.Lazy;
+import kotlin.Lazy;
 
 /**
  * Supplies the owner's view model store, resolving the lazy owner on the first call.
@@ -25,7 +23,7 @@ final class ViewModelStoreProvider
     final Lazy owner;
     @Override
     public final ViewModelStore invoke() {
-        final ViewModelStoreOwner _owner = FragmentViewModels.ownerOf(owner);   
+        final ViewModelStoreOwner _owner = (ViewModelStoreOwner) owner.getValue();   
         return _owner.getViewModelStore();
     }
 }

@@ -4,8 +4,6 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import g0.r_2;
-
 import kotlin.Lazy;
 
 import kotlin.jvm.functions.Function0;
@@ -23,9 +21,9 @@ implements Function0 {
     final Lazy ownerLazy;
 
     public ViewerSettingsDialog$CreationExtrasProvider(Function0 function0, Lazy lazy) {
+        super(0);
         this.extrasProducer = function0;
         this.ownerLazy = lazy;
-        super(0);
     }
 
     @Override
@@ -39,7 +37,7 @@ implements Function0 {
                 return extras;
             }
         }
-        ViewModelStoreOwner owner = r_2.a(this.ownerLazy);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
         HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         if (factoryOwner != null) {
             extras = factoryOwner.getDefaultViewModelCreationExtras();

@@ -5,8 +5,6 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import g0.r_2;
-
 import kotlin.Lazy;
 
 import kotlin.jvm.functions.Function0;
@@ -23,14 +21,14 @@ implements Function0 {
     final Lazy ownerLazy;
 
     public ViewerSettingsDialog$FactoryProvider(Fragment fragment, Lazy lazy) {
+        super(0);
         this.fragment = fragment;
         this.ownerLazy = lazy;
-        super(0);
     }
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ViewModelStoreOwner owner = r_2.a(this.ownerLazy);
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
         HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         ViewModelProvider.Factory factory;
         if (factoryOwner != null) {

@@ -15,8 +15,8 @@ final public class ViewerSettingsDialog$OwnerProvider extends Lambda implements 
     final Function0 ownerProducer;
 
     public ViewerSettingsDialog$OwnerProvider(Function0 receiver) {
-        this.ownerProducer = receiver;
         super(0);
+        this.ownerProducer = receiver;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import androidx.lifecycle.ViewModelStore;
 
-import g0.r_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.Lazy;
 
@@ -20,12 +20,12 @@ implements Function0 {
     final Lazy ownerLazy;
 
     public ViewerSettingsDialog$StoreProvider(Lazy receiver) {
-        this.ownerLazy = receiver;
         super(0);
+        this.ownerLazy = receiver;
     }
 
     @Override
     public final ViewModelStore invoke() {
-        return r_2.a(this.ownerLazy).getViewModelStore();
+        return ((ViewModelStoreOwner) this.ownerLazy.getValue()).getViewModelStore();
     }
 }

@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import g0.r_2;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import zalderel.comicz.AppSettings;
 import zalderel.comicz.viewmodels.ViewerActivityViewModel;
@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Reflection;
 
 /**
  * Bottom sheet of viewer controls. The selected tab comes from settings when the dialog is built,
- * and R0 writes the current page back.
+ * and onStop writes the current page back.
  */
 public final class ViewerSettingsDialog extends BottomSheetDialogFragment {
     public static final Factory FACTORY = new Factory(null);
@@ -69,7 +69,7 @@ public final class ViewerSettingsDialog extends BottomSheetDialogFragment {
         Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewerSettingsDialog$OwnerProvider(ownerProducer));
         // Store, extras and factory all read the same owner lazy, so the activity is looked up at
         // most once.
-        this.viewModelDelegate = r_2.b(this, Reflection.getOrCreateKotlinClass(ViewerActivityViewModel.class), new ViewerSettingsDialog$StoreProvider(ownerLazy), new ViewerSettingsDialog$CreationExtrasProvider(null, ownerLazy), new ViewerSettingsDialog$FactoryProvider(this, ownerLazy));
+        this.viewModelDelegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ViewerActivityViewModel.class), new ViewerSettingsDialog$StoreProvider(ownerLazy), new ViewerSettingsDialog$CreationExtrasProvider(null, ownerLazy), new ViewerSettingsDialog$FactoryProvider(this, ownerLazy));
     }
 
     // Lets the tab listener reach the binding.
@@ -127,8 +127,8 @@ public final class ViewerSettingsDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
 
         AppSettings.Companion settings = AppSettings.Companion;
         Context context = this.requireContext();
@@ -215,16 +215,16 @@ public final class ViewerSettingsDialog extends BottomSheetDialogFragment {
             viewerControlsBinding9 = viewerControlsBinding;
         }
         // Added after the initial selectTab, so that selection does not pass through the listener.
-        // Only b writes page; a and c just check their argument.
-        viewerControlsBinding9.tabLayout.h(new TabLayout.c_2(){
+        // Only onTabSelected writes page; the other two just check their argument.
+        viewerControlsBinding9.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 Intrinsics.checkNotNullParameter(tab, "tab");
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 Intrinsics.checkNotNullParameter(tab, "tab");
                 ViewerControlsBinding my_variable = ViewerSettingsDialog.getBinding(ViewerSettingsDialog.this);
                 if (my_variable == null) {
@@ -235,7 +235,7 @@ public final class ViewerSettingsDialog extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 Intrinsics.checkNotNullParameter(tab, "tab");
             }
         });

@@ -138,7 +138,7 @@ public final class BlobStore {
 		 * Created once per process under the lock; later calls ignore their context and return the
 		 * first instance.
 		 */
-		public final BlobStore getInstance(Context context) {
+		public static final BlobStore getInstance(Context context) {
 			BlobStore blobStore;
 			Intrinsics.checkNotNullParameter(context, "context");
 			Object lock = BlobStore.access$getLock$cp();

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.activity.enableEdgeToEdge
+import androidx.core.app.NavUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.BindingAdapter
 import androidx.databinding.DataBindingUtil
@@ -14,7 +15,6 @@ import com.google.android.material.chip.ChipGroup
 import app.dialogs.AuthorDialogFragment
 import app.ui.binding.AuthorsActivityBinding
 import app.ui2.ViewUtils
-import navigation.UpHelper
 import zalderel.comicz.R
 import zalderel.comicz.viewmodels.AuthorViewModel
 import zalderel.comicz.viewmodels.AuthorsActivityViewModel
@@ -40,7 +40,7 @@ internal class AuthorsActivity : AppCompatActivity() {
 
         binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_s_24dp)
         binding.toolbar.setNavigationOnClickListener {
-            UpHelper.goUp(this)
+            NavUtils.navigateUpFromSameTask(this)
         }
         binding.actionBar = this
         binding.viewModel = viewModel
@@ -52,7 +52,7 @@ internal class AuthorsActivity : AppCompatActivity() {
         // Registered in onCreate so a result that arrives after the activity is recreated is still
         // handled. The key must match the one given to the delete dialog's Builder.
         supportFragmentManager.setFragmentResultListener("request_key_delete_author", this) { _, result ->
-            if (ChoiceDialogFragment.isRequestYes(result)) {
+            if (ChoiceDialogFragment.isPositive(result)) {
                 // The author id is read from "key_tag". The delete dialog is built with
                 // tag(authorViewModel.id).
                 val authorId = result.getLong("key_tag")
@@ -89,10 +89,10 @@ internal class AuthorsActivity : AppCompatActivity() {
                             }
                             R.id.delete -> {
                                 ChoiceDialogFragment.Builder("request_key_delete_author")
-                                    .tag(authorViewModel.id)
-                                    .title(activity.resources.getString(R.string.delete_confirmation, authorViewModel.name))
-                                    .positiveButton(android.R.string.ok)
-                                    .negativeButton(android.R.string.cancel)
+                                    .setTag(authorViewModel.id)
+                                    .setTitle(activity.resources.getString(R.string.delete_confirmation, authorViewModel.name))
+                                    .setPositiveButton(android.R.string.ok)
+                                    .setNegativeButton(android.R.string.cancel)
                                     .build()
                                     .show(activity.supportFragmentManager, null)
                             }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.activity.enableEdgeToEdge
+import androidx.core.app.NavUtils
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.Observable
 import androidx.lifecycle.ViewModelProvider
@@ -16,17 +17,20 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.HistoryActivityBinding
 import app.ui.binding.HistoryItemBinding
-import decorations.RecyclerViewItemDividerDecoration
+import com.google.android.material.divider.MaterialDividerItemDecoration
 import app.ui2.ViewUtils
-import navigation.UpHelper
 import zalderel.comicz.AppSettings
 import zalderel.comicz.R
+import zalderel.comicz.storages.StorageService
 import zalderel.comicz.viewmodels.HistoryActivityViewModel
 import zalderel.comicz.viewmodels.HistoryActivityViewModelFactory
 import zalderel.comicz.viewmodels.HistoryItemViewModel
+import zalderel.comicz.viewmodels.ViewerStateListener
 import zalderel.comicz.views.fragments.ChoiceDialogFragment
+import app.activity.BaseActivity
+import storage.StorageProvider
 
-internal class HistoryActivity : BaseActivity() {
+internal class HistoryActivity : BaseActivity(), ViewerStateListener {
 
     private lateinit var viewModel: HistoryActivityViewModel
     private lateinit var binding: HistoryActivityBinding
@@ -56,7 +60,7 @@ internal class HistoryActivity : BaseActivity() {
         binding.toolbar.apply {
             setNavigationIcon(R.drawable.ic_arrow_back_s_24dp)
             setNavigationOnClickListener {
-                UpHelper.goUp(this@HistoryActivity)
+                NavUtils.navigateUpFromSameTask(this@HistoryActivity)
             }
             setOnMenuItemClickListener { menuItem ->
                 when (menuItem.itemId) {
@@ -64,9 +68,9 @@ internal class HistoryActivity : BaseActivity() {
                     // "request_key_clear_history" listener below.
                     R.id.clear -> ChoiceDialogFragment.Builder(
                         requestKey = "request_key_clear_history")
-                        .titleRes(R.string.menu_clear_history_confirmation)
-                        .positiveButton(android.R.string.ok)
-                        .negativeButton(android.R.string.cancel)
+                        .setTitleRes(R.string.menu_clear_history_confirmation)
+                        .setPositiveButton(android.R.string.ok)
+                        .setNegativeButton(android.R.string.cancel)
                         .build()
                         .show(supportFragmentManager, null)
                 }
@@ -77,7 +81,7 @@ internal class HistoryActivity : BaseActivity() {
 
         binding.historyList.apply {
             layoutManager = LinearLayoutManager(this@HistoryActivity, RecyclerView.VERTICAL, false)
-            addItemDecoration(RecyclerViewItemDividerDecoration(this@HistoryActivity, RecyclerView.VERTICAL))
+            addItemDecoration(MaterialDividerItemDecoration(this@HistoryActivity, RecyclerView.VERTICAL))
             adapter = HistoryViewModelsAdapter(this@HistoryActivity)
         }
         // With the activity as owner, updates stop once it is destroyed. submitList diffs the new
@@ -89,7 +93,7 @@ internal class HistoryActivity : BaseActivity() {
         // Registered in onCreate so the confirmation result is still delivered after the activity
         // is recreated.
         supportFragmentManager.setFragmentResultListener("request_key_clear_history", this) { _, result ->
-            if (ChoiceDialogFragment.isRequestYes(result)) {
+            if (ChoiceDialogFragment.isPositive(result)) {
                 viewModel.clearHistory()
             }
         }
@@ -99,6 +103,19 @@ internal class HistoryActivity : BaseActivity() {
         // The view model outlives this activity. The callback is removed in onDestroy so the view
         // model doesn't keep a reference to a destroyed activity.
         viewModel.addOnPropertyChangedCallback(propertyListener)
+    }
+
+    override fun applyFolderState(
+        storageSession: StorageService.StorageSession,
+        parentFolder: StorageProvider.Folder?,
+        folder: StorageProvider.Folder,
+        files: List<*>?,
+        storageFileId: String?,
+        folders: List<*>?,
+        loadHistory: Boolean
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        ViewerActivity.launch(this, storageSession, parentFolder, folder, files as List<StorageProvider.StorageFile?>?, storageFileId, folders as List<StorageProvider.Folder>?, loadHistory)
     }
 
     override fun onDestroy() {

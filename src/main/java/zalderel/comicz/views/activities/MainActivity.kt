@@ -16,6 +16,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.GravityCompat
 import androidx.databinding.DataBindingUtil
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
@@ -27,21 +28,23 @@ import app.dialogs.StorageChooserDialog
 import app.dialogs.ToolbarFragment
 import zalderel.comicz.AppSettings
 import zalderel.comicz.R
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import zalderel.comicz.storages.StorageService
 import zalderel.comicz.storages.StorageServiceCore
 import zalderel.comicz.viewmodels.MainActivityViewModel
 import zalderel.comicz.viewmodels.MainActivityViewModelFactory
 import zalderel.comicz.viewmodels.SearchOptions
 import zalderel.comicz.viewmodels.StorageViewModel
+import zalderel.comicz.viewmodels.ViewerStateListener
 import zalderel.comicz.views.fragments.FileBrowserFragment
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import storage.StorageProvider
 import app.ui2.SliderCallback
 import app.ui2.ViewUtils
+import app.activity.BaseActivity
 
-class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener, Toolbar.OnMenuItemClickListener, NavigationView.OnNavigationItemSelectedListener, SliderCallback
+class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener, Toolbar.OnMenuItemClickListener, NavigationView.OnNavigationItemSelectedListener, SliderCallback, ViewerStateListener
 {
   private lateinit var viewModel : MainActivityViewModel
   private lateinit var binding : MainActivityBinding
@@ -70,7 +73,7 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
     }
 
     val view = storage.getStorageView(this)
-    val folderId = view.rootItemId
+    val folderId = view.rootId
     val transaction = supportFragmentManager.beginTransaction()
     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
     // No addToBackStack here: the storage root is the bottom of the stack and later folders are
@@ -81,7 +84,7 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
 
   override fun onSelectFolder(
     storage: StorageService.StorageSession,
-    breadcrumbs: List<StorageProvider.Folder>,
+    breadcrumbs: List<String>,
     folder: StorageProvider.Folder,
     searchOptions: SearchOptions?
   ) {
@@ -92,6 +95,19 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
     // all of these entries.
     transaction.addToBackStack(null)
     transaction.commit()
+  }
+
+  override fun applyFolderState(
+    storageSession: StorageService.StorageSession,
+    parentFolder: StorageProvider.Folder?,
+    folder: StorageProvider.Folder,
+    files: List<*>?,
+    storageFileId: String?,
+    folders: List<*>?,
+    loadHistory: Boolean
+  ) {
+    @Suppress("UNCHECKED_CAST")
+    ViewerActivity.launch(this, storageSession, parentFolder, folder, files as List<StorageProvider.StorageFile?>?, storageFileId, folders as List<StorageProvider.Folder>?, loadHistory)
   }
 
   override fun onMenuItemClick(item: MenuItem) : Boolean {
@@ -106,8 +122,9 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
   override fun onNavigationItemSelected(item : MenuItem) : Boolean {
     when (item.getItemId()) {
       R.id.action_storages -> StoragesActivity.launch(this, 1);
-      R.id.action_history -> HistoryActivity.launch(this);
+      R.id.action_history -> HistoryActivity.start(this);
       R.id.action_tags -> TagsActivity.launch(this);
+      R.id.action_authors -> startActivity(Intent(this, AuthorsActivity::class.java));
       R.id.action_settings -> SettingsActivity.launch(this, false);
       else -> return onOptionsItemSelected(item);
     }
@@ -150,21 +167,21 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
     // and adding another would duplicate it.
     if (savedInstanceState == null) {
       val fragment = when {
-        AppSettings.isRestoreLastStorageDisabled(this) -> ToolbarFragment.create()
+        AppSettings.isRestoreLastStorageDisabled(this) -> ToolbarFragment.Companion.newInstance()
         else -> {
           val lastOpenedId = AppSettings.getLastOpenedStorageId(this)
-          val storages = ComicStorage.getInstance(this).storageSessions
+          val storages = StorageStore.getInstance(this).getStorages()
           // singleOrNull gives null when no session or more than one session has the saved id, and
           // either case falls back to the toolbar fragment.
           val storage = storages.singleOrNull { it.storageId == lastOpenedId }
           
           if (storage != null) {
             val view = storage.getStorageView(this)
-            val folderId = view.rootItemId
+            val folderId = view.rootId
             
             FileBrowserFragment.newInstanceWithFolderId(storage, emptyList(), folderId)
           }
-          else ToolbarFragment.create()
+          else ToolbarFragment.Companion.newInstance()
         }
       }
 
@@ -174,7 +191,7 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
       transaction.commit()
 
       // Blobs are cleared only on a fresh start, not on configuration changes.
-      val blobStore = BlobStore.getInstance(this)
+      val blobStore = BlobStore.Companion.getInstance(this)
 
       // clear the stored blobs in the background
       GlobalScope.launch {
@@ -188,13 +205,13 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
     supportFragmentManager.setFragmentResultListener("request_key_add_storage_pick_storage_service", this) { _, result ->
       val storageServiceId = result.getString("key_storage_service_id")!!
       // look up the picked storage service and start adding a storage with it
-      val storageService = ComicStorage.getInstance(this).getStorage(storageServiceId)
+      val storageService = StorageStore.getInstance(this).getFolderById(storageServiceId)
       val intent = storageService.createIntent(this)
       if (intent != null) {
         startActivityForResult(intent, 2)
       }
       else {
-        val fragment = storageService.createFragment(this, "request_key_add_storage")
+        val fragment = storageService.createFragment(this, "request_key_add_storage") as DialogFragment?
         fragment?.show(supportFragmentManager, null)
       }
     }
@@ -229,8 +246,8 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
       }
       val biometricPrompt = BiometricPrompt(this, executor, callback)
       val promptInfo = BiometricPrompt.PromptInfo.Builder()
-        .d(getText(R.string.unlock_app))
-        .c(getText(R.string.cancel))
+        .setTitle(getText(R.string.unlock_app))
+        .setNegativeButtonText(getText(R.string.cancel))
         .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.BIOMETRIC_STRONG or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
         .build()
 
@@ -330,7 +347,7 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
         val menuItem = storagesMenu.add(R.string.none)
 
         menuItem.setOnMenuItemClickListener { _ ->
-          StorageChooserDialog.create("request_key_add_storage_pick_storage_service", R.string.storage_select_storage)
+          StorageChooserDialog.FACTORY.newInstance("request_key_add_storage_pick_storage_service", R.string.storage_select_storage)
             .show(activity.supportFragmentManager, null)
           true
         }
@@ -364,6 +381,12 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
 
       if (item != null) {
         item.isVisible = !locked && (empty || storages)
+      }
+
+      item = menuRoot.findItem(R.id.action_authors)
+
+      if (item != null) {
+        item.isVisible = !locked
       }
 
       item = menuRoot.findItem(R.id.action_settings)

@@ -1,7 +1,5 @@
 package zalderel.comicz.views.activities
 
-import D.i_2
-import Y0.n_2
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -12,17 +10,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
+import androidx.core.app.NavUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b1.a_2
-import databinding.StorageItemBinding
+import com.google.android.material.color.MaterialColors
+import com.google.android.material.divider.MaterialDividerItemDecoration
+import app.ui.binding.StorageItemBinding3
 import app.ui.binding.StoragesActivityBinding
 import app.dialogs.StorageChooserDialog
 import zalderel.comicz.R
-import zalderel.comicz.storages.ComicStorage
+import zalderel.comicz.storages.StorageStore
 import zalderel.comicz.storages.StorageServiceCore.StorageInfo
 import zalderel.comicz.viewmodels.StorageViewModel
 import zalderel.comicz.viewmodels.StoragesActivityViewModel
@@ -53,8 +54,8 @@ class StoragesActivity : AppCompatActivity() {
 
         val storagesRv = binding.storagesRecyclerView
         // 72 dp is converted to pixels for the current screen density before being passed on.
-        storagesRv.addItemDecoration(a_2(this, RecyclerView.VERTICAL).apply {
-            o(ViewUtils.dpToPx(this@StoragesActivity, 72))
+        storagesRv.addItemDecoration(MaterialDividerItemDecoration(this, RecyclerView.VERTICAL).apply {
+            dividerInsetStart = ViewUtils.dpToPx(this@StoragesActivity, 72)
         })
 
         storagesRv.layoutManager = LinearLayoutManager(this)
@@ -116,7 +117,7 @@ class StoragesActivity : AppCompatActivity() {
     }
 
 
-    private class ViewHolder(val binding: StorageItemBinding) : RecyclerView.ViewHolder(binding.root)
+    private class ViewHolder(val binding: StorageItemBinding3) : RecyclerView.ViewHolder(binding.root)
 
     /**
      * Holds the list given to bindStorages; every call to bindStorages creates a new adapter.
@@ -136,14 +137,14 @@ class StoragesActivity : AppCompatActivity() {
                     // Requires the item view's context to be this activity itself, since the cast
                     // is unchecked.
                     val activity = viewHolder.itemView.context as StoragesActivity
-                    val session = ComicStorage.getInstance(viewHolder.itemView.context).getSession(storageViewModel.id)
+                    val session = StorageStore.getInstance(viewHolder.itemView.context).findStorage(storageViewModel.id)
                     val editIntent = session.createIntent(viewHolder.itemView.context)
                     // An editor activity takes precedence over an editor dialog; if the session
                     // offers neither, the edit item does nothing.
                     if (editIntent != null)
                         activity.startActivityForResult(editIntent, 2)
                     else {
-                        val fragment = session.createFragment(viewHolder.itemView.context, "request_key_edit_storage")
+                        val fragment = session.createFragment(viewHolder.itemView.context, "request_key_edit_storage") as DialogFragment?
                         if (fragment != null)
                             fragment.show(activity.supportFragmentManager, null)
                     }
@@ -170,7 +171,7 @@ class StoragesActivity : AppCompatActivity() {
 
         }
 
-        private fun bindViewHolder(viewHolder: ViewHolder, position: Int) {
+        private fun bindStorageViewHolder(viewHolder: ViewHolder, position: Int) {
             val storageViewModel = storageViewModels[position]
 
             viewHolder.binding.storageViewModel = storageViewModel
@@ -192,7 +193,7 @@ class StoragesActivity : AppCompatActivity() {
                 val icon = viewHolder.itemView.context.resources.getDrawable(iconId, viewHolder.itemView.context.theme)
                 viewHolder.binding.icon.setImageDrawable(icon)
                 if (shouldTint)
-                    imageView.setColorFilter(n_2.d(imageView, R.attr.colorOnSurface))
+                    imageView.setColorFilter(MaterialColors.getColor(imageView, R.attr.colorOnSurface))
                 else
                     imageView.clearColorFilter()
             } else {
@@ -206,7 +207,7 @@ class StoragesActivity : AppCompatActivity() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            return ViewHolder(StorageItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+            return ViewHolder(StorageItemBinding3.inflate(LayoutInflater.from(parent.context), parent, false))
         }
 
         override fun getItemCount(): Int {
@@ -214,7 +215,7 @@ class StoragesActivity : AppCompatActivity() {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            bindViewHolder(holder, position)
+            bindStorageViewHolder(holder, position)
         }
     }
 
@@ -237,13 +238,13 @@ class StoragesActivity : AppCompatActivity() {
         }
 
         private fun onNavigationClick(activity: StoragesActivity, view: View) {
-            i_2.e(activity)
+            NavUtils.navigateUpFromSameTask(activity)
         }
 
         private fun onPickServiceResult(activity: StoragesActivity, requestKey: String, result: Bundle) {
             // The chooser must always put a service id in its result; a missing id throws here.
             val storageServiceId = result.getString("key_storage_service_id")!!
-            val storageService = ComicStorage.getInstance(activity).getService(storageServiceId)
+            val storageService = StorageStore.getInstance(activity).getFolderById(storageServiceId)
 
             // Same order as editing: an activity result returns on code 1, a dialog result on
             // "request_key_add_storage".
@@ -251,7 +252,7 @@ class StoragesActivity : AppCompatActivity() {
             if (addIntent != null)
                 activity.startActivityForResult(addIntent, 1)
             else {
-                val fragment = storageService.createFragment(activity, "request_key_add_storage")
+                val fragment = storageService.createFragment(activity, "request_key_add_storage") as DialogFragment?
                 if (fragment != null)
                     fragment.show(activity.supportFragmentManager, null)
             }
@@ -270,9 +271,9 @@ class StoragesActivity : AppCompatActivity() {
         }
 
         private fun onDeleteResult(activity: StoragesActivity, result: Bundle) {
-            // Removal happens only when matchesResult is true; any other answer leaves the list
+            // Removal happens only when isPositive is true; any other answer leaves the list
             // unchanged.
-            if (ChoiceDialogFragment.matchesResult(result)) {
+            if (ChoiceDialogFragment.isPositive(result)) {
                 val storageId = result.getLong("key_tag")
                 activity.viewModel.storeViewModel.remove(storageId)
             }

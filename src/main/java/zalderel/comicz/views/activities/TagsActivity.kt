@@ -1,6 +1,5 @@
 package zalderel.comicz.views.activities
 
-import D.i_2
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -9,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.enableEdgeToEdge
+import androidx.core.app.NavUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
@@ -94,8 +94,8 @@ class TagsActivity : AppCompatActivity() {
         }
 
         private fun onDeleteResult(activity: TagsActivity, result: Bundle) {
-            // Only a result accepted by matchesResult deletes the tag.
-            if (ChoiceDialogFragment.matchesResult(result)) {
+            // Only a result accepted by isPositive deletes the tag.
+            if (ChoiceDialogFragment.isPositive(result)) {
                 val tagId = result.getLong("key_tag")
                 activity.viewModel.deleteTag(tagId)
             }
@@ -124,7 +124,7 @@ class TagsActivity : AppCompatActivity() {
     }
 
     private fun onNavigationClick(activity: TagsActivity, view: View) {
-        i_2.e(activity)
+        NavUtils.navigateUpFromSameTask(activity)
     }
 
     private fun onAddClick(activity: TagsActivity, view: View) {

@@ -9,13 +9,13 @@ import app.folder.IconSize
 import app.folder.PageDirection
 import app.folder.PageViewMode
 
-import Q.B0_2
-import Q.b0_2
-import Q.b1_2
-import Q.g0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.view.get
 
 import app.dialogs.MapDialogFragment
-import dialogs.OptionsDialogFragment
+import app.dialogs.ImageEffectDialog
 import app.dialogs.SlideshowDialogFragment
 
 import android.content.Context
@@ -36,14 +36,14 @@ import android.widget.Button
 import android.widget.LinearLayout
 
 import androidx.appcompat.widget.Toolbar
-import androidx.databinding.f_2
-import androidx.databinding.i_2
-import androidx.lifecycle.S_2
+import androidx.activity.enableEdgeToEdge
+import androidx.core.app.NavUtils
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.Observable
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-
-import c.s_2
 
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.google.android.material.appbar.MaterialToolbar
@@ -69,6 +69,7 @@ import app.viewer.util.BlobStore
 import app.viewer.util.PageAction
 
 import app.ui2.ViewUtils
+import app.activity.BaseActivity
 
 import storage.StorageProvider
 
@@ -79,8 +80,8 @@ class ViewerActivity : BaseActivity() {
 
     private lateinit var gestureDetector: GestureDetector
 
-    private val propertyChangedCallback = object : i_2.a_2() {
-        override fun c(sender: i_2, propertyId: Int) {
+    private val propertyChangedCallback = object : Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             when (propertyId) {
                 BR.pageViewMode -> {
                     val item = binding.toolbar.getMenu().findItem(R.id.mapMenuItem)
@@ -115,10 +116,10 @@ class ViewerActivity : BaseActivity() {
 
         // This call is made only on API 31 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            s_2.b(this)
+            enableEdgeToEdge()
         }
 
-        binding = f_2.g(
+        binding = DataBindingUtil.setContentView(
             this, R.layout.viewer_activity
         )
 
@@ -135,7 +136,7 @@ class ViewerActivity : BaseActivity() {
         // The blob key wins if both extras are present. If neither is present, the `!!` below
         // throws a NullPointerException, so every launch must set one of the two.
         if (folderData != null) {
-            folderBytes = BlobStore.getInstance(this).read(folderData)
+            folderBytes = BlobStore.Companion.getInstance(this).read(folderData)
         } else {
             folderBytes = intent.getByteArrayExtra("key_storage_folder_and_files_folders")!!
         }
@@ -144,7 +145,7 @@ class ViewerActivity : BaseActivity() {
         // encoded in launch, or a ClassCastException surfaces later when the elements are used.
         @Suppress("UNCHECKED_CAST")
         val folderAndFilesAndFolders: Triple<StorageProvider.Folder, List<StorageProvider.StorageFile?>?, List<StorageProvider.Folder>?> =
-            ComicZApplication.decode(folderBytes) as Triple<StorageProvider.Folder, List<StorageProvider.StorageFile?>?, List<StorageProvider.Folder>?>
+            ComicZApplication.codec.deserialize(folderBytes) as Triple<StorageProvider.Folder, List<StorageProvider.StorageFile?>?, List<StorageProvider.Folder>?>
 
         val folder = folderAndFilesAndFolders.first
 
@@ -158,7 +159,7 @@ class ViewerActivity : BaseActivity() {
 
         val owner = this
 
-        viewModel = S_2(
+        viewModel = ViewModelProvider(
             owner, ViewerActivityViewModelFactory(
                 application,
                 storageId,
@@ -166,21 +167,21 @@ class ViewerActivity : BaseActivity() {
                 parentFolderName,
                 folder, files, storageFileId, folders, loadHistory
             )
-        ).b(ViewerActivityViewModel::class.java)
+        ).get(ViewerActivityViewModel::class.java)
 
         binding.viewModel = viewModel
 
-        b0_2.F0(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.content, ::applyWindowInsets
         )
 
         binding.position = AppSettings.getViewerTabPosition(owner)
 
         // The saved position may not match a tab. In that case nothing is selected here.
-        val tab: TabLayout.e_2? = binding.tabLayout.B(binding.position)
+        val tab: TabLayout.Tab? = binding.tabLayout.getTabAt(binding.position)
 
         if (tab != null) {
-            binding.tabLayout.L(tab, true)
+            binding.tabLayout.selectTab(tab, true)
         }
 
         val toolbar = binding.toolbar
@@ -220,8 +221,8 @@ class ViewerActivity : BaseActivity() {
 
         val pager = binding.pager
 
-        pager.h(object : ViewPager2.i_2() {
-            override fun c(position: Int) {
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 // The pager writes the settled page back to the view model, which keeps the
                 // slider, film strip and history in step.
                 viewModel.selectedPageViewViewModelIndex = position
@@ -232,7 +233,7 @@ class ViewerActivity : BaseActivity() {
 
         pager.setUserInputEnabled(AppSettings.isPageSwipeEnabled(owner))
 
-        (g0_2.a(pager, 0) as RecyclerView).setRecyclerListener { holderEx -> clearRecycledPage(holderEx) }
+        (pager.get(0) as RecyclerView).setRecyclerListener { holderEx -> clearRecycledPage(holderEx) }
 
         val filmStrip = binding.filmStrip
 
@@ -249,29 +250,29 @@ class ViewerActivity : BaseActivity() {
 
         val slider = binding.slider
 
-        slider.h { changedSlider, value, fromUser ->
+        slider.addOnChangeListener { changedSlider, value, fromUser ->
             setSelectedPageFromSlider(owner, changedSlider, value, fromUser)
         }
 
         slider.setLabelFormatter { value -> formatSliderLabel(value) }
 
-        binding.tabLayout.h(
-            object : TabLayout.c_2 {
-                override fun a(tab: TabLayout.e_2?) {
+        binding.tabLayout.addOnTabSelectedListener(
+            object : TabLayout.OnTabSelectedListener {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
 
                 }
 
-                override fun b(tab: TabLayout.e_2?) {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     // A null tab falls back to position 0. The chosen position is saved so the
                     // next viewer opens on the same tab.
-                    binding.position = tab?.g() ?: 0
+                    binding.position = tab?.position ?: 0
 
                     AppSettings.setViewerTabPosition(
                         owner, binding.position
                     )
                 }
 
-                override fun c(tab: TabLayout.e_2?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
 
                 }
             }
@@ -281,31 +282,31 @@ class ViewerActivity : BaseActivity() {
 
         // The callback is run once by hand so the menu items and the keep-screen-on flag match the
         // view model's state at start, before any property changes.
-        propertyChangedCallback.c(viewModel, BR.pageViewMode)
+        propertyChangedCallback.onPropertyChanged(viewModel, BR.pageViewMode)
 
-        propertyChangedCallback.c(viewModel, BR.pageDirection)
+        propertyChangedCallback.onPropertyChanged(viewModel, BR.pageDirection)
 
-        propertyChangedCallback.c(viewModel, BR.slideshowing)
+        propertyChangedCallback.onPropertyChanged(viewModel, BR.slideshowing)
 
         // Each request key pairs a dialog opened from a menu with its result handler below. The
         // key a dialog is built with must match the one registered here.
-        i0().z1(
+        supportFragmentManager.setFragmentResultListener(
             REQUEST_KEY_SCALE_MODE, owner
         ) { key, result -> onScaleModeResult(owner, key, result) }
 
-        i0().z1(
+        supportFragmentManager.setFragmentResultListener(
             REQUEST_KEY_FILM_STRIP_MODE, owner
         ) { key, result -> onFilmStripModeResult(owner, key, result) }
 
-        i0().z1(
+        supportFragmentManager.setFragmentResultListener(
             REQUEST_KEY_PAGE_VIEW_MODE, owner
         ) { key, result -> onPageViewModeResult(owner, key, result) }
 
-        i0().z1(
+        supportFragmentManager.setFragmentResultListener(
             REQUEST_KEY_PAGE_DIRECTION, owner
         ) { key, result -> onPageDirectionResult(owner, key, result) }
 
-        i0().z1(
+        supportFragmentManager.setFragmentResultListener(
             REQUEST_KEY_SLIDESHOW, owner
         ) { key, result -> onSlideshowResult(owner, key, result) }
 
@@ -320,7 +321,7 @@ class ViewerActivity : BaseActivity() {
             val folderData = intent.getStringExtra("key_storage_folder_and_files_folders_blob")
 
             if (folderData != null) {
-                BlobStore.getInstance(this).delete(folderData)
+                BlobStore.Companion.getInstance(this).delete(folderData)
             }
         }
 
@@ -379,19 +380,19 @@ class ViewerActivity : BaseActivity() {
 
         // This is the same hiding as in onWindowFocusChanged; keep the two in step.
         if (AppSettings.isHideSystemBars(this)) {
-            val windowInsetsController = b1_2(
+            val windowInsetsController = WindowInsetsControllerCompat(
                 window, window.getDecorView()
             )
 
             // Hidden bars reappear transiently on swipe
-            windowInsetsController.e(2)
+            windowInsetsController.setSystemBarsBehavior(2)
 
             // Which set of bars is hidden depends on whether the status bar is also meant to be
             // hidden.
             if (AppSettings.isHideStatusBar(this)) {
-                windowInsetsController.a(B0_2.m_2.f())
+                windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
             } else {
-                windowInsetsController.a(B0_2.m_2.d())
+                windowInsetsController.hide(WindowInsetsCompat.Type.navigationBars())
             }
         }
     }
@@ -409,22 +410,22 @@ class ViewerActivity : BaseActivity() {
         // The hide is re-applied whenever the window regains focus as well as in onResume, so bars
         // that came back while focus was elsewhere are hidden again.
         if (hasFocus && AppSettings.isHideSystemBars(this)) {
-            val windowInsetsController = b1_2(
+            val windowInsetsController = WindowInsetsControllerCompat(
                 window, window.getDecorView()
             )
 
             // Hidden bars reappear transiently on swipe
-            windowInsetsController.e(2)
+            windowInsetsController.setSystemBarsBehavior(2)
 
             if (AppSettings.isHideStatusBar(this)) {
-                windowInsetsController.a(B0_2.m_2.f())
+                windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
             } else {
-                windowInsetsController.a(B0_2.m_2.d())
+                windowInsetsController.hide(WindowInsetsCompat.Type.navigationBars())
             }
         }
     }
 
-    private class FileViewHolder(val binding: StorageItemBinding) : RecyclerView.E_2(binding.n())
+    private class FileViewHolder(val binding: StorageItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     /**
      * itemWidth is a pixel size. updateFilmStrip compares it to decide whether the adapter must be
@@ -434,13 +435,13 @@ class ViewerActivity : BaseActivity() {
         private val viewModel: ViewerActivityViewModel,
         val fileViewModels: List<StorageFileViewModel>,
         val itemWidth: Int
-    ) : RecyclerView.h_2<FileViewHolder>() {
+    ) : RecyclerView.Adapter<FileViewHolder>() {
 
-        override fun h(): Int {
+        override fun getItemCount(): Int {
             return fileViewModels.size
         }
 
-        override fun w(
+        override fun onCreateViewHolder(
             parent: ViewGroup, viewType: Int
         ): FileViewHolder {
             return FileViewHolder(
@@ -450,7 +451,7 @@ class ViewerActivity : BaseActivity() {
             )
         }
 
-        override fun u(holder: FileViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
             bindFileHolder(holder, position)
         }
 
@@ -462,13 +463,13 @@ class ViewerActivity : BaseActivity() {
             holder.binding.position = itemWidth
 
             // The item is 16 dp wider than the thumbnail width passed to bindFileThumbnail.
-            holder.binding.n().getLayoutParams().width =
-                itemWidth + ViewUtils.dpToPx(holder.binding.n().getContext(), 16)
+            holder.binding.root.getLayoutParams().width =
+                itemWidth + ViewUtils.dpToPx(holder.binding.root.getContext(), 16)
 
             // The click handler captures the position at bind time.
-            holder.binding.n().setOnClickListener { view -> onFileClicked(this, position, view) }
+            holder.binding.root.setOnClickListener { view -> onFileClicked(this, position, view) }
 
-            holder.binding.k()
+            holder.binding.executePendingBindings()
 
             ViewUtils.bindFileThumbnail(holder.binding.iconImageView, fileViewModel, itemWidth)
         }
@@ -477,14 +478,14 @@ class ViewerActivity : BaseActivity() {
             private fun onFileClicked(
                 adapter: FilmStripAdapter, i: Int, view: View
             ) {
-                adapter.viewModel.selectedFileViewModelIndex = i
+                adapter.viewModel.setSelectedFileViewModelIndex(i)
             }
         }
 
     }
 
     internal class PageViewHolder(val binding: PageViewBinding) :
-        RecyclerView.E_2(binding.n())
+        RecyclerView.ViewHolder(binding.root)
 
     /**
      * The view model is read at bind time, so a scale mode change reaches pages only when they are
@@ -492,13 +493,13 @@ class ViewerActivity : BaseActivity() {
      */
     internal class PageViewAdapter(
         val viewModel: ViewerActivityViewModel, val pageViewModels: List<PageViewViewModel>
-    ) : RecyclerView.h_2<PageViewHolder>() {
+    ) : RecyclerView.Adapter<PageViewHolder>() {
 
-        override fun h(): Int {
+        override fun getItemCount(): Int {
             return pageViewModels.size
         }
 
-        override fun w(
+        override fun onCreateViewHolder(
             parent: ViewGroup, viewType: Int
         ): PageViewHolder {
             val binding = PageViewBinding.inflate(
@@ -516,7 +517,7 @@ class ViewerActivity : BaseActivity() {
             return PageViewHolder(binding)
         }
 
-        override fun u(holder: PageViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
             this.bindPageHolder(holder, position)
         }
 
@@ -550,9 +551,9 @@ class ViewerActivity : BaseActivity() {
             // A new GestureDetector is built on every bind, so changes to the tap settings take
             // effect the next time a page is bound. With tap navigation off, a tap only toggles
             // the control UI.
-            if (AppSettings.isTapNavigationEnabled(binding.n().getContext())) {
+            if (AppSettings.isTapNavigationEnabled(binding.root.getContext())) {
                 val gestureDetector: GestureDetector =
-                    GestureDetector(binding.n().getContext(),
+                    GestureDetector(binding.root.getContext(),
                         object : GestureDetector.SimpleOnGestureListener() {
                             private fun onSnackbarPreviousFolder(view: View) {
                                 viewModel.goToPreviousFolder()
@@ -582,11 +583,11 @@ class ViewerActivity : BaseActivity() {
                                 // Zones are mirrored only when the setting is on and the direction
                                 // is RIGHT_TO_LEFT. The right column then takes the left-column
                                 // actions, and the left column takes the right-column actions.
-                                if (AppSettings.isCustomTapActionsEnabled(binding.n().getContext())) {
+                                if (AppSettings.isCustomTapActionsEnabled(binding.root.getContext())) {
                                     handleTapAction(
                                         resolveTapAction(
                                             e,
-                                            AppSettings.isMirrorTapZonesForRightToLeft(binding.n().getContext()) && viewModel.pageDirection == PageDirection.RIGHT_TO_LEFT
+                                            AppSettings.isMirrorTapZonesForRightToLeft(binding.root.getContext()) && viewModel.pageDirection == PageDirection.RIGHT_TO_LEFT
                                         )
                                     )
                                 } else {
@@ -605,7 +606,7 @@ class ViewerActivity : BaseActivity() {
                                                     .isLeftMostPageViewShown
                                             ) {
                                                 val snackbar: Snackbar =
-                                                    Snackbar.l0(
+                                                    Snackbar.make(
                                                         binding.scaleImageView,
                                                         if (viewModel.pageDirection == PageDirection.LEFT_TO_RIGHT) {
                                                             R.string.no_previous_file
@@ -630,7 +631,7 @@ class ViewerActivity : BaseActivity() {
                                                             folders.indexOf(currentFolder) - 1
 
                                                         if (previousFolderIndex >= 0 && previousFolderIndex < folders.size) {
-                                                            snackbar.o0(
+                                                            snackbar.setAction(
                                                                 R.string.previous_folder
                                                             ) { view -> onEdgePreviousFolder(view) }
                                                         }
@@ -639,14 +640,14 @@ class ViewerActivity : BaseActivity() {
                                                             folders.indexOf(currentFolder) + 1
 
                                                         if (nextFolderIndex >= 0 && nextFolderIndex < folders.size) {
-                                                            snackbar.o0(
+                                                            snackbar.setAction(
                                                                 R.string.next_folder
                                                             ) { view -> onEdgeNextFolder(view) }
                                                         }
                                                     }
                                                 }
 
-                                                snackbar.W()
+                                                snackbar.show()
                                             } else {
                                                 viewModel
                                                     .goToNextLeftPageView()
@@ -668,7 +669,7 @@ class ViewerActivity : BaseActivity() {
                                             .isRightMostPageViewShown
                                         -> {
                                             val snackbar: Snackbar =
-                                                Snackbar.l0(
+                                                Snackbar.make(
                                                     binding.scaleImageView,
                                                     if (viewModel.pageDirection == PageDirection.LEFT_TO_RIGHT) {
                                                         R.string.no_next_file
@@ -688,7 +689,7 @@ class ViewerActivity : BaseActivity() {
                                                         folders.indexOf(currentFolder) + 1
 
                                                     if (nextFolderIndex >= 0 && nextFolderIndex < folders.size) {
-                                                        snackbar.o0(
+                                                        snackbar.setAction(
                                                             R.string.next_folder
                                                         ) { view -> onRightEdgeNextFolder(view) }
                                                     }
@@ -697,14 +698,14 @@ class ViewerActivity : BaseActivity() {
                                                         folders.indexOf(currentFolder) - 1
 
                                                     if (previousFolderIndex >= 0 && previousFolderIndex < folders.size) {
-                                                        snackbar.o0(
+                                                        snackbar.setAction(
                                                             R.string.previous_folder
                                                         ) { view -> onRightEdgePreviousFolder(view) }
                                                     }
                                                 }
                                             }
 
-                                            snackbar.W()
+                                            snackbar.show()
                                         }
 
                                         else -> {
@@ -736,31 +737,31 @@ class ViewerActivity : BaseActivity() {
                                             e.getY() < viewHeight / 3 ->
                                                 if (!mirror) {
                                                     AppSettings.getTopLeftTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 } else {
                                                     AppSettings.getTopRightTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 }
 
                                             e.getY() < viewHeight / 3 * 2 ->
                                                 if (!mirror) {
                                                     AppSettings.getMiddleLeftTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 } else {
                                                     AppSettings.getMiddleRightTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 }
 
                                             else ->
                                                 if (!mirror) {
-                                                    AppSettings.getBottomLeftTapAction(binding.n().getContext())
+                                                    AppSettings.getBottomLeftTapAction(binding.root.getContext())
                                                 } else {
                                                     AppSettings.getBottomRightTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 }
                                         }
@@ -770,17 +771,17 @@ class ViewerActivity : BaseActivity() {
                                         when {
                                             e.getY() < viewHeight / 3 ->
                                                 AppSettings.getTopCenterTapAction(
-                                                    binding.n().getContext()
+                                                    binding.root.getContext()
                                                 )
 
                                             e.getY() < viewHeight / 3 * 2 ->
                                                 AppSettings.getMiddleCenterTapAction(
-                                                    binding.n().getContext()
+                                                    binding.root.getContext()
                                                 )
 
                                             else ->
                                                 AppSettings.getBottomCenterTapAction(
-                                                    binding.n().getContext()
+                                                    binding.root.getContext()
                                                 )
                                         }
                                     }
@@ -790,32 +791,32 @@ class ViewerActivity : BaseActivity() {
                                             e.getY() < viewHeight / 3 ->
                                                 if (!mirror) {
                                                     AppSettings.getTopRightTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 } else {
                                                     AppSettings.getTopLeftTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 }
 
                                             e.getY() < viewHeight / 3 * 2 ->
                                                 if (!mirror) {
                                                     AppSettings.getMiddleRightTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 } else {
                                                     AppSettings.getMiddleLeftTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 }
 
                                             else ->
                                                 if (!mirror) {
                                                     AppSettings.getBottomRightTapAction(
-                                                        binding.n().getContext()
+                                                        binding.root.getContext()
                                                     )
                                                 } else {
-                                                    AppSettings.getBottomLeftTapAction(binding.n().getContext())
+                                                    AppSettings.getBottomLeftTapAction(binding.root.getContext())
                                                 }
                                         }
                                     }
@@ -831,7 +832,7 @@ class ViewerActivity : BaseActivity() {
                                         // PREVIOUS_PAGE means backwards in reading order, whatever
                                         // side was tapped.
                                         if (viewModel.isFirstPageViewShown) {
-                                            val snackbar: Snackbar = Snackbar.l0(
+                                            val snackbar: Snackbar = Snackbar.make(
                                                 binding.scaleImageView,
                                                 R.string.no_previous_file,
                                                 Snackbar.LENGTH_SHORT
@@ -846,13 +847,13 @@ class ViewerActivity : BaseActivity() {
                                                     folders.indexOf(currentFolder) - 1
 
                                                 if (previousFolderIndex >= 0 && previousFolderIndex < folders.size) {
-                                                    snackbar.o0(
+                                                    snackbar.setAction(
                                                         R.string.previous_folder
                                                     ) { view -> onSnackbarPreviousFolder(view) }
                                                 }
                                             }
 
-                                            snackbar.W()
+                                            snackbar.show()
                                         } else {
                                             viewModel.goToPreviousPageView()
                                         }
@@ -860,7 +861,7 @@ class ViewerActivity : BaseActivity() {
 
                                     PageAction.NEXT_PAGE -> {
                                         if (viewModel.isLastPageViewShown) {
-                                            val snackbar: Snackbar = Snackbar.l0(
+                                            val snackbar: Snackbar = Snackbar.make(
                                                 binding.scaleImageView,
                                                 R.string.no_next_file,
                                                 Snackbar.LENGTH_SHORT
@@ -875,7 +876,7 @@ class ViewerActivity : BaseActivity() {
                                                     folders.indexOf(currentFolder) + 1
 
                                                 if (nextFolderIndex >= 0 && nextFolderIndex < folders.size) {
-                                                    snackbar.o0(R.string.next_folder) { view ->
+                                                    snackbar.setAction(R.string.next_folder) { view ->
                                                         onSnackbarNextFolder(
                                                             view
                                                         )
@@ -883,7 +884,7 @@ class ViewerActivity : BaseActivity() {
                                                 }
                                             }
 
-                                            snackbar.W()
+                                            snackbar.show()
                                         } else {
                                             viewModel.goToNextPageView()
                                         }
@@ -1001,22 +1002,22 @@ class ViewerActivity : BaseActivity() {
          * drops to 0 while those bars are hidden. Left and right padding are kept as they are.
          */
         private fun applyWindowInsets(
-            view: View, windowInsets: B0_2
-        ): B0_2 {
-            val barInsets = windowInsets.f(B0_2.m_2.f())
+            view: View, windowInsets: WindowInsetsCompat
+        ): WindowInsetsCompat {
+            val barInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
 
-            val statusBarsVisible = windowInsets.q(B0_2.m_2.e())
+            val statusBarsVisible = windowInsets.isVisible(WindowInsetsCompat.Type.statusBars())
 
-            val navigationBarsVisible = windowInsets.q(B0_2.m_2.d())
+            val navigationBarsVisible = windowInsets.isVisible(WindowInsetsCompat.Type.navigationBars())
 
             view.setPadding(
                 view.getPaddingLeft(),
-                if (statusBarsVisible) barInsets.b else 0,
+                if (statusBarsVisible) barInsets.top else 0,
                 view.getPaddingRight(),
-                if (navigationBarsVisible) barInsets.d else 0
+                if (navigationBarsVisible) barInsets.bottom else 0
             )
 
-            return B0_2.b
+            return WindowInsetsCompat.CONSUMED
 
         }
 
@@ -1045,8 +1046,8 @@ class ViewerActivity : BaseActivity() {
                         R.array.scale_modes, activity.viewModel.scaleMode.ordinal
                     )
 
-                    builder.build().e2(
-                        activity.i0(), null
+                    builder.build().show(
+                        activity.supportFragmentManager, null
                     )
 
                     return true
@@ -1071,16 +1072,16 @@ class ViewerActivity : BaseActivity() {
                         R.array.icon_sizes, activity.viewModel.filmStripMode.ordinal
                     )
 
-                    builder.build().e2(
-                        activity.i0(), null
+                    builder.build().show(
+                        activity.supportFragmentManager, null
                     )
 
                     return true
                 }
 
                 R.id.optionsMenuItem -> {
-                    OptionsDialogFragment.newInstance().e2(
-                        activity.i0(), null
+                    ImageEffectDialog.Companion.newInstance().show(
+                        activity.supportFragmentManager, null
                     )
 
                     return true
@@ -1102,7 +1103,7 @@ class ViewerActivity : BaseActivity() {
             return false
         }
 
-        private fun clearRecycledPage(holder: RecyclerView.E_2) {
+        private fun clearRecycledPage(holder: RecyclerView.ViewHolder) {
             val pageHolder = holder as PageViewHolder
 
             val getPageImageSourceJob =
@@ -1113,7 +1114,7 @@ class ViewerActivity : BaseActivity() {
             pageHolder.binding.scaleImageView.setTag(null)
         }
 
-        private fun clearRecycledFile(holder: RecyclerView.E_2) {
+        private fun clearRecycledFile(holder: RecyclerView.ViewHolder) {
             val fileHolder = holder as FileViewHolder
 
             val getStorageFileIconJob =
@@ -1209,7 +1210,7 @@ class ViewerActivity : BaseActivity() {
         }
 
         private fun onNavigationClicked(activity: ViewerActivity, view: View) {
-            D.i_2.e(
+            NavUtils.navigateUpFromSameTask(
                 activity
             )
         }
@@ -1225,17 +1226,17 @@ class ViewerActivity : BaseActivity() {
                             .getBoolean(R.bool.is_large_screen)
                     ) {
                         val behavior =
-                            SideSheetBehavior.d0(
+                            SideSheetBehavior.from(
                                 activity.binding.sideSheetLinearLayout
                             )
 
-                        behavior.c0()
+                        behavior.expand()
 
                         return true
                     }
 
-                    MapDialogFragment().e2(
-                        activity.i0(), null
+                    MapDialogFragment().show(
+                        activity.supportFragmentManager, null
                     )
 
                     return true
@@ -1260,8 +1261,8 @@ class ViewerActivity : BaseActivity() {
                         R.array.page_directions, activity.viewModel.pageDirection.ordinal
                     )
 
-                    builder.build().e2(
-                        activity.i0(), null
+                    builder.build().show(
+                        activity.supportFragmentManager, null
                     )
 
                     return true
@@ -1285,18 +1286,18 @@ class ViewerActivity : BaseActivity() {
                         R.array.page_view_modes, activity.viewModel.pageViewMode.ordinal
                     )
 
-                    builder.build().e2(
-                        activity.i0(), null
+                    builder.build().show(
+                        activity.supportFragmentManager, null
                     )
 
                     return true
                 }
 
                 R.id.startSlideshowMenuItem -> {
-                    SlideshowDialogFragment.newInstance(
+                    SlideshowDialogFragment.Companion.newInstance(
                         REQUEST_KEY_SLIDESHOW
-                    ).e2(
-                        activity.i0(), null
+                    ).show(
+                        activity.supportFragmentManager, null
                     )
 
                     return true
@@ -1326,7 +1327,7 @@ class ViewerActivity : BaseActivity() {
 
         @JvmStatic
         fun notifyPagesChanged(viewPager2: ViewPager2, changed: Boolean) {
-            viewPager2.getAdapter()?.m()
+            viewPager2.getAdapter()?.notifyDataSetChanged()
         }
 
         fun launch(
@@ -1348,7 +1349,7 @@ class ViewerActivity : BaseActivity() {
             intent.putExtra("key_parent_folder_name", parentFolder?.name)
 
             // Keep this Triple order in step with the unchecked cast in onCreate.
-            val serialized = ComicZApplication.encode(Triple(folder, files, folders))
+            val serialized = ComicZApplication.codec.serialize(Triple(folder, files, folders))
 
             // Payloads too large for an intent are stored in the blob store
             if (serialized.size <= 256 * 1024) {
@@ -1356,7 +1357,7 @@ class ViewerActivity : BaseActivity() {
             } else {
                 intent.putExtra(
                     "key_storage_folder_and_files_folders_blob",
-                    BlobStore.getInstance(context).write(serialized)
+                    BlobStore.Companion.getInstance(context).write(serialized)
                 )
             }
 
@@ -1446,7 +1447,7 @@ class ViewerActivity : BaseActivity() {
 
                 // This relies on the LinearLayoutManager set in onCreate. With none set, the `!!`
                 // throws.
-                layoutManager!!.E2(selectedIndex, offset)
+                layoutManager!!.scrollToPositionWithOffset(selectedIndex, offset)
             } else {
                 filmStripRecyclerView.setAdapter(null)
             }
@@ -1457,7 +1458,7 @@ class ViewerActivity : BaseActivity() {
             filmStripRecyclerView: RecyclerView,
             pageDirection: PageDirection
         ) {
-            (filmStripRecyclerView.getLayoutManager() as LinearLayoutManager).G2(
+            (filmStripRecyclerView.getLayoutManager() as LinearLayoutManager).setReverseLayout(
                 pageDirection == PageDirection.RIGHT_TO_LEFT
             )
         }
@@ -1477,7 +1478,7 @@ class ViewerActivity : BaseActivity() {
                 }
 
                 // The second argument is false when page animations are disabled in settings.
-                viewPager.k(selectedIndex, !AppSettings.isPageAnimationDisabled(viewPager.getContext()))
+                viewPager.setCurrentItem(selectedIndex, !AppSettings.isPageAnimationDisabled(viewPager.getContext()))
             } else {
                 viewPager.setAdapter(null)
             }
@@ -1485,7 +1486,7 @@ class ViewerActivity : BaseActivity() {
 
         @JvmStatic
         fun updatePagerScaleMode(viewPager: ViewPager2, scaleMode: FitMode) {
-            viewPager.getAdapter()?.m()
+            viewPager.getAdapter()?.notifyDataSetChanged()
         }
 
         /**

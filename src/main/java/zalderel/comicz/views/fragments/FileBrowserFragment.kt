@@ -1,6 +1,6 @@
 package zalderel.comicz.views.fragments
 
-import jobs.Cancellable
+import kotlinx.coroutines.Job
 import app.ui.binding.FileBrowserFragmentBinding
 import app.ui.binding.GroupHeaderBinding
 import app.ui.binding.StorageItemBinding2
@@ -13,13 +13,13 @@ import app.folder.SortField
 import app.folder.SortOrder
 import app.folder.ThumbnailSize
 import app.folder.ViewType
-import breadcrumbs.BreadcrumbsViewCallback
+import app.ui.BreadcrumbsCallback
 import app.ui2.SliderCallback
 import app.ui2.ViewUtils
 import app.ui2.ViewUtils2
-import breadcrumbitems.PathItem
+import moe.feng.common.view.breadcrumbs.model.BreadcrumbItem
 import storage.StorageProvider
-import base.BaseFragment
+import app.dialogs.BaseFragment
 import androidx.core.view.MenuCompat
 import android.app.SearchManager
 import android.content.Context
@@ -74,7 +74,7 @@ import zalderel.comicz.viewmodels.StorageFileViewModel
 import zalderel.comicz.viewmodels.StorageFolderViewModel
 import zalderel.comicz.viewmodels.StorageItemViewModel
 import zalderel.comicz.viewmodels.TagViewModel
-import zalderel.comicz.viewmodels.ViewerNavigator
+import zalderel.comicz.viewmodels.ViewerStateListener
 import moe.feng.common.view.breadcrumbs.BreadcrumbsView
 import kotlin.math.max
 
@@ -159,7 +159,7 @@ class FileBrowserFragment : BaseFragment() {
       override fun onMenuItemActionExpand(item: MenuItem): Boolean {
         val searchView = item.actionView as SearchView
 
-        val autoComplete = ViewUtils2.findChildrenOfType(searchView, AutoCompleteTextView::class.java).firstOrNull()
+        val autoComplete = ViewUtils2.findChildrenOfType(searchView, AutoCompleteTextView::class.java).firstOrNull() as AutoCompleteTextView?
         if (autoComplete != null) {
           // Threshold 0 lets the history drop-down open on an empty query.
           autoComplete.threshold = 0
@@ -227,7 +227,7 @@ class FileBrowserFragment : BaseFragment() {
         override fun onQueryTextSubmit(query: String?): Boolean {
           viewModel.filter()
 
-          val autoComplete = ViewUtils2.findChildrenOfType(searchView, AutoCompleteTextView::class.java).firstOrNull()
+          val autoComplete = ViewUtils2.findChildrenOfType(searchView, AutoCompleteTextView::class.java).firstOrNull() as AutoCompleteTextView?
           if (autoComplete != null) {
             autoComplete.dismissDropDown()
           }
@@ -305,7 +305,7 @@ class FileBrowserFragment : BaseFragment() {
       val breadcrumbs = getStringArray("key_breadcrumbs")!!.toList()
       val folderId = getString("key_storage_folder_id")
       val folder = getByteArray("key_storage_folder")?.let {
-        ComicZApplication.deserialize(it) as StorageProvider.StorageFolder
+        ComicZApplication.codec.deserialize(it) as StorageProvider.Folder
       }
       val searchOptions = getSerializable("key_search_options") as? SearchOptions
       val factory = FileBrowserViewModelFactory(requireActivity().application, storageId, breadcrumbs, folderId, folder, searchOptions)
@@ -346,7 +346,7 @@ class FileBrowserFragment : BaseFragment() {
       scrollFlags = if (viewModel.enableFastScroll) 0 else AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
     }
     binding.breadcrumbs.run {
-      setCallback(object : BreadcrumbsViewCallback {
+      setCallback(object : BreadcrumbsCallback {
         override fun onItemClick(breadcrumbsView: BreadcrumbsView, position: Int) {
           val manager = parentFragmentManager
           // Popping entry `position` inclusively leaves `position` entries: with 3 entries,
@@ -371,21 +371,21 @@ class FileBrowserFragment : BaseFragment() {
       }
     }
     binding.recyclerView.run {
-      // When a row is recycled, this cancels the thumbnail job kept as a Cancellable in the image
+      // When a row is recycled, this cancels the thumbnail job kept as a Job in the image
       // view's tag. A load for an item that scrolled away then can't land in the reused view, and
       // clearing the tag lets the next bind start empty. Group header rows hold no such job.
       setRecyclerListener { viewHolder ->
         when (val binding = (viewHolder as ViewBindingHolder).binding) {
           is StorageItemViewBinding -> {
-            binding.thumbnailImageView.tag?.also { (it as Cancellable).cancel() }
+            binding.thumbnailImageView.tag?.also { (it as Job).cancel() }
             binding.thumbnailImageView.tag = null
           }
           is StorageItemBinding2 -> {
-            binding.thumbnailImageView.tag?.also { (it as Cancellable).cancel() }
+            binding.thumbnailImageView.tag?.also { (it as Job).cancel() }
             binding.thumbnailImageView.tag = null
           }
           is StorageSectionBinding -> {
-            binding.thumbnailImageView.tag?.also { (it as Cancellable).cancel() }
+            binding.thumbnailImageView.tag?.also { (it as Job).cancel() }
             binding.thumbnailImageView.tag = null
           }
         }
@@ -423,7 +423,7 @@ class FileBrowserFragment : BaseFragment() {
       }
     }
     parentFragmentManager.setFragmentResultListener("request_key_rename", this) { _, result ->
-      val newName = RenameDialogFragment.getNewName(result)
+      val newName = RenameDialogFragment.getResultName(result)
       // A null name means the dialog was cancelled, so the pending item is dropped.
       if (newName != null) {
         viewModel.rename(newName)
@@ -432,7 +432,7 @@ class FileBrowserFragment : BaseFragment() {
       }
     }
     parentFragmentManager.setFragmentResultListener("request_key_delete", this) { _, result ->
-      if (ChoiceDialogFragment.getConfirmed(result)) {
+      if (ChoiceDialogFragment.isPositive(result)) {
         viewModel.deleteItem()
       } else {
         viewModel.itemToDelete = null
@@ -460,7 +460,7 @@ class FileBrowserFragment : BaseFragment() {
    * Child crumbs are the current list plus this folder's own breadcrumb. storageViewModel and
    * breadcrumb must already be loaded, or the !! throws.
    */
-  private fun notifyFolderSelected(folder: StorageProvider.StorageFolder) {
+  private fun notifyFolderSelected(folder: StorageProvider.Folder) {
     onSelectFolderListener.onSelectFolder(
         viewModel.storageViewModel!!.model as StorageSession,
         viewModel.breadcrumbs + viewModel.breadcrumb!!,
@@ -705,7 +705,7 @@ class FileBrowserFragment : BaseFragment() {
           anchorView = binding.menuAnchor
         }
         is StorageItemBinding2 -> {
-          binding.storageItem = item as StorageItemViewModel
+          binding.item = item as StorageItemViewModel
           binding.position = columnCount
           binding.expanded = enableFastScroll
           binding.isSelected = showGroupHeaders
@@ -771,7 +771,7 @@ class FileBrowserFragment : BaseFragment() {
           StorageProvider.ItemType.FILE -> {
             fragment.viewModel.openWithViewer(
                 item as StorageFileViewModel,
-                fragment.requireActivity() as ViewerNavigator)
+                fragment.requireActivity() as ViewerStateListener)
           }
           StorageProvider.ItemType.FOLDER -> {
             val folder = (item as StorageFolderViewModel).folder
@@ -783,7 +783,7 @@ class FileBrowserFragment : BaseFragment() {
             if (AppSettings.openArchiveWithViewer(v.context)) {
               fragment.viewModel.openWithViewer(
                   item as StorageArchivedFolderViewModel,
-                  fragment.requireActivity() as ViewerNavigator)
+                  fragment.requireActivity() as ViewerStateListener)
             } else {
               val folder = (item as StorageArchivedFolderViewModel).folder
               fragment.notifyFolderSelected(folder)
@@ -831,7 +831,7 @@ class FileBrowserFragment : BaseFragment() {
             R.id.open_with_viewer -> {
               fragment.viewModel.openWithViewer(
                   item as StorageArchivedFolderViewModel,
-                  fragment.requireActivity() as ViewerNavigator)
+                  fragment.requireActivity() as ViewerStateListener)
             }
             R.id.mark_as_read -> {
               (item as? StorageArchivedFolderViewModel)?.markAsRead(
@@ -874,7 +874,7 @@ class FileBrowserFragment : BaseFragment() {
             R.id.action_share -> {
               val itemViewModel = item as StorageItemViewModel
               // Get a URI for the File and share it
-              val uri = StorageContentProvider.createUri(
+              val uri = StorageContentProvider.buildUri(
                   itemViewModel.storageViewModel.model as StorageSession,
                   itemViewModel.model as StorageProvider.StorageFile)
               val sendIntent = Intent()
@@ -979,15 +979,15 @@ class FileBrowserFragment : BaseFragment() {
   companion object {
 
     /**
-     * The folder travels as serialized bytes, read back with ComicZApplication.deserialize in
+     * The folder travels as serialized bytes, read back with ComicZApplication.codec.deserialize in
      * onCreate.
      */
-    fun newInstance(storageSession: StorageSession, breadcrumbs: List<String>, folder: StorageProvider.StorageFolder, searchOptions: SearchOptions?): FileBrowserFragment {
+    fun newInstance(storageSession: StorageSession, breadcrumbs: List<String>, folder: StorageProvider.Folder, searchOptions: SearchOptions?): FileBrowserFragment {
       val fragment = FileBrowserFragment()
       fragment.arguments = Bundle().apply {
         putLong("key_storage_id", storageSession.storageId)
         putStringArray("key_breadcrumbs", breadcrumbs.toTypedArray())
-        putByteArray("key_storage_folder", ComicZApplication.serialize(folder))
+        putByteArray("key_storage_folder", ComicZApplication.codec.serialize(folder))
         putSerializable("key_search_options", searchOptions)
       }
       return fragment
@@ -1061,9 +1061,9 @@ class FileBrowserFragment : BaseFragment() {
       if (folderName != null) {
         val viewModel = fragment.viewModel
         viewModel.breadcrumbs.forEach {
-          breadcrumbsView.addItem(PathItem(listOf(it)))
+          breadcrumbsView.addItem(BreadcrumbItem(listOf(it)))
         }
-        breadcrumbsView.addItem(PathItem(listOf(folderName)))
+        breadcrumbsView.addItem(BreadcrumbItem(listOf(folderName)))
       }
     }
 
@@ -1175,7 +1175,7 @@ class FileBrowserFragment : BaseFragment() {
     fun onSelectFolder(
       storageSession: StorageSession,
       breadcrumbs: List<String>,
-      folder: StorageProvider.StorageFolder,
+      folder: StorageProvider.Folder,
       searchOptions: SearchOptions?,
     )
   }

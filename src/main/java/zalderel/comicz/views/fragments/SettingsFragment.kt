@@ -1,6 +1,7 @@
 package zalderel.comicz.views.fragments
 
-import dialogs.NumberPickerDialogFragment
+import app.dialogs.LicencesDialogFragment
+import app.dialogs.NumberPickerPreferenceDialog
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -274,7 +275,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      */
     private fun onClearFileDiskCacheClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_clear_file_disk_cache")
-            .setTitle(R.string.preference_file_cache_confirm_clear_disk_cache_dialog_title)
+            .setTitleRes(R.string.preference_file_cache_confirm_clear_disk_cache_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -307,7 +308,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     private fun onClearPerFolderBrowserClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_clear_per_folder_browser_settings")
-            .setTitle(R.string.preference_browser_confirm_clear_per_folder_settings_dialog_title)
+            .setTitleRes(R.string.preference_browser_confirm_clear_per_folder_settings_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -360,7 +361,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      */
     private fun onClearHistoryClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_clear_history")
-            .setTitle(R.string.preference_history_confirm_clear_history_dialog_title)
+            .setTitleRes(R.string.preference_history_confirm_clear_history_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -435,14 +436,14 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     private fun onLicensesClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         // The licenses dialog is shown without a tag, so repeated taps can stack dialogs.
-        BaseDialogFragment.newInstance().show(parentFragmentManager, null)
+        LicencesDialogFragment.newInstance().show(parentFragmentManager, null)
 
         return true
     }
 
     private fun onResetSettingsClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_reset_settings")
-            .setTitle(R.string.preference_about_confirm_reset_settings_dialog_title)
+            .setTitleRes(R.string.preference_about_confirm_reset_settings_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -509,7 +510,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      */
     private fun onClearFileHashesClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_clear_file_hashes")
-            .setTitle(R.string.preference_clear_cache_confirm_clear_file_hashes_dialog_title)
+            .setTitleRes(R.string.preference_clear_cache_confirm_clear_file_hashes_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -520,7 +521,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     private fun onClearRatingsClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_clear_ratings")
-            .setTitle(R.string.preference_clear_cache_confirm_clear_ratings_dialog_title)
+            .setTitleRes(R.string.preference_clear_cache_confirm_clear_ratings_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -531,7 +532,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     private fun onClearTagsClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_clear_tags")
-            .setTitle(R.string.preference_clear_cache_confirm_clear_tags_dialog_title)
+            .setTitleRes(R.string.preference_clear_cache_confirm_clear_tags_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -579,7 +580,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      */
     private fun onClearThumbnailCacheClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_clear_thumbnail_disk_cache")
-            .setTitle(R.string.preference_thumbnail_confirm_clear_disk_cache_dialog_title)
+            .setTitleRes(R.string.preference_thumbnail_confirm_clear_disk_cache_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -642,7 +643,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      */
     private fun onClearPerFolderViewerClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_clear_per_folder_viewer_settings")
-            .setTitle(R.string.preference_viewer_confirm_clear_per_folder_viewer_settings_dialog_title)
+            .setTitleRes(R.string.preference_viewer_confirm_clear_per_folder_viewer_settings_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -653,7 +654,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
     private fun onClearPerFolderImageEffectClick(@Suppress("UNUSED_PARAMETER") preference: Preference): Boolean {
         ChoiceDialogFragment.Builder("request_key_clear_per_folder_viewer_image_effect_settings")
-            .setTitle(R.string.preference_viewer_confirm_clear_per_folder_image_effect_settings_dialog_title)
+            .setTitleRes(R.string.preference_viewer_confirm_clear_per_folder_image_effect_settings_dialog_title)
             .setPositiveButton(android.R.string.ok)
             .setNegativeButton(android.R.string.cancel)
             .build()
@@ -779,7 +780,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             // This tag check stops a second number picker from opening when the preference is
             // tapped repeatedly before the first dialog is added.
             if (parentFragmentManager.findFragmentByTag("tag_preference_dialog_fragment") == null) {
-                NumberPickerDialogFragment.newInstance(preference.key).run {
+                NumberPickerPreferenceDialog.newInstance(preference.key).run {
                     // The dialog gets this fragment as its target and is looked up by preference
                     // key, so the key must match an existing NumberPickerPreference.
                     @Suppress("DEPRECATION")
