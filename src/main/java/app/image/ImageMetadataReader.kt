@@ -53,11 +53,12 @@ class ImageMetadataReader {
             val copyright = exif.getAttribute("Copyright")
             val exifVersion = exif.getAttribute("ExifVersion")
             val colorSpace = optInteger(exif, "ColorSpace")
-            val dateTime = exif.getDateTime()
+            // ExifInterface parses dates with shared formats, which parallel reads would garble.
+            val dateTime = synchronized(ExifInterface::class.java) { exif.getDateTime() }
             val offsetDateTime = exif.getAttribute("OffsetTime")?.let { toOffsetMillis(it) }
-            val dateTimeOriginal = exif.getDateTimeOriginal()
+            val dateTimeOriginal = synchronized(ExifInterface::class.java) { exif.getDateTimeOriginal() }
             val offsetDateTimeOriginal = exif.getAttribute("OffsetTimeOriginal")?.let { toOffsetMillis(it) }
-            val dateTimeDigitized = exif.getDateTimeDigitized()
+            val dateTimeDigitized = synchronized(ExifInterface::class.java) { exif.getDateTimeDigitized() }
             val offsetDateTimeDigitized = exif.getAttribute("OffsetTimeDigitized")?.let { toOffsetMillis(it) }
             val fNumber = optDouble(exif, "FNumber")
             val aperture = optDouble(exif, "MaxApertureValue")
@@ -65,7 +66,7 @@ class ImageMetadataReader {
             val isoSpeed = optInteger(exif, "ISOSpeed")?.toLong()
             val focalLength = optDouble(exif, "FocalLength")
             val gpsVersionId = exif.getAttribute("GPSVersionID")
-            val gpsDateTime = exif.getGpsDateTime()
+            val gpsDateTime = synchronized(ExifInterface::class.java) { exif.getGpsDateTime() }
             // getLatLong returns [latitude, longitude], or null without GPS tags.
             val latitude = exif.getLatLong()?.get(0)
             val longitude = exif.getLatLong()?.get(1)
@@ -109,11 +110,12 @@ class ImageMetadataReader {
             val copyright = exif.getAttribute("Copyright")
             val exifVersion = exif.getAttribute("ExifVersion")
             val colorSpace = optInteger(exif, "ColorSpace")
-            val dateTime = exif.getDateTime()
+            // ExifInterface parses dates with shared formats, which parallel reads would garble.
+            val dateTime = synchronized(ExifInterface::class.java) { exif.getDateTime() }
             val offsetDateTime = exif.getAttribute("OffsetTime")?.let { toOffsetMillis(it) }
-            val dateTimeOriginal = exif.getDateTimeOriginal()
+            val dateTimeOriginal = synchronized(ExifInterface::class.java) { exif.getDateTimeOriginal() }
             val offsetDateTimeOriginal = exif.getAttribute("OffsetTimeOriginal")?.let { toOffsetMillis(it) }
-            val dateTimeDigitized = exif.getDateTimeDigitized()
+            val dateTimeDigitized = synchronized(ExifInterface::class.java) { exif.getDateTimeDigitized() }
             val offsetDateTimeDigitized = exif.getAttribute("OffsetTimeDigitized")?.let { toOffsetMillis(it) }
             val fNumber = optDouble(exif, "FNumber")
             val aperture = optDouble(exif, "MaxApertureValue")
@@ -121,7 +123,7 @@ class ImageMetadataReader {
             val isoSpeed = optInteger(exif, "ISOSpeed")?.toLong()
             val focalLength = optDouble(exif, "FocalLength")
             val gpsVersionId = exif.getAttribute("GPSVersionID")
-            val gpsDateTime = exif.getGpsDateTime()
+            val gpsDateTime = synchronized(ExifInterface::class.java) { exif.getGpsDateTime() }
             val latitude = exif.getLatLong()?.get(0)
             val longitude = exif.getLatLong()?.get(1)
             return@withContext ImageProperties(
