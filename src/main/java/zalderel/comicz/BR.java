@@ -3,8 +3,9 @@ package zalderel.comicz;
 /**
  * Data binding property ids, in the alphabetical order of the bindable names, with the numbers the
  * binding classes and view models use (see shared/gaps/binding-detail.md). 14, 27, 32 and 51 are the
- * view models' enableEffectsPreview, folder, grouping and naturalSortOrder (the bindings' "page" cannot
- * take 51 too); slots whose name the code does not show (9, 36) are left out.
+ * view models' enableEffectsPreview, folder, grouping and naturalSortOrder; the effects panel's "page",
+ * which cannot take 51 too, takes the free 9 (out of alphabetical order, as position is); 36, whose
+ * name the code does not show, is left out.
  */
 public class BR {
     public static final int _all = 0;
@@ -16,6 +17,7 @@ public class BR {
     public static final int brightnessText = 6;
     public static final int contrast = 7;
     public static final int contrastText = 8;
+    public static final int page = 9;
     public static final int directoryName = 10;
     public static final int directoryTreeUriErrorText = 11;
     public static final int displayName = 12;

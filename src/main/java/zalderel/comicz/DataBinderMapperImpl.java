@@ -43,6 +43,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,10 +172,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tag_dialog_fragment, LAYOUT_TAGDIALOGFRAGMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.tags_activity, LAYOUT_TAGSACTIVITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.viewer_activity, LAYOUT_VIEWERACTIVITY);
+    // Layouts the code inflates by another name (res/values/aliases.xml): an alias has an id of its
+    // own and binds as the layout it names.
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.o_auth2_new_storage_activity, LAYOUT_OAUTH2NEWSTORAGEACTIVITY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.storage_item_action_layout, LAYOUT_STORAGEVIEWMODEL);
   }
 
   @Override
-  public List<DataBinderMapper> getSubModuleMappers() {
+  public List<DataBinderMapper> collectDependencies() {
     // Capacity 1 matches the single sub-module mapper added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // The data binding library's base adapters mapper is reported as a sub-module so bindings it
@@ -442,6 +447,40 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = views[0].getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The layout id for a root tag ("layout/<name>_0" or "layout-sw700dp-land/<name>_0"): R.layout's
+   * field of that name, if this mapper lists it; 0 otherwise.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || !tag.endsWith("_0") || tag.indexOf('/') < 0) {
+      return 0;
+    }
+    try {
+      int layoutId = R.layout.class.getField(tag.substring(tag.indexOf('/') + 1, tag.length() - 2)).getInt(null);
+      return INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 ? layoutId : 0;
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  /**
+   * The name of the BR field with this id, or null.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    for (Field field : BR.class.getFields()) {
+      try {
+        if (field.getInt(null) == localId) {
+          return field.getName();
+        }
+      } catch (IllegalAccessException e) {
+        throw new AssertionError(e);
       }
     }
     return null;

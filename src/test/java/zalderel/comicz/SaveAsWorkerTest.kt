@@ -35,7 +35,7 @@ class SaveAsWorkerTest {
 
     @Test
     fun copiesAStorageFileToTheTargetUriAndTellsSo() {
-        // WorkManager's own runtime (the app's manifest has no initializer for it), its tasks on one thread
+        // WorkManager's own runtime (Robolectric creates none of the manifest's providers, androidx.startup's among them), its tasks on one thread
         WorkManager.initialize(app, Configuration.Builder().setTaskExecutor(Executors.newSingleThreadExecutor()).build())
         val data = ByteArray(600_000) { (it * 31).toByte() }
         DocumentTreeProviderTest.write("Comics/page1.jpg", "")

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -42,7 +43,7 @@ public class AuthorDialogBindingImpl extends AuthorDialogBinding {
     private InverseBindingListener nameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nameValue = W.d_2.a(mboundView2);
+            String nameValue = TextViewBindingAdapter.getTextString(mboundView2);
 
             final AuthorDialogFragmentViewModel viewModel = AuthorDialogBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -54,7 +55,7 @@ public class AuthorDialogBindingImpl extends AuthorDialogBinding {
     private InverseBindingListener sortKeyListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String sortKeyValue = W.d_2.a(mboundView3);
+            String sortKeyValue = TextViewBindingAdapter.getTextString(mboundView3);
 
             final AuthorDialogFragmentViewModel viewModel = AuthorDialogBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -81,7 +82,7 @@ public class AuthorDialogBindingImpl extends AuthorDialogBinding {
         this.mboundView3 = (TextInputEditText) bindings[3];
         this.mboundView3.setTag(null);
         setRootTag(root);
-        this.forceRebind();
+        this.invalidateAll();
     }
 
     @Override
@@ -94,7 +95,7 @@ public class AuthorDialogBindingImpl extends AuthorDialogBinding {
         return true;
     }
 
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             // This overwrites pending bits, but every mask includes 0x10, so a forced rebind still
             // refreshes every view.
@@ -114,6 +115,16 @@ public class AuthorDialogBindingImpl extends AuthorDialogBinding {
         }
         notifyPropertyChanged(96);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((AuthorDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -193,18 +204,18 @@ public class AuthorDialogBindingImpl extends AuthorDialogBinding {
         }
         if ((dirtyFlags & 0x15L) != 0) {
 
-            W.d_2.c(this.mboundView2, _name);
+            TextViewBindingAdapter.setText(this.mboundView2, _name);
         }
         // On a full rebind, the listeners are attached after the name text is written but before
         // the sort key text is.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            W.d_2.d(this.mboundView2, null, null, null, nameListener);
-            W.d_2.d(this.mboundView3, null, null, null, sortKeyListener);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView2, null, null, null, nameListener);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, sortKeyListener);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            W.d_2.c(this.mboundView3, _sortKey);
+            TextViewBindingAdapter.setText(this.mboundView3, _sortKey);
         }
     }
 }

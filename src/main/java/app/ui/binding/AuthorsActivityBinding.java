@@ -14,7 +14,7 @@ import zalderel.comicz.viewmodels.AuthorsActivityViewModel;
  */
 public abstract class AuthorsActivityBinding extends androidx.databinding.ViewDataBinding {
 
-  protected androidx.appcompat.app.c_2 mActionBar;
+  protected androidx.appcompat.app.AppCompatActivity mActionBar;
 
   public final FloatingActionButton fab;
 
@@ -32,7 +32,15 @@ public abstract class AuthorsActivityBinding extends androidx.databinding.ViewDa
     this.toolbar = toolbar;
   }
 
-  public abstract void setActionBar(androidx.appcompat.app.c_2 actionBar);
+  public abstract void setActionBar(androidx.appcompat.app.AppCompatActivity actionBar);
 
   public abstract void setViewModel(AuthorsActivityViewModel viewModel);
+
+  public androidx.appcompat.app.AppCompatActivity getActionBar() {
+    return mActionBar;
+  }
+
+  public AuthorsActivityViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.annotation.Nullable;
 
 import zalderel.comicz.R;
 import zalderel.comicz.viewmodels.AuthorsActivityViewModel;
@@ -68,6 +69,18 @@ public class AuthorsActivityBindingImpl extends AuthorsActivityBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (1 == variableId) {
+      setActionBar((androidx.appcompat.app.AppCompatActivity) variable);
+    } else if (96 == variableId) {
+      setViewModel((AuthorsActivityViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     switch (localFieldId) {
       case 0 :
@@ -92,7 +105,7 @@ public class AuthorsActivityBindingImpl extends AuthorsActivityBinding {
   }
 
   @Override
-  public void setActionBar(androidx.appcompat.app.c_2 ActionBar) {
+  public void setActionBar(androidx.appcompat.app.AppCompatActivity ActionBar) {
     this.mActionBar = ActionBar;
     synchronized(this) {
         mDirtyFlags |= 0x2L;
@@ -119,7 +132,7 @@ public class AuthorsActivityBindingImpl extends AuthorsActivityBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    androidx.appcompat.app.c_2 actionBar = mActionBar;
+    androidx.appcompat.app.AppCompatActivity actionBar = mActionBar;
     List viewModelAuthorViewModels = null;
     zalderel.comicz.viewmodels.AuthorsActivityViewModel viewModel = mViewModel;
 

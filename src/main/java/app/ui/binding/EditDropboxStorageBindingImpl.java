@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -38,7 +39,7 @@ public class EditDropboxStorageBindingImpl extends EditDropboxStorageBinding {
         public void onChange() {
             // Inverse of viewModel.displayName
             //         is viewModel.setDisplayName(text)
-            java.lang.String text = W.d_2.a(displayNameEdit);
+            java.lang.String text = TextViewBindingAdapter.getTextString(displayNameEdit);
             EditDropboxStorageDialogFragmentViewModel viewModel = EditDropboxStorageBindingImpl.this.viewModel;
             boolean hasViewModel = false;
 
@@ -104,6 +105,16 @@ public class EditDropboxStorageBindingImpl extends EditDropboxStorageBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((EditDropboxStorageDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -148,13 +159,13 @@ public class EditDropboxStorageBindingImpl extends EditDropboxStorageBinding {
                     viewModelDdisplayName = (dirtyFlags & 0x5L) != 0 && viewModel != null ? viewModel.getDdisplayName() : null;
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            W.d_2.c(this.displayNameEdit, viewModelDisplayName);
+            TextViewBindingAdapter.setText(this.displayNameEdit, viewModelDisplayName);
         }
         if ((dirtyFlags & 0x4L) != 0) {
-            W.d_2.d(this.displayNameEdit, null, null, null, displayNameListener);
+            TextViewBindingAdapter.setTextWatcher(this.displayNameEdit, null, null, null, displayNameListener);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            W.d_2.c(this.ddisplayNameEdit, viewModelDdisplayName);
+            TextViewBindingAdapter.setText(this.ddisplayNameEdit, viewModelDdisplayName);
         }
     }
     // dirty flag

@@ -89,6 +89,16 @@ public class EditOneDriveStorageBinding2 extends EditOneDriveStorageBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((EditOneDriveStorageDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:

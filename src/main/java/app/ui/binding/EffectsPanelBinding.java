@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.annotation.Nullable;
 
 import app.ui.callback.ViewClickListener;
 import app.ui2.ViewUtils;
@@ -196,8 +197,8 @@ public class EffectsPanelBinding extends ViewerControlsBinding implements ViewCl
 		this.contrastCheckBox0.setTag (null);
 		this.contrastText = (android.widget.TextView) bindings [8];
 		this.contrastText.setTag (null);
-		this.saturationSlider.setTag (null);
-		this.cropMarginSlider.setTag (null);
+		this.zoomSlider.setTag (null);
+		this.volumeSlider.setTag (null);
 		// Marks the root view as owned by this binding.
 		setRootTag (root);
 		// The click listeners are created once here and attached to the reset buttons only in
@@ -664,8 +665,8 @@ public class EffectsPanelBinding extends ViewerControlsBinding implements ViewCl
 			this.unsharpMaskResetButton.setOnClickListener (this.unsharpMaskResetClickListener);
 			this.brightnessResetButton.setOnClickListener (this.brightnessResetClickListener);
 			CompoundButtonBindingAdapter.setListeners (this.contrastCheckBox0, null, this.contrastCheckListener);
-			ViewUtils.bindSliderChange (this.saturationSlider, this.saturationListener);
-			ViewUtils.bindSliderChange (this.cropMarginSlider, this.cropMarginThresholdListener);
+			ViewUtils.bindSliderChange (this.zoomSlider, this.saturationListener);
+			ViewUtils.bindSliderChange (this.volumeSlider, this.cropMarginThresholdListener);
 		}
 		if ((((dirtyFlags & 0x402000120L) != 0L))) {
 			this.contrastSlider.setEnabled (vmContrastEffect);
@@ -690,7 +691,7 @@ public class EffectsPanelBinding extends ViewerControlsBinding implements ViewCl
 		if ((((dirtyFlags & 0x400008108L) != 0L))) {
 			CompoundButtonBindingAdapter.setChecked (this.saturationCheckBox, vmSaturationEffect);
 			this.saturationResetButton.setEnabled (vmSaturationEffect);
-			this.saturationSlider.setEnabled (vmSaturationEffect);
+			this.zoomSlider.setEnabled (vmSaturationEffect);
 		}
 		if ((((dirtyFlags & 0x400010108L) != 0L))) {
 			TextViewBindingAdapter.setText (this.saturationText, vmSaturationValueLabel);
@@ -705,7 +706,7 @@ public class EffectsPanelBinding extends ViewerControlsBinding implements ViewCl
 		if ((((dirtyFlags & 0x480000180L) != 0L))) {
 			CompoundButtonBindingAdapter.setChecked (this.cropMarginCheckBox0, vmCropMarginEffect);
 			this.cropMarginResetButton.setEnabled (vmCropMarginEffect);
-			this.cropMarginSlider.setEnabled (vmCropMarginEffect);
+			this.volumeSlider.setEnabled (vmCropMarginEffect);
 		}
 		if ((((dirtyFlags & 0x500000180L) != 0L))) {
 			TextViewBindingAdapter.setText (this.cropMarginThresholdText, vmCropMarginThresholdLabel);
@@ -753,10 +754,10 @@ public class EffectsPanelBinding extends ViewerControlsBinding implements ViewCl
 			TextViewBindingAdapter.setText (this.contrastText, vmContrastLabel);
 		}
 		if ((((dirtyFlags & 0x400020108L) != 0L))) {
-			ViewUtils.setSliderValue (this.saturationSlider, vmSaturation);
+			ViewUtils.setSliderValue (this.zoomSlider, vmSaturation);
 		}
 		if ((((dirtyFlags & 0x600000180L) != 0L))) {
-			ViewUtils.setSliderValue (this.cropMarginSlider, vmCropMarginThreshold);
+			ViewUtils.setSliderValue (this.volumeSlider, vmCropMarginThreshold);
 		}
 	}
 	
@@ -771,6 +772,18 @@ public class EffectsPanelBinding extends ViewerControlsBinding implements ViewCl
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		if (BR.page == variableId) {
+			setPage(safeUnbox((Integer) variable));
+		} else if (BR.viewModel == variableId) {
+			setViewModel((ViewerActivityViewModel) variable);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	/**
@@ -1211,7 +1224,7 @@ public class EffectsPanelBinding extends ViewerControlsBinding implements ViewCl
 		@Override
 		public void onChange () {
 			float isValue = 0;
-			isValue = ViewUtils.getSliderValue (saturationSlider);
+			isValue = ViewUtils.getSliderValue (zoomSlider);
 			ViewerActivityViewModel viewModel = EffectsPanelBinding.this.viewModel;
 			if (viewModel != null) {
 				SaturationEffectViewModel vmSaturationEffectViewModel = viewModel.getSaturationEffectViewModel ();
@@ -1309,7 +1322,7 @@ public class EffectsPanelBinding extends ViewerControlsBinding implements ViewCl
 		@Override
 		public void onChange () {
 			float isValue = 0;
-			isValue = ViewUtils.getSliderValue (cropMarginSlider);
+			isValue = ViewUtils.getSliderValue (volumeSlider);
 			ViewerActivityViewModel viewModel = EffectsPanelBinding.this.viewModel;
 			if (viewModel != null) {
 				CropMarginEffectViewModel vmCropMarginEffectViewModel = viewModel.getCropMarginEffectViewModel ();

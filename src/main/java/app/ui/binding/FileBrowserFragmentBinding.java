@@ -63,4 +63,16 @@ public abstract class FileBrowserFragmentBinding extends ViewDataBinding {
     public abstract void setViewModel(@Nullable FileBrowserFragmentViewModel viewModel);
 
     public abstract void setFragment(@Nullable FileBrowserFragment fragment);
+
+    public FileBrowserFragmentViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public FileBrowserFragment getFragment() {
+        return fragment;
+    }
+
+    public FrameLayout getFilterTagsBottomSheet() {
+        return contentContainer;
+    }
 }

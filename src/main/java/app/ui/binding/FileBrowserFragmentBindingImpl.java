@@ -10,12 +10,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.chip.ChipGroup;
 
-import adapters.CompoundButtonBindings;
-import adapters.RatingBarBindings;
-import adapters.TextViewBindings;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.RatingBarBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.folder.GroupByMode;
 import app.folder.SortField;
@@ -50,7 +51,7 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
     }
     // Listener Stub Implementations
     private InverseBindingListener filterRatingCheckBoxCallback = new InverseBindingListener() {
-        // Writes the checkbox state back into the view model. mViewModel is read when the callback
+        // Writes the checkbox state back into the view model. viewModel is read when the callback
         // fires, so a replaced view model gets later changes without reinstalling the listener.
         // With no view model the change is dropped.
         @Override
@@ -58,7 +59,7 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
             // Inverse of viewModel.filterRatingEnabled
             boolean callbackArg_0 = filterRatingCheckBox.isChecked();
             // componentCallbacks
-            FileBrowserFragmentViewModel ComponentCallbacks = mViewModel;
+            FileBrowserFragmentViewModel ComponentCallbacks = viewModel;
             // componentCallbacks != null
             boolean ComponentCallbacksJavaLangObjectNull = false;
 
@@ -69,14 +70,14 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
         }
     };
     private InverseBindingListener filterRatingCallback = new InverseBindingListener() {
-        // Writes the bar's rating back into the view model. It reads mViewModel at call time and
+        // Writes the bar's rating back into the view model. It reads viewModel at call time and
         // drops the change when none is set, like the checkbox callback.
         @Override
         public void onChange() {
             // Inverse of viewModel.filterRating
             float callbackArg_0 = filterRatingBar.getRating();
             // componentCallbacks
-            FileBrowserFragmentViewModel ComponentCallbacks = mViewModel;
+            FileBrowserFragmentViewModel ComponentCallbacks = viewModel;
             // componentCallbacks != null
             boolean ComponentCallbacksJavaLangObjectNull = false;
 
@@ -129,7 +130,7 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
         this.refreshLayout.setTag(null);
         this.toolbar.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     /**
@@ -137,7 +138,7 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
      * in executeBindings includes that bit, so the next pass refreshes every view. Only this bit
      * installs the two-way listeners.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x100000l;
         }
@@ -152,6 +153,18 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (29 == variableId) {
+            setFragment((FileBrowserFragment) variable);
+        } else if (96 == variableId) {
+            setViewModel((FileBrowserFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -313,7 +326,7 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
 
     @Override
     public void setFragment(FileBrowserFragment Fragment) {
-        this.mFragment = Fragment;
+        this.fragment = Fragment;
         synchronized(this) {
             mDirtyFlags |= 0x8l;
         }
@@ -325,7 +338,7 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
         // Registers slot 2 for the new view model, so its property changes reach
         // onChangeViewModel.
         updateRegistration(2, ViewModel);
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4l;
         }
@@ -342,8 +355,8 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        FileBrowserFragment Fragment = mFragment;
-        FileBrowserFragmentViewModel ViewModel = mViewModel;
+        FileBrowserFragment Fragment = fragment;
+        FileBrowserFragmentViewModel ViewModel = viewModel;
 
         // With no view model these null, false and 0 defaults are what get pushed to the views.
         String FolderViewModelName = null;
@@ -493,36 +506,36 @@ public class FileBrowserFragmentBindingImpl extends FileBrowserFragmentBinding  
         // Each view is updated only under the mask used when its values were read, so no view gets
         // a default it did not read this pass.
         if ((dirtyFlags & 0x10004cl) != 0) {
-            FileBrowserFragment.bindBreadcrumbs(this.breadcrumbs, Fragment, ViewModelBreadcrumb);
+            FileBrowserFragment.updateBreadcrumbs(this.breadcrumbs, Fragment, ViewModelBreadcrumb);
         }
         if ((dirtyFlags & 0x110004l) != 0) {
-            FileBrowserFragment.bindFilterTagsSheet(this.contentContainer, ViewModelShowFilterTagsBottomSheet);
+            FileBrowserFragment.setBottomSheetExpanded(this.contentContainer, ViewModelShowFilterTagsBottomSheet);
         }
         if ((dirtyFlags & 0x10ff0cl) != 0) {
-            FileBrowserFragment.bindItems(this.recyclerView, Fragment, ViewModelItemViewModels, ViewModelViewType, ViewModelSortType, ViewModelThumbnailSizeInPixels, ViewModelShowThumbnail, ViewModelHideFileExtension, ViewModelHideAuthor, ViewModelGroupType);
+            FileBrowserFragment.updateRecyclerView(this.recyclerView, Fragment, ViewModelItemViewModels, ViewModelViewType, ViewModelSortType, ViewModelThumbnailSizeInPixels, ViewModelShowThumbnail, ViewModelHideFileExtension, ViewModelHideAuthor, ViewModelGroupType);
         }
         if ((dirtyFlags & 0x180004l) != 0) {
-            FileBrowserFragment.bindFilterTags(this.filterTagsChipGroup, ViewModelFilterTagViewModels);
+            FileBrowserFragment.setTagChips(this.filterTagsChipGroup, ViewModelFilterTagViewModels);
         }
         if ((dirtyFlags & 0x100104l) != 0) {
             this.emptyStateView.setVisibility(ViewModelItemViewModelsEmptyVisibility);
         }
         // The rating bar is enabled only while the rating filter flag is true.
         if ((dirtyFlags & 0x120004l) != 0) {
-            CompoundButtonBindings.setChecked(this.filterRatingCheckBox, ViewModelFilterRatingEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.filterRatingCheckBox, ViewModelFilterRatingEnabled);
             this.filterRatingBar.setEnabled(ViewModelFilterRatingEnabled);
         }
-        // Runs only on the full pass after markAllDirty. The listeners stay in place across later
+        // Runs only on the full pass after invalidateAll. The listeners stay in place across later
         // passes and view model swaps.
         if ((dirtyFlags & 0x100000l) != 0) {
-            CompoundButtonBindings.setListeners(this.filterRatingCheckBox, null, filterRatingCheckBoxCallback);
-            RatingBarBindings.setListeners(this.filterRatingBar, null, filterRatingCallback);
+            CompoundButtonBindingAdapter.setListeners(this.filterRatingCheckBox, null, filterRatingCheckBoxCallback);
+            RatingBarBindingAdapter.setListeners(this.filterRatingBar, null, filterRatingCallback);
         }
         if ((dirtyFlags & 0x140004l) != 0) {
-            RatingBarBindings.setRating(this.filterRatingBar, ViewModelFilterRating);
+            RatingBarBindingAdapter.setRating(this.filterRatingBar, ViewModelFilterRating);
         }
         if ((dirtyFlags & 0x100024l) != 0) {
-            TextViewBindings.setText(this.infoText, ViewModelStatsText);
+            TextViewBindingAdapter.setText(this.infoText, ViewModelStatsText);
         }
         if ((dirtyFlags & 0x100084l) != 0) {
             this.refreshLayout.setRefreshing(ViewModelRefreshing);

@@ -30,4 +30,8 @@ public abstract class FileRatingDialogFragmentBinding extends androidx.databindi
     }
 
     public abstract void setViewModel(FileRatingDialogFragmentViewModel ViewModel);
+
+    public FileRatingDialogFragmentViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -8,8 +8,9 @@ import android.widget.RatingBar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.annotation.Nullable;
 
-import adapters.RatingBarBindings;
+import androidx.databinding.adapters.RatingBarBindingAdapter;
 
 import zalderel.comicz.viewmodels.FileRatingDialogFragmentViewModel;
 
@@ -60,13 +61,13 @@ public class FileRatingDialogFragmentBindingImpl extends FileRatingDialogFragmen
         this.ratingBar =  (android.widget.RatingBar) bindings[1];
         this.ratingBar.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     /**
      * 0x4 is the first-pass bit. Only it installs the rating listener.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4l;
         }
@@ -81,6 +82,16 @@ public class FileRatingDialogFragmentBindingImpl extends FileRatingDialogFragmen
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((FileRatingDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -139,11 +150,11 @@ public class FileRatingDialogFragmentBindingImpl extends FileRatingDialogFragmen
                 }
         }
         if ((dirtyFlags & 0x7l) != 0) {
-            RatingBarBindings.setRating(this.ratingBar, ViewModelRating);
+            RatingBarBindingAdapter.setRating(this.ratingBar, ViewModelRating);
         }
         // The listener is set once, on the first pass, and is kept across view model swaps.
         if ((dirtyFlags & 0x4l) != 0) {
-            RatingBarBindings.setListeners(this.ratingBar, null, ratingCallback);
+            RatingBarBindingAdapter.setListeners(this.ratingBar, null, ratingCallback);
         }
     }
 }

@@ -30,4 +30,8 @@ public abstract class FileTagsDialogFragmentBinding extends androidx.databinding
     }
 
     public abstract void setViewModel(FileTagsDialogFragmentViewModel ViewModel);
+
+    public FileTagsDialogFragmentViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -72,7 +72,7 @@ public class FileTagsDialogFragmentBinding2 extends FileTagsDialogFragmentBindin
     public void setViewModel(@Nullable FileTagsDialogFragmentViewModel viewModel) {
         // The previous view model stops being observed before the new one is stored.
         updateRegistration(0, viewModel);
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -103,7 +103,7 @@ public class FileTagsDialogFragmentBinding2 extends FileTagsDialogFragmentBindin
             this.mDirtyFlags = 0;
         }
         List tagViewModels = null;
-        FileTagsDialogFragmentViewModel viewModel = this.viewModel;
+        FileTagsDialogFragmentViewModel viewModel = this.mViewModel;
         // 0x7 matches any dirty bit. With a null view model, bindTags still runs and receives a
         // null list.
         if ((dirtyFlags & 0x7L) != 0L) {
@@ -113,10 +113,20 @@ public class FileTagsDialogFragmentBinding2 extends FileTagsDialogFragmentBindin
         }
         // Rebuilds the tag chips whenever the view model or its tag list changes
         if ((dirtyFlags & 0x7L) != 0L) {
-            TagsDialogFragment.bindTags(this.mboundView1, tagViewModels);
+            TagsDialogFragment.bindChips(this.mboundView1, tagViewModels);
         }
     }
     
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((FileTagsDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the view model, is observed.

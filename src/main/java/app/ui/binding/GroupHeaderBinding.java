@@ -25,6 +25,10 @@ public abstract class GroupHeaderBinding extends ViewDataBinding {
 
 	public abstract void setViewModel(@Nullable zalderel.comicz.viewmodels.GroupHeaderViewModel viewModel);
 
+	public GroupHeaderViewModel getViewModel() {
+		return groupHeaderViewModel;
+	}
+
 	public static GroupHeaderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
 		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
 	}

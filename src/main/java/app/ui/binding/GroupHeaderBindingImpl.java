@@ -30,10 +30,10 @@ public class GroupHeaderBindingImpl extends GroupHeaderBinding  {
 		rootLayout.setTag(null);
 		this.nameView.setTag(null);
 		setRootTag(root);
-		markDirty();
+		invalidateAll();
 	}
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// Bit 2 forces a full pass; bit 1 marks a replaced view model.
 			dirtyFlags = 2;
@@ -46,6 +46,16 @@ public class GroupHeaderBindingImpl extends GroupHeaderBinding  {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		if (96 == variableId) {
+			setViewModel((GroupHeaderViewModel) variable);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	@Override

@@ -28,4 +28,8 @@ public abstract class HistoryActivityBinding extends ViewDataBinding {
 	}
 
 	public abstract void setViewModel(@Nullable HistoryActivityViewModel viewModel);
+
+	public HistoryActivityViewModel getViewModel() {
+		return historyActivityViewModel;
+	}
 }

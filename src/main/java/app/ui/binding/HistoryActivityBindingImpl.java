@@ -40,10 +40,10 @@ public class HistoryActivityBindingImpl extends HistoryActivityBinding  {
 		this.rootLayout = (CoordinatorLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		setRootTag(root);
-		markDirty();
+		invalidateAll();
 	}
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 2;
 		}
@@ -55,6 +55,16 @@ public class HistoryActivityBindingImpl extends HistoryActivityBinding  {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		if (96 == variableId) {
+			setViewModel((HistoryActivityViewModel) variable);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	@Override

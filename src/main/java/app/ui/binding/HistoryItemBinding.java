@@ -33,6 +33,14 @@ public abstract class HistoryItemBinding extends ViewDataBinding {
 
 	public abstract void setViewModel(@Nullable HistoryItemViewModel viewModel);
 
+	public Integer getPosition() {
+		return position;
+	}
+
+	public HistoryItemViewModel getViewModel() {
+		return historyItemViewModel;
+	}
+
 	public static HistoryItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
 		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
 	}

@@ -49,10 +49,10 @@ public class HistoryItemBindingImpl extends HistoryItemBinding {
 		progressIndicator = (LinearProgressIndicator) bindings[5];
 		progressIndicator.setTag(null);
 		setRootTag(root);
-		markDirty();
+		invalidateAll();
 	}
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 4;
 		}
@@ -64,6 +64,18 @@ public class HistoryItemBindingImpl extends HistoryItemBinding {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		if (72 == variableId) {
+			setPosition((Integer) variable);
+		} else if (96 == variableId) {
+			setViewModel((HistoryItemViewModel) variable);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	@Override

@@ -46,10 +46,10 @@ public class ImageEffectBindingImpl extends ImageEffectBinding {
 		enabledCheckBox = (CheckBox) bindings[2];
 		enabledCheckBox.setTag(null);
 		setRootTag(root);
-		markDirty();
+		invalidateAll();
 	}
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			dirtyFlags = 4;
 		}
@@ -61,6 +61,16 @@ public class ImageEffectBindingImpl extends ImageEffectBinding {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		if (96 == variableId) {
+			setViewModel((ImageEffectViewModel) variable);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	@Override

@@ -37,4 +37,8 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   }
 
   public abstract void setMainViewModel(@Nullable MainActivityViewModel mainViewModel);
+
+  public MainActivityViewModel getMainViewModel() {
+    return mainViewModel;
+  }
 }

@@ -43,10 +43,10 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     this.drawerLayout.setTag(null);
     this.navigationView.setTag(null);
     setRootTag(root);
-    forceRebind();
+    invalidateAll();
   }
   private long mDirtyFlags = 0xffffffffffffffffL;
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
         // Bit 0x80 is the force flag. It is in both masks (0x8f and 0xfa), so the first pass
         // updates both menus.
@@ -63,6 +63,16 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     }
     return false;
   }
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (96 == variableId) {
+      setMainViewModel((MainActivityViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     switch (localFieldId) {

@@ -45,10 +45,10 @@ public class MainActivityNoDrawerBindingImpl extends MainActivityBinding {
     this.container.setTag(null);
     this.navigationView.setTag(null);
     setRootTag(root);
-    forceRebind();
+    invalidateAll();
   }
   private long mDirtyFlags = 0xffffffffffffffffL;
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
         // Bit 0x80 forces a full pass; it lies in both the 0x8f and 0xfa masks.
         mDirtyFlags = 0x80L;
@@ -64,6 +64,16 @@ public class MainActivityNoDrawerBindingImpl extends MainActivityBinding {
     }
     return false;
   }
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (96 == variableId) {
+      setMainViewModel((MainActivityViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     switch (localFieldId) {

@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import app.dialogs.MediaStoreStorageDialogFragment;
 import zalderel.comicz.viewmodels.MediaStoreStorageDialogFragmentViewModel;
-import mediastore.MediaStorage;
+import mediastore.MediaStoreStorage;
 
 public class MediaStoreStorageDialogBindingImpl extends MediaStoreStorageDialogBinding {
   @Nullable
@@ -49,10 +49,10 @@ public class MediaStoreStorageDialogBindingImpl extends MediaStoreStorageDialogB
     this.chipGroup.setTag(null);
     this.videoChip.setTag(null);
     setRootTag(root);
-    forceRebind();
+    invalidateAll();
   }
   private long mDirtyFlags = 0xffffffffffffffffL;
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
         // Bit 0x8 is the force flag. It alone installs the text watcher, so the watcher is
         // installed on the first pass only.
@@ -69,6 +69,16 @@ public class MediaStoreStorageDialogBindingImpl extends MediaStoreStorageDialogB
     }
     return false;
   }
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (96 == variableId) {
+      setViewModel((MediaStoreStorageDialogFragmentViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     switch (localFieldId) {
@@ -130,7 +140,7 @@ public class MediaStoreStorageDialogBindingImpl extends MediaStoreStorageDialogB
     boolean viewModelImagesChipEnabled = false;
     MediaStoreStorageDialogFragmentViewModel viewModel = this.viewModel;
     java.lang.String viewModelDisplayName = null;
-    MediaStorage.MediaType viewModelMediaStoreType = null;
+    MediaStoreStorage.MediaType viewModelMediaStoreType = null;
 
     if ((dirtyFlags & 0xfL) != 0) {
 

@@ -40,10 +40,10 @@ public class OAuth2NewStorageBindingImpl extends OAuth2NewStorageBinding {
     this.coordinatorLayout.setTag(null);
     this.toolbar.setTag(null);
     setRootTag(root);
-    forceRebind();
+    invalidateAll();
   }
   private long mDirtyFlags = 0xffffffffffffffffL;
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
         // Bit 0x10 is the force flag and lies in all three masks: 0x16, 0x1a and 0x13.
         mDirtyFlags = 0x10L;
@@ -59,6 +59,16 @@ public class OAuth2NewStorageBindingImpl extends OAuth2NewStorageBinding {
     }
     return false;
   }
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (96 == variableId) {
+      setViewModel((OAuth2NewStorageActivityViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     switch (localFieldId) {

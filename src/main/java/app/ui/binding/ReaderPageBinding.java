@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.annotation.Nullable;
 
 import zalderel.comicz.views.SubsamplingScaleImageView;
 
@@ -48,6 +49,11 @@ public class ReaderPageBinding extends PageViewBinding {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
     }
 
     @Override

@@ -30,4 +30,8 @@ public abstract class RenameDialogBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(RenameDialogFragmentViewModel p0);
+
+    public RenameDialogFragmentViewModel getViewModel() {
+        return model;
+    }
 }

@@ -12,6 +12,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.annotation.Nullable;
 
 import zalderel.comicz.viewmodels.RenameDialogFragmentViewModel;
 
@@ -40,7 +42,7 @@ public class RenameDialogBindingImpl extends RenameDialogBinding {
             public void onChange() {
                 // Runs on user edits and copies the field text back into the model. With no model
                 // set, the text is dropped.
-                final String textString = W.d_2.a(RenameDialogBindingImpl.this.nameInput);
+                final String textString = TextViewBindingAdapter.getTextString(RenameDialogBindingImpl.this.nameInput);
                 final RenameDialogFragmentViewModel model = RenameDialogBindingImpl.this.model;
                 if (model != null) {
                     model.setName(textString);
@@ -68,6 +70,16 @@ public class RenameDialogBindingImpl extends RenameDialogBinding {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((RenameDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -153,11 +165,11 @@ public class RenameDialogBindingImpl extends RenameDialogBinding {
             SmbStorageDialogFragment.showError(this.nameLayout, nameErrorText);
         }
         if ((mDirtyFlags & 0xDL) != 0x0L) {
-            W.d_2.c(this.nameInput, name);
+            TextViewBindingAdapter.setText(this.nameInput, name);
         }
         // The text watcher is attached only on a full rebind (0x8), not on each property change.
         if ((mDirtyFlags & 0x8L) != 0x0L) {
-            W.d_2.d(this.nameInput, null, null, null, this.nameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, this.nameWatcher);
         }
     }
 

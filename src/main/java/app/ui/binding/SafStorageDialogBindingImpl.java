@@ -13,6 +13,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.annotation.Nullable;
 
 import zalderel.comicz.viewmodels.SafStorageDialogFragmentViewModel;
 
@@ -42,7 +45,7 @@ public class SafStorageDialogBindingImpl extends SafStorageDialogBinding {
         this.displayNameWatcher = new InverseBindingListener() {
             @Override
             public void onChange() {
-                final String textString = W.d_2.a(SafStorageDialogBindingImpl.this.displayNameInput);
+                final String textString = TextViewBindingAdapter.getTextString(SafStorageDialogBindingImpl.this.displayNameInput);
                 final SafStorageDialogFragmentViewModel model = SafStorageDialogBindingImpl.this.model;
                 if (model != null) {
                     model.setDisplayName(textString);
@@ -84,6 +87,16 @@ public class SafStorageDialogBindingImpl extends SafStorageDialogBinding {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((SafStorageDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -194,19 +207,19 @@ public class SafStorageDialogBindingImpl extends SafStorageDialogBinding {
             SmbStorageDialogFragment.showError(this.nameLayout, directoryTreeUriErrorText);
         }
         if ((mDirtyFlags & 0x23L) != 0x0L) {
-            W.d_2.c(this.displayNameInput, displayName);
+            TextViewBindingAdapter.setText(this.displayNameInput, displayName);
         }
         // Listeners are attached only on a full rebind (0x20), not on each property change.
         if ((mDirtyFlags & 0x20L) != 0x0L) {
-            W.d_2.d(this.displayNameInput, null, null, null, this.displayNameWatcher);
-            W.a_2.b(this.flatViewCheckBox, null, this.flatViewListener);
+            TextViewBindingAdapter.setTextWatcher(this.displayNameInput, null, null, null, this.displayNameWatcher);
+            CompoundButtonBindingAdapter.setListeners(this.flatViewCheckBox, null, this.flatViewListener);
         }
         if ((mDirtyFlags & 0x29L) != 0x0L) {
             // directoryNameInput has no watcher, so edits made in it never reach the model.
-            W.d_2.c(this.directoryNameInput, directoryName);
+            TextViewBindingAdapter.setText(this.directoryNameInput, directoryName);
         }
         if ((mDirtyFlags & 0x31L) != 0x0L) {
-            W.a_2.a(this.flatViewCheckBox, flatView);
+            CompoundButtonBindingAdapter.setChecked(this.flatViewCheckBox, flatView);
         }
     }
 

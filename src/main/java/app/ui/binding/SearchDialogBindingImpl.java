@@ -14,6 +14,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.annotation.Nullable;
 
 import zalderel.comicz.viewmodels.SearchDialogFragmentViewModel;
 
@@ -53,7 +56,7 @@ public class SearchDialogBindingImpl extends SearchDialogBinding {
             public void onChange() {
                 // Copies edited keywords back into the model. With no model set, the edit is
                 // dropped.
-                final String textString = W.d_2.a(SearchDialogBindingImpl.this.keywordsInput);
+                final String textString = TextViewBindingAdapter.getTextString(SearchDialogBindingImpl.this.keywordsInput);
                 final SearchDialogFragmentViewModel model = SearchDialogBindingImpl.this.model;
                 if (model != null) {
                     model.setKeywords(textString);
@@ -127,6 +130,16 @@ public class SearchDialogBindingImpl extends SearchDialogBinding {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((SearchDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -249,27 +262,27 @@ public class SearchDialogBindingImpl extends SearchDialogBinding {
             SmbStorageDialogFragment.showError(this.keywordsLayout, keywordsErrorText);
         }
         if ((mDirtyFlags & 0x85L) != 0x0L) {
-            W.d_2.c(this.keywordsInput, keywords);
+            TextViewBindingAdapter.setText(this.keywordsInput, keywords);
         }
         // Listeners are attached only on a full rebind (0x80), not on each property change.
         if ((mDirtyFlags & 0x80L) != 0x0L) {
-            W.d_2.d(this.keywordsInput, null, null, null, this.keywordsWatcher);
-            W.a_2.b(this.includeFoldersChip, null, this.includeFoldersListener);
-            W.a_2.b(this.includeArchivedFoldersChip, null, this.includeArchivedFoldersListener);
-            W.a_2.b(this.includeFilesChip, null, this.includeFilesListener);
-            W.a_2.b(this.searchArchivedFoldersCheckBox, null, this.searchArchivedFoldersListener);
+            TextViewBindingAdapter.setTextWatcher(this.keywordsInput, null, null, null, this.keywordsWatcher);
+            CompoundButtonBindingAdapter.setListeners(this.includeFoldersChip, null, this.includeFoldersListener);
+            CompoundButtonBindingAdapter.setListeners(this.includeArchivedFoldersChip, null, this.includeArchivedFoldersListener);
+            CompoundButtonBindingAdapter.setListeners(this.includeFilesChip, null, this.includeFilesListener);
+            CompoundButtonBindingAdapter.setListeners(this.searchArchivedFoldersCheckBox, null, this.searchArchivedFoldersListener);
         }
         if ((mDirtyFlags & 0x89L) != 0x0L) {
-            W.a_2.a(this.includeFoldersChip, includeFolders);
+            CompoundButtonBindingAdapter.setChecked(this.includeFoldersChip, includeFolders);
         }
         if ((mDirtyFlags & 0x91L) != 0x0L) {
-            W.a_2.a(this.includeArchivedFoldersChip, includeArchivedFolders);
+            CompoundButtonBindingAdapter.setChecked(this.includeArchivedFoldersChip, includeArchivedFolders);
         }
         if ((mDirtyFlags & 0xA1L) != 0x0L) {
-            W.a_2.a(this.includeFilesChip, includeFiles);
+            CompoundButtonBindingAdapter.setChecked(this.includeFilesChip, includeFiles);
         }
         if ((mDirtyFlags & 0xC1L) != 0x0L) {
-            W.a_2.a(this.searchArchivedFoldersCheckBox, searchArchivedFolders);
+            CompoundButtonBindingAdapter.setChecked(this.searchArchivedFoldersCheckBox, searchArchivedFolders);
         }
     }
 

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.slider.Slider;
 
@@ -102,7 +104,7 @@ public class SlideshowDialogBinding2 extends SlideshowDialogBinding {
         this.mboundView4 = (CheckBox) bindings[4];
         this.mboundView4.setTag(null);
         setRootTag(root);
-        this.forceRebind();
+        this.invalidateAll();
     }
 
     @Override
@@ -119,7 +121,7 @@ public class SlideshowDialogBinding2 extends SlideshowDialogBinding {
      * This replaces the flags rather than ORing into them. No pending update is lost, because
      * every mask in executeBindings includes 0x20.
      */
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x20L;
         }
@@ -137,6 +139,16 @@ public class SlideshowDialogBinding2 extends SlideshowDialogBinding {
         }
         notifyPropertyChanged(96);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((SlideshowDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -235,21 +247,21 @@ public class SlideshowDialogBinding2 extends SlideshowDialogBinding {
         if ((dirtyFlags & 0x20L) != 0) {
 
             ViewUtils.bindSliderChange(this.slider, intervalListener);
-            W.a_2.b(this.mboundView3, null, randomListener);
-            W.a_2.b(this.mboundView4, null, reverseOrderListener);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView3, null, randomListener);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView4, null, reverseOrderListener);
         }
         if ((dirtyFlags & 0x23L) != 0) {
 
-            W.d_2.c(this.mboundView1, _intervalText);
+            TextViewBindingAdapter.setText(this.mboundView1, _intervalText);
         }
         if ((dirtyFlags & 0x29L) != 0) {
 
-            W.a_2.a(this.mboundView3, _random);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView3, _random);
             this.mboundView4.setEnabled(_randomEnabled);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
-            W.a_2.a(this.mboundView4, _reverseOrder);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView4, _reverseOrder);
         }
     }
 }

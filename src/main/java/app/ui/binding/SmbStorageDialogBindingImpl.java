@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -59,7 +61,7 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
     private InverseBindingListener displayNameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String displayNameValue = W.d_2.a(mboundView1);
+            String displayNameValue = TextViewBindingAdapter.getTextString(mboundView1);
 
             final SmbStorageDialogFragmentViewModel viewModel = SmbStorageDialogBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -83,7 +85,7 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
     private InverseBindingListener serverNameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String serverNameValue = W.d_2.a(mboundView3);
+            String serverNameValue = TextViewBindingAdapter.getTextString(mboundView3);
 
             final SmbStorageDialogFragmentViewModel viewModel = SmbStorageDialogBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -95,7 +97,7 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
     private InverseBindingListener shareNameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String shareNameValue = W.d_2.a(mboundView5);
+            String shareNameValue = TextViewBindingAdapter.getTextString(mboundView5);
 
             final SmbStorageDialogFragmentViewModel viewModel = SmbStorageDialogBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -107,7 +109,7 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
     private InverseBindingListener pathListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String pathValue = W.d_2.a(mboundView7);
+            String pathValue = TextViewBindingAdapter.getTextString(mboundView7);
 
             final SmbStorageDialogFragmentViewModel viewModel = SmbStorageDialogBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -119,7 +121,7 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
     private InverseBindingListener usernameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String userNameValue = W.d_2.a(mboundView8);
+            String userNameValue = TextViewBindingAdapter.getTextString(mboundView8);
 
             final SmbStorageDialogFragmentViewModel viewModel = SmbStorageDialogBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -131,7 +133,7 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
     private InverseBindingListener passwordListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String passwordValue = W.d_2.a(mboundView9);
+            String passwordValue = TextViewBindingAdapter.getTextString(mboundView9);
 
             final SmbStorageDialogFragmentViewModel viewModel = SmbStorageDialogBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -176,7 +178,7 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
         this.mboundView9 = (TextInputEditText) bindings[9];
         this.mboundView9.setTag(null);
         setRootTag(root);
-        this.forceRebind();
+        this.invalidateAll();
     }
 
     @Override
@@ -189,7 +191,7 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
         return true;
     }
 
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             // This overwrites pending bits, yet no pending update is lost, because every mask
             // below includes 0x200.
@@ -209,6 +211,16 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
         }
         notifyPropertyChanged(96);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((SmbStorageDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -357,22 +369,22 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
 
         if ((dirtyFlags & 0x203L) != 0) {
 
-            W.d_2.c(this.mboundView1, _displayName);
+            TextViewBindingAdapter.setText(this.mboundView1, _displayName);
         }
         // Change listeners are attached once per full rebind, not on each model update.
         if ((dirtyFlags & 0x200L) != 0) {
 
-            W.d_2.d(this.mboundView1, null, null, null, displayNameListener);
-            W.a_2.b(this.mboundView10, null, flatViewListener);
-            W.d_2.d(this.mboundView3, null, null, null, serverNameListener);
-            W.d_2.d(this.mboundView5, null, null, null, shareNameListener);
-            W.d_2.d(this.mboundView7, null, null, null, pathListener);
-            W.d_2.d(this.mboundView8, null, null, null, usernameListener);
-            W.d_2.d(this.mboundView9, null, null, null, passwordListener);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView1, null, null, null, displayNameListener);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView10, null, flatViewListener);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView3, null, null, null, serverNameListener);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView5, null, null, null, shareNameListener);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView7, null, null, null, pathListener);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView8, null, null, null, usernameListener);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView9, null, null, null, passwordListener);
         }
         if ((dirtyFlags & 0x301L) != 0) {
 
-            W.a_2.a(this.mboundView10, _flatView);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView10, _flatView);
         }
         if ((dirtyFlags & 0x201L) != 0) {
 
@@ -390,23 +402,23 @@ public class SmbStorageDialogBindingImpl extends SmbStorageDialogBinding {
         }
         if ((dirtyFlags & 0x209L) != 0) {
 
-            W.d_2.c(this.mboundView3, _serverName);
+            TextViewBindingAdapter.setText(this.mboundView3, _serverName);
         }
         if ((dirtyFlags & 0x211L) != 0) {
 
-            W.d_2.c(this.mboundView5, _shareName);
+            TextViewBindingAdapter.setText(this.mboundView5, _shareName);
         }
         if ((dirtyFlags & 0x221L) != 0) {
 
-            W.d_2.c(this.mboundView7, _path);
+            TextViewBindingAdapter.setText(this.mboundView7, _path);
         }
         if ((dirtyFlags & 0x241L) != 0) {
 
-            W.d_2.c(this.mboundView8, _username);
+            TextViewBindingAdapter.setText(this.mboundView8, _username);
         }
         if ((dirtyFlags & 0x281L) != 0) {
 
-            W.d_2.c(this.mboundView9, _password);
+            TextViewBindingAdapter.setText(this.mboundView9, _password);
         }
     }
 }

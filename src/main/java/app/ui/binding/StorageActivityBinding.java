@@ -8,6 +8,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.annotation.Nullable;
 
 import app.activity.BaseActivity;
 import zalderel.comicz.storages.StorageServiceCore;
@@ -61,6 +62,11 @@ public class StorageActivityBinding extends OAuth2ToolbarBinding {
         synchronized(this) {
             return this.mDirtyFlags != 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
     }
 
     @Override
@@ -130,7 +136,7 @@ public class StorageActivityBinding extends OAuth2ToolbarBinding {
             mDirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        final OAuth2NewStorageActivityViewModel activityModel = this.activityModel;
+        final OAuth2NewStorageActivityViewModel activityModel = this.viewModel;
         int n = 0;
         Queue<Throwable> exceptions = null;
         StorageServiceCore.StorageInfo storageInfo = null;

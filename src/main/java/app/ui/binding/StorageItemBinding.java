@@ -30,6 +30,18 @@ public abstract class StorageItemBinding extends ViewDataBinding {
 
     public abstract void setPosition(@Nullable Integer position);
 
+    public StorageItemViewModel getItem() {
+        return item;
+    }
+
+    public Integer getPosition() {
+        return position;
+    }
+
+    public ImageView getIconImageView() {
+        return icon;
+    }
+
     public final ImageView icon;
     @NonNull
     public final TextView name;

@@ -50,6 +50,30 @@ public abstract class StorageItemBinding2 extends androidx.databinding.ViewDataB
 
   public abstract void setItem(StorageItemViewModel item);
 
+  public Integer getPosition() {
+    return position;
+  }
+
+  public Boolean isSelected() {
+    return selected;
+  }
+
+  public Boolean getExpanded() {
+    return expanded;
+  }
+
+  public StorageItemViewModel getItem() {
+    return item;
+  }
+
+  public ImageView getThumbnailImageView() {
+    return icon;
+  }
+
+  public View getMenuAnchor() {
+    return rootView;
+  }
+
   /**
    * attachToRoot adds the view to root; otherwise root only supplies layout parameters
    */

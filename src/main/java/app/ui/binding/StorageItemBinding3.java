@@ -47,4 +47,8 @@ public abstract class StorageItemBinding3 extends ViewDataBinding {
     }
 
     public abstract void setStorageViewModel(@Nullable StorageViewModel StorageViewModel);
+
+    public StorageViewModel getStorageViewModel() {
+        return storageViewModel;
+    }
 }

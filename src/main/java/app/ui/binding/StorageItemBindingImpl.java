@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import zalderel.comicz.viewmodels.StorageItemViewModel;
 import zalderel.comicz.views.fragments.FileBrowserFragment;
@@ -43,7 +44,7 @@ public class StorageItemBindingImpl extends StorageItemBinding {
         this.mboundView0.setTag(null);
         this.name.setTag(null);
         setRootTag(root);
-        this.forceRebind();
+        this.invalidateAll();
     }
 
     @Override
@@ -56,7 +57,7 @@ public class StorageItemBindingImpl extends StorageItemBinding {
         return true;
     }
 
-    public void forceRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             // This overwrites pending bits, but 0x4 is in both masks, so no pending update is
             // skipped.
@@ -85,6 +86,18 @@ public class StorageItemBindingImpl extends StorageItemBinding {
         }
         notifyPropertyChanged(36);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setItem((StorageItemViewModel) variable);
+        } else if (36 == variableId) {
+            setPosition((Integer) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -136,14 +149,14 @@ public class StorageItemBindingImpl extends StorageItemBinding {
         if ((dirtyFlags & 0x5L) != 0) {
 
             this.icon.setImageResource(_itemIcon);
-            W.d_2.c(this.name, _itemName);
+            TextViewBindingAdapter.setText(this.name, _itemName);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
             // Both helpers receive the same unboxed position. When item and position are both
             // dirty, the image resource is set first and these two calls run after it.
-            FileBrowserFragment.setIconPosition(this.icon, _posItemViewTypeMETHOD);
-            FileBrowserFragment.updateIconForPosition(this.icon, _posItemViewTypeMETHOD);
+            FileBrowserFragment.setViewWidth(this.icon, _posItemViewTypeMETHOD);
+            FileBrowserFragment.setViewHeight(this.icon, _posItemViewTypeMETHOD);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.RatingBarBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.ChipGroup;
@@ -30,7 +31,7 @@ import app.folder.PageDirection;
  * item, 0x8 position, 0x10 expanded, 0x20 selected, 0x40 item field 88, 0x80 full rebind; bits
  * from 0x100 up are set only inside executeBindings
  */
-public class StorageItemBindingImpl2 extends StorageItemBinding {
+public class StorageItemBindingImpl2 extends StorageSectionBinding {
 
   private final FrameLayout mboundView0;
 
@@ -100,6 +101,22 @@ public class StorageItemBindingImpl2 extends StorageItemBinding {
         }
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (33 == variableId) {
+      setSelected((Boolean) variable);
+    } else if (34 == variableId) {
+      setExpanded((Boolean) variable);
+    } else if (91 == variableId) {
+      setPosition((Integer) variable);
+    } else if (96 == variableId) {
+      setItem((StorageItemViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 
   @Override
@@ -395,7 +412,7 @@ public class StorageItemBindingImpl2 extends StorageItemBinding {
         RatingBarBindingAdapter.setRating(this.mboundView3, rating);
     }
     if ((dirtyFlags & 0xc4L) != 0L) {
-        FileBrowserFragment.bindTagChips(this.mboundView4, tagViewModels);
+        FileBrowserFragment.populateTagChips(this.mboundView4, tagViewModels);
     }
     if ((0xb4L & dirtyFlags) != 0L) {
         TextViewBindingAdapter.setText(this.mboundView5, displayName);
@@ -416,8 +433,8 @@ public class StorageItemBindingImpl2 extends StorageItemBinding {
     }
     if ((dirtyFlags & 0x88L) != 0L) {
         // both adapters get the same position and run only on a position change or full rebind
-        FileBrowserFragment.bindPosition(this.icon, positionValue);
-        FileBrowserFragment.bindIconPosition(this.icon, positionValue);
+        FileBrowserFragment.setViewWidth(this.icon, positionValue);
+        FileBrowserFragment.setViewHeight(this.icon, positionValue);
     }
   }
 }

@@ -135,6 +135,22 @@ public class StorageItemDetailBinding extends StorageItemViewBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (33 == variableId) {
+            setSelected((Boolean) variable);
+        } else if (34 == variableId) {
+            setExpanded((Boolean) variable);
+        } else if (91 == variableId) {
+            setCount((Integer) variable);
+        } else if (96 == variableId) {
+            setItem((StorageItemViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId matches the index given to updateRegistration: 0 is history, 1 is rating
         // and 2 is the item. Returning true asks the base class for a rebind.
@@ -414,15 +430,15 @@ public class StorageItemDetailBinding extends StorageItemViewBinding {
         }
         if ((dirtyFlags & 0xc4L) != 0) {
             // Tag chips are rebuilt when the item is replaced or when item field 88 changes.
-            FileBrowserFragment.setTags(this.tagGroup, tagViewModels);
+            FileBrowserFragment.populateTagChips(this.tagGroup, tagViewModels);
         }
         if ((dirtyFlags & 0xb4L) != 0) {
             TextViewBindingAdapter.setText(this.subtitle, displayName);
         }
         if ((dirtyFlags & 0x88L) != 0) {
             // The same count drives both the badge and the overlay on the thumbnail.
-            FileBrowserFragment.setCountBadge(this.thumbnail, countraw);
-            FileBrowserFragment.setCountOverlay(this.thumbnail, countraw);
+            FileBrowserFragment.setViewWidth(this.thumbnail, countraw);
+            FileBrowserFragment.setViewHeight(this.thumbnail, countraw);
         }
     }
 

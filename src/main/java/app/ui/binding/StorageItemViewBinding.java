@@ -48,6 +48,30 @@ public abstract class StorageItemViewBinding extends ViewDataBinding {
     public abstract void setItem(@Nullable StorageItemViewModel item);
     public abstract void setCount(@Nullable Integer count);
 
+    public Boolean isSelected() {
+        return selected;
+    }
+
+    public Boolean getExpanded() {
+        return expanded;
+    }
+
+    public StorageItemViewModel getItem() {
+        return item;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public ImageView getThumbnailImageView() {
+        return thumbnail;
+    }
+
+    public View getMenuAnchor() {
+        return rootView;
+    }
+
     @NonNull
     public static StorageItemViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // The returned component is discarded. A null component is passed on.

@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.RatingBarBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.ChipGroup;
@@ -74,7 +76,7 @@ public class StorageItemViewBindingImpl extends StorageItemBinding2 {
         this.tagGroup = (ChipGroup) bindings[6];
         this.tagGroup.setTag(null);
         this.nameText.setTag(null);
-        this.iconView.setTag(null);
+        this.icon.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -126,16 +128,32 @@ public class StorageItemViewBindingImpl extends StorageItemBinding2 {
         super.requestRebind();
     }
     @Override
-    public void setStorageItem(@Nullable StorageItemViewModel StorageItem) {
+    public void setItem(@Nullable StorageItemViewModel StorageItem) {
         // Registers under local id 2 so changes inside the item reach
         // onChangeStorageItemViewModel; null drops the old listener.
         updateRegistration(2, StorageItem);
-        this.storageItem = StorageItem;
+        this.item = StorageItem;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(96);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (33 == variableId) {
+            setSelected((Boolean) variable);
+        } else if (34 == variableId) {
+            setExpanded((Boolean) variable);
+        } else if (91 == variableId) {
+            setPosition((Integer) variable);
+        } else if (96 == variableId) {
+            setItem((StorageItemViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -210,7 +228,7 @@ public class StorageItemViewBindingImpl extends StorageItemBinding2 {
         java.lang.Integer position = this.position;
         java.lang.Boolean expanded = this.expanded;
         java.lang.Boolean selected = this.selected;
-        StorageItemViewModel storageItem = this.storageItem;
+        StorageItemViewModel item = this.item;
         int historyVisibility = 0;
 
         int positionValue;
@@ -242,8 +260,8 @@ public class StorageItemViewBindingImpl extends StorageItemBinding2 {
         if ((dirtyFlags & 0xf7L) != 0) {
             long historyDirty = dirtyFlags & 0x85L;
             if (historyDirty != 0) {
-                if (storageItem != null) {
-                    historyItemViewModel = storageItem.getHistoryItemViewModel();
+                if (item != null) {
+                    historyItemViewModel = item.getHistoryItemViewModel();
                 } else {
                     historyItemViewModel = null;
                 }
@@ -273,16 +291,16 @@ public class StorageItemViewBindingImpl extends StorageItemBinding2 {
                 hasHistory = false;
             }
             // The name depends on expanded and selected too, so it is re-read under 0xb4.
-            displayName = (dirtyFlags & 0xb4L) != 0 && storageItem != null ? storageItem.getDisplayName(expandedValue, selectedValue) : null;
-            if ((dirtyFlags & 0x84L) != 0 && storageItem != null) {
-                icon = storageItem.getIcon();
+            displayName = (dirtyFlags & 0xb4L) != 0 && item != null ? item.getDisplayName(expandedValue, selectedValue) : null;
+            if ((dirtyFlags & 0x84L) != 0 && item != null) {
+                icon = item.getIcon();
             } else {
                 icon = 0;
             }
             long ratingDirty = dirtyFlags & 0x86L;
             if (ratingDirty != 0) {
-                if (storageItem != null) {
-                    ratingViewModel = storageItem.getRatingViewModel();
+                if (item != null) {
+                    ratingViewModel = item.getRatingViewModel();
                 } else {
                     ratingViewModel = null;
                 }
@@ -302,7 +320,7 @@ public class StorageItemViewBindingImpl extends StorageItemBinding2 {
                 rating = 0.0F;
                 hasRating = false;
             }
-            tagViewModels = (dirtyFlags & 0xc4L) != 0 && storageItem != null ? storageItem.getTagViewModels() : null;
+            tagViewModels = (dirtyFlags & 0xc4L) != 0 && item != null ? item.getTagViewModels() : null;
         } else {
             displayName = null;
             tagViewModels = null;
@@ -374,7 +392,7 @@ public class StorageItemViewBindingImpl extends StorageItemBinding2 {
 
         if ((dirtyFlags & 0x84L) != 0) {
             this.iconView2.setImageResource(icon);
-            this.iconView.setImageResource(icon);
+            this.icon.setImageResource(icon);
         }
         if ((dirtyFlags & 0x85L) != 0) {
             // View.setLayoutDirection exists only from API 17.
@@ -388,19 +406,19 @@ public class StorageItemViewBindingImpl extends StorageItemBinding2 {
             this.progressBar.setProgress(pageViewIndex);
         }
         if ((dirtyFlags & 0x86L) != 0) {
-            W.c_2.b(this.ratingBar, rating);
+            RatingBarBindingAdapter.setRating(this.ratingBar, rating);
             this.ratingBar.setVisibility(ratingVisibility);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
-            FileBrowserFragment.bindTags(this.tagGroup, tagViewModels);
+            FileBrowserFragment.populateTagChips(this.tagGroup, tagViewModels);
         }
         if ((dirtyFlags & 0xb4L) != 0) {
-            W.d_2.c(this.nameText, displayName);
+            TextViewBindingAdapter.setText(this.nameText, displayName);
         }
         // Position-only changes (0x8) touch just this view.
         if ((dirtyFlags & 0x88L) != 0) {
-            FileBrowserFragment.bindPosition(this.iconView, positionValue);
-            FileBrowserFragment.bindExpanded(this.iconView, positionValue);
+            FileBrowserFragment.setViewWidth(this.icon, positionValue);
+            FileBrowserFragment.setViewHeight(this.icon, positionValue);
         }
     }
     // dirty flag

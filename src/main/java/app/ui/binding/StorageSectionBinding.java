@@ -21,9 +21,9 @@ public abstract class StorageSectionBinding extends ViewDataBinding {
     protected StorageSectionBinding(Object bindingComponent, View root, int localFieldCount
             , View root1, ImageView icon) {
         super(bindingComponent, root, localFieldCount);
-        // The public field root holds root1, a mapped view that is distinct from the binding root
-        // passed to super.
-        this.root = root1;
+        // The public field rootView holds root1, a mapped view that is distinct from the binding
+        // root passed to super.
+        this.rootView = root1;
         this.icon = icon;
     }
 
@@ -38,8 +38,32 @@ public abstract class StorageSectionBinding extends ViewDataBinding {
 
     public abstract void setSelected(@Nullable Boolean selected);
 
+    public StorageItemViewModel getItem() {
+        return item;
+    }
+
+    public Integer getPosition() {
+        return position;
+    }
+
+    public Boolean getExpanded() {
+        return expanded;
+    }
+
+    public Boolean isSelected() {
+        return selected;
+    }
+
+    public ImageView getThumbnailImageView() {
+        return icon;
+    }
+
+    public View getMenuAnchor() {
+        return rootView;
+    }
+
     @NonNull
-    public final View root;
+    public final View rootView;
     @NonNull
     public final ImageView icon;
 

@@ -31,4 +31,8 @@ public abstract class StoragesActivityBinding extends androidx.databinding.ViewD
 
     public abstract void setViewModel(StoragesActivityViewModel ViewModel);
 
+    public StoragesActivityViewModel getViewModel() {
+        return mViewModel;
+    }
+
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.annotation.Nullable;
 
 import zalderel.comicz.R;
 import zalderel.comicz.viewmodels.StorageStoreViewModel;
@@ -49,13 +50,13 @@ public class StoragesActivityBindingImpl extends StoragesActivityBinding  {
         this.rootLayout.setTag(null);
         this.storagesRecyclerView.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     /**
      * 0x8 is the first-pass bit, and every mask in executeBindings includes it.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8l;
         }
@@ -70,6 +71,16 @@ public class StoragesActivityBindingImpl extends StoragesActivityBinding  {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((StoragesActivityViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

@@ -22,6 +22,10 @@ public abstract class TagBinding extends ViewDataBinding {
 
 	public abstract void setViewModel(@Nullable TagViewModel viewModel);
 
+	public TagViewModel getViewModel() {
+		return tagViewModel;
+	}
+
 	public static TagBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
 		return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
 	}

@@ -37,10 +37,10 @@ public class TagBindingImpl extends TagBinding {
 		chipView = (Chip) bindings[0];
 		chipView.setTag(null);
 		setRootTag(root);
-		markDirty();
+		invalidateAll();
 	}
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized (this) {
 			// This assigns rather than ORs. Bit 8 is in every mask below, so no queued update is
 			// lost.
@@ -54,6 +54,16 @@ public class TagBindingImpl extends TagBinding {
 		synchronized (this) {
 			return dirtyFlags != 0;
 		}
+	}
+
+	@Override
+	public boolean setVariable(int variableId, @Nullable Object variable) {
+		if (96 == variableId) {
+			setViewModel((TagViewModel) variable);
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	@Override

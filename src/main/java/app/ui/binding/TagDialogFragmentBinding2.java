@@ -45,7 +45,7 @@ public class TagDialogFragmentBinding2 extends TagDialogFragmentBinding {
         public void onChange() {
             // Pushes the edited name back into the view model
             String nameInString = TextViewBindingAdapter.getTextString(mboundView2);
-            TagDialogFragmentViewModel viewModel = TagDialogFragmentBinding2.this.viewModel;
+            TagDialogFragmentViewModel viewModel = TagDialogFragmentBinding2.this.mViewModel;
             if (viewModel != null) {
                 viewModel.setName(nameInString);
             }
@@ -56,7 +56,7 @@ public class TagDialogFragmentBinding2 extends TagDialogFragmentBinding {
         public void onChange() {
             // Pushes the edited sort key back into the view model
             String sortKeyInString = TextViewBindingAdapter.getTextString(mboundView3);
-            TagDialogFragmentViewModel viewModel = TagDialogFragmentBinding2.this.viewModel;
+            TagDialogFragmentViewModel viewModel = TagDialogFragmentBinding2.this.mViewModel;
             if (viewModel != null) {
                 viewModel.setSortKey(sortKeyInString);
             }
@@ -130,7 +130,7 @@ public class TagDialogFragmentBinding2 extends TagDialogFragmentBinding {
         // Registering before the field is assigned moves the observer from the old view model to
         // the new one. A null view model only unregisters.
         updateRegistration(0, viewModel);
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -166,7 +166,7 @@ public class TagDialogFragmentBinding2 extends TagDialogFragmentBinding {
         java.lang.String nameErrorText = null;
         java.lang.String name = null;
         java.lang.String sortKeyInString = null;
-        TagDialogFragmentViewModel viewModel = this.viewModel;
+        TagDialogFragmentViewModel viewModel = this.mViewModel;
 
         // 0x1f covers every bit. With a null view model every value stays null, so the views are
         // cleared.
@@ -232,6 +232,16 @@ public class TagDialogFragmentBinding2 extends TagDialogFragmentBinding {
         }
     }
     
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (96 == variableId) {
+            setViewModel((TagDialogFragmentViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0, the view model, is observed. Changes from any other slot are

@@ -45,4 +45,12 @@ public abstract class TagsActivityBinding extends ViewDataBinding {
     public abstract void setActivity(@Nullable androidx.appcompat.app.AppCompatActivity activity);
     public abstract void setViewModel(@Nullable zalderel.comicz.viewmodels.TagsActivityViewModel viewModel);
 
+    public androidx.appcompat.app.AppCompatActivity getActivity() {
+        return mActivity;
+    }
+
+    public zalderel.comicz.viewmodels.TagsActivityViewModel getViewModel() {
+        return mViewModel;
+    }
+
 }

@@ -130,9 +130,21 @@ public class TagsActivityBindingImpl extends TagsActivityBinding {
         if ((dirtyFlags & 0xfL) != 0) {
             // The activity is passed along with the tags and may be null if setActivity has not
             // been called.
-            TagsActivity.bindTags(this.chipGroup, activity, tagViewModels);
+            TagsActivity.addChips(this.chipGroup, activity, tagViewModels);
         }
     }
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (1 == variableId) {
+            setActivity((androidx.appcompat.app.AppCompatActivity) variable);
+        } else if (96 == variableId) {
+            setViewModel((zalderel.comicz.viewmodels.TagsActivityViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {

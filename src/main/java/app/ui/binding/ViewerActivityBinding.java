@@ -17,6 +17,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.tabs.TabLayout;
 
+import zalderel.comicz.R;
 import zalderel.comicz.viewmodels.ViewerActivityViewModel;
 
 /**
@@ -99,6 +100,43 @@ public abstract class ViewerActivityBinding extends ViewDataBinding {
      */
     public int getPosition() {
         return this.mPosition;
+    }
+
+    @Nullable
+    public ViewerActivityViewModel getViewModel() {
+        return this.mViewModel;
+    }
+
+    public CoordinatorLayout getContent() {
+        return this.coordinatorLayout;
+    }
+
+    public ViewPager2 getPager() {
+        return this.viewPager;
+    }
+
+    public RecyclerView getFilmStrip() {
+        return this.recyclerView;
+    }
+
+    public MaterialToolbar getBottomToolbar() {
+        return this.toolbar2;
+    }
+
+    /**
+     * The first and last page buttons beside the page counter, and the side sheet holding the tabs:
+     * views no expression binds, found by id.
+     */
+    public Button getLeftEdge() {
+        return this.layout4.findViewById(R.id.leftButton);
+    }
+
+    public Button getRightEdge() {
+        return this.layout4.findViewById(R.id.rightButton);
+    }
+
+    public LinearLayout getSideSheetLinearLayout() {
+        return getRoot().findViewById(R.id.side_sheet);
     }
 
 }

@@ -134,7 +134,7 @@ public class ViewerActivityBinding2 extends ViewerActivityBinding {
         );
         // Clears the layout tags that mapBindings used to locate each view.
         this.coordinatorLayout.setTag(null);
-        this.filmStrip.setTag(null);
+        this.recyclerView.setTag(null);
         this.dimensionLayout = (LinearLayout) bindings[11];
         this.dimensionLayout.setTag(null);
         this.exifLayout = (LinearLayout) bindings[25];
@@ -187,19 +187,19 @@ public class ViewerActivityBinding2 extends ViewerActivityBinding {
         this.longitudeText.setTag(null);
         this.latitudeText = (TextView) bindings[36];
         this.latitudeText.setTag(null);
-        this.openInMapButton.setTag(null);
-        this.pageCounterText.setTag(null);
-        this.pageSlider.setTag(null);
+        this.button1.setTag(null);
+        this.textView.setTag(null);
+        this.slider.setTag(null);
         this.viewPager.setTag(null);
-        this.tooltipLayout.setTag(null);
-        this.controlLayout.setTag(null);
-        this.topAppBar.setTag(null);
+        this.layout4.setTag(null);
+        this.layout2.setTag(null);
+        this.appBarLayout.setTag(null);
         this.toolbar.setTag(null);
-        this.bottomAppBar.setTag(null);
-        this.folderToolbar.setTag(null);
+        this.appBarLayout2.setTag(null);
+        this.toolbar2.setTag(null);
         // Stores this binding on the root view so it can be found from the view later.
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     /**
@@ -208,7 +208,7 @@ public class ViewerActivityBinding2 extends ViewerActivityBinding {
      * itself, 0x10 the position, 0x20 through 0x8000 single view model properties, and 0x10000
      * means rebind everything. Every mask tested in executeBindings includes 0x10000. Bits from
      * 0x20000 upward appear only in the local snapshot, as markers for branches taken. The -1
-     * start value is replaced by markAllDirty in the constructor.
+     * start value is replaced by invalidateAll in the constructor.
      */
     private long dirtyFlags = -1L;
 
@@ -241,7 +241,7 @@ public class ViewerActivityBinding2 extends ViewerActivityBinding {
      * This replaces the pending bits rather than adding to them. Nothing is lost, since 0x10000 is
      * part of every mask in executeBindings.
      */
-    public void markAllDirty(){
+    public void invalidateAll(){
         synchronized(this) {
             dirtyFlags = 65536L;
         }
@@ -255,6 +255,18 @@ public class ViewerActivityBinding2 extends ViewerActivityBinding {
             if (dirtyFlags == 0L) {
                 return false;
             }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (72 == variableId) {
+            setPosition(safeUnbox((Integer) variable));
+        } else if (96 == variableId) {
+            setViewModel((ViewerActivityViewModel) variable);
+        } else {
+            return false;
         }
         return true;
     }
@@ -909,19 +921,19 @@ public class ViewerActivityBinding2 extends ViewerActivityBinding {
         }
 
         if ((dirtyFlags & 0x12408L) != 0L) {
-            this.filmStrip.setVisibility(filmStripVisibility);
+            this.recyclerView.setVisibility(filmStripVisibility);
         }
         if ((dirtyFlags & 0x10028L) != 0L) {
-            ViewerActivity.updatePageDirection(this.filmStrip, ViewModelPageDirection);
-            ViewerActivity.updateTooltips(this.tooltipLayout, ViewModelPageDirection);
+            ViewerActivity.updatePageDirection(this.recyclerView, ViewModelPageDirection);
+            ViewerActivity.updateTooltips(this.layout4, ViewModelPageDirection);
             // setLayoutDirection is available only from API 17.
             if (ViewDataBinding.getBuildSdkInt() >= 17) {
-                this.pageSlider.setLayoutDirection(pageLayoutDirection);
+                this.slider.setLayoutDirection(pageLayoutDirection);
                 this.viewPager.setLayoutDirection(pageLayoutDirection);
             }
         }
         if ((dirtyFlags & 0x1e008L) != 0L) {
-            ViewerActivity.bindFilmStrip(this.filmStrip, ViewModel, ViewModelFilmStripMode, ViewModelFileViewModels, viewModelSelectedFileViewModelIndex);
+            ViewerActivity.updateFilmStrip(this.recyclerView, ViewModel, ViewModelFilmStripMode, ViewModelFileViewModels, viewModelSelectedFileViewModelIndex);
         }
         if ((0x10010L & dirtyFlags) != 0L) {
             this.dimensionLayout.setVisibility(dimensionLayoutVisibility);
@@ -954,49 +966,49 @@ public class ViewerActivityBinding2 extends ViewerActivityBinding {
             TextViewBindingAdapter.setText(this.focalLengthText, fileWithPropsViewModelFocalLengthText);
             TextViewBindingAdapter.setText(this.longitudeText, fileWithPropsViewModelLongitudeText);
             TextViewBindingAdapter.setText(this.latitudeText, fileWithPropsViewModelLatitudeText);
-            this.openInMapButton.setEnabled(fileWithPropsViewModelCanOpenInMap);
+            this.button1.setEnabled(fileWithPropsViewModelCanOpenInMap);
             this.toolbar.setTitle(fileWithPropsViewModelFileName);
             this.toolbar.setSubtitle(fileWithPropsViewModelDimensionExifGpsText);
         }
         // bindPages runs together with the counter whenever the page list or the selected index
         // changes.
         if (pageCounterDirtyFlags != 0L) {
-            TextViewBindingAdapter.setText(this.pageCounterText, pageCounterValue);
-            ViewerActivity.bindPages(this.viewPager, ViewModel, ViewModelPageViewViewModels, ViewModelSelectedPageViewViewModelIndex);
+            TextViewBindingAdapter.setText(this.textView, pageCounterValue);
+            ViewerActivity.updatePagerAdapter(this.viewPager, ViewModel, ViewModelPageViewViewModels, ViewModelSelectedPageViewViewModelIndex);
         }
         if (sliderRangeDirtyFlags != 0L) {
-            this.pageSlider.setValueTo(sliderValueTo);
-            this.pageSlider.setEnabled(sliderEnabled);
+            this.slider.setValueTo(sliderValueTo);
+            this.slider.setEnabled(sliderEnabled);
         }
         // This runs after the range is applied above, so the selected index is set against the new
         // valueTo.
         if ((dirtyFlags & 0x10088L) != 0L) {
-            this.pageSlider.setValue(sliderValue);
+            this.slider.setValue(sliderValue);
         }
         if ((0x10008L & dirtyFlags) != 0L) {
             this.viewPager.setOffscreenPageLimit(ViewModelPreloadPageViews);
         }
         if ((dirtyFlags & 0x10108L) != 0L) {
-            ViewerActivity.refreshPager(this.viewPager, ViewModelEffectsChanged);
+            ViewerActivity.notifyPagesChanged(this.viewPager, ViewModelEffectsChanged);
         }
         if ((dirtyFlags & 0x10208L) != 0L) {
             ViewerActivity.updatePagerScaleMode(this.viewPager, ViewModelScaleMode);
         }
         if ((dirtyFlags & 0x10408L) != 0L) {
-            this.tooltipLayout.setVisibility(controlLayoutVisibility);
-            this.controlLayout.setVisibility(controlLayoutVisibility);
-            this.topAppBar.setVisibility(controlLayoutVisibility);
-            this.bottomAppBar.setVisibility(controlLayoutVisibility);
+            this.layout4.setVisibility(controlLayoutVisibility);
+            this.layout2.setVisibility(controlLayoutVisibility);
+            this.appBarLayout.setVisibility(controlLayoutVisibility);
+            this.appBarLayout2.setVisibility(controlLayoutVisibility);
         }
         // This runs again on a page direction change as well as on folder changes.
         if ((0x11028L & dirtyFlags) != 0L) {
             ViewerActivity.updateToolbarNavigation(this.toolbar, ViewModelFolder, ViewModelFolders, ViewModelPageDirection);
         }
         if ((dirtyFlags & 0x10009L) != 0L) {
-            this.folderToolbar.setTitle(folderViewModelName);
+            this.toolbar2.setTitle(folderViewModelName);
         }
         if ((dirtyFlags & 0x10808L) != 0L) {
-            this.folderToolbar.setSubtitle(statsText);
+            this.toolbar2.setSubtitle(statsText);
         }
     }
 }

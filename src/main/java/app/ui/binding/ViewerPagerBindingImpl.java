@@ -401,6 +401,18 @@ public class ViewerPagerBindingImpl extends ViewerPagerBinding {
     }
     
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (72 == variableId) {
+            setPosition(safeUnbox((Integer) variable));
+        } else if (96 == variableId) {
+            setViewModel((ViewerActivityViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // These slot numbers must match the updateRegistration calls: 0 for the file, 1 for the
         // view model, 2 for the page.

@@ -35,13 +35,13 @@ public class ViewerPagesBindingImpl extends ViewerPagesBinding {
     this.container = (LinearLayout) bindings[0];
     this.container.setTag(null);
     setRootTag(root);
-    forceRebind();
+    invalidateAll();
   }
   /**
-   * All ones only until the constructor's forceRebind replaces it.
+   * All ones only until the constructor's invalidateAll replaces it.
    */
   private long mDirtyFlags = 0xffffffffffffffffL;
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
         // Bit 0x2 is the force flag. hasPendingBindings stays true until executeBindings clears
         // it.
@@ -58,6 +58,16 @@ public class ViewerPagesBindingImpl extends ViewerPagesBinding {
     }
     return false;
   }
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (96 == variableId) {
+      setViewModel((ViewerActivityViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     switch (localFieldId) {
