@@ -247,7 +247,7 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
       val biometricPrompt = BiometricPrompt(this, executor, callback)
       val promptInfo = BiometricPrompt.PromptInfo.Builder()
         .setTitle(getText(R.string.unlock_app))
-        .setNegativeButtonText(getText(R.string.cancel))
+        // No negative button: with the device credential allowed the library refuses one (the system prompt offers its own).
         .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.BIOMETRIC_STRONG or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
         .build()
 

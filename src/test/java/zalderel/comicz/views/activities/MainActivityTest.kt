@@ -18,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceScreen
@@ -35,6 +36,7 @@ import java.io.FileOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBiometricPrompt
 import saf.DocumentTreeProviderTest
 import zalderel.comicz.R
 import zalderel.comicz.caches.FileCache
@@ -52,6 +55,7 @@ import zalderel.comicz.caches.ThumbnailCache2
 import zalderel.comicz.storages.StorageStore
 import zalderel.comicz.storages.StorageStoreTest
 import zalderel.comicz.viewmodels.AuthorDialogFragmentViewModel
+import zalderel.comicz.viewmodels.MainActivityViewModel
 import zalderel.comicz.viewmodels.SafStorageDialogFragmentViewModel
 import zalderel.comicz.viewmodels.TagDialogFragmentViewModel
 import zalderel.comicz.viewmodels.ViewerActivityViewModel
@@ -246,5 +250,27 @@ class MainActivityTest {
             settings.onBackPressedDispatcher.onBackPressed()
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** With the app lock set, the app starts locked: its storages and screens are left out of the drawer and the
+     *  unlock prompt asks for authentication; a successful one unlocks the app and brings them back. */
+    @Test
+    fun startsLockedAndUnlocksOnAuthentication() {
+        addComics()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.preference_biometric), true).apply()
+        val main = launch()
+        val viewModel = ViewModelProvider(main)[MainActivityViewModel::class.java]
+        val menu = find(main.requireViewById<View>(R.id.drawer), NavigationView::class.java)!!.menu
+        val storages = menu.findItem(R.id.action_storages_list).subMenu!!
+        await { viewModel.storeViewModel.storageViewModels?.size == 1 }
+        assertTrue(viewModel.appLocked)
+        assertEquals(0, storages.size())
+        assertFalse(menu.findItem(R.id.action_settings).isVisible)
+        assertEquals(main.getString(R.string.unlock_app), ShadowBiometricPrompt.getCurrentPrompt()!!.title)
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        await { !viewModel.appLocked && storages.size() == 1 }
+        assertEquals("Comics", storages.getItem(0).title.toString())
+        assertTrue(menu.findItem(R.id.action_settings).isVisible)
     }
 }
