@@ -22,6 +22,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceScreen
 import androidx.recyclerview.widget.RecyclerView
+import app.dialogs.SlideshowDialogFragment
 import app.dialogs.StorageChooserDialog
 import app.dialogs.ToolbarFragment
 import com.google.android.material.chip.ChipGroup
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import saf.DocumentTreeProviderTest
+import zalderel.comicz.AppSettings
 import zalderel.comicz.R
 import zalderel.comicz.caches.FileCache
 import zalderel.comicz.caches.ThumbnailCache
@@ -246,5 +248,43 @@ class MainActivityTest {
             settings.onBackPressedDispatcher.onBackPressed()
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** The viewer's slideshow action and its dialog's Start page a book on at the set interval; with reverse order
+     *  ticked it pages backwards. */
+    @Test
+    fun slideshowPagesOnAtItsInterval() {
+        addComics()
+        AppSettings.setSlideshowInterval(app, 1f)
+        val main = launch()
+        click(main, "Comics")
+        val list = find((main.supportFragmentManager.findFragmentById(R.id.fragment_container) as FileBrowserFragment).requireView(), RecyclerView::class.java)!!
+        await { list.adapter?.itemCount == 2 }
+        rows(list)
+        list.getChildAt(0).performClick()
+        val viewer = started(main, ViewerActivity::class.java)
+        val book = viewerOf(viewer)
+        val toolbar = find(viewer.requireViewById<View>(android.R.id.content), Toolbar::class.java)!!
+        fun slideshow(reverse: Boolean): Long {
+            (toolbar.menu.findItem(R.id.startSlideshowMenuItem) as MenuItemImpl).invoke()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = viewer.supportFragmentManager.fragments.filterIsInstance<SlideshowDialogFragment>().single().dialog as AlertDialog
+            if (reverse) ArrayList<View>().apply { dialog.window!!.decorView.findViewsWithText(this, "Reverse order", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+            val clicked = System.currentTimeMillis()
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return clicked
+        }
+
+        val start = slideshow(false)
+        assertTrue(book.isSlideshowing)
+        await { book.selectedPageViewViewModelIndex == 1 }
+        assertTrue(System.currentTimeMillis() - start >= 1000)
+        (toolbar.menu.findItem(R.id.stopSlideshowMenuItem) as MenuItemImpl).invoke()
+        assertTrue(!book.isSlideshowing)
+
+        slideshow(true)
+        await { book.selectedPageViewViewModelIndex != 1 }
+        assertEquals(0, book.selectedPageViewViewModelIndex)
     }
 }
