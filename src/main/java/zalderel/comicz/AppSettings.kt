@@ -682,45 +682,31 @@ abstract class AppSettings {
 		}
 
 		fun getDropboxApiUrl(context: Context): String {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-			val resources = context.resources
-			return preferences.getString(resources.getString(R.string.dropboxApiUrl_key), resources.getString(R.string.dropboxApiUrl_default))!!
+			return this.readString(context, R.string.dropboxApiUrl_key, R.string.dropboxApiUrl_default)
 		}
 
 		fun getDropboxContentUrl(context: Context): String {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-			val resources = context.resources
-			return preferences.getString(resources.getString(R.string.dropboxContentUrl_key), resources.getString(R.string.dropboxContentUrl_default))!!
+			return this.readString(context, R.string.dropboxContentUrl_key, R.string.dropboxContentUrl_default)
 		}
 
 		fun getDropboxAuthorizeUrl(context: Context): String {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-			val resources = context.resources
-			return preferences.getString(resources.getString(R.string.dropboxAuthorizeUrl_key), resources.getString(R.string.dropboxAuthorizeUrl_default))!!
+			return this.readString(context, R.string.dropboxAuthorizeUrl_key, R.string.dropboxAuthorizeUrl_default)
 		}
 
 		fun getDropboxTokenUrl(context: Context): String {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-			val resources = context.resources
-			return preferences.getString(resources.getString(R.string.dropboxTokenUrl_key), resources.getString(R.string.dropboxTokenUrl_default))!!
+			return this.readString(context, R.string.dropboxTokenUrl_key, R.string.dropboxTokenUrl_default)
 		}
 
 		fun getMicrosoftGraphUrl(context: Context): String {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-			val resources = context.resources
-			return preferences.getString(resources.getString(R.string.microsoftGraphUrl_key), resources.getString(R.string.microsoftGraphUrl_default))!!
+			return this.readString(context, R.string.microsoftGraphUrl_key, R.string.microsoftGraphUrl_default)
 		}
 
 		fun getMicrosoftAuthorizeUrl(context: Context): String {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-			val resources = context.resources
-			return preferences.getString(resources.getString(R.string.microsoftAccountAuthorizeUrl_key), resources.getString(R.string.microsoftAccountAuthorizeUrl_default))!!
+			return this.readString(context, R.string.microsoftAccountAuthorizeUrl_key, R.string.microsoftAccountAuthorizeUrl_default)
 		}
 
 		fun getMicrosoftTokenUrl(context: Context): String {
-			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
-			val resources = context.resources
-			return preferences.getString(resources.getString(R.string.microsoftAccountTokenUrl_key), resources.getString(R.string.microsoftAccountTokenUrl_default))!!
+			return this.readString(context, R.string.microsoftAccountTokenUrl_key, R.string.microsoftAccountTokenUrl_default)
 		}
 
 		fun getSortField(context: Context): SortField {
@@ -1125,6 +1111,11 @@ abstract class AppSettings {
 
 		fun getSecondaryPassword(context: Context): String {
 			return PreferenceManager.getDefaultSharedPreferences(context).getString(context.resources.getString(R.string.secondaryPassword_key), "")!!
+		}
+
+		private fun readString(context: Context, keyId: Int, defaultId: Int): String {
+			val defaultValue = context.resources.getString(defaultId)
+			return PreferenceManager.getDefaultSharedPreferences(context).getString(context.resources.getString(keyId), defaultValue)!!
 		}
 
 		/**
