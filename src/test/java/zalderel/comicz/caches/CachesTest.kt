@@ -18,7 +18,6 @@ import storage.StorageProvider.Folder
 import storage.StorageProvider.StorageFile
 import zalderel.comicz.storages.StorageStore
 import zalderel.comicz.storages.StorageStoreTest
-import zalderel.comicz.viewmodels.SmbStorageDialogFragmentViewModel
 
 /** The caches over a file of an SMB storage (the samba that .ci/run starts), whose files are cached on disk. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,14 +42,7 @@ class CachesTest {
         StorageStoreTest.forgetInstances(StorageStore::class.java, FileCache::class.java, FileCache2::class.java,
             ThumbnailCache::class.java, ThumbnailCache2::class.java)
         val store = StorageStore.getInstance(app)
-        store.insertStorage(SmbStorageDialogFragmentViewModel(app, null).run {
-            serverName = "127.0.0.1"
-            shareName = "comics"
-            path = smbFolder.name
-            username = "comicz"
-            password = "comicz-test"
-            save()!!
-        })
+        store.insertStorage(StorageStoreTest.smbStorage(smbFolder))
         val session = store.getStorages().single()
         val context = session.getStorageStatus(app)
         val view = session.getStorageView(app)

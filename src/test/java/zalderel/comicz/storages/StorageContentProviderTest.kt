@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import storage.StorageProvider.Folder
 import storage.StorageProvider.StorageFile
-import zalderel.comicz.viewmodels.SmbStorageDialogFragmentViewModel
 
 /** Files of an SMB storage (the samba that .ci/run starts) read through the app's content URIs. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,14 +49,7 @@ class StorageContentProviderTest {
         File(smbFolder, "locked.jpg").writeBytes(data)
         StorageStoreTest.forgetInstances(StorageStore::class.java)
         val store = StorageStore.getInstance(app)
-        store.insertStorage(SmbStorageDialogFragmentViewModel(app, null).run {
-            serverName = "127.0.0.1"
-            shareName = "comics"
-            path = smbFolder.name
-            username = "comicz"
-            password = "comicz-test"
-            save()!!
-        })
+        store.insertStorage(StorageStoreTest.smbStorage(smbFolder))
         val session = store.getStorages().single()
         val context = session.getStorageStatus(app)
         val view = session.getStorageView(app)

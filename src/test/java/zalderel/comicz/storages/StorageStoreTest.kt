@@ -65,6 +65,16 @@ class StorageStoreTest {
             }
         }
 
+        /** An SMB storage on the test samba's share "comics", over the given folder of it, as its dialog saves it. */
+        fun smbStorage(folder: File) = SmbStorageDialogFragmentViewModel(RuntimeEnvironment.getApplication(), null).run {
+            serverName = "127.0.0.1"
+            shareName = "comics"
+            path = folder.name
+            username = "comicz"
+            password = "comicz-test"
+            save()!!
+        }
+
         /** Runs the main looper until the condition holds (coroutines on Dispatchers.Main post there). */
         fun idleUntil(condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 20_000
@@ -152,14 +162,7 @@ class StorageStoreTest {
                 DocumentTreeProviderTest.treeOfComics()
                 save()
             },
-            SmbStorageDialogFragmentViewModel(app, null).run {
-                serverName = "127.0.0.1"
-                shareName = "comics"
-                path = smbFolder.name
-                username = "comicz"
-                password = "comicz-test"
-                save()
-            },
+            smbStorage(smbFolder),
             signIn("dropbox.com"),
             signIn("onedrive.live.com")
         )
