@@ -1002,7 +1002,7 @@ public class ViewerActivityBinding2 extends ViewerActivityBinding {
         }
         // This runs again on a page direction change as well as on folder changes.
         if ((0x11028L & dirtyFlags) != 0L) {
-            ViewerActivity.updateToolbarNavigation(this.toolbar, ViewModelFolder, ViewModelFolders, ViewModelPageDirection);
+            ViewerActivity.updateToolbarNavigation(this.toolbar2, ViewModelFolder, ViewModelFolders, ViewModelPageDirection);
         }
         if ((dirtyFlags & 0x10009L) != 0L) {
             this.toolbar2.setTitle(folderViewModelName);

@@ -28,8 +28,9 @@ class PageViewViewModel(
         imageEffects: Iterable<ImageEffect>? = null,
         callback: (Result<Any?>, Job) -> Unit
     ): Job {
-        // Runs in the caller's scope, so cancelling that scope cancels decoding.
-        return coroutineScope.launch {
+        // Runs in the caller's scope, so cancelling that scope cancels decoding. Dispatched rather than started at
+        // once, so the caller stores the returned job before the callback compares it.
+        return coroutineScope.launch(Dispatchers.Main) {
             try {
                 val bitmapResult = withContext(Dispatchers.Default) {
                     model.createBitmap(getApplication(), imageEffects)

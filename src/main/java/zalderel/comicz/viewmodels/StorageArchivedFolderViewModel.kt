@@ -196,8 +196,9 @@ class StorageArchivedFolderViewModel(
         return null
     }
 
+    // Dispatched rather than started at once, so the caller stores the returned job before the callback compares it.
     override fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job =
-        storageViewModel.coroutineScope.launch {
+        storageViewModel.coroutineScope.launch(Dispatchers.Main) {
             try {
                 // A failed cast here is caught below and reaches the callback as a failure, like
                 // any other throwable.

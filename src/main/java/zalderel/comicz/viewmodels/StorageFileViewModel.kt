@@ -85,8 +85,9 @@ class StorageFileViewModel(storageViewModel: StorageViewModel, val file: Storage
 
     fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job)->Unit) : Job {
         // The job passed to the callback is this launch's own job, so a caller can tell whether a
-        // result belongs to the request it still holds.
-        return storageViewModel.coroutineScope.launch {
+        // result belongs to the request it still holds. Dispatched rather than started at once, so the caller stores
+        // the returned job before the callback compares it.
+        return storageViewModel.coroutineScope.launch(Dispatchers.Main) {
             try {
                 callback(
                     Result.success(

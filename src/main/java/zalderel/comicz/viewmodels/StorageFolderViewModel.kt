@@ -95,7 +95,8 @@ open class StorageFolderViewModel(storageViewModel: StorageViewModel, val folder
     }
 
     open fun createThumbnailAsync(size: Int, callback: (Result<Bitmap>, Job) -> Unit): Job {
-        return storageViewModel.coroutineScope.launch {
+        // Dispatched rather than started at once, so the caller stores the returned job before the callback compares it.
+        return storageViewModel.coroutineScope.launch(Dispatchers.Main) {
             try {
                 // The fallback picks the first decodable image in the folder, sorted as the viewer
                 // would sort it. If there is none, the cast to Bitmap throws and the failure

@@ -162,6 +162,10 @@ internal class HistoryActivity : BaseActivity(), ViewerStateListener {
             holder.itemView.setOnClickListener {
                 activity.viewModel.openItem(itemViewModel, activity)
             }
+            holder.itemView.setOnLongClickListener {
+                activity.viewModel.deleteItem(itemViewModel)
+                true
+            }
         }
 
     }

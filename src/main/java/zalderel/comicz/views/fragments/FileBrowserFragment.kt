@@ -236,7 +236,7 @@ class FileBrowserFragment : BaseFragment() {
           return true
         }
       })
-      setOnSuggestionListener(SuggestionClickListener(searchView))
+      setOnSuggestionListener(zalderel.comicz.views.fragments.SuggestionClickListener(searchView))
     }
 
     when (viewModel.viewType) {

@@ -850,7 +850,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             getString(R.string.preference_thumbnail_min_size),
             getString(R.string.preference_thumbnail_max_size),
             getString(R.string.preference_thumbnail_heap_cache_size),
-            getString(R.string.preference_thumbnail_memory_cache_size) -> updateNumberPickerSummary(key)
+            getString(R.string.preference_thumbnail_disk_min_free_space) -> updateNumberPickerSummary(key)
 
             getString(R.string.preference_thumbnail_disk_dir) -> {
                 ViewUtils.showToast(requireContext(), R.string.preference_defer_apply)
@@ -858,7 +858,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
             getString(R.string.preference_thumbnail_disk_max_size) -> updateNumberPickerSummary(key)
 
-            getString(R.string.preference_thumbnail_disk_min_free_space) -> {
+            getString(R.string.preference_thumbnail_memory_cache_size) -> {
                 val value = sharedPrefs.getInt(key, -1)
 
                 if (value == -1) {

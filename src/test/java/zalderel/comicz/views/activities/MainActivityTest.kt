@@ -4,16 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.Looper
 import android.provider.DocumentsContract
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
 import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.NumberPicker
+import android.widget.SearchView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuItemImpl
 import androidx.appcompat.widget.Toolbar
+import androidx.collection.LruCache
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -23,11 +29,18 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceScreen
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.dialogs.ImageEffectDialog
+import app.dialogs.MapDialogFragment
+import app.dialogs.NumberPickerPreferenceDialog
 import app.dialogs.SlideshowDialogFragment
 import app.dialogs.StorageChooserDialog
 import app.dialogs.ToolbarFragment
+import app.dialogs.ViewerSettingsDialog
+import app.ui2.ViewUtils
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
 import host.ExternalStorageDocumentsProvider
 import host.ShadowCanvasBitmapRect
 import host.ShadowDocumentsProviderQuery
@@ -36,6 +49,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,6 +60,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBiometricPrompt
 import saf.DocumentTreeProviderTest
@@ -57,10 +72,13 @@ import zalderel.comicz.caches.ThumbnailCache2
 import zalderel.comicz.storages.StorageStore
 import zalderel.comicz.storages.StorageStoreTest
 import zalderel.comicz.viewmodels.AuthorDialogFragmentViewModel
+import zalderel.comicz.viewmodels.FileBrowserFragmentViewModel
 import zalderel.comicz.viewmodels.MainActivityViewModel
 import zalderel.comicz.viewmodels.SafStorageDialogFragmentViewModel
+import zalderel.comicz.viewmodels.StorageFileViewModel
 import zalderel.comicz.viewmodels.TagDialogFragmentViewModel
 import zalderel.comicz.viewmodels.ViewerActivityViewModel
+import zalderel.comicz.views.NumberPickerPreference
 import zalderel.comicz.views.fragments.FileBrowserFragment
 import zalderel.comicz.views.fragments.SettingsFragment
 
@@ -70,24 +88,32 @@ import zalderel.comicz.views.fragments.SettingsFragment
 class MainActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
+    /** Every activity the test started, closed after it: a load that ends late then lays out no window in the next test. */
+    private val opened = mutableListOf<ActivityController<*>>()
+
     @Before
     fun newProcess() {
         StorageStoreTest.forgetInstances(StorageStore::class.java, FileCache::class.java, ThumbnailCache::class.java, ThumbnailCache2::class.java)
     }
 
+    @After
+    fun closeActivities() = opened.asReversed().forEach { it.close() }
+
     /** The activity the launcher intent resolves to, started with it. */
     private fun launch(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, intent.resolveActivity(app.packageManager).className)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { opened += it }.get()
     }
 
     /** The next activity the given one started, created from its intent. */
-    private fun <T : Activity> started(from: Activity, type: Class<T>): T {
+    private fun <T : Activity> startedController(from: Activity, type: Class<T>): ActivityController<T> {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().also { opened += it }
     }
+
+    private fun <T : Activity> started(from: Activity, type: Class<T>): T = startedController(from, type).get()
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
@@ -96,10 +122,12 @@ class MainActivityTest {
         else -> emptyList()
     }
 
-    private fun <T : View> find(view: View, type: Class<T>): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
-        else -> null
+    private fun <T : View> find(view: View, type: Class<T>): T? = findAll(view, type).firstOrNull()
+
+    private fun <T : View> findAll(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view))
+        view is ViewGroup -> (0 until view.childCount).flatMap { findAll(view.getChildAt(it), type) }
+        else -> emptyList()
     }
 
     /** Taps the drawer entry with this title (a storage of the storages sub-menu, or a screen). */
@@ -127,10 +155,9 @@ class MainActivityTest {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
-    /** The folder "Comics" of external storage, with a picture and a three-page book, added as a document tree. */
-    private fun addComics() {
-        jpeg(File(comics(), "page.jpg"), Color.RED)
-        ZipOutputStream(FileOutputStream(File(comics(), "Vol.1.cbz"))).use { zip ->
+    /** A three-page book of the given name in the folder "Comics". */
+    private fun book(name: String) {
+        ZipOutputStream(FileOutputStream(File(comics(), name))).use { zip ->
             for (i in 1..3) {
                 zip.putNextEntry(ZipEntry("0$i.jpg"))
                 val page = File.createTempFile("page", ".jpg").apply { jpeg(this, Color.BLUE) }
@@ -138,6 +165,12 @@ class MainActivityTest {
                 zip.closeEntry()
             }
         }
+    }
+
+    /** The folder "Comics" of external storage, with a picture and a three-page book, added as a document tree. */
+    private fun addComics() {
+        jpeg(File(comics(), "page.jpg"), Color.RED)
+        book("Vol.1.cbz")
         DocumentTreeProviderTest.treeOfComics()
         val info = SafStorageDialogFragmentViewModel(app, null).run {
             setDirectoryTreeUri(DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsProvider.AUTHORITY, "primary:Comics"),
@@ -145,6 +178,16 @@ class MainActivityTest {
             save()
         }
         StorageStore.getInstance(app).insertStorage(info!!)
+    }
+
+    /** The storage "Comics" opened from the drawer: its browser's list, laid out once its items are there. */
+    private fun browse(main: MainActivity, items: Int): RecyclerView {
+        click(main, "Comics")
+        val browser = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as FileBrowserFragment
+        val list = find(browser.requireView(), RecyclerView::class.java)!!
+        await { list.adapter?.itemCount == items }
+        rows(list)
+        return list
     }
 
     private fun viewerOf(activity: ViewerActivity): ViewerActivityViewModel =
@@ -180,10 +223,7 @@ class MainActivityTest {
     fun opensStorageFilesAndBooksAndReopensHistory() {
         addComics()
         val main = launch()
-        click(main, "Comics")
-        val browser = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as FileBrowserFragment
-        val list = find(browser.requireView(), RecyclerView::class.java)!!
-        await { list.adapter?.itemCount == 2 }
+        val list = browse(main, 2)
         val shown = rows(list)
         assertTrue(shown.toString(), "Vol.1.cbz" in shown[0] && "page.jpg" in shown[1])
 
@@ -193,7 +233,7 @@ class MainActivityTest {
         assertEquals("page.jpg", pictureViewer.selectedPageViewViewModel!!.model.visibleFile.name)
 
         list.getChildAt(0).performClick()
-        val book = Robolectric.buildActivity(ViewerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val book = startedController(main, ViewerActivity::class.java)
         val bookViewer = viewerOf(book.get())
         assertEquals(listOf("01.jpg", "02.jpg", "03.jpg"), bookViewer.pageViewViewModels!!.map { it.model.visibleFile.name })
         bookViewer.selectedPageViewViewModelIndex = 2
@@ -283,11 +323,7 @@ class MainActivityTest {
         addComics()
         AppSettings.setSlideshowInterval(app, 1f)
         val main = launch()
-        click(main, "Comics")
-        val list = find((main.supportFragmentManager.findFragmentById(R.id.fragment_container) as FileBrowserFragment).requireView(), RecyclerView::class.java)!!
-        await { list.adapter?.itemCount == 2 }
-        rows(list)
-        list.getChildAt(0).performClick()
+        browse(main, 2).getChildAt(0).performClick()
         val viewer = started(main, ViewerActivity::class.java)
         val book = viewerOf(viewer)
         val toolbar = find(viewer.requireViewById<View>(android.R.id.content), Toolbar::class.java)!!
@@ -312,5 +348,180 @@ class MainActivityTest {
         slideshow(true)
         await { book.selectedPageViewViewModelIndex != 1 }
         assertEquals(0, book.selectedPageViewViewModelIndex)
+    }
+
+    /** The bottom toolbar's folder items follow the book open among its siblings: in the first book only "next
+     *  folder" is enabled, and it opens the second, where only "previous folder" is; beside a picture both are hidden. */
+    @Test
+    fun viewerFolderItemsFollowTheOpenBook() {
+        book("Vol.2.cbz")
+        addComics()
+        val main = launch()
+        val list = browse(main, 3)
+        fun open(row: Int): Pair<ViewerActivityViewModel, android.view.Menu> {
+            rows(list)
+            list.getChildAt(row).performClick()
+            val viewer = started(main, ViewerActivity::class.java)
+            val toolbars = findAll(viewer.requireViewById<View>(android.R.id.content), Toolbar::class.java)
+            return viewerOf(viewer) to toolbars.single { it.menu.findItem(R.id.nextFolderMenuItem) != null }.menu
+        }
+        fun items(menu: android.view.Menu) = listOf(R.id.previousFolderMenuItem, R.id.nextFolderMenuItem)
+            .map { menu.findItem(it) }.map { if (it.isVisible) it.isEnabled else null }
+
+        val (book, menu) = open(0)
+        assertEquals(listOf(false, true), items(menu))
+        (menu.findItem(R.id.nextFolderMenuItem) as MenuItemImpl).invoke()
+        await { book.folder.name == "Vol.2.cbz" && items(menu) == listOf(true, false) }
+        assertEquals(listOf(true, false), items(open(1).second))
+        assertEquals(listOf(null, null), items(open(2).second))
+    }
+
+    /** The viewer's properties sheet (top toolbar) and the image effects' settings sheet (bottom toolbar's effects,
+     *  then their info button) each reopen on the tab last chosen. */
+    @Test
+    fun viewerSheetsReopenOnTheirLastTab() {
+        addComics()
+        val main = launch()
+        browse(main, 2).getChildAt(0).performClick()
+        val viewer = started(main, ViewerActivity::class.java)
+        viewerOf(viewer)
+        val toolbars = findAll(viewer.requireViewById<View>(android.R.id.content), Toolbar::class.java)
+        fun tap(item: Int) {
+            (toolbars.firstNotNullOf { it.menu.findItem(item) } as MenuItemImpl).invoke()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun <T : DialogFragment> reopened(type: Class<T>, tab: Int, open: () -> Unit): Int {
+            fun shown(): TabLayout {
+                open()
+                shadowOf(Looper.getMainLooper()).idle()
+                return find(viewer.supportFragmentManager.fragments.filterIsInstance(type).single().dialog!!.window!!.decorView, TabLayout::class.java)!!
+            }
+            shown().getTabAt(tab)!!.select()
+            viewer.supportFragmentManager.fragments.filterIsInstance(type).single().dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shown().selectedTabPosition
+        }
+
+        assertEquals(3, reopened(MapDialogFragment::class.java, 3) { tap(R.id.mapMenuItem) })
+        tap(R.id.optionsMenuItem)
+        val effects = viewer.supportFragmentManager.fragments.filterIsInstance<ImageEffectDialog>().single().dialog as AlertDialog
+        assertEquals(6, reopened(ViewerSettingsDialog::class.java, 6) { effects.getButton(AlertDialog.BUTTON_NEUTRAL).performClick() })
+    }
+
+    /** A submitted filter is offered again when the filter field next opens, and tapping the offer filters with it. */
+    @Test
+    fun filterHistorySuggestionFiltersWhenTapped() {
+        addComics()
+        val main = launch()
+        val list = browse(main, 2)
+        val search = find(main.requireViewById<View>(R.id.fragment_container), Toolbar::class.java)!!.menu.findItem(R.id.menu_search)
+        val field = search.actionView as SearchView
+        search.expandActionView()
+        field.setQuery("page", true)
+        search.collapseActionView()
+        await { list.adapter?.itemCount == 2 }
+
+        search.expandActionView()
+        val suggestions = find(field, AutoCompleteTextView::class.java)!!
+        assertEquals("page", (suggestions.adapter.getItem(0) as android.database.Cursor).getString(1))
+        suggestions.onItemClickListener.onItemClick(null, null, 0, 0)
+        assertEquals("page", field.query.toString())
+        await { list.adapter?.itemCount == 1 }
+        assertEquals(listOf("page.jpg"), rows(list).single().take(1))
+    }
+
+    /** A long press on a history row deletes that entry alone: from the list, and from the stored history. */
+    @Test
+    fun longPressDeletesOneHistoryEntry() {
+        book("Vol.2.cbz")
+        addComics()
+        val main = launch()
+        val list = browse(main, 3)
+        for (row in 0..1) {
+            list.getChildAt(row).performClick()
+            val book = startedController(main, ViewerActivity::class.java)
+            viewerOf(book.get()).selectedPageViewViewModelIndex = 1
+            book.pause().stop().destroy()
+        }
+        click(main, "History")
+        val history = started(main, HistoryActivity::class.java).requireViewById<RecyclerView>(R.id.history_list)
+        await { history.adapter?.itemCount == 2 }
+        rows(history).indexOfFirst { row -> row.any { "Vol.2" in it } }.let { history.getChildAt(it).performLongClick() }
+        await { history.adapter?.itemCount == 1 }
+        assertTrue(rows(history).single().any { "Vol.1" in it })
+
+        StorageStoreTest.forgetInstances(StorageStore::class.java)
+        val stored = StorageStore.getInstance(app).observeAllStorages().apply { observeForever {} }
+        await { stored.value != null }
+        assertEquals(listOf("Vol.1.cbz"), stored.value!!.map { it.folderName })
+    }
+
+    /** Settings: the thumbnail memory cache size picked applies to the running cache at once; the disk cache's
+     *  minimum free space leaves it be. */
+    @Test
+    fun thumbnailMemoryCacheSizeAppliesAtOnce() {
+        val main = launch()
+        click(main, "Settings")
+        val settings = started(main, SettingsActivity::class.java)
+        (settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingsFragment)
+            .findPreference<PreferenceScreen>(settings.getString(R.string.preference_thumbnail_key))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingsFragment
+        fun pick(key: Int, value: Int) {
+            screen.findPreference<NumberPickerPreference>(settings.getString(key))!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = settings.supportFragmentManager.fragments.filterIsInstance<NumberPickerPreferenceDialog>().single().dialog as AlertDialog
+            dialog.requireViewById<NumberPicker>(R.id.numberpicker_picker).value = value
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val cache = ThumbnailCache::class.java.getDeclaredField("lruCache").apply { isAccessible = true }
+            .get(ThumbnailCache.getInstance(app)) as LruCache<*, *>
+        assertEquals(32 shl 20, cache.maxSize())
+
+        pick(R.string.preference_thumbnail_memory_cache_size, 48)
+        assertEquals(48 shl 20, cache.maxSize())
+        pick(R.string.preference_thumbnail_disk_min_free_space, 20)
+        assertEquals(48 shl 20, cache.maxSize())
+    }
+
+    /** Loads that finish at once still show: a list bound again with its thumbnails in memory shows every
+     *  thumbnail, a thumbnail refused before any work (a size of 0) shows the error icon, and a book opened a
+     *  second time, its pages small, shows every page. */
+    @Test
+    fun fastLoadsShowThumbnailsAndPages() {
+        addComics()
+        val main = launch()
+        val list = browse(main, 2)
+        fun thumbnailsShown() = (0 until list.childCount).map { list.getChildAt(it).requireViewById<ImageView>(R.id.imageView_thumbnail) }
+            .all { it.tag == null && it.drawable is BitmapDrawable }
+        await { thumbnailsShown() }
+        list.adapter!!.notifyDataSetChanged()
+        rows(list)
+        await { thumbnailsShown() }
+        val browser = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as FileBrowserFragment
+        val picture = ViewModelProvider(browser)[FileBrowserFragmentViewModel::class.java].itemViewModels[1] as StorageFileViewModel
+        val thumbnail = list.getChildAt(1).requireViewById<ImageView>(R.id.imageView_thumbnail)
+        ViewUtils.bindFileThumbnail(thumbnail, picture, 0)
+        await { thumbnail.tag == null }
+        assertEquals(R.drawable.ic_error_white_24dp, shadowOf(thumbnail.drawable).createdFromResId)
+
+        for (open in 1..2) {
+            list.getChildAt(0).performClick()
+            val viewer = startedController(main, ViewerActivity::class.java)
+            val book = viewerOf(viewer.get())
+            val pages = find(viewer.get().requireViewById<View>(android.R.id.content), ViewPager2::class.java)!!.getChildAt(0) as RecyclerView
+            for (page in 0..2) {
+                book.selectedPageViewViewModelIndex = page
+                await {
+                    viewer.get().window.decorView.run {
+                        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+                        layout(0, 0, 480, 800)
+                    }
+                    pages.findViewHolderForAdapterPosition(page)?.itemView?.requireViewById<View>(R.id.page_progress)?.visibility == View.GONE
+                }
+            }
+            viewer.pause().stop().destroy()
+        }
     }
 }
