@@ -225,7 +225,7 @@ public class ArchivedFolderProviderTest {
             raw(zip, "inner.zip", 0, inner.toByteArray(), inner.toByteArray());
         }
 
-        // PdfRenderer cannot open a document under Robolectric (see the README), so a PDF is seen only as a folder.
+        // A PDF is an archived folder; its pages are listed and opened from the launcher (MainActivityTest).
         Files.write(file("Comics/book.pdf").toPath(), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
         Folder root = root();
         StorageFile pdf = (StorageFile) child(root, "book.pdf");

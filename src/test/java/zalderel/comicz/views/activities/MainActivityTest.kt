@@ -49,6 +49,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageContentStream
+import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,6 +67,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowToast
 import saf.DocumentTreeProviderTest
 import zalderel.comicz.AppSettings
 import zalderel.comicz.R
@@ -180,9 +185,14 @@ class MainActivityTest {
         StorageStore.getInstance(app).insertStorage(info!!)
     }
 
-    /** The storage "Comics" opened from the drawer: its browser's list, laid out once its items are there. */
-    private fun browse(main: MainActivity, items: Int): RecyclerView {
-        click(main, "Comics")
+    /** The storage of this title (by default "Comics") opened from the drawer: its browser's list, laid out once its items are there. */
+    private fun browse(main: MainActivity, items: Int, storage: String = "Comics"): RecyclerView {
+        click(main, storage)
+        return shownList(main, items)
+    }
+
+    /** The list of the browser shown now, laid out once it holds this many items. */
+    private fun shownList(main: MainActivity, items: Int): RecyclerView {
         val browser = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as FileBrowserFragment
         val list = find(browser.requireView(), RecyclerView::class.java)!!
         await { list.adapter?.itemCount == items }
@@ -491,10 +501,12 @@ class MainActivityTest {
     @Test
     fun fastLoadsShowThumbnailsAndPages() {
         addComics()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.optionM_key), true)
+            .putBoolean(app.getString(R.string.showArchiveThumbnails_key), true).apply()
         val main = launch()
         val list = browse(main, 2)
         fun thumbnailsShown() = (0 until list.childCount).map { list.getChildAt(it).requireViewById<ImageView>(R.id.imageView_thumbnail) }
-            .all { it.tag == null && it.drawable is BitmapDrawable }
+            .all { it.tag == null && it.drawable is BitmapDrawable && shadowOf(it.drawable).createdFromResId == -1 }
         await { thumbnailsShown() }
         list.adapter!!.notifyDataSetChanged()
         rows(list)
@@ -523,5 +535,66 @@ class MainActivityTest {
             }
             viewer.pause().stop().destroy()
         }
+    }
+
+    /** A PDF opens as the folder of its pages, on a document tree and on the SMB share: each page listed with its
+     *  thumbnail, and a page opened in the viewer shows its colour at its size in points at the display's dpi. A
+     *  file that is no PDF shows the browse error and the app goes on. */
+    @Test
+    fun pdfPagesListAndOpenInTheViewer() {
+        val pages = listOf(Triple(100f, 150f, Color.RED), Triple(120f, 90f, Color.GREEN), Triple(80f, 200f, Color.BLUE))
+        fun pdf(file: File) = PDDocument().use { document ->
+            for ((width, height, color) in pages) {
+                val page = PDPage(PDRectangle(width, height)).also { document.addPage(it) }
+                PDPageContentStream(document, page).use {
+                    it.setNonStrokingColor(java.awt.Color(color and 0xffffff))
+                    it.addRect(0f, 0f, width, height)
+                    it.fill()
+                }
+            }
+            document.save(file)
+        }
+        pdf(File(comics(), "doc.pdf"))
+        File(comics(), "bad.pdf").writeText("%PDF-1.4")
+        val smbFolder = File("/tmp/comicz-samba/share", "pdf-" + System.nanoTime()).apply { mkdirs() }
+        pdf(File(smbFolder, "doc.pdf"))
+        addComics()
+        StorageStore.getInstance(app).insertStorage(StorageStoreTest.smbStorage(smbFolder))
+        // Settings: archives open as folders, and lists show thumbnails.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.openArchiveWithViewer_key), false)
+            .putBoolean(app.getString(R.string.optionM_key), true).apply()
+        val main = launch()
+        fun open(list: RecyclerView, name: String) {
+            rows(list).indexOfFirst { name in it }.let { list.getChildAt(it).performClick() }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun pagesOf(list: RecyclerView) = rows(list).map { it.first() }
+
+        open(browse(main, 4), "bad.pdf")
+        await { ShadowToast.getTextOfLatestToast()?.startsWith(app.getString(R.string.browsing_this_folder)) == true }
+        main.onBackPressedDispatcher.onBackPressed()
+        open(shownList(main, 4), "doc.pdf")
+        val list = shownList(main, 3)
+        assertEquals(listOf("0.png", "1.png", "2.png"), pagesOf(list))
+        await {
+            rows(list)
+            (0 until list.childCount).map { list.getChildAt(it).requireViewById<ImageView>(R.id.imageView_thumbnail) }
+                .map { view -> (view.drawable as? BitmapDrawable)?.bitmap?.takeIf { view.tag == null }?.run { getPixel(width / 2, height / 2) } } ==
+                pages.map { it.third }
+        }
+
+        list.getChildAt(1).performClick()
+        val page = viewerOf(started(main, ViewerActivity::class.java)).selectedPageViewViewModel!!
+        assertEquals("1.png", page.model.visibleFile.name)
+        var shown: Bitmap? = null
+        page.createBitmapAsync { result, _ -> shown = result.getOrThrow() as Bitmap }
+        await { shown != null }
+        val dpi = app.resources.displayMetrics
+        assertEquals((120 * dpi.xdpi / 72).toInt() to (90 * dpi.ydpi / 72).toInt(), shown!!.width to shown!!.height)
+        assertEquals(Color.GREEN, shown!!.getPixel(shown!!.width / 2, shown!!.height / 2))
+
+        open(browse(main, 1, StorageStore.getInstance(app).getStorages()[1].displayName), "doc.pdf")
+        assertEquals(listOf("0.png", "1.png", "2.png"), pagesOf(shownList(main, 3)))
+        smbFolder.deleteRecursively()
     }
 }
