@@ -153,6 +153,9 @@ class MainActivityTest {
         return (0 until list.childCount).map { texts(list.getChildAt(it)) }
     }
 
+    /** The thumbnail view of each row of the list. */
+    private fun thumbnails(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).requireViewById<ImageView>(R.id.imageView_thumbnail) }
+
     private fun comics(): File = File(Environment.getExternalStorageDirectory(), "Comics").apply { mkdirs() }
 
     private fun jpeg(file: File, color: Int) {
@@ -505,7 +508,7 @@ class MainActivityTest {
             .putBoolean(app.getString(R.string.showArchiveThumbnails_key), true).apply()
         val main = launch()
         val list = browse(main, 2)
-        fun thumbnailsShown() = (0 until list.childCount).map { list.getChildAt(it).requireViewById<ImageView>(R.id.imageView_thumbnail) }
+        fun thumbnailsShown() = thumbnails(list)
             .all { it.tag == null && it.drawable is BitmapDrawable && shadowOf(it.drawable).createdFromResId == -1 }
         await { thumbnailsShown() }
         list.adapter!!.notifyDataSetChanged()
@@ -578,7 +581,7 @@ class MainActivityTest {
         assertEquals(listOf("0.png", "1.png", "2.png"), pagesOf(list))
         await {
             rows(list)
-            (0 until list.childCount).map { list.getChildAt(it).requireViewById<ImageView>(R.id.imageView_thumbnail) }
+            thumbnails(list)
                 .map { view -> (view.drawable as? BitmapDrawable)?.bitmap?.takeIf { view.tag == null }?.run { getPixel(width / 2, height / 2) } } ==
                 pages.map { it.third }
         }
