@@ -21,8 +21,8 @@ public class ChallengeAuthenticator implements Authenticator {
 
     @Override
     public boolean supports(AuthenticationContext context) {
-        // Compares the exact runtime class, so subclasses of the named class do not match.
-        return context.getClass().equals(BaseAuthenticationContext.class);
+        // Accepts any context that is an instance of the named class or one of its subclasses.
+        return context instanceof BaseAuthenticationContext;
     }
 
     @Override
