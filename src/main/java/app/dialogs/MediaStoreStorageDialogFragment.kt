@@ -138,7 +138,7 @@ class MediaStoreStorageDialogFragment : BaseDialogFragment() {
                 }
             }
 
-            val allPermissionsGranted = grantResults.all { result -> result == PackageManager.PERMISSION_GRANTED }
+            val allPermissionsGranted = grantResults.isNotEmpty() && grantResults.all { result -> result == PackageManager.PERMISSION_GRANTED }
             if (allPermissionsGranted) {
 
                 // Saved again because the earlier StorageInfo is not kept across the permission
