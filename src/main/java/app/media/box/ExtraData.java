@@ -22,6 +22,10 @@ public final class ExtraData {
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         this.flags = app.media.box.RarUtilKt.readVint(inputStream);
         this.size = app.media.box.RarUtilKt.readVint(inputStream);
-        this.data = app.media.box.RarUtilKt.readBytes(inputStream, (int) app.media.box.RarUtilKt.readVint(inputStream));
+        long length = app.media.box.RarUtilKt.readVint(inputStream);
+        if (length < 0 || length > Integer.MAX_VALUE) {
+            throw new BoxFormatException("invalid extra data length");
+        }
+        this.data = app.media.box.RarUtilKt.readBytes(inputStream, (int) length);
     }
 }
