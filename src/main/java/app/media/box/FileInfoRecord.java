@@ -35,12 +35,20 @@ public final class FileInfoRecord extends Record {
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         this.flags = app.media.box.RarUtilKt.readVint(inputStream);
         String str = null;
-        this.name = (this.flags & 1) != 0 ? new String(app.media.box.RarUtilKt.readBytes(inputStream, (int) app.media.box.RarUtilKt.readVint(inputStream)), Charsets.UTF_8) : null;
+        this.name = (this.flags & 1) != 0 ? readString(inputStream, size) : null;
         if ((this.flags & 2) != 0) {
-            str = new String(app.media.box.RarUtilKt.readBytes(inputStream, (int) app.media.box.RarUtilKt.readVint(inputStream)), Charsets.UTF_8);
+            str = readString(inputStream, size);
         }
         this.owner = str;
         this.size = (this.flags & 4) != 0 ? Long.valueOf(app.media.box.RarUtilKt.readVint(inputStream)) : null;
         this.mtime = (this.flags & 8) != 0 ? Long.valueOf(app.media.box.RarUtilKt.readVint(inputStream)) : null;
+    }
+
+    private static String readString(InputStream inputStream, long size) throws BoxFormatException, IOException {
+        long length = app.media.box.RarUtilKt.readVint(inputStream);
+        if (length < 0 || length > size || length > Integer.MAX_VALUE) {
+            throw new BoxFormatException("invalid string length");
+        }
+        return new String(app.media.box.RarUtilKt.readBytes(inputStream, (int) length), Charsets.UTF_8);
     }
 }
