@@ -570,9 +570,9 @@ public class SmbStorageProvider implements StorageProvider {
                             null
                     );
 
-                    // The buffer holds no more than the requested count. For example, a share-side
-                    // value of 1048576 and a count of 5000 give a buffer of 5000.
-                    final long bufferSize = Math.min(share.getTreeConnect().getSession().getConnection().getNegotiatedProtocol().getMaxReadSize(), count);
+                    // The buffer holds no more than the requested count, but at least one byte. For
+                    // example, a share-side value of 1048576 and a count of 5000 give a buffer of 5000.
+                    final long bufferSize = Math.max(1L, Math.min(share.getTreeConnect().getSession().getConnection().getNegotiatedProtocol().getMaxReadSize(), count));
 
                     // buffer is capped at 256 KiB
                     final int bufferSizeInt = bufferSize > 262144L ? 262144 : (int) bufferSize;

@@ -136,6 +136,7 @@ public class SmbStorageProviderTest {
         assertEquals(Long.valueOf(data.length), page.getSize());
         assertArrayEquals(data, read(page.openInputStream(context)));
         assertArrayEquals(Arrays.copyOfRange(data, 1000, 1500), read(page.openRange(context, 1000, 500)));
+        assertArrayEquals(new byte[0], read(page.openRange(context, 1000, 0)));
         assertEquals(page.getName(), view.getItem(context, page.getId()).getName());
     }
 
