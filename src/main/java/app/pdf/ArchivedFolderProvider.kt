@@ -386,11 +386,11 @@ class ArchivedFolderProvider(
     }
 
     /**
-     * The root id is handed over from the source provider without encoding; splitItemId decodes it
+     * The root id is handed over from the source provider URL-encoded; splitItemId decodes it
      * like any other id.
      */
     override fun getRootId(): String {
-        return sourceProvider.rootId
+        return UrlEncoder.encodeUrl(sourceProvider.rootId, charset)
     }
 
     /**
