@@ -211,11 +211,11 @@ class PdfFileHandler : ArchivedFolderProvider.Archiver {
                     render.use { page ->
                         val scaleX = dpiX / 72f
                         val scaleY = dpiY / 72f
-                        // The scale is cut to a whole number before multiplying. The longer side
+                        // The scaled size is cut to a whole number after multiplying. The longer side
                         // is then clamped to max, keeping the aspect ratio: a 1000x500 result with
                         // max 256 becomes 256x128. A page that already fits is not enlarged.
-                        val width = scaleX.toInt() * page.width
-                        val height = scaleY.toInt() * page.height
+                        val width = (scaleX * page.width).toInt()
+                        val height = (scaleY * page.height).toInt()
                         var targetWidth = width
                         var targetHeight = height
                         if (width > max || height > max) {
