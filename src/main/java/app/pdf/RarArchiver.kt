@@ -799,6 +799,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                     )
                 }
 
+                Checks.closeQuietly(headerInputStream)
                 return unpackInputStream
 
             } catch (value: Throwable) {
@@ -879,7 +880,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
         }
 
         override fun available(): Int {
-            return remaining.toInt() and 0x7FFFFFFF
+            return min(remaining, Int.MAX_VALUE.toLong()).toInt()
         }
 
         override fun read(): Int {
