@@ -663,10 +663,10 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 					lastTry = dataOffset;
 				} catch (Exception e) {
 					// a truncated local header means the read was too short; try again
+					inputStream.close();
 					if (!(e instanceof EOFException)) {
 						throw e;
 					}
-					inputStream.close();
 					i++;
 					continue;
 				}
@@ -682,6 +682,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 				var compressionMethod = getCentFileHeader().getCompressionMethod();
 				// The decoder reads on from where readDataOffset left the stream, so the header
 				// must be parsed first. Each decoder is fed at most compressedSize bytes.
+				try {
 				if (compressionMethod == 0) {
 					var sizeLimitedInputStream = new SizeLimitedInputStream(inputStream, compressedSize);
 					decompressedStream = sizeLimitedInputStream;
@@ -702,6 +703,10 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 					decompressedStream = new XZInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
 				} else {
 					throw new StorageException("unsupported compression method : " + getCentFileHeader().getCompressionMethod());
+				}
+				} catch (Exception e) {
+					inputStream.close();
+					throw e;
 				}
 				// The CRC-32 of the decompressed bytes accumulates as the caller reads.
 				var crc32 = new CRC32();
