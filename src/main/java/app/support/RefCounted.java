@@ -10,7 +10,7 @@ public abstract class RefCounted {
     
     public RefCounted retain() {
         // Returns null when the count had already dropped to zero or below.
-        if (refCount.getAndIncrement() > 0) {
+        if (refCount.getAndUpdate(c -> c > 0 ? c + 1 : c) > 0) {
             return this;
         }
         return null;
