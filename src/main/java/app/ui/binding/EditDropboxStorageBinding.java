@@ -21,8 +21,7 @@ public abstract class EditDropboxStorageBinding extends androidx.databinding.Vie
    * inflates with no parent, so the caller attaches the root view itself
    */
   public static EditDropboxStorageBinding inflate(LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   public static EditDropboxStorageBinding inflate(LayoutInflater inflater,
