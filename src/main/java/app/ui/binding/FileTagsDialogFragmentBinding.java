@@ -20,8 +20,7 @@ public abstract class FileTagsDialogFragmentBinding extends androidx.databinding
     }
 
     public static FileTagsDialogFragmentBinding inflate(LayoutInflater inflater) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflateInternal(inflater, null);
+        return inflateInternal(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FileTagsDialogFragmentBinding inflateInternal(LayoutInflater inflater, Object bindingComponent) {
         // The root is inflated with no parent and not attached, so the returned binding's root
