@@ -24,8 +24,7 @@ public abstract class SmbStorageDialogBinding extends ViewDataBinding {
 
     @NonNull
     public static SmbStorageDialogBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
