@@ -20,8 +20,7 @@ public abstract class TagDialogFragmentBinding extends androidx.databinding.View
     }
 
     public static TagDialogFragmentBinding inflate(LayoutInflater inflater) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflateInternal(inflater, null);
+        return inflateInternal(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static TagDialogFragmentBinding inflateInternal(LayoutInflater inflater, Object bindingComponent) {
         // The root is inflated with no parent and not attached, so the caller must add it to a
