@@ -141,15 +141,22 @@ public class MediaStoreProvider extends ContentProvider {
     private List<File> select(Uri uri, String selection, String[] selectionArgs) {
         int type = collectionType(uri);
         Long id = idIn(uri);
-        String column = null;
+        // "COLUMN = ?", or several joined by AND, one argument each
+        List<String> columns = new ArrayList<>();
         if (selection != null) {
-            Matcher matcher = EQUALS.matcher(selection);
-            if (!matcher.matches() || selectionArgs == null || selectionArgs.length != 1) {
+            for (String part : selection.split("(?i)\\bAND\\b")) {
+                Matcher matcher = EQUALS.matcher(part);
+                if (!matcher.matches()) {
+                    throw new IllegalArgumentException("unsupported selection " + selection);
+                }
+                columns.add(matcher.group(1));
+            }
+            if (selectionArgs == null || selectionArgs.length != columns.size()) {
                 throw new IllegalArgumentException("unsupported selection " + selection);
             }
-            column = matcher.group(1);
         }
         List<File> result = new ArrayList<>();
+        files:
         for (File file : scan()) {
             if (type != -1 && mediaTypeOf(file) != type) {
                 continue;
@@ -157,8 +164,10 @@ public class MediaStoreProvider extends ContentProvider {
             if (id != null && !id.equals(ids.get(file.getAbsolutePath()))) {
                 continue;
             }
-            if (column != null && !String.valueOf(valueOf(file, column)).equals(selectionArgs[0])) {
-                continue;
+            for (int i = 0; i < columns.size(); i++) {
+                if (!String.valueOf(valueOf(file, columns.get(i))).equals(selectionArgs[i])) {
+                    continue files;
+                }
             }
             result.add(file);
         }

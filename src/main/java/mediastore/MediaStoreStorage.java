@@ -331,6 +331,8 @@ public class MediaStoreStorage implements StorageProvider {
                 throw new IllegalArgumentException("count");
             }
 
+            boolean positioned = false;
+
             try {
                 this.pfd = pfd;
                 // Positions the descriptor only once. Every later read advances the descriptor's
@@ -346,8 +348,13 @@ public class MediaStoreStorage implements StorageProvider {
                 }
 
                 this.remaining = count;
+                positioned = true;
             } catch (ErrnoException ex) {
                 throw new IOException(ex);
+            } finally {
+                if (!positioned) {
+                    pfd.close();
+                }
             }
         }
 
@@ -507,11 +514,20 @@ public class MediaStoreStorage implements StorageProvider {
 
             List<StorageItem> items = new ArrayList<>();
 
+            String selection = MediaStore.MediaColumns.BUCKET_ID + " = ? ";
+            String[] selectionArgs = new String[] { String.valueOf(bucketId) };
+            String typeSelection = getSelection(mediaType);
+
+            if (typeSelection != null) {
+                selection += "AND " + typeSelection;
+                selectionArgs = new String[] { selectionArgs[0], getSelectionArgs(mediaType)[0] };
+            }
+
             Cursor cursor = cr.query(
                 getContentUri(mediaType, null),
                 getProjection(mediaType),
-                MediaStore.MediaColumns.BUCKET_ID + " = ? ",
-                new String[] { String.valueOf(bucketId) },
+                selection,
+                selectionArgs,
                 null);
 
             // A missing cursor yields an empty listing rather than an error.

@@ -101,6 +101,10 @@ public class MediaStoreStorageTest {
         String comics = find(buckets, "Comics").getId();
         List<StorageProvider.StorageItem> files = folder(storage, grouped, comics).getChildren(grouped);
         assertEquals(List.of("page1.jpg"), names(files));
+        // a storage of documents lists only the documents of the same folder
+        MediaStoreStorage documents = new MediaStoreStorage(MediaStoreStorage.MediaType.Documents, "Documents");
+        String comicsDocuments = find(folder(documents, grouped, "").getChildren(grouped), "Comics").getId();
+        assertEquals(List.of("notes.txt"), names(folder(documents, grouped, comicsDocuments).getChildren(grouped)));
 
         StorageProvider.StorageFile file = (StorageProvider.StorageFile) storage.getItem(flat, files.get(0).getId());
         assertEquals(Long.valueOf(10), file.getSize());
