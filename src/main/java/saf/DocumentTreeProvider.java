@@ -217,7 +217,7 @@ public class DocumentTreeProvider implements StorageProvider {
 
             // Subtracting instead of adding avoids long overflow of offset + count. Example: size
             // 100, offset 90 allows count 0 to 10.
-            if (count > size - offset) {
+            if (size != null && count > size - offset) {
                 throw new IllegalArgumentException("count > size - offset");
             }
 
@@ -227,7 +227,15 @@ public class DocumentTreeProvider implements StorageProvider {
                 ContentResolver contentResolver = context.getContentResolver();
                 // The descriptor is handed to ParcelFileInputStream, whose close() closes it.
                 ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(uri, "r");
-                return new ParcelFileInputStream(pfd, offset, count);
+                try {
+                    return new ParcelFileInputStream(pfd, offset, count);
+                }
+                catch (IOException ex) {
+                    if (pfd != null) {
+                        pfd.close();
+                    }
+                    throw ex;
+                }
             }
             catch (IOException ex) {
                 throw new StorageException(ex);
@@ -297,6 +305,7 @@ public class DocumentTreeProvider implements StorageProvider {
             return Children.list(this, storageContext);
         }
 
+        @SneakyThrows
         @Override
         public List fetchChildren(StorageContext storageContext) {
             // Children are built against this folder's tree URI, so their ids resolve inside the
@@ -306,6 +315,9 @@ public class DocumentTreeProvider implements StorageProvider {
             Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, getId());
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver.query(childrenUri, getProjection(), null, null, null);
+            if (cursor == null) {
+                throw new StorageException("children not found");
+            }
             try {
                 List children = new ArrayList<>();
                 // The cursor starts before the first row, so moveToNext visits every row; an empty
@@ -422,6 +434,9 @@ public class DocumentTreeProvider implements StorageProvider {
                 // provider returns.
                 uri = DocumentsContract.renameDocument(contentResolver, uri, desiredName);
                 Cursor cursor = contentResolver.query(uri, getProjection(), null, null, null);
+                if (cursor == null) {
+                    throw new StorageException("unexpected error");
+                }
                 try {
                     // A successful rename followed by an empty lookup is treated as an error.
                     if (!cursor.moveToFirst()) {
