@@ -34,11 +34,16 @@ public class ProxySocketFactory extends SocketFactory {
 	 */
 	private Socket connectSocket(InetSocketAddress address, InetSocketAddress localaddress) throws IOException {
 		Socket socket = new Socket(proxy);
-		if (localaddress != null) {
-			socket.bind(localaddress);
+		try {
+			if (localaddress != null) {
+				socket.bind(localaddress);
+			}
+			log.debug("Connecting to {}", address);
+			socket.connect(address, timeout);
+		} catch (IOException e) {
+			socket.close();
+			throw e;
 		}
-		log.debug("Connecting to {}", address);
-		socket.connect(address, timeout);
 		return socket;
 	}
 
