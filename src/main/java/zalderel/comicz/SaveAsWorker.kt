@@ -275,7 +275,11 @@ class SaveAsWorker(appContext: Context, params: WorkerParameters)
 
             withContext(Dispatchers.IO) {
                 val notificationId =
-                    database.notificationIdDao().allocateId()
+                    try {
+                        database.notificationIdDao().allocateId()
+                    } finally {
+                        database.close()
+                    }
                 Log.i("SaveAsWorker", "notificationId:$notificationId")
 
                 // Mode "wt" truncates the target, so an existing file is replaced, not appended
