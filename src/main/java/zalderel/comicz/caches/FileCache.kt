@@ -76,21 +76,29 @@ class FileCache private constructor(context: Context, size: Int) {
             val mutex = lockFor(key)
             // Re-reads the cache under the per-key lock, because another coroutine may have loaded
             // the same file while this one waited, so storage is read once per key.
-            mutex.withLock {
-                bytes = cache[key]
+            try {
+                mutex.withLock {
+                    bytes = cache[key]
 
-                if (bytes != null) {
-                    return@withContext bytes
+                    if (bytes != null) {
+                        return@withContext bytes
+                    }
+
+                    ensureActive()
+
+                    FileCache2.getInstance(context)
+                            .writeFile(session, file).use {
+                                bytes = it.toBytes()
+                                cache.put(key, bytes!!)
+                                Log.i("storage file cache", "cached ${file.size}")
+                            }
                 }
-
-                ensureActive()
-
-                FileCache2.getInstance(context)
-                        .writeFile(session, file).use {
-                            bytes = it.toBytes()
-                            cache.put(key, bytes!!)
-                            Log.i("storage file cache", "cached ${file.size}")
-                        }
+            } finally {
+                synchronized(entries) {
+                    if (!mutex.isLocked && entries[key] === mutex) {
+                        entries.remove(key)
+                    }
+                }
             }
             bytes
         }
