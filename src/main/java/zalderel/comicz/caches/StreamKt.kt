@@ -11,7 +11,7 @@ suspend fun InputStream.toBytes(bufferSize: Int = DEFAULT_BUFFER_SIZE): ByteArra
 
     // Reads block, so the copy runs on the IO dispatcher rather than the caller's thread.
     return withContext(Dispatchers.IO) {
-        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+        val buffer = ByteArray(bufferSize)
 
         val output = ByteArrayOutputStream()
 
