@@ -41,6 +41,7 @@ class ThumbnailCache2 private constructor(
     }.build()
 
     private val entries = LinkedHashMap<CacheKey, Mutex>()
+    private val holders = HashMap<CacheKey, Int>()
 
     // Limits how many thumbnails are decoded and encoded at the same time
     private val limiter = Semaphore(parallelism.coerceIn(1, 16))
@@ -160,7 +161,20 @@ class ThumbnailCache2 private constructor(
          * key get the same Mutex instance.
          */
         return synchronized(entries) {
+            holders[key] = (holders[key] ?: 0) + 1
             entries.getOrPut(key) { Mutex() }
+        }
+    }
+
+    private fun releaseMutex(key: CacheKey) {
+        synchronized(entries) {
+            val count = (holders[key] ?: 1) - 1
+            if (count <= 0) {
+                holders.remove(key)
+                entries.remove(key)
+            } else {
+                holders[key] = count
+            }
         }
     }
 
@@ -203,7 +217,7 @@ class ThumbnailCache2 private constructor(
             // Double-checked lookup. Every caller for the same file waits on one mutex, and the
             // row is read again inside it, so a thumbnail that another caller has just stored is
             // returned instead of being generated twice.
-            mutex.withLock {
+            try { mutex.withLock {
 
                 var entity = dao.getThumbnail(session, file)
 
@@ -221,7 +235,7 @@ class ThumbnailCache2 private constructor(
                 } else {
                     entity.thumbnail
                 }
-            }
+            } } finally { releaseMutex(key) }
         }
 
     suspend fun getOrLoadFromFolder(
@@ -243,7 +257,7 @@ class ThumbnailCache2 private constructor(
 
             // The folder mutex stays held while loadFile runs, so one folder is resolved only once
             // at a time. The file mutex is always taken inside it, in folder-then-file order.
-            folderMutex.withLock {
+            try { folderMutex.withLock {
                 var folderEntity = dao.getFolderThumbnail(session, folder)
                 if (folderEntity != null) return@withContext folderEntity.thumbnail
 
@@ -270,7 +284,7 @@ class ThumbnailCache2 private constructor(
                         val fileKey = newCacheKey(session, file)
                         val fileMutex = computeMutex(fileKey)
 
-                        fileMutex.withLock {
+                        try { fileMutex.withLock {
                             val thumbnail = loadThumbnail(session, file)
                             Log.i("thumbnail disk cache","cached "+file.name+" "+thumbnail.size+" bytes");
                             // The thumbnail and its folder link are written in one transaction, so
@@ -280,12 +294,12 @@ class ThumbnailCache2 private constructor(
                                 dao.upsertFolder(FolderRecord(session.getStorageId(), folder.id, file.id))
                             }
                             return@withContext thumbnail
-                        }
+                        } } finally { releaseMutex(fileKey) }
                     }
 
                 }
 
-            }
+            } } finally { releaseMutex(folderKey) }
         }
 
     suspend fun cacheSize(): Long = withContext(Dispatchers.IO) {
