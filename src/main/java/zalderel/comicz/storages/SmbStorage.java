@@ -725,10 +725,11 @@ public final class SmbStorage implements StorageServiceCore {
                 }
 
                 // This client is built without CryptoFactory, unlike the one in openSession.
-                final Connection connection = new SMBClient().connect(address.getHostAddress());
-                // Try-with-resources closes the file handle, share and session in reverse order,
-                // even when a StorageException is thrown.
-                try (Session smbSession = connection.authenticate(new AuthenticationContext(username, password.toCharArray(), domain))) {
+                // Try-with-resources closes the file handle, share, session, connection and client
+                // in reverse order, even when a StorageException is thrown.
+                try (SMBClient smbClient = new SMBClient();
+                     final Connection connection = smbClient.connect(address.getHostAddress());
+                     Session smbSession = connection.authenticate(new AuthenticationContext(username, password.toCharArray(), domain))) {
                     if (shareName != null) {
                         try (Share smbShare = smbSession.connectShare(shareName)) {
                             if (!(smbShare instanceof DiskShare)) {
