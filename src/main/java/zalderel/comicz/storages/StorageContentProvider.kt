@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.util.Log
+import app.folder.ServiceException
 import storage.StorageException
 import storage.StorageProvider.ItemType
 import storage.StorageProvider.StorageFile
@@ -148,6 +149,8 @@ class StorageContentProvider : ContentProvider() {
             // Storage lookup errors become FileNotFoundException, the only checked failure
             // openFile declares.
             throw FileNotFoundException()
+        } catch (e: ServiceException) {
+            throw FileNotFoundException()
         }
     }
 
@@ -162,7 +165,14 @@ class StorageContentProvider : ContentProvider() {
 
         if (uriMatcher.match(uri) == 0) {
 
-            val directory = resolveStorage(uri)
+            val directory = try {
+                resolveStorage(uri)
+            } catch (e: StorageException) {
+                return null
+            } catch (e: ServiceException) {
+                // An unknown storage id (StorageFolderState) gives no cursor either.
+                return null
+            }
             val item = directory.second
             return MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
                 newRow().apply {

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +67,11 @@ class StorageContentProviderTest {
 
         val missing = Uri.withAppendedPath(Uri.parse(page.toString().substringBeforeLast('/')), "missing.jpg")
         assertThrows(FileNotFoundException::class.java) { resolver.openInputStream(missing) }
+        assertNull(resolver.query(missing, null, null, null, null))
+        // A storage that is not there (removed since the link was shared) answers the same way
+        val gone = page.buildUpon().path(null).appendPath((session.storageId + 1).toString()).appendPath(page.lastPathSegment).build()
+        assertNull(resolver.query(gone, null, null, null, null))
+        assertThrows(FileNotFoundException::class.java) { resolver.openInputStream(gone) }
 
         // Another client holds it open and shares it with no one: it is found, but opening it fails after the
         // pipe is handed out, and the reader meets the end and the error
