@@ -2,6 +2,8 @@ package zalderel.comicz.storages
 
 import android.content.Context
 import android.database.sqlite.SQLiteConstraintException
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteDatabaseCorruptException
 import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.util.Log
@@ -707,6 +709,11 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
                     // transfer that ended early fails here before the temp file is renamed over
                     // storages.db.
                     input.checkError()
+                    // A file that is no database would be deleted by SQLite's default corruption
+                    // handler and built again empty by Room, so it is refused here first.
+                    SQLiteDatabase.openDatabase(tempFile.path, null, SQLiteDatabase.OPEN_READONLY) {
+                        throw SQLiteDatabaseCorruptException("database restore failed - not a database")
+                    }.use { if (it.version < 1) throw Exception("database restore failed - not a storages database") }
                     Room.databaseBuilder(
                         appContext,
                         StoragesDatabase::class.java,
@@ -714,6 +721,7 @@ class StorageStore private constructor(context: Context, val storageDir: File) :
                     )
                         .allowMainThreadQueries()
                         .build()
+                        .also { it.openHelper.writableDatabase }
                         .close()
 
                     if (!tempFile.renameTo(dbFile))

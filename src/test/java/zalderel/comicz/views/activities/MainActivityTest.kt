@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.DocumentsContract
@@ -24,6 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
@@ -56,6 +58,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -305,6 +308,40 @@ class MainActivityTest {
             settings.onBackPressedDispatcher.onBackPressed()
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** The storages database saved from the settings screen and restored from it; a chosen file that is no
+     *  database is refused, and the storages stay as they were. */
+    @Test
+    fun storagesDatabaseBacksUpAndRestoresFromSettings() {
+        addComics()
+        val main = launch()
+        click(main, "Settings")
+        val settings = started(main, SettingsActivity::class.java)
+        val root = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingsFragment
+        /** Taps the entry, picks this file in the document picker, and gives the toast that follows. */
+        fun choose(key: Int, file: File): String {
+            val toasts = ShadowToast.shownToastCount()
+            root.findPreference<Preference>(settings.getString(key))!!.performClick()
+            shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().setData(Uri.fromFile(file)))
+            await { ShadowToast.shownToastCount() > toasts }
+            return ShadowToast.getTextOfLatestToast()
+        }
+        fun storages(): List<String> {
+            newProcess()
+            return StorageStore.getInstance(app).getStorages().map { it.displayName }
+        }
+        val backup = File(app.cacheDir, "backup.db")
+        assertEquals(settings.getString(R.string.settings_backupStoragesDatabaseTo_Succeeded), choose(R.string.preference_about_backup_database, backup))
+
+        val text = File(app.cacheDir, "notes.txt").apply { writeText("no database") }
+        assertNotEquals(settings.getString(R.string.settings_restoreStoragesDatabaseFrom_Succeeded), choose(R.string.preference_about_restore_database, text))
+        assertEquals(listOf("Comics"), storages())
+
+        StorageStore.getInstance(app).run { removeStorage(getStorages().single().storageId) }
+        assertEquals(settings.getString(R.string.settings_restoreStoragesDatabaseFrom_Succeeded), choose(R.string.preference_about_restore_database, backup))
+        assertEquals(listOf("Comics"), storages())
     }
 
     /** With the app lock set, the app starts locked: its storages and screens are left out of the drawer and the
