@@ -136,9 +136,9 @@ public final class FileWithPropertiesViewModel
                     return format.format(new Date(imageTime));
                 } else {
                     TimeZone timeZone = TimeZone.getDefault();
-                    // Without an offset, the time is moved back by the default zone's raw offset,
-                    // which excludes daylight saving. At UTC+9 it shifts 9 hours earlier.
-                    return format.format(new Date(imageTime - timeZone.getRawOffset()));
+                    // Without an offset, the time is moved back by the default zone's offset at
+                    // that time, which includes daylight saving. At UTC+9 it shifts 9 hours earlier.
+                    return format.format(new Date(imageTime - timeZone.getOffset(imageTime)));
                 }
             }
         }
@@ -161,7 +161,7 @@ public final class FileWithPropertiesViewModel
                     return format.format(new Date(imageTime));
                 } else {
                     TimeZone timeZone = TimeZone.getDefault();
-                    return format.format(new Date(imageTime - timeZone.getRawOffset()));
+                    return format.format(new Date(imageTime - timeZone.getOffset(imageTime)));
                 }
             }
         }
