@@ -5,6 +5,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import zalderel.comicz.AppSettings
 import zalderel.comicz.storages.StorageStore
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -58,7 +59,7 @@ class HistoryActivityViewModel(application: Application) : BaseViewModel(applica
             return
         }
 
-        openingJob = viewModelScope.launch {
+        openingJob = viewModelScope.launch(start = CoroutineStart.LAZY) {
             try {
                 val storageViewModel = itemViewModel.storageViewModel
                 val parentFolderId = itemViewModel.parentFolderId
@@ -113,5 +114,6 @@ class HistoryActivityViewModel(application: Application) : BaseViewModel(applica
                 openingJob = null
             }
         }
+        openingJob?.start()
     }
 }
