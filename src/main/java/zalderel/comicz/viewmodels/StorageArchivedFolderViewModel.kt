@@ -394,7 +394,7 @@ class StorageArchivedFolderViewModel(
                 val historyItem = storageViewModel.loadHistoryItem(currentVolume.id)?.let {
                     // An existing item keeps its stored page count and is moved to its last page
                     // view.
-                    it.copy(it.storageId, it.folderId, it.folderName, it.parentFolderId, it.parentFolderName, it.pageViewMode, it.pageDirection, it.numOfPageViews - 1, it.numOfPageViews, it.isRead, it.lastViewedAt)
+                    it.copy(it.storageId, it.folderId, it.folderName, it.parentFolderId, it.parentFolderName, it.pageViewMode, it.pageDirection, it.numOfPageViews - 1, it.numOfPageViews, true, System.currentTimeMillis())
                 } ?: run {
                     //  Read all files and calculate page view indexes
                     val files = currentVolume.orderedListAllFileViewModels()
