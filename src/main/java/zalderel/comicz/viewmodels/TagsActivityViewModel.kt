@@ -69,7 +69,7 @@ internal class TagsActivityViewModel(application: Application) : BaseViewModel(a
                 // Clear the job on both success and failure so that refresh can run again.
                 refreshJob = null
             }
-        }
+        }.takeUnless { it.isCompleted }
     }
 
     override fun onCleared() {

@@ -52,6 +52,7 @@ public class TagsAuthorsHistoryViewModelTest {
         TagsActivityViewModel tags = new TagsActivityViewModel(app());
         tags.refresh();
         await(() -> names(tags.getTagViewModels()).equals(List.of("Action")));
+        assertFalse(tags.isRefreshing());
 
         TagDialogFragmentViewModel edit = new TagDialogFragmentViewModel(app(), tags.getTagViewModels().get(0).getId());
         edit.refresh();
