@@ -260,9 +260,8 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
   override fun onPause() {
     super.onPause()
     val fragments = supportFragmentManager.fragments
-    // This takes the most recently added fragment. last() throws if the manager holds no
-    // fragments.
-    val fragment = fragments.last()
+    // This takes the fragment shown in the container, or null if there is none.
+    val fragment = fragments.lastOrNull { it.id == R.id.fragment_container }
 
     if (fragment is FileBrowserFragment) {
       // getLong returns 0 if the argument is missing.
