@@ -70,7 +70,10 @@ class StoragesActivity : AppCompatActivity() {
             ): Boolean {
                 // Reorders the stored list from the dragged row's adapter position to the
                 // target's; returning true tells ItemTouchHelper the move took effect.
-                viewModel.storeViewModel.move(viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
+                val from = viewHolder.bindingAdapterPosition
+                val to = target.bindingAdapterPosition
+                viewModel.storeViewModel.move(from, to)
+                recyclerView.adapter?.notifyItemMoved(from, to)
 
                 return true
             }
