@@ -489,8 +489,8 @@ class FileBrowserFragment : BaseFragment() {
 
     private var headerBinding: GroupHeaderBinding? = null
 
-    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-      super.onDraw(c, parent, state)
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+      super.onDrawOver(c, parent, state)
       // With no children there is nothing to draw. A child with no adapter position, such as one
       // being removed, draws no header either.
       val topChild = parent.getChildAt(0) ?: return
