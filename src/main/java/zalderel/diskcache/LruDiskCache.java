@@ -411,6 +411,7 @@ public final class LruDiskCache implements Closeable {
 
                 // check for cache corruption
                 if (randomAccessFile.length() != this.entry.getFileSize()) {
+                    randomAccessFile.close();
                     throw new CacheException("cache file corrupted");
                 }
 
