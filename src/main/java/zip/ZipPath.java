@@ -53,8 +53,8 @@ public final class ZipPath implements Serializable {
     }
 
     /**
-     * Used by getParent, so parents are always directories. The list is a subList view of the
-     * child's parts.
+     * Used by getParent, so parents are always directories. The list is a copy of the leading
+     * parts of the child.
      */
     private ZipPath(List parts) {
         this.parts = parts;
@@ -117,7 +117,7 @@ public final class ZipPath implements Serializable {
      */
     public final ZipPath getParent() {
         if (this.parts.size() > 1) {
-            return new ZipPath(this.parts.subList(0, this.parts.size() - 1));
+            return new ZipPath(new ArrayList(this.parts.subList(0, this.parts.size() - 1)));
         }
         return null;
     }
