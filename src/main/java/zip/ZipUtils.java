@@ -27,10 +27,10 @@ public abstract class ZipUtils {
         }
         // scan backwards, one byte at a time, for a little-endian 4-byte match ending at offset
         for (; offset - 3 >= 0; offset--) {
-            if (signature == (buffer[offset] << 24 |
-                    buffer[offset - 1] << 16 |
-                    buffer[offset - 2] << 8 |
-                    buffer[offset - 3])) {
+            if (signature == ((buffer[offset] & 0xff) << 24 |
+                    (buffer[offset - 1] & 0xff) << 16 |
+                    (buffer[offset - 2] & 0xff) << 8 |
+                    (buffer[offset - 3] & 0xff))) {
                 return offset - 3;
             }
         }
