@@ -34,7 +34,8 @@ public class AndroidRes {
         List<Path> main = list(t.resolve("aar-order.txt")), test = list(t.resolve("aar-test-order.txt"));
         // skip when nothing changed since the last run (same AARs, manifest and app res)
         Path stampFile = t.resolve("res/inputs.stamp");
-        String stamp = main + "|" + test + "|" + Files.getLastModifiedTime(manifest);
+        String stamp = main + "|" + test + "|" + Stream.concat(main.stream(), test.stream()).map(f -> f + "@" + f.toFile().lastModified()).collect(Collectors.joining("|"))
+                + "|" + Files.getLastModifiedTime(manifest);
         try (Stream<Path> files = Files.walk(appRes)) {
             stamp += files.sorted().map(f -> f + "@" + f.toFile().lastModified()).collect(Collectors.joining("|"));
         }
@@ -99,7 +100,8 @@ public class AndroidRes {
     static Path unpack(Path aar, Path into) throws IOException {
         String n = aar.getFileName().toString().replaceAll("\\.aar$", "");
         Path d = into.resolve(n), done = d.resolve(".done");
-        if (Files.exists(done)) return d;
+        String aarTime = Files.getLastModifiedTime(aar).toString();
+        if (Files.exists(done) && Files.readString(done).equals(aarTime)) return d;
         deleteTree(d);
         try (ZipInputStream z = new ZipInputStream(Files.newInputStream(aar))) {
             for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
@@ -112,7 +114,7 @@ public class AndroidRes {
                 Files.copy(z, o, StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        Files.createDirectories(d); Files.createFile(done);
+        Files.createDirectories(d); Files.writeString(done, aarTime);
         return d;
     }
 
