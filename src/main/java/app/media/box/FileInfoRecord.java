@@ -44,7 +44,7 @@ public final class FileInfoRecord extends Record {
         this.mtime = (this.flags & 8) != 0 ? Long.valueOf(app.media.box.RarUtilKt.readVint(inputStream)) : null;
     }
 
-    private static String readString(InputStream inputStream, long size) throws BoxFormatException, IOException {
+    static String readString(InputStream inputStream, long size) throws BoxFormatException, IOException {
         long length = app.media.box.RarUtilKt.readVint(inputStream);
         if (length < 0 || length > size || length > Integer.MAX_VALUE) {
             throw new BoxFormatException("invalid string length");

@@ -6,7 +6,6 @@ import java.io.InputStream;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.text.Charsets;
 
 public final class ServiceRecord extends Record {
     public static final Companion Companion = new Companion(null);
@@ -32,7 +31,7 @@ public final class ServiceRecord extends Record {
     protected void readPayload(InputStream inputStream, long size) throws BoxFormatException, IOException {
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         this.flags = app.media.box.RarUtilKt.readVint(inputStream);
-        this.name = (this.flags & 1) != 0 ? new String(app.media.box.RarUtilKt.readBytes(inputStream, (int) app.media.box.RarUtilKt.readVint(inputStream)), Charsets.UTF_8) : null;
+        this.name = (this.flags & 1) != 0 ? FileInfoRecord.readString(inputStream, size) : null;
         this.extra = null;
     }
 }
