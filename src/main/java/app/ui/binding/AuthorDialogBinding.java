@@ -24,8 +24,7 @@ public abstract class AuthorDialogBinding extends ViewDataBinding {
 
     @NonNull
     public static AuthorDialogBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

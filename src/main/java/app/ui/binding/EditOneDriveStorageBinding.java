@@ -26,8 +26,7 @@ public abstract class EditOneDriveStorageBinding extends ViewDataBinding {
 
     @NonNull
     public static EditOneDriveStorageBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -20,8 +20,7 @@ public abstract class FileRatingDialogFragmentBinding extends androidx.databindi
     }
 
     public static FileRatingDialogFragmentBinding inflate(LayoutInflater inflater) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflateInternal(inflater, null);
+        return inflateInternal(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static FileRatingDialogFragmentBinding inflateInternal(LayoutInflater inflater, Object bindingComponent) {
         // The root is inflated with no parent and not attached, so the caller must add the

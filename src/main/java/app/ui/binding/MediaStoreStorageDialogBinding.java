@@ -44,8 +44,7 @@ public abstract class MediaStoreStorageDialogBinding extends ViewDataBinding {
 
   @NonNull
   public static MediaStoreStorageDialogBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

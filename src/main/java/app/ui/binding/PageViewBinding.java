@@ -31,8 +31,7 @@ public abstract class PageViewBinding extends ViewDataBinding {
     }
 
     public static PageViewBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, viewGroup, b, null);
+        return inflate(layoutInflater, viewGroup, b, DataBindingUtil.getDefaultComponent());
     }
 
     /**

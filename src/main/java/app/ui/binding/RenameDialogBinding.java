@@ -20,8 +20,7 @@ public abstract class RenameDialogBinding extends ViewDataBinding {
     }
 
     public static RenameDialogBinding inflate(final LayoutInflater layoutInflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, null);
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static RenameDialogBinding inflate(final LayoutInflater layoutInflater, final Object o) {

@@ -24,8 +24,7 @@ public abstract class SafStorageDialogBinding extends ViewDataBinding {
     }
 
     public static SafStorageDialogBinding inflate(final LayoutInflater layoutInflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, null);
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static SafStorageDialogBinding inflate(final LayoutInflater layoutInflater, final Object o) {

@@ -16,8 +16,7 @@ public abstract class SearchDialogBinding extends ViewDataBinding {
     }
 
     public static SearchDialogBinding inflate(final LayoutInflater layoutInflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, null);
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static SearchDialogBinding inflate(final LayoutInflater layoutInflater, final Object o) {

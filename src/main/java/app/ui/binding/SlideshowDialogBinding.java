@@ -25,8 +25,7 @@ public abstract class SlideshowDialogBinding extends ViewDataBinding {
     }
 
     public static SlideshowDialogBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, viewGroup, b, null);
+        return inflate(layoutInflater, viewGroup, b, DataBindingUtil.getDefaultComponent());
     }
 
     /**

@@ -79,8 +79,7 @@ public abstract class StorageItemBinding2 extends androidx.databinding.ViewDataB
    */
   public static StorageItemBinding2 inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, root, attachToRoot, null);
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static StorageItemBinding2 inflate(LayoutInflater inflater,

@@ -75,8 +75,7 @@ public abstract class StorageItemViewBinding extends ViewDataBinding {
     @NonNull
     public static StorageItemViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // The returned component is discarded. A null component is passed on.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
