@@ -103,7 +103,7 @@ class FileCache2 private constructor(
 
             val lock = lockFor(key)
 
-            lock.withLock {
+            try { lock.withLock {
                 // Another coroutine may have filled the entry while we waited.
                 diskCache.get(key)?.let {
                     return@withContext it.openStream()
@@ -137,6 +137,14 @@ class FileCache2 private constructor(
                             return@withContext snapshot.openStream()
                         }
                     }
+            } } finally {
+                // The key's Mutex is dropped once nobody holds it, so the map does not keep one
+                // for every file ever cached.
+                synchronized(entryLocks) {
+                    if (!lock.isLocked && entryLocks[key] === lock) {
+                        entryLocks.remove(key)
+                    }
+                }
             }
         }
     }

@@ -91,6 +91,18 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
         }
     }
 
+    /**
+     * Drops the key's Mutex once nobody holds it, so the map does not keep one for every key ever
+     * looked up.
+     */
+    private fun forgetMutex(key: CacheKey, mutex: Mutex) {
+        synchronized(mutexes) {
+            if (!mutex.isLocked && mutexes[key] === mutex) {
+                mutexes.remove(key)
+            }
+        }
+    }
+
     suspend fun getThumbnail(
         session: StorageService.StorageSession,
         file: StorageProvider.StorageFile,
@@ -139,6 +151,7 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
                 thumbnail
             } finally {
                 mutex.unlock()
+                forgetMutex(key, mutex)
             }
         }
     }
@@ -189,6 +202,7 @@ class ThumbnailCache private constructor(context: Context, maxSize: Int) {
                 thumbnail
             } finally {
                 mutex.unlock()
+                forgetMutex(key, mutex)
             }
         }
     }
