@@ -10,7 +10,7 @@ import java.util.Date;
 public class FileHeader extends DataBlockHeader {
     public static final Companion companion = new Companion();
     private long attributes;
-    private short fileCrc;
+    private short unpackVersion;
     private Long highPackedSize;
     private Long highUnpackedSize;
     private short hostOs;
@@ -18,7 +18,7 @@ public class FileHeader extends DataBlockHeader {
     private short method;
     private String name = "";
     private long unpackedSizeLow32;
-    private long unpackedSizeLow;
+    private long fileCrc;
     private final String encoding;
 
     public static final class Companion {
@@ -165,9 +165,9 @@ public class FileHeader extends DataBlockHeader {
         super.readExtra(inputStream);
         this.unpackedSizeLow32 = RarReader.readUInt32(inputStream);
         this.hostOs = RarReader.readUInt8(inputStream);
-        this.unpackedSizeLow = RarReader.readUInt32(inputStream);
+        this.fileCrc = RarReader.readUInt32(inputStream);
         long dosTime = RarReader.readUInt32(inputStream);
-        this.fileCrc = RarReader.readUInt8(inputStream);
+        this.unpackVersion = RarReader.readUInt8(inputStream);
         // Subtracts 48 (the code of '0') from the stored byte, so 51 becomes 3.
         this.method = (short)(RarReader.readUInt8(inputStream) - 48);
         int nameSize = RarReader.readUInt16(inputStream);
@@ -226,11 +226,11 @@ public class FileHeader extends DataBlockHeader {
         this.mtime = companion.dosTimeToMillis(dosTime);
     }
 
-    public final long getUnpackedSizeLow() {
-        return this.unpackedSizeLow;
+    public final long getFileCrc() {
+        return this.fileCrc;
     }
 
-    public final boolean isSplitAfter() {
+    public final boolean isEncrypted() {
         return (getFlags() & 4) != 0;
     }
 
@@ -250,7 +250,7 @@ public class FileHeader extends DataBlockHeader {
         return this.method;
     }
 
-    public final byte getVersion() {
+    public final byte getDictionaryBits() {
         // Bits 5-7 of the flags, giving 0 to 7.
         return (byte)((getFlags() & 224) >> 5);
     }
@@ -271,14 +271,14 @@ public class FileHeader extends DataBlockHeader {
         return (this.unpackedSizeLow32 != 4294967295L || this.highUnpackedSize != null) && (this.unpackedSizeLow32 != 4294967295L || this.highUnpackedSize == null || this.highUnpackedSize != 4294967295L) ? (this.highUnpackedSize != null ? (this.highUnpackedSize << 32) + this.unpackedSizeLow32 : this.unpackedSizeLow32) : null;
     }
 
-    public final short getFileCrc() {
-        return this.fileCrc;
+    public final short getUnpackVersion() {
+        return this.unpackVersion;
     }
 
     public final boolean isDirectory() {
-        // A directory when fileCrc is below 20 and attribute bit 16 is set, or when all three
-        // version bits in the flags are set.
-        return this.fileCrc < (short)20 && (this.attributes & 16L) != 0L || (getFlags() & 224) == 224;
+        // A directory when the unpack version is below 20 and attribute bit 16 is set, or when all
+        // three dictionary bits in the flags are set.
+        return this.unpackVersion < (short)20 && (this.attributes & 16L) != 0L || (getFlags() & 224) == 224;
     }
 
     /**

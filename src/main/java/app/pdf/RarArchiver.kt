@@ -473,13 +473,13 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                                                         archiveFile,
                                                         getEntryPath(blkHeader),
                                                         blkHeader.mtime,
-                                                        blkHeader.fileCrc,
+                                                        blkHeader.unpackVersion,
                                                         (blkHeader.method.toInt() != 0),
-                                                        blkHeader.isSplitAfter(),
-                                                        blkHeader.version,
+                                                        blkHeader.isEncrypted(),
+                                                        blkHeader.dictionaryBits,
                                                         blkHeader.packedSize,
                                                         blkHeader.unpackedSize,
-                                                        blkHeader.unpackedSizeLow,
+                                                        blkHeader.fileCrc,
                                                         readedBlocksSize
                                                 )
                                         )
@@ -547,13 +547,13 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
         path: String,
         modifiedTime: Long,
 
-        private val method: Short,
+        private val unpackVersion: Short,
         private val isPacked: Boolean,
         private val isEncrypted: Boolean,
         private val dictionaryBits: Byte,
         private val packedSize: Long,
         private val unpackedSize: Long?,
-        private val blockOffset: Long,
+        private val fileCrc: Long,
         private val dataOffset: Long
 
     ) : RarEntry5 (file, path, modifiedTime),
@@ -573,7 +573,7 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                         it.readBytes()
                     }
                     val dictionarySize = (2 shl dictionaryBits.toInt()) * 65536
-                    val unpackedBytes = Unrar.unpack(method, dictionarySize, unpackedSize!!.toInt(), packedBytes)
+                    val unpackedBytes = Unrar.unpack(unpackVersion, dictionarySize, unpackedSize!!.toInt(), packedBytes)
                             ?: throw StorageException("unpacking failed")
                     unpackedBytes.inputStream()
                 } else { // store
