@@ -465,7 +465,7 @@ abstract class AppSettings {
 		fun setFilmStripMode(context: Context, newValue: IconSize) {
 			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 			val resources = context.resources
-			// The enum is stored by name so that getListStyle can restore it with valueOf.
+			// The enum is stored by name so that getFilmStripMode can restore it with valueOf.
 			preferences.edit().putString(resources.getString(R.string.filmStripMode_key), newValue.name).apply()
 		}
 
@@ -475,7 +475,7 @@ abstract class AppSettings {
 			preferences.edit().putString(resources.getString(R.string.scaleMode_key), newValue.name).apply()
 		}
 
-		fun getListStyle(context: Context): IconSize {
+		fun getFilmStripMode(context: Context): IconSize {
 			val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 			val resources = context.resources
 			return IconSize.valueOf(preferences.getString(resources.getString(R.string.filmStripMode_key), resources.getString(R.string.filmStripMode_default))!!)

@@ -280,7 +280,7 @@ class ViewerActivityViewModel(
 
       showControlUi = AppSettings.getShowControlUi(getApplication())
       scaleMode = AppSettings.getScaleMode(getApplication())
-      filmStripMode = AppSettings.getListStyle(getApplication())
+      filmStripMode = AppSettings.getFilmStripMode(getApplication())
     }
   }
 
