@@ -354,14 +354,14 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
     }
 
     @JvmStatic
-    fun updateMenuVisibility(navigationView: NavigationView, locked: Boolean, loading: Boolean, empty: Boolean, storages: Boolean) {
+    fun updateMenuVisibility(navigationView: NavigationView, locked: Boolean, manageHistory: Boolean, enableTagsFeatureForFiles: Boolean, enableTagsFeatureForArchivedFolders: Boolean) {
 
       // Each item is null-checked, so a menu without some of these ids is left alone.
       val menuRoot = navigationView.menu
       var item = menuRoot.findItem(R.id.action_history)
 
       if (item != null) {
-        item.isVisible = !locked && loading
+        item.isVisible = !locked && manageHistory
       }
 
       item = menuRoot.findItem(R.id.action_tags)
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity(), FileBrowserFragment.OnSelectFolderListener,
       item = menuRoot.findItem(R.id.action_tags)
 
       if (item != null) {
-        item.isVisible = !locked && (empty || storages)
+        item.isVisible = !locked && (enableTagsFeatureForFiles || enableTagsFeatureForArchivedFolders)
       }
 
       item = menuRoot.findItem(R.id.action_authors)
