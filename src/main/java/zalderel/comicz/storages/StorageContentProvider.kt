@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import android.util.Log
-import app.folder.ServiceException
+import app.folder.StorageFolderState
 import storage.StorageException
 import storage.StorageProvider.ItemType
 import storage.StorageProvider.StorageFile
@@ -77,8 +77,13 @@ class StorageContentProvider : ContentProvider() {
         // Blocks the calling thread until the session and item are resolved.
         return runBlocking {
 
+            // An unknown storage id is a lookup error like a missing file, for query and openFile alike.
             val storage = withContext(GlobalScope.coroutineContext) {
-                StorageStore.getInstance(context!!).findStorage(storageId.toLong())
+                try {
+                    StorageStore.getInstance(context!!).findStorage(storageId.toLong())
+                } catch (e: StorageFolderState) {
+                    throw StorageException(e)
+                }
             }
 
             val item = withContext(Dispatchers.IO) {
@@ -149,8 +154,6 @@ class StorageContentProvider : ContentProvider() {
             // Storage lookup errors become FileNotFoundException, the only checked failure
             // openFile declares.
             throw FileNotFoundException()
-        } catch (e: ServiceException) {
-            throw FileNotFoundException()
         }
     }
 
@@ -168,9 +171,6 @@ class StorageContentProvider : ContentProvider() {
             val directory = try {
                 resolveStorage(uri)
             } catch (e: StorageException) {
-                return null
-            } catch (e: ServiceException) {
-                // An unknown storage id (StorageFolderState) gives no cursor either.
                 return null
             }
             val item = directory.second
