@@ -10,6 +10,7 @@ import app.ui2.ViewUtils
 import zalderel.comicz.BR
 import zalderel.comicz.R
 import zalderel.comicz.storages.StorageStore
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Job
 
@@ -53,7 +54,7 @@ internal class TagsActivityViewModel(application: Application) : BaseViewModel(a
         // Ignore calls while a refresh is still running.
         if (isRefreshing) return
 
-        refreshJob = viewModelScope.launch {
+        refreshJob = viewModelScope.launch(start = CoroutineStart.LAZY) {
             try {
                 val storage = StorageStore.getInstance(getApplication())
                 // Subscribe only once. Later refreshes find tagsLiveData set and add no second
@@ -69,7 +70,8 @@ internal class TagsActivityViewModel(application: Application) : BaseViewModel(a
                 // Clear the job on both success and failure so that refresh can run again.
                 refreshJob = null
             }
-        }.takeUnless { it.isCompleted }
+        }
+        refreshJob?.start()
     }
 
     override fun onCleared() {
