@@ -315,6 +315,17 @@ public final class CacheDao extends ThumbnailDao {
     }
 
     @Override
+    public void trimToSize(long maxSize) {
+        this.database.beginTransaction();
+        try {
+            super.trimToSize(maxSize);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
     protected int updateFolder(FolderRecord folder) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -431,6 +442,30 @@ public final class CacheDao extends ThumbnailDao {
             int _cursorIndexOfLastAccessed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessed");
             FileRecord _result = null;
             // Only the first row is read. The result stays null when nothing matches.
+            if (_cursor.moveToFirst()) {
+                long _tmpStorageId = _cursor.getLong(_cursorIndexOfStorageId);
+                String _tmpFileId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getString(_cursorIndexOfId);
+                String _tmpVersion = _cursor.isNull(_cursorIndexOfVersion) ? null : _cursor.getString(_cursorIndexOfVersion);
+                _result = new FileRecord(_tmpStorageId, _tmpFileId, _tmpVersion, _cursor.getLong(_cursorIndexOfLastAccessed));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    protected FileRecord findLeastRecentlyAccessedFile() {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(" SELECT * FROM FILES ORDER BY lastAccessed LIMIT 1 ", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        try {
+            int _cursorIndexOfStorageId = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_id");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            int _cursorIndexOfLastAccessed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessed");
+            FileRecord _result = null;
             if (_cursor.moveToFirst()) {
                 long _tmpStorageId = _cursor.getLong(_cursorIndexOfStorageId);
                 String _tmpFileId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getString(_cursorIndexOfId);

@@ -28,7 +28,7 @@ import androidx.room.Room
 class ThumbnailCache2 private constructor(
     context: Context,
     dbPath: String,
-    maxSizeBytes: Long,
+    private val maxSizeBytes: Long,
     parallelism: Int,
 ) {
     private val appContext = context.applicationContext
@@ -230,6 +230,7 @@ class ThumbnailCache2 private constructor(
                     Log.i("thumbnail disk cache","cached "+file.name+" "+thumbnail.size+" bytes");
 
                     dao.putThumbnail(session, file, thumbnail)
+                    dao.trimToSize(maxSizeBytes)
 
                     thumbnail
                 } else {
@@ -292,6 +293,7 @@ class ThumbnailCache2 private constructor(
                             database.runInTransaction {
                                 dao.putThumbnail(session, file, thumbnail)
                                 dao.upsertFolder(FolderRecord(session.getStorageId(), folder.id, file.id))
+                                dao.trimToSize(maxSizeBytes)
                             }
                             return@withContext thumbnail
                         } } finally { releaseMutex(fileKey) }

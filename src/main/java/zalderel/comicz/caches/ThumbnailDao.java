@@ -81,7 +81,17 @@ abstract class ThumbnailDao {
 		));
 	}
 
+	public void trimToSize(long maxSize) {
+		// Least recently accessed files go first; the cascade takes their thumbnails and folders.
+		FileRecord oldest;
+		while (this.getTotalSize() > maxSize && (oldest = this.findLeastRecentlyAccessedFile()) != null) {
+			this.deleteFile(oldest);
+		}
+	}
+
 	protected abstract FileRecord findFile(long storageId, String id);
+
+	protected abstract FileRecord findLeastRecentlyAccessedFile();
 
 	protected abstract FolderRecord findFolder(long storageId, String id);
 
