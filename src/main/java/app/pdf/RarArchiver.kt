@@ -688,6 +688,13 @@ class RarArchiver(private val quickOpenOnly: Boolean) : ArchivedFolderProvider.A
                             1 shl encryptionRecord.algorithm.toInt()
                     )
                     val checkValue = encryptionRecord.extra
+                    if (checkValue != null) {
+                        // The header keeps the check value folded to 8 bytes, then 4 bytes of their
+                        // SHA-256; another password gives other bytes.
+                        val check = ByteArray(8)
+                        passwordCheck.forEachIndexed { i, b -> check[i % 8] = (check[i % 8].toInt() xor b.toInt()).toByte() }
+                        if (!check.contentEquals(checkValue.copyOf(8))) throw StorageException("wrong password")
+                    }
 
                     val cipher = createAesCipher(key, encryptionRecord.key)
                     CipherInputStream(inputStream, cipher)

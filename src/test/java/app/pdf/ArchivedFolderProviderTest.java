@@ -20,11 +20,18 @@ import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
@@ -62,13 +69,15 @@ public class ArchivedFolderProviderTest {
         public Context getContext2() { return RuntimeEnvironment.getApplication(); }
         public Context getContext() { return RuntimeEnvironment.getApplication(); }
         public Charset getCharset() { return StandardCharsets.UTF_8; }
-        public String getPassword() { return null; }
+        private final String password;
+        ArchiveContext(String password) { this.password = password; }
+        public String getPassword() { return password; }
         public String getPassword2() { return ""; }
         public ImageFormat getImageFormat() { return ImageFormat.PNG; }
         public int getQuality() { return 90; }
     }
 
-    private static final ArchiveContext CTX = new ArchiveContext();
+    private static final ArchiveContext CTX = new ArchiveContext(null);
 
     private interface Packer {
         OutputStream open(OutputStream out) throws IOException;
@@ -175,9 +184,15 @@ public class ArchivedFolderProviderTest {
 
     /** A RAR 5 file block from Windows with time and CRC-32 and a 128 KiB dictionary; method 0 stores. */
     private static byte[] rar5File(String name, boolean directory, int method, byte[] plain, byte[] packed, int crc) {
+        return rar5File(name, directory, method, plain, packed, crc, new byte[0]);
+    }
+
+    /** The same, with the given records as its extra area. */
+    private static byte[] rar5File(String name, boolean directory, int method, byte[] plain, byte[] packed, int crc, byte[] extra) {
         ByteArrayOutputStream header = new ByteArrayOutputStream();
         vint(header, 2);
-        vint(header, 2); // a data area follows
+        vint(header, extra.length > 0 ? 3 : 2); // a data area follows, and the extra area if any
+        if (extra.length > 0) vint(header, extra.length);
         vint(header, packed.length);
         vint(header, (directory ? 1 : 0) | 2 | 4);
         vint(header, plain.length);
@@ -187,7 +202,33 @@ public class ArchivedFolderProviderTest {
         vint(header, 0);
         vint(header, name.length());
         header.writeBytes(name.getBytes(StandardCharsets.UTF_8));
+        header.writeBytes(extra);
         return rar5Block(header, packed);
+    }
+
+    /** A RAR 5 file stored with AES-256 under the password (key from 2 rounds of PBKDF2 over a zero salt and IV),
+     *  its encryption record holding the password check value. */
+    private static byte[] rar5Encrypted(String name, byte[] plain, String password) throws Exception {
+        SecretKeyFactory pbkdf2 = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
+        byte[] key = pbkdf2.generateSecret(new PBEKeySpec(password.toCharArray(), new byte[16], 2, 256)).getEncoded();
+        byte[] value = pbkdf2.generateSecret(new PBEKeySpec(password.toCharArray(), new byte[16], 2 + 32, 256)).getEncoded();
+        byte[] check = new byte[8];
+        for (int i = 0; i < value.length; i++) check[i % 8] ^= value[i];
+        Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        byte[] packed = aes.doFinal(Arrays.copyOf(plain, (plain.length + 15) / 16 * 16));
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        vint(record, 1); // encryption
+        vint(record, 0);
+        vint(record, 1); // check value present
+        record.write(1); // 2^1 rounds
+        record.writeBytes(new byte[32]); // salt, IV
+        record.writeBytes(check);
+        record.writeBytes(Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(check), 4));
+        ByteArrayOutputStream extra = new ByteArrayOutputStream();
+        vint(extra, record.size());
+        extra.writeBytes(record.toByteArray());
+        return rar5File(name, false, 0, plain, packed, crc(plain), extra.toByteArray());
     }
 
     private static File file(String path) {
@@ -286,6 +327,14 @@ public class ArchivedFolderProviderTest {
             assertEquals('p', in.read());
             assertArrayEquals(Arrays.copyOfRange(text("stored"), 1, text("stored").length), in.readAllBytes());
         }
+        // An encrypted entry reads with its password, and another password is refused
+        Files.write(file("Comics/locked.rar").toPath(), concat(new byte[] {'R', 'a', 'r', '!', 0x1A, 7, 1, 0},
+                rar5Block(1), rar5Encrypted("secret.txt", text("secret"), "open sesame"), rar5Block(5)));
+        StorageFile secret = (StorageFile) child((Folder) child(root(), "locked.rar"), "secret.txt");
+        try (InputStream in = secret.openInputStream(new ArchiveContext("open sesame"))) {
+            assertArrayEquals(text("secret"), in.readAllBytes());
+        }
+        assertThrows(StorageException.class, () -> secret.openInputStream(new ArchiveContext("sesame")));
     }
 
     @Test
