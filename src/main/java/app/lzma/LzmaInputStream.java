@@ -12,14 +12,15 @@ import org.tukaani.xz.LZMAInputStream;
 public class LzmaInputStream extends CompressorInputStream {
     private final InputStream source;
     
-    public LzmaInputStream(InputStream inputStream) throws IOException {
+    public LzmaInputStream(InputStream inputStream, long uncompressedSize) throws IOException {
         // ZIP method 14 data starts with a 2-byte LZMA version and a 2-byte properties size, then
         // the properties (lc/lp/pb byte, 4-byte dictionary size) and the raw stream, which ends
-        // with its end marker (size -1); the decoder accepts whatever dictionary size they ask for.
+        // with its end marker (size -1). The dictionary is kept to the entry's uncompressed size,
+        // as no match reaches back further than what was unpacked.
         DataInputStream header = new DataInputStream(inputStream);
         header.readFully(new byte[4]);
         byte props = header.readByte();
-        int dictSize = Integer.reverseBytes(header.readInt());
+        int dictSize = (int) Math.min(Integer.toUnsignedLong(Integer.reverseBytes(header.readInt())), Math.max(uncompressedSize, 0));
         this.source = new LZMAInputStream(BoundedInputStream.builder().setInputStream(inputStream).get(), -1, props, dictSize);
     }
     

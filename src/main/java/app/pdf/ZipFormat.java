@@ -696,7 +696,7 @@ public final class ZipFormat implements ArchivedFolderProvider.Archiver {
 				} else if (compressionMethod == 12) {
 					decompressedStream = new BZip2CompressorInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
 				} else if (compressionMethod == 14) {
-					decompressedStream = new LzmaInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
+					decompressedStream = new LzmaInputStream(new SizeLimitedInputStream(inputStream, compressedSize), getCentFileHeader().getUncompressedSize(getCentDir().getZip64Record()));
 				} else if (compressionMethod == 93) {
 					decompressedStream = new ZstdDecompressInputStream(new SizeLimitedInputStream(inputStream, compressedSize));
 				} else if (compressionMethod == 95) {
