@@ -433,6 +433,18 @@ public final class CacheDao extends ThumbnailDao {
         } else {
             _statement.bindString(2, str);
         }
+        return queryFile(_statement);
+    }
+
+    @Override
+    protected FileRecord findLeastRecentlyAccessedFile() {
+        return queryFile(RoomSQLiteQuery.acquire(" SELECT * FROM FILES ORDER BY lastAccessed LIMIT 1 ", 0));
+    }
+
+    /**
+     * Runs a query over FILES and maps its first row, or gives null when it has none.
+     */
+    private FileRecord queryFile(RoomSQLiteQuery _statement) {
         this.database.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
@@ -442,30 +454,6 @@ public final class CacheDao extends ThumbnailDao {
             int _cursorIndexOfLastAccessed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessed");
             FileRecord _result = null;
             // Only the first row is read. The result stays null when nothing matches.
-            if (_cursor.moveToFirst()) {
-                long _tmpStorageId = _cursor.getLong(_cursorIndexOfStorageId);
-                String _tmpFileId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getString(_cursorIndexOfId);
-                String _tmpVersion = _cursor.isNull(_cursorIndexOfVersion) ? null : _cursor.getString(_cursorIndexOfVersion);
-                _result = new FileRecord(_tmpStorageId, _tmpFileId, _tmpVersion, _cursor.getLong(_cursorIndexOfLastAccessed));
-            }
-            return _result;
-        } finally {
-            _cursor.close();
-            _statement.release();
-        }
-    }
-
-    @Override
-    protected FileRecord findLeastRecentlyAccessedFile() {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(" SELECT * FROM FILES ORDER BY lastAccessed LIMIT 1 ", 0);
-        this.database.assertNotSuspendingTransaction();
-        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
-        try {
-            int _cursorIndexOfStorageId = CursorUtil.getColumnIndexOrThrow(_cursor, "storage_id");
-            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-            int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
-            int _cursorIndexOfLastAccessed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastAccessed");
-            FileRecord _result = null;
             if (_cursor.moveToFirst()) {
                 long _tmpStorageId = _cursor.getLong(_cursorIndexOfStorageId);
                 String _tmpFileId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getString(_cursorIndexOfId);
